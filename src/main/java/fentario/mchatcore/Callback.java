@@ -1,0 +1,10 @@
+package fentario.mchatcore;
+
+/**
+ * A callback taking no arguments and returning nothing.
+ */
+public interface Callback {
+
+	public void call();
+	
+}

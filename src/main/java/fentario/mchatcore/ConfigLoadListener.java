@@ -1,0 +1,6 @@
+package fentario.mchatcore;
+
+public abstract interface ConfigLoadListener
+{
+  public abstract void onConfigLoaded();
+}

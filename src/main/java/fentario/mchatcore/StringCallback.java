@@ -1,0 +1,6 @@
+package fentario.mchatcore;
+
+public abstract interface StringCallback
+{
+  public abstract void onResult(String paramString);
+}

@@ -1,0 +1,27 @@
+package fentario.mchatcore.dispatch;
+
+import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Type 0 field. fileSize is divided by 1000, then narrowed to short; 5,000,000 becomes 5,000, and
+ * quotients above 32,767 wrap.
+ */
+final class FileSizeSource implements FieldSource {
+    final VideoMessage2 message;
+
+    FileSizeSource(VideoMessage2 message) {
+        this.message = message;
+    }
+
+    @Override
+    public final byte[] getBody() {
+        return StringUtil.toBytes((short) ((int) (message.fileSize / 1000)));
+    }
+
+    @Override
+    public final byte getType() {
+        return (byte) 0;
+    }
+}

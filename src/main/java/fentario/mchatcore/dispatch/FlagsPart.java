@@ -1,0 +1,24 @@
+package fentario.mchatcore.dispatch;
+
+import fentario.mchatcore.protocol.PacketField;
+
+/**
+ * Field type 1 carries the session's flags as a single byte.
+ */
+final class FlagsPart implements PacketField {
+    final ChatSession owner;
+
+    FlagsPart(ChatSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final byte[] getBody() {
+        return new byte[]{this.owner.flags};
+    }
+
+    @Override
+    public final byte getType() {
+        return (byte) 1;
+    }
+}

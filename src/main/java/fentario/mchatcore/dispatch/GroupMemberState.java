@@ -1,0 +1,43 @@
+package fentario.mchatcore.dispatch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GroupMemberState {
+    public ArrayList selectedIds = new ArrayList();
+    int seatIndex;
+    String name;
+    String token;
+    public int pageSize;
+    ArrayList pendingIds = new ArrayList();
+    public long startMillis;
+    public long endMillis;
+
+    public GroupMemberState(long startMillis, long endMillis) {
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+    }
+
+    /**
+     * Moves the id from pending to selected. Selecting the same id again adds no second entry.
+     */
+    public final void markSelected(int id) {
+        pendingIds.remove(Integer.valueOf(id));
+        if (!selectedIds.contains(Integer.valueOf(id))) {
+            selectedIds.add(Integer.valueOf(id));
+        }
+    }
+
+    /**
+     * Ids already pending or already selected are skipped, so these two methods never put one id
+     * in both lists.
+     */
+    public final void addPending(List ids) {
+        for (Integer i : (List<Integer>) ids) {
+            int id = i;
+            if (!pendingIds.contains(Integer.valueOf(id)) && !selectedIds.contains(Integer.valueOf(id))) {
+                pendingIds.add(Integer.valueOf(id));
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package fentario.mchatcore.dispatch;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.PacketWriter;
+
+/**
+ * Writes tag 54: member ids as consecutive ints with no count. The reader stops at the end of the
+ * data or at the first id <= 0.
+ */
+final class MemberIdsWriter implements PacketField
+{
+  final GroupChat groupChat;
+
+  MemberIdsWriter(GroupChat groupchat)
+  {
+    super();
+    groupChat = groupchat;
+  }
+
+  @Override
+  public final byte[] getBody()
+  {
+    PacketWriter pw = new PacketWriter();
+    for (UserInfo info : (ArrayList<UserInfo>) groupChat.members) {
+      pw.writeInt(info.userId);
+    }
+    byte[] ret = pw.toByteArray();
+    try {
+      pw.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return ret;
+  }
+
+  @Override
+  public final byte getType()
+  {
+    return 54;
+  }
+}

@@ -1,0 +1,41 @@
+package fentario.mchatcore.dispatch;
+
+import java.io.File;
+
+import fentario.mchatcore.CacheFiles;
+import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.packet.Packet;
+
+/**
+ * Packet type 6 whose body is the whole file at the message's path.
+ */
+final class MessageFileSource
+    implements Packet
+{
+
+    MessageFileSource(VideoMessage2 videoMessage)
+    {
+        message = videoMessage;
+    }
+
+    @Override
+    public final byte[] getBody()
+    {
+        byte bytes[] = CacheFiles.readFile(new File(message.getFilePath()));
+        // When readFile returns null, the body becomes an empty array, so this getBody never
+        // returns null.
+        if (bytes == null)
+        {
+            bytes = new byte[0];
+        }
+        return bytes;
+    }
+
+    @Override
+    public final byte getType()
+    {
+        return 6;
+    }
+
+    final VideoMessage2 message;
+}

@@ -1,0 +1,33 @@
+package fentario.mchatcore.dispatch;
+
+import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.packet.Packet;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Packet type 5 carrying totalPieces as int bytes. AmrAudioSource also uses type 5, with a
+ * different body.
+ */
+final class MessageHeaderSource
+    implements Packet
+{
+
+    MessageHeaderSource(VideoMessage2 videoMessage)
+    {
+        message = videoMessage;
+    }
+
+    @Override
+    public final byte[] getBody()
+    {
+        return StringUtil.intToBytes(message.totalPieces);
+    }
+
+    @Override
+    public final byte getType()
+    {
+        return 5;
+    }
+
+    final VideoMessage2 message;
+}

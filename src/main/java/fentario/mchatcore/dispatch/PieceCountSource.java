@@ -1,0 +1,26 @@
+package fentario.mchatcore.dispatch;
+
+import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Type 2 field carrying pieceCount unchanged, with no scaling or narrowing.
+ */
+final class PieceCountSource implements FieldSource {
+    final VideoMessage2 message;
+
+    PieceCountSource(VideoMessage2 message) {
+        this.message = message;
+    }
+
+    @Override
+    public final byte[] getBody() {
+        return StringUtil.toBytes(message.pieceCount);
+    }
+
+    @Override
+    public final byte getType() {
+        return (byte) 2;
+    }
+}

@@ -1,0 +1,25 @@
+package fentario.mchatcore.dispatch;
+
+import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Field type 2 carries the sort time as long bytes, which onPacket reads back with bytesToLong.
+ */
+final class SortTimePart implements PacketField {
+    final ChatSession owner;
+
+    SortTimePart(ChatSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final byte[] getBody() {
+        return StringUtil.longToBytes(this.owner.sortTime);
+    }
+
+    @Override
+    public final byte getType() {
+        return (byte) 2;
+    }
+}

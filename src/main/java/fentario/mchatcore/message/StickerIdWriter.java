@@ -1,0 +1,22 @@
+package fentario.mchatcore.message;
+
+import fentario.mchatcore.packet.Packet;
+import fentario.mchatcore.util.StringUtil;
+
+final class StickerIdWriter implements Packet {
+  final StickerMessage message;
+
+  StickerIdWriter(StickerMessage message) {
+    this.message = message;
+  }
+
+  @Override
+  public final byte[] getBody() {
+    return StringUtil.stringToBytes(this.message.text2);
+  }
+
+  @Override
+  public final byte getType() {
+    return 51;
+  }
+}

@@ -1,0 +1,57 @@
+package fentario.mchatcore.message;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+
+import fentario.mchatcore.AppConfig;
+import fentario.mchatcore.util.StringUtil;
+import fentario.mchatcore.util.TranslationManager;
+
+/**
+ * Tag 51 carries the sticker string text2. The bitmap stays at the default until that tag arrives.
+ */
+public final class StickerMessage extends TypedMessage {
+  String text2 = "";
+  private Bitmap bitmap = StringUtil.defaultBitmap;
+
+  public StickerMessage(int localId, int typeCode, int kind, boolean flag, long time, int extra) {
+    super(localId, typeCode, kind, "", "", flag, time, extra);
+  }
+
+  public final String getText2() {
+    return this.text2;
+  }
+
+  public final Bitmap getBitmap() {
+    return this.bitmap;
+  }
+
+  @Override
+  public final void setField(byte tag, byte[] data) {
+	if (tag == 51)
+	    {
+    	this.text2 = StringUtil.bytesToString(data);
+	    // The bitmap is looked up again for each tag 51, so it always follows the latest text2.
+	    this.bitmap = AppConfig.getStickerBitmap(this.text2);
+	    return;
+	    }
+	super.setField(tag, data);
+  }
+
+  @Override
+  protected final void appendParts(ArrayList packets) {
+    // Only text2 is added, under tag 51.
+    packets.add(new StickerIdWriter(this));
+  }
+
+  @Override
+  public final boolean isPlayable() {
+    return false;
+  }
+
+  @Override
+  public final String getPreviewText() {
+    return TranslationManager.translate("[Sticker]");
+  }
+}

@@ -1,0 +1,109 @@
+package fentario.mchatcore.message;
+
+import java.util.ArrayList;
+
+import fentario.mchatcore.util.StringUtil;
+import fentario.mchatcore.util.TranslationManager;
+import fentario.mchatcore.AppConfig;
+
+/**
+ * text4 travels as tag 51, color as tag 52 (an int), and style as tag 53 (one byte).
+ */
+public final class StyledTextMessage extends TypedMessage {
+  String text4 = "";
+  int color = -16777216;
+  byte style = 0;
+
+  public StyledTextMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, boolean flag, long time, int extra) {
+    super(category, protocolId, localId, typeCode, kind, text, "", flag, time, extra);
+  }
+
+  public StyledTextMessage(int category, long protocolId, int typeCode, String text, int color, byte style, boolean flag, long time, long extra) {
+    super(category, protocolId, typeCode, 0, text, "", flag, time, extra);
+    // Only text4 is trimmed. The text handed to super is passed through as given.
+    this.text4 = text.trim();
+    this.color = color;
+    this.style = style;
+  }
+
+  public StyledTextMessage(int typeCode, String text, int color, byte style, boolean flag, long time, long extra) {
+    super(typeCode, text, "", flag, time, extra);
+    this.text4 = text.trim();
+    this.color = color;
+    this.style = style;
+  }
+
+  public StyledTextMessage(int typeCode, String text, int color, boolean flag, long time, long extra) {
+    super(typeCode, 0, text, "", flag, time, extra);
+    this.text4 = text.trim();
+    this.color = color;
+    // This constructor always sets style 0.
+    this.style = 0;
+  }
+
+  public final String getText3() {
+    return this.text4;
+  }
+
+  @Override
+  public final void setField(byte tag, byte[] data) {
+	switch (tag)
+	{
+            case 51:
+                    this.text4 = StringUtil.bytesToString(data);
+                    break;
+            case 52:
+                    this.color = StringUtil.bytesToInt(data);
+                    break;
+            case 53:
+                    // Only the first byte is kept, and an empty array throws
+                    // ArrayIndexOutOfBoundsException.
+                    this.style = data[0];
+                    break;
+            default:
+                    super.setField(tag, data);
+                    break;
+	}
+  }
+
+  @Override
+  protected final void appendParts(ArrayList packets) {
+    packets.add(new StyledTextWriter(this));
+    packets.add(new TextColorWriter(this));
+    packets.add(new TextStyleWriter(this));
+  }
+
+  @Override
+  public final boolean isPlayable() {
+    return false;
+  }
+
+  @Override
+  public final String getPreviewText() {
+    return this.text4;
+  }
+
+  @Override
+  public final String getSummary() {
+    if (this.text4 != null) {
+	String emojiMask = TranslationManager.translate("[表情]");
+	String emojiDouble = emojiMask + emojiMask;
+	StringBuffer stringBuffer = new StringBuffer();
+
+	for (int i = 0; i < this.text4.length(); ++i) {
+		char c1 = this.text4.charAt(i);
+		stringBuffer.append((AppConfig.indexOfEmoji(c1) >= 0) ? emojiMask : Character.valueOf(c1));
+	}
+
+	// collapse runs of emoji placeholders into a single one
+	for (int i = 0; (i = stringBuffer.indexOf(emojiDouble, i)) >= 0;) {
+		// The search resumes at i, so a run of three also shrinks to one: PPP becomes PP, then P.
+		stringBuffer = stringBuffer.replace(i, i + emojiDouble.length(), emojiMask);
+	}
+
+	return stringBuffer.toString();
+    }
+
+	return "";
+  }
+}

@@ -1,0 +1,26 @@
+package fentario.mchatcore.message;
+
+import fentario.mchatcore.packet.Packet;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Sends text4 under tag 51 as the bytes from StringUtil.stringToBytes, read back by
+ * StyledTextMessage.setField.
+ */
+final class StyledTextWriter implements Packet {
+  final StyledTextMessage message;
+
+  StyledTextWriter(StyledTextMessage message) {
+    this.message = message;
+  }
+
+  @Override
+  public final byte[] getBody() {
+    return StringUtil.stringToBytes(this.message.text4);
+  }
+
+  @Override
+  public final byte getType() {
+    return 51;
+  }
+}

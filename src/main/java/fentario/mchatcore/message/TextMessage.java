@@ -1,0 +1,54 @@
+package fentario.mchatcore.message;
+
+import java.util.ArrayList;
+
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * The body text lives in text3, travels as tag 51, and also serves as the preview.
+ */
+public final class TextMessage extends TypedMessage {
+  String text3 = "";
+
+  /**
+   * text3 stays empty until tag 51 arrives, so the preview, and with it the clipboard copy, is
+   * empty until then.
+   */
+  public TextMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, boolean flag, long time, int extra) {
+    super(category, protocolId, localId, typeCode, kind, text, "", flag, time, extra);
+  }
+
+  public TextMessage(int category, long protocolId, int typeCode, String text, long time, long extra) {
+    // The kind is fixed at 6 for text built here.
+    super(category, protocolId, typeCode, 6, text, "", false, time, extra);
+    this.text3 = text;
+  }
+
+  public TextMessage(int typeCode, String text, long time, long extra) {
+    super(typeCode, 6, text, "", false, time, extra);
+    this.text3 = text;
+  }
+
+  @Override
+  public final void setField(byte tag, byte[] data) {
+	if (tag == 51)
+	    this.text3 = StringUtil.bytesToString(data);
+	else
+	    super.setField(tag, data);
+  }
+
+  @Override
+  protected final void appendParts(ArrayList packets) {
+    packets.add(new TextFieldWriter(this));
+  }
+
+  @Override
+  public final boolean isPlayable() {
+    return false;
+  }
+
+  @Override
+  public final String getPreviewText() {
+    return this.text3;
+  }
+}

@@ -1,0 +1,6 @@
+package fentario.mchatcore.net;
+
+public final class ExtendedPacket extends Packet
+{
+	public int extraValue;
+}

@@ -1,0 +1,5 @@
+package fentario.mchatcore.ptt;
+
+public interface Callback {
+    void onUpdate();
+}

@@ -1,0 +1,5 @@
+package fentario.mchatcore.ptt;
+
+public interface StateListener {
+    void onStateChanged(boolean active);
+}

@@ -1,0 +1,275 @@
+package fentario.mchatcore.pushnotification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.ac;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import fentario.mchatcore.AppConfig;
+import fentario.mchatcore.DrawableResources;
+import fentario.mchatcore.MiscResIds;
+import fentario.mchatcore.ShellApp;
+import fentario.mchatcore.contacts.ContactsManager;
+import fentario.mchatcore.dispatch.ImageLoader;
+import fentario.mchatcore.dispatch.UserInfo;
+import fentario.mchatcore.uinew.main.MainActivity;
+import fentario.mchatcore.util.StringUtil;
+import fentario.mchatcore.util.TranslationManager;
+
+/**
+ * Static helper that posts and cancels the app's notifications. Chat notices use id 267269291,
+ * new-user notices use 267269293, and the game group and generic notices share 267269294. Posting
+ * under an id replaces whatever is shown under it.
+ */
+public final class PushNotifier {
+    private static NotificationManager notificationManager = null;
+    /**
+     * Filled by the push constructor of ChatMessageNotification. Emptied by clearChatNotifications
+     * and when a repeated non-push chat notice arrives.
+     */
+    public static HashSet pendingMessageIds;
+    public static HashSet pendingSenderIds;
+    /**
+     * Timestamps of chat notices already handled, used by showChatNotification to drop repeats.
+     * Nothing here ever removes entries.
+     */
+    public static ArrayList recentMessageIds;
+    /**
+     * Time of the last sound or vibration. It starts at 0, so the first notice is never held back
+     * by the one-minute limit.
+     */
+    private static long lastNotifyTime;
+    
+    static  {
+        PushNotifier.recentMessageIds = new ArrayList();
+        PushNotifier.pendingMessageIds = new HashSet();
+        PushNotifier.pendingSenderIds = new HashSet();
+        PushNotifier.notificationManager = null;
+    }
+    
+    public PushNotifier() {
+    }
+    
+    /**
+     * postNotification does not fetch the manager itself, so this or one of the cancel methods
+     * must have run before any notice is posted.
+     */
+    public static final void ensureNotificationManager() {
+        if(PushNotifier.notificationManager == null) {
+            PushNotifier.notificationManager = (NotificationManager) ShellApp.getInstance().getSystemService("notification");
+        }
+    }
+
+    public static void showGameGroupNotice(int players) {
+    	Context context = ShellApp.getInstance();
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        
+        String message = String.format("收到%d个游戏团的通知", Integer.valueOf(players));
+        
+        ac builder = new ac(ShellApp.getInstance());
+        builder.a(System.currentTimeMillis());
+        builder.b = TranslationManager.translate("新游戏团通知");
+        builder.c = message;
+        builder.a(message);
+        builder.d = pendingIntent;
+        builder.a(DrawableResources.chat_icon);
+        builder.g = StringUtil.drawableToBitmap(context.getResources()
+                .getDrawable(DrawableResources.icon));
+        // Passing true skips the one-minute alert limit.
+        PushNotifier.postNotification(builder.a(), 267269294, true);
+    
+    	
+    }
+    
+    /**
+     * Requires notificationManager to be set already. Synchronized so that reading and updating
+     * lastNotifyTime cannot interleave between callers.
+     */
+    private static synchronized void postNotification(Notification notification, int id,
+            boolean canAlert) {
+        // Cancelling first makes the notice post fresh rather than update in place. The cancel
+        // also happens when posting is refused below, so a logged-out state still clears the old
+        // notice.
+        PushNotifier.notificationManager.cancel(id);
+        // Sound and vibration at most once a minute, unless the caller forces an alert.
+        boolean shouldAlert = true;
+        // Example: last alert at t=30000 ms and now t=70000 ms gives 40000 < 60000, so only
+        // canAlert lets this notice make a sound or vibrate.
+        if((System.currentTimeMillis() - PushNotifier.lastNotifyTime >= 60000) || (canAlert)) {
+            shouldAlert = true;
+        }
+        else {
+            shouldAlert = false;
+        }
+        
+        if(AppConfig.isSoundEnabled() && shouldAlert) {
+            notification.sound = Uri.parse("android.resource://" + ShellApp.getInstance()
+                    .getPackageName() + "/" + MiscResIds.alert);
+            // Only an actual sound or vibration restarts the minute. With both disabled,
+            // lastNotifyTime never moves.
+            PushNotifier.lastNotifyTime = System.currentTimeMillis();
+        }
+        
+        if(AppConfig.isVibrationEnabled() && shouldAlert) {
+            // Pattern: wait 100 ms, vibrate 200 ms, pause 150 ms.
+            notification.vibrate = new long[]{
+                    0x64L,
+                    200,
+                    150};
+            PushNotifier.lastNotifyTime = System.currentTimeMillis();
+        }
+        
+        // FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL: use the LED, and dismiss the notice when it is
+        // tapped.
+        notification.flags |= 1 | 16;
+        
+        // An off time of 0 with an on time of 1 keeps the LED lit steadily.
+        notification.ledOffMS = 0;
+        notification.ledOnMS = 1;
+        notification.ledARGB = 0xFFC4E9F9;
+        boolean allowNotification = false;
+        // Shown only when logged in, with a positive account id and notifications enabled.
+        // Otherwise nothing appears.
+        if((AppConfig.isLoggedIn()) && (AppConfig.getAccountId() > 0) && 
+                (AppConfig.isNotificationsEnabled())) {
+            allowNotification = true;
+        }
+        else {
+            allowNotification = false;
+        }
+        
+        if(allowNotification) {
+            PushNotifier.notificationManager.notify(id, notification);
+        }
+    }
+
+    public static void showNewUserNotice(String tickerText) {
+        Notification notification = new Notification();
+        notification.icon = DrawableResources.chat_icon;
+        notification.when = System.currentTimeMillis();
+        notification.tickerText = ((CharSequence)tickerText);
+        ShellApp app = ShellApp.getInstance();
+        Intent intent = new Intent(((Context)app), PushClient.class);
+        intent.setAction("fentario.android.sys.PushClient.friend.join.onClick");
+        // The request code matches the notification id. The flags are FLAG_ONE_SHOT |
+        // FLAG_CANCEL_CURRENT, so each notice gets a new intent that can fire once.
+        PendingIntent broadcast = PendingIntent.getBroadcast(((Context)app), 267269293, intent, 1342177280);
+        notification.setLatestEventInfo(((Context)app), TranslationManager.translate("New User on Deja!"), ((CharSequence)tickerText), broadcast);
+        PushNotifier.postNotification(notification, 267269293, true);
+    }
+
+    public static void showNotification(String title, String msg, Bitmap icon) {
+        Intent intent = new Intent(ShellApp.getInstance(), MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ShellApp.getInstance(), 0, intent, 0);
+
+        ac builder = new ac(ShellApp.getInstance());
+        builder.a(System.currentTimeMillis());
+        builder.b = title;
+        builder.c = msg;
+        builder.a(title);
+        builder.d = pendingIntent;
+        builder.a(DrawableResources.chat_icon);
+        // Without a caller bitmap, the app icon is used.
+        if(icon == null) {
+        	 builder.g = StringUtil.drawableToBitmap(ShellApp.getInstance().getResources().getDrawable(DrawableResources.icon));
+        }else{
+        	 builder.g = icon;
+        }
+        // Shares its id with the game group notice, so each replaces the other.
+        PushNotifier.postNotification(builder.a(), 267269294, true);
+    }
+    
+    public static void showChatNotification(BasePushNotification notification) {
+        // A notice whose timestamp was already seen is dropped. If it is not from a push, the
+        // pending id sets are cleared as well.
+        if(PushNotifier.recentMessageIds.contains(Long.valueOf(notification.getTimestamp()))) {
+            if(!notification.fromPush) {
+                PushNotifier.pendingMessageIds.clear();
+                PushNotifier.pendingSenderIds.clear();
+            }
+            
+            return;
+        }
+        
+        PushNotifier.recentMessageIds.add(Long.valueOf(notification.getTimestamp()));
+        Context context = ShellApp.getInstance();
+        Intent intent = new Intent(context, PushClient.class);
+        intent.setAction("fentario.android.sys.PushClient.mochat.onClick");
+        // The whole notification object travels in the broadcast for PushClient to read on tap.
+        intent.putExtra("EXT_MOCHAT_PUSH_NOTIFICATION", notification);
+        intent.putExtra("is_one_chat", BasePushNotification.hasSingleSender());
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 267269291, intent, 1342177280);
+        
+        ac builder = new ac(ShellApp.getInstance());
+        builder.a(System.currentTimeMillis());
+        builder.b = notification.getTitle();
+        builder.c = notification.getBody();
+        builder.a(notification.getText());
+        builder.d = broadcast;
+        builder.a(DrawableResources.chat_icon);
+        switch(notification.type) {
+            // 256 is the type ChatMessageNotification passes in, and its target is the sender id
+            // as an Integer. With no contact or no decodable avatar, no bitmap is set.
+            case 256: {
+                UserInfo contact = ContactsManager.getInstance().getContact(
+                        ((Integer) notification.getTarget()).intValue());
+                if(contact != null) {
+                    Bitmap avator = ImageLoader.decodeLocalBitmap(contact.avatar);
+                    if(avator != null) {
+                        builder.g = avator;
+                        break;
+                    }
+                }
+            
+                break;
+            }
+            default: { 
+                builder.g = StringUtil.drawableToBitmap(context.getResources()
+                        .getDrawable(DrawableResources.icon));
+                break;
+            }
+        }
+
+        // An alert is forced only when a single message is pending. Otherwise the one-minute limit
+        // applies.
+        PushNotifier.postNotification(builder.a(), 267269291, BasePushNotification.hasSingleMessage());
+    }
+
+    public static void cancelAllNotifications() {
+        if(PushNotifier.notificationManager == null) {
+            PushNotifier.notificationManager = (NotificationManager) ShellApp.getInstance().getSystemService("notification");
+        }
+        
+        PushNotifier.notificationManager.cancelAll();
+    }
+
+    public static void release() {
+    }
+
+    public static void clearChatNotifications() {
+        PushNotifier.pendingMessageIds.clear();
+        PushNotifier.pendingSenderIds.clear();
+        if(PushNotifier.notificationManager == null) {
+            PushNotifier.notificationManager = (NotificationManager) ShellApp.getInstance().getSystemService("notification");
+        }
+        
+        // Cancels only the chat id. Other notices stay.
+        PushNotifier.notificationManager.cancel(267269291);
+    }
+
+    public static void cancelNewUserNotification() {
+        if(PushNotifier.notificationManager == null) {
+            PushNotifier.notificationManager = (NotificationManager) ShellApp.getInstance().getSystemService("notification");
+        }
+        
+        PushNotifier.notificationManager.cancel(267269294);
+    }
+}

@@ -1,0 +1,22 @@
+package fentario.mchatcore.ui.chat;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's map image and address text, set by its owner.
+ */
+public final class LocationItemHolder
+{
+	final ChatMessageView2 owner;
+
+	ImageView iconView;
+	
+	TextView addressView;
+
+	public LocationItemHolder(ChatMessageView2 owner)
+	{
+		this.owner = owner;
+	}
+
+}

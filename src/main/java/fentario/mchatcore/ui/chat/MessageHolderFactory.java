@@ -1,0 +1,57 @@
+package fentario.mchatcore.ui.chat;
+
+import android.content.Context;
+import android.view.View;
+
+import fentario.mchatcore.message.ChatMessage;
+
+/**
+ * Builds ChatMessageView holders; the view type is the message source, and viewType defaults to 0.
+ */
+public final class MessageHolderFactory extends MessageViewFactory {
+
+    private int viewType = 0;
+
+    public MessageHolderFactory() {
+    }
+
+    public MessageHolderFactory(int viewType) {
+        this.viewType = viewType;
+    }
+
+    @Override
+    public final int getViewType(final ChatMessage message) {
+        return message.getSource();
+    }
+
+    @Override
+    protected final ChatMessageHolder createHolder(Context context, ChatScreen host, ChatMessage message, View view, boolean showTime) {
+        ChatMessageHolder messageHolder = new ChatMessageView(context, host, view, viewType, showTime);
+        switch (message.getSource()) {
+            case 0:
+                messageHolder.bindTextContent(message);
+                break;
+            case 1:
+                messageHolder.bindImageContent(message);
+                break;
+            case 2:
+                messageHolder.bindEmojiContent(message);
+                break;
+            case 3:
+                messageHolder.bindShareContent(message);
+                break;
+            case 4:
+                messageHolder.bindAudioContent(message);
+                break;
+            case 5:
+                messageHolder.bindGiftContent(message);
+                break;
+            case 7:
+                messageHolder.bindNoticeContent(message);
+                break;
+            case 8:
+                messageHolder.bindVideoContent(message);
+        }
+        return messageHolder;
+    }
+}

@@ -1,0 +1,46 @@
+package fentario.mchatcore.ui.story;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import fentario.mchatcore.ResultCallback;
+import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.net.ResponseCallback;
+import fentario.mchatcore.net.TimedRequest;
+
+/**
+ * Handles the cursor-based GetNewActivitiesRequest from requestComments. On failure it posts the
+ * command under 36867.
+ */
+final class StoryTopicListCallback implements ResponseCallback {
+   final ResultCallback callback;
+   final StoryRequestHandler requestHandler;
+
+   StoryTopicListCallback(StoryRequestHandler requestHandler, ResultCallback callback) {
+      this.requestHandler = requestHandler;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onResult(int sequence, int command, int statusCode, TimedRequest request) {
+      CallbackTask task = new CallbackTask(this.callback, 36867);
+      Integer value = Integer.valueOf(command);
+      task.post(value);
+   }
+
+   @Override
+   public final void onResult(int sequence, int command, Object result, TimedRequest request) {
+      ArrayList list = (ArrayList)result;
+      Iterator iterator = list.iterator();
+
+      // Each activity gets a fresh version before posting under 36866. Unlike the feed callback,
+      // it does not call reset.
+      while(iterator.hasNext()) {
+         ((Activity2)iterator.next()).version = this.requestHandler.nextRequestId();
+      }
+
+      CallbackTask task = new CallbackTask(this.callback, 36866);
+      task.post(list);
+   }
+}

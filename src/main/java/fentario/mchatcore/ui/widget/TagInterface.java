@@ -1,0 +1,8 @@
+package fentario.mchatcore.ui.widget;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public abstract interface TagInterface
+{
+}

@@ -1,0 +1,25 @@
+package fentario.mchatcore.uinew;
+
+import fentario.mchatcore.uinew.adapter.ViewStateListener;
+
+final class AlbumListLoadListener implements ViewStateListener {
+
+    final AlbumListActivity activity;
+
+    AlbumListLoadListener(AlbumListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // 8 is View.GONE; the adapter calls this once a page shorter than 100 arrives.
+        activity.footerView.setVisibility(8);
+        activity.onAllPhotosLoaded();
+    }
+
+    @Override
+    public final void onVisibilityChanged(boolean hasDate) {
+        activity.hideProgress();
+        activity.onPhotosLoaded(hasDate);
+    }
+}

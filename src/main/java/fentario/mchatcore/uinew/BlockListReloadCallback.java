@@ -1,0 +1,30 @@
+package fentario.mchatcore.uinew;
+
+import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.net.ResponseCallback;
+import fentario.mchatcore.net.TimedRequest;
+
+final class BlockListReloadCallback implements ResponseCallback
+{
+	final BlockListActivity activity;
+
+	BlockListReloadCallback(BlockListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(int resultCode, int status, int message, TimedRequest timedRequest)
+	{
+		// This overload carries no payload, so the activity gets code 38150 with no arguments.
+		new CallbackTask(activity, 38150).execute((Object[]) null);
+	}
+
+	@Override
+	public final void onResult(int resultCode, int status, Object message, TimedRequest timedRequest)
+	{
+		// The activity helper runs before the 38149 task is queued with the response object.
+		BlockListActivity.access$3000(activity);
+		new CallbackTask(activity, 38149).execute(message);
+	}
+}

@@ -1,0 +1,48 @@
+package fentario.mchatcore.uinew;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import fentario.mchatcore.AppConfig;
+
+final class BulletinTextWatcher implements TextWatcher
+{
+	final EditBulletinActivity activity;
+
+	BulletinTextWatcher(EditBulletinActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable)
+	{
+		// Shows characters left from 150. For example, 120 typed shows 30.
+		activity.remainingText.setText("" + (150 - editable.length()));
+		// The cursor is saved before emoji spans are inserted and restored after, so the typing
+		// position is kept.
+		int position = activity.contentEdit.getSelectionStart();
+		AppConfig.insertEmojiSpans(activity, editable, editable.toString());
+		activity.contentEdit.setSelection(position);
+		if (editable.length() > 0)
+		{
+			activity.hasContent = true;
+		}
+		else
+		{
+			activity.hasContent = false;
+		}
+		// Rebuilds the menu so that it reflects hasContent.
+		activity.supportInvalidateOptionsMenu();
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+	}
+}

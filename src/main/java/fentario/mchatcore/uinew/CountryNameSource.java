@@ -1,0 +1,8 @@
+package fentario.mchatcore.uinew;
+
+/**
+ * Supplies a country value for phone-number registration, one implementation per source.
+ */
+interface CountryNameSource {
+    String getCountry2();
+}

@@ -1,0 +1,32 @@
+package fentario.mchatcore.uinew;
+
+import com.actionbarsherlock.widget.SearchView;
+
+final class CountryQueryListener implements SearchView.OnQueryTextListener
+{
+	final CountrySelectActivity activity;
+
+	CountryQueryListener(CountrySelectActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onQueryTextChange(String newText)
+	{
+		if (activity.countryAdapter != null)
+		{
+			// Surrounding spaces are trimmed, so a query of only spaces filters with an empty
+			// keyword.
+			String keyword = newText.toString().trim();
+			activity.countryAdapter.filter(keyword);
+		}
+		return true;
+	}
+
+	@Override
+	public final boolean onQueryTextSubmit(String query)
+	{
+		return true;
+	}
+}

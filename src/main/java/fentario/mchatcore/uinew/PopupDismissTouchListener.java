@@ -1,0 +1,23 @@
+package fentario.mchatcore.uinew;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PopupDismissTouchListener implements View.OnTouchListener {
+    final ChatInputView view;
+    PopupDismissTouchListener(ChatInputView chatInputView) {
+        this.view = chatInputView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup dismisses it and is
+        // consumed.
+        if (event.getAction() == 4) {
+            view.pickerPopup.dismiss();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package fentario.mchatcore.uinew;
+
+/**
+ * Which selection list the broadcast screen shows.
+ */
+enum SelectMode {
+	EShowMulitySelect, EShowSingleSelect
+}

@@ -1,0 +1,9 @@
+package fentario.mchatcore.uinew;
+
+/**
+ * What the contact selection is for: a new group or adding to one.
+ */
+enum SelectMode2 {
+    ESelectForCreateGroup,
+    ESelectForGroupAddBuddy,
+}

@@ -1,0 +1,60 @@
+package fentario.mchatcore.uinew;
+
+import com.handmark.pulltorefresh.library.q;
+
+import fentario.mchatcore.ShellApp;
+import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.ui.story.LoadMode;
+import fentario.mchatcore.util.StringUtil;
+import fentario.mchatcore.util.TranslationManager;
+
+final class StoryMineRelatedRefreshListener implements q
+{
+	final StoryMineRelatedActivity activity;
+	
+	StoryMineRelatedRefreshListener(StoryMineRelatedActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void b_()
+	{
+		// This only shows a toast. The request below still runs offline.
+		if (!StringUtil.isNetworkAvailable())
+		{
+			ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
+		}
+		
+		// While loading, task 2002 is retried after 100 ms instead of starting another refresh.
+		if(activity.loading)
+		{
+			ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
+			new CallbackTask(activity, 2002).postDelayed(null, 100L);
+		}
+		else
+		{
+			activity.adapter.performAction(LoadMode.ERefreshData);
+		}
+	}
+
+	@Override
+	public final void c()
+	{
+		if (!StringUtil.isNetworkAvailable())
+		{
+			ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
+		}
+		
+		// The same loading guard applies here, but the action fetches more data.
+		if(activity.loading)
+		{
+			new CallbackTask(activity, 2002).postDelayed(null, 100L);
+		}
+		else
+		{
+			activity.adapter.performAction(LoadMode.EGetMoreData);
+		}
+	}
+
+}

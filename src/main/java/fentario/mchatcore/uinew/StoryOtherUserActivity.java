@@ -1,0 +1,170 @@
+package fentario.mchatcore.uinew;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import fentario.mchatcore.LayoutRes;
+import fentario.mchatcore.ResultCallback;
+import fentario.mchatcore.ShellApp;
+import fentario.mchatcore.ViewIds;
+import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.ui.story.OtherUserStoryAdapter;
+import fentario.mchatcore.ui.story.StoryEvent;
+import fentario.mchatcore.ui.story.StoryListHost;
+import fentario.mchatcore.ui.story.StoryRequestHandler;
+import fentario.mchatcore.util.TranslationManager;
+
+/**
+ * Story list for another user. The user id and name arrive as intent extras.
+ */
+public class StoryOtherUserActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResultCallback
+{
+    boolean loading;
+    PullToRefreshListView refreshList = null;
+    OtherUserStoryAdapter adapter = null;
+
+    private int userId = 0;
+    private String userName = null;
+
+    private AdapterView.OnItemLongClickListener longClickListener = new StoryItemLongClickListener(this);
+    private StoryListHost listHost = new StoryOtherUserRefresher(this);
+
+    private void requestLoading()
+    {
+        new CallbackTask(this, 2000).post(null);
+    }
+
+    final void dismissProgressDialog()
+    {
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public final void onResult(int arg0, Object arg1)
+    {
+        switch (arg0)
+        {
+        case 2000:
+            loading = true;
+            break;
+        case 2001:
+            loading = false;
+            break;
+        case 2002:
+            refreshList.i();
+            break;
+        case 2003:
+        {
+            // For code 2003, arg1 must be an Activity2; anything else fails this cast.
+            Activity2 activity = (Activity2) arg1;
+            // Any earlier dialog is closed before a new one replaces the field. The new dialog is
+            // indeterminate and not cancelable, so it cannot be dismissed by the user.
+            dismissProgressDialog();
+            progressDialog = ProgressDialog.show(this, "",
+                    TranslationManager.translate("\u6b63\u5728\u5904\u7406..."), true, false);
+            // The story is deleted by its activityId.
+            StoryRequestHandler.getInstance().requestTopic(new StoryDeleteCallback(this, activity), activity.activityId);
+        }
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    protected final void onToggle(boolean showOrDismiss)
+    {
+        // Posts 2001 so that loading is cleared before the base toggle runs.
+        new CallbackTask(this, 2001).post(null);
+        super.onToggle(showOrDismiss);
+    }
+
+    @Override
+    protected final boolean shouldFinishFor(int msgType)
+    {
+        // reload when the 0x20000 flag is set
+        if ((msgType & 0x20000) == 0x20000)
+        {
+            // Only the 0x20000 bit is tested, so 0x20001 also triggers a reload.
+            requestLoading();
+        }
+        return super.shouldFinishFor(msgType);
+    }
+
+    ProgressDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // Defaults to 0 when the extra is missing. The adapter is then built for user 0.
+        userId = intent.getIntExtra("STORY_OTHER_USER_ID_KEY", 0);
+        userName = intent.getStringExtra("STORY_OTHER_USER_NAME_KEY");
+        // The extras are read before the layout, because userId must be set before the adapter is
+        // created.
+        setContentView(LayoutRes.dj_pg_social_story_others);
+
+        refreshList = (PullToRefreshListView) findViewById(ViewIds.pg_social_activities_pull_refresh_list);
+        refreshList.setOnRefreshListener(new StoryOtherUserRefreshListener(this));
+
+        ListView listView = (ListView) refreshList.getRefreshableView();
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(longClickListener);
+        registerForContextMenu(listView);
+
+        // The adapter is bound to this userId, so the list shows only that user's stories.
+        adapter = new OtherUserStoryAdapter(this, userId, listHost);
+        listView.setAdapter(adapter);
+        adapter.loadData(StoryEvent.ERefreshData);
+
+        NetworkInfo info = ShellApp.getConnectivityManager().getActiveNetworkInfo();
+
+        // getActiveNetworkInfo gives null when no network is active, so both cases mean offline.
+        if (info == null || !info.isConnected())
+        {
+            requestLoading();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Empties the adapter before the activity is torn down.
+        adapter.clear();
+        super.onDestroy();
+    };
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // ListView positions count header rows. With one header, position 3 becomes adapter item
+        // 2.
+        int pos = position - ((ListView) refreshList.getRefreshableView()).getHeaderViewsCount();
+        Activity2 activity2 = (Activity2) adapter.getItem(pos);
+        if (activity2 != null)
+        {
+            Intent intent = new Intent(this, StoryDetailActivity.class);
+            intent.putExtra("STORY_DETAIL_ACTIVITY_STORY_KEY", activity2);
+            startActivityForResult(intent, 30465);
+        }
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+    }
+}

@@ -1,0 +1,20 @@
+package fentario.mchatcore.uinew;
+
+import android.content.DialogInterface;
+
+import fentario.mchatcore.util.StringUtil;
+
+final class VerifySmsCodeResendListener implements DialogInterface.OnClickListener {
+
+    final VerifySmsCodeActivity act;
+
+    VerifySmsCodeResendListener(VerifySmsCodeActivity act) {
+        this.act = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Each click asks for a new code for this activity.
+        StringUtil.resendSmsCode(act);
+    }
+}

@@ -1,0 +1,33 @@
+package fentario.mchatcore.uinew;
+
+import fentario.mchatcore.image.CallbackTask;
+
+/**
+ * Loads further pages of YouTube search results.
+ */
+final class YoutubeLoadMoreListener implements com.handmark.pulltorefresh.library.q {
+
+    final SearchYoutubeActivity activity;
+
+    YoutubeLoadMoreListener(SearchYoutubeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b_() {
+    }
+
+    @Override
+    public void c() {
+        if (activity.searchHasMore)
+        {
+            // The next page is lastLoadStatus plus one; when nothing remains, task 1008 is posted
+            // after 100 ms.
+            SearchYoutubeActivity.searchVideos(activity,activity.searchKeyword, activity.lastLoadStatus + 1);
+        }
+        else
+        {
+            new CallbackTask(activity, 1008).postDelayed(null, 100);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package fentario.mchatcore.uinew;
+
+import fentario.mchatcore.image.CallbackTask;
+
+/**
+ * Refresh listener for the recent videos list.
+ */
+final class YoutubeRefreshListener implements com.handmark.pulltorefresh.library.q
+{
+    final SearchYoutubeActivity activity;
+
+    YoutubeRefreshListener(SearchYoutubeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b_() {
+
+    }
+
+    @Override
+    public void c() {
+        // Task 1009 or 1007 is chosen by recentsHasMore and posted after 100 ms.
+        if (activity.recentsHasMore)
+        {
+            new CallbackTask(activity, 1009).postDelayed(null, 100);
+        }
+        else
+        {
+            new CallbackTask(activity, 1007).postDelayed(null, 100);
+        }
+    }
+}

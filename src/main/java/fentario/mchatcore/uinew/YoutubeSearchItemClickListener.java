@@ -1,0 +1,26 @@
+package fentario.mchatcore.uinew;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import fentario.mchatcore.feed.VideoInfo;
+import fentario.mchatcore.videoplay.VideoPlayer;
+
+/**
+ * Plays the tapped video from the search results list.
+ */
+final class YoutubeSearchItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SearchYoutubeActivity activity;
+
+    YoutubeSearchItemClickListener(SearchYoutubeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The list position is one past the adapter index, so position 1 maps to item 0.
+        VideoInfo info = (VideoInfo)activity.searchAdapter.getItem(position - 1);
+        VideoPlayer.play(activity, info.getVideoId());
+    }
+}

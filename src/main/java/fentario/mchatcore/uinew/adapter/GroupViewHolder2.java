@@ -1,0 +1,20 @@
+package fentario.mchatcore.uinew.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so findViewById runs only once per inflated row.
+ */
+final class GroupViewHolder2 {
+    public ImageView avatar;
+    public TextView name;
+    public TextView nameSub;
+    public Button acceptButton;
+    final GroupInviteAdapter adapter;
+    
+    GroupViewHolder2(GroupInviteAdapter adapter) {
+    	this.adapter = adapter;
+    }
+}

@@ -1,0 +1,46 @@
+package fentario.pk.logic.struct;
+
+import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.util.StringUtil;
+
+final class GroupRefreshListener
+    implements com.handmark.pulltorefresh.library.q
+{
+
+    @Override
+    public final void b_()
+    {
+        // Without a network, the blank state is shown and no request is made.
+        if(StringUtil.isNetworkAvailable())
+        {
+            // When idle, this restarts from page 0. While a load is pending, it posts 5124 instead
+            // of sending a second request.
+            if(!plugin.loading)
+            {
+                plugin.page = 0;
+                plugin.loadGroups();
+                return;
+            } else
+            {
+                (new CallbackTask(plugin, 5124)).execute(null);
+                return;
+            }
+        } else
+        {
+            plugin.showNoNetwork();
+            return;
+        }
+    }
+
+    @Override
+    public final void c()
+    {
+    }
+
+    final PublicGroupPlugin plugin;
+
+    GroupRefreshListener(PublicGroupPlugin publicgroupplugin)
+    {
+        plugin = publicgroupplugin;
+    }
+}

@@ -1,0 +1,26 @@
+package fentario.pk.logic.struct;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class HideKeyboardOnTouch2
+        implements android.view.View.OnTouchListener
+{
+
+    final PkChatPage2 page;
+
+    HideKeyboardOnTouch2(PkChatPage2 this1)
+    {
+        page = this1;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        if (page.chatInput != null)
+            page.chatInput.setKeyboardVisible(false);
+        // Returning false leaves the touch to the list, so scrolling still works while the
+        // keyboard closes.
+        return false;
+    }
+}

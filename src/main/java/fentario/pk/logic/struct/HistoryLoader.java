@@ -1,0 +1,37 @@
+package fentario.pk.logic.struct;
+
+import java.util.List;
+
+import com.handmark.pulltorefresh.library.q;
+
+import fentario.mchatcore.message.ChatMessage;
+
+final class HistoryLoader implements q {
+    final PkChatPage chat;
+
+    HistoryLoader(PkChatPage page) {
+        this.chat = page;
+    }
+
+    @Override
+    public final void b_() {
+        // With an empty adapter, history loads from Integer.MAX_VALUE. Otherwise it loads from the
+        // value taken from item 0.
+        int since = Integer.MAX_VALUE;
+        List<ChatMessage> messages = null;
+        try {
+            if (this.chat.adapter.getCount() > 0) {
+                since = ((ChatMessage) this.chat.adapter.getItem(0)).expungeStale();
+            }
+            messages = this.chat.adapter.loadHistory(this.chat.monetId, since);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The delay is 0 ms when nothing was loaded and 250 ms otherwise.
+        this.chat.pullRefreshList.postDelayed(new HistoryApplyTask(this, messages), (messages == null || messages.size() <= 0) ? 0 : 250);
+    }
+
+    @Override
+    public final void c() {
+    }
+}

@@ -1,0 +1,20 @@
+package fentario.pk.logic.struct;
+
+final class ListSizeListener implements com.handmark.pulltorefresh.library.w
+{
+    final PkChatPage2 page;
+
+    ListSizeListener(PkChatPage2 this1)
+    {
+        page = this1;
+    }
+
+    @Override
+    public final void a(int w, int h)
+    {
+        // Posted so the scroll runs after this size change finishes, and only when the first value
+        // is less than the second.
+        if (w < h)
+            page.listView.post(new ScrollToBottomTask2((this)));
+    }
+}

@@ -1,0 +1,22 @@
+package fentario.pk.logic.struct;
+
+import android.widget.ListView;
+
+final class ResetTranscriptTask implements Runnable
+{
+    final PkChatPage2 page;
+
+    ResetTranscriptTask(PkChatPage2 this1)
+    {
+        page = this1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // teardownRoom sets listView to null, so a task queued before a reload or destroy must
+        // check for it.
+        if (page.listView != null)
+            page.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+    }
+}

@@ -1,0 +1,41 @@
+package fentario.pk.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PanelTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Always returns false, so click and long-click listeners on the view still receive the
+        // gesture.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                InGameFloatPanel.access$4700(this.panel, event);
+                this.panel.homeButton.setImageResource(this.panel.recordIcon);
+                break;
+            case MotionEvent.ACTION_DOWN:
+                this.panel.homeButton.setImageResource(this.panel.recordIconPressed);
+                // Every touch down rearms the long-press handler.
+                this.panel.panelState = 0;
+                InGameFloatPanel.access$2600(this.panel);
+                this.panel.touchDownX = event.getX();
+                this.panel.touchDownY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                InGameFloatPanel.access$5200(this.panel, event);
+                break;
+            // Cancel is handled like up, so the pressed icon is never left showing.
+            case MotionEvent.ACTION_CANCEL:
+                InGameFloatPanel.access$4700(this.panel, event);
+                this.panel.homeButton.setImageResource(this.panel.recordIcon);
+                break;
+        }
+        return false;
+    }
+
+    final InGameFloatPanel panel;
+
+    PanelTouchListener(InGameFloatPanel panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,7 @@
+package fentario.pk.voip;
+
+/**
+ * Holder class with no attribute ids defined.
+ */
+public final class AttrIds {
+}
