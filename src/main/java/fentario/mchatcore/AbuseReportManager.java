@@ -78,7 +78,7 @@ public final class AbuseReportManager {
 	
 	public final void loadReasons() {
 		ClientIdListRequest req = new ClientIdListRequest(new AbuseIdListCallback(this));
-		req.execute();
+		req.send();
 	}
 	
 	/**

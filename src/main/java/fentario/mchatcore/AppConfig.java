@@ -37,7 +37,7 @@ import fentario.mchatcore.packet.StringPacket;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * Process-wide configuration. The static accessors read through instance, so a(Context) must run
+ * Process-wide configuration. The static accessors read through instance, so init(Context) must run
  * before any of them.
  */
 public final class AppConfig{
@@ -154,7 +154,7 @@ public final class AppConfig{
     /**
      * Builds the singleton once. Later calls keep the first instance and ignore their context.
      */
-    protected static void a(Context context){
+    public static void init(Context context){
         if (instance == null){
             instance = new AppConfig(context);
         }
@@ -224,7 +224,7 @@ public final class AppConfig{
 	            pr = new PacketReader(bytes);
 	            // ConfigLoader maps each record's type tag to a field, so the tags must match
 	            // those written by saveConfig.
-	            StringUtil.readPackets(pr, new ConfigLoader(this));
+	            StringUtil.readFields(pr, new ConfigLoader(this));
 	        } catch (ProtocolException e){
 	        } catch (Exception e) {
 	        } finally {
@@ -315,9 +315,9 @@ public final class AppConfig{
     }
     
     /**
-     * Reseeds the counter from the store, so b() continues after the last saved id.
+     * Reseeds the counter from the store, so nextMsgId() continues after the last saved id.
      */
-    public static void a(){
+    public static void syncMsgId(){
     	currentMsgId = MessageStore.getInstance().getLastMessageId();
     	System.out.println("gCurrMsgId = " + currentMsgId);
     }
@@ -325,7 +325,7 @@ public final class AppConfig{
     /**
      * Linear search by name. Returns the first match, or null when none matches.
      */
-    public static Bitmap b(String key) {
+    public static Bitmap getStickerBitmap(String key) {
     	for (int i = 0; i < stickerNames.length; i++) {
     		if (stickerNames[i].equals(key)) {
     			return stickerBitmaps[i];
@@ -337,12 +337,12 @@ public final class AppConfig{
     /**
      * Stored as text offset by 18: index 2 is saved as "20".
      */
-    public static void a(int stickerSetIndex){
+    public static void setStickerUnlockCount(int stickerSetIndex){
         final String KEY_STICKER_UNLOCK_COUNT = "KEY_STICKER_UNLOCK_COUNT";
         PreferenceUtil.putString(ShellApp.instance, KEY_STICKER_UNLOCK_COUNT, "" + (stickerSetIndex + 18));
     }
     
-    public static void b(int count){
+    public static void setStickerCount(int count){
         final String KEY_CURRENT_STICKER_COUNT = "KEY_CURRENT_STICKER_COUNT";
         PreferenceUtil.putString(ShellApp.instance, KEY_CURRENT_STICKER_COUNT, "" + count);
     }
@@ -350,12 +350,12 @@ public final class AppConfig{
     /**
      * 18 is both the default when the key is unset and the fallback handed to parseInt.
      */
-    public static int l(){
+    public static int getStickerUnlockCount(){
         final String KEY_STICKER_UNLOCK_COUNT = "KEY_STICKER_UNLOCK_COUNT";
-        return PreferenceUtil.parseInt(PreferenceUtil.getString(ShellApp.instance, KEY_STICKER_UNLOCK_COUNT, "18"), 18);
+        return PreferenceUtil.parseIntOrDefault(PreferenceUtil.getString(ShellApp.instance, KEY_STICKER_UNLOCK_COUNT, "18"), 18);
     }
     
-    public static void a(String text){
+    public static void setUnlockedStickerMsg(String text){
         final String KEY_UNLOCKED_STICKER_MSG = "KEY_UNLOCKED_STICKER_MSG";
         PreferenceUtil.putString(ShellApp.instance, KEY_UNLOCKED_STICKER_MSG, text);
     }
@@ -367,9 +367,9 @@ public final class AppConfig{
         
     /**
      * Synchronized so that concurrent callers never get the same id. With the pre-increment, the
-     * first id after a() is last + 1.
+     * first id after syncMsgId() is last + 1.
      */
-    public static synchronized int b(){
+    public static synchronized int nextMsgId(){
     	return ++currentMsgId;
     }
     
@@ -377,18 +377,18 @@ public final class AppConfig{
      * The time sits in the high bits and 16 random bits in the low ones. The mask stops a negative
      * short from filling the high bits: short -1 becomes 0xFFFF, not -1L.
      */
-    public static long c() {
+    public static long nextLongId() {
         return System.currentTimeMillis() << 16 | (0x0000ffffl & (short) random.nextInt());
     }
     
-    public static boolean f () {
+    public static boolean isTestMode () {
     	return false;
     }
     
     /**
      * Writes only when a value changes. A null stored url or key always forces a write.
      */
-    public static void b(String url, int sourceType, String sourceKey){
+    public static void savePhoneNumber(String url, int sourceType, String sourceKey){
         if (instance.sourceUrl == null || instance.sourceKey == null || instance.sourceType != sourceType || !instance.sourceUrl.equals(url) || !instance.sourceKey.equals(sourceKey)){
             instance.sourceUrl = url;
             instance.sourceType = sourceType;
@@ -398,9 +398,9 @@ public final class AppConfig{
     }
     
     /**
-     * Storing new credentials clears loggedIn. Z() stays false until g(true) is called.
+     * Storing new credentials clears loggedIn. isLoggedIn() stays false until setLoggedIn(true) is called.
      */
-    public static void a(String account, int id, String token){
+    public static void setSession(String account, int id, String token){
         instance.accountName = account;
         instance.accountId = id;
         instance.sessionToken = token;
@@ -408,39 +408,39 @@ public final class AppConfig{
         saveConfig();
     }
     
-    public static String d(){
+    public static String getAppName(){
         return instance.appName;
     }
     
-    public static Locale e(){
+    public static Locale getPreferLocale(){
         return instance.preferLocale;
     }
     
-    public static boolean g(){
+    public static boolean isRtl(){
         return instance.rtl;
     }
     
-    public static void g(boolean loggedIn){
+    public static void setLoggedIn(boolean loggedIn){
         instance.loggedIn = loggedIn;
         saveConfig();
     }
     
-    public static boolean al(){
+    public static boolean isReady(){
         return ready;
     }
     
     /**
-     * Memory only, unlike g(boolean), which persists.
+     * Memory only, unlike setLoggedIn(boolean), which persists.
      */
-    public static void h(boolean ready){
+    public static void setReady(boolean ready){
         AppConfig.ready = ready;
     }
     
-    public static boolean am(){
+    public static boolean isLoginByAccount(){
         return PreferenceUtil.getBoolean(ShellApp.getInstance(), "KEY_IS_LOGIN_BY_ACCOUNT", false);
     }
     
-    public static void i(boolean loginByAccount){
+    public static void setLoginByAccount(boolean loginByAccount){
         PreferenceUtil.putBoolean(ShellApp.getInstance(), "KEY_IS_LOGIN_BY_ACCOUNT", loginByAccount);
     }
     
@@ -457,7 +457,7 @@ public final class AppConfig{
             PacketWriter pw = new PacketWriter(64);
             AppConfig config = instance;
             PacketWriter larger = new PacketWriter();
-            StringUtil.writePackets(pw, new Packet[]{
+            StringUtil.writeFields(pw, new Packet[]{
 		        new StringPacket((byte)1, ""),
 		        new BoolPacket((byte)2, config.loggedIn),
 		        new IntPacket((byte)4, config.accountId),
@@ -485,67 +485,98 @@ public final class AppConfig{
     
     
     //local settings
-    public static boolean R() {
+    public static boolean isSoundEnabled() {
     	// Preference-backed settings like this one default to true when unset.
     	final String KEY_SOUND = "KEY_SOUND";
         return PreferenceUtil.getBoolean(ShellApp.instance, KEY_SOUND, true);
     }
     
-    public static boolean U(){
+    public static boolean isMessagePreviewsEnabled(){
         boolean defaultValue = true;
         boolean enable = PreferenceUtil.getBoolean(ShellApp.instance, "KEY_MESSAGE_PREVIEWS", defaultValue);
     	return enable;
 	}
     
-    public static boolean W(){
+    public static boolean isVibrationEnabled(){
         boolean defaultValue = true;
         boolean enable = PreferenceUtil.getBoolean(ShellApp.instance, "KEY_VIBRATION", defaultValue);
     	return enable;
 	}
 	
-	public static boolean Q(){
+	public static boolean isAutoSavePhoto(){
 		boolean defaultValue = true;
         boolean enable = PreferenceUtil.getBoolean(ShellApp.instance, "KEY_AUTO_SAVE_PHOTO", defaultValue);
     	return enable;
 	}
 	
-	public static void a(boolean enable){
+	public static void setAutoSavePhoto(boolean enable){
         PreferenceUtil.putBoolean(ShellApp.instance, "KEY_AUTO_SAVE_PHOTO", enable);
 	}
 
-    public static void b(boolean soundEnabled){
+    public static void setSoundEnabled(boolean soundEnabled){
         final String KEY_SOUND = "KEY_SOUND";
         PreferenceUtil.putBoolean(ShellApp.instance, KEY_SOUND, soundEnabled);
 	}
     
-    public static void c(boolean enable){
+    public static void setMessagePreviews(boolean enable){
         PreferenceUtil.putBoolean(ShellApp.instance, "KEY_MESSAGE_PREVIEWS", enable);
 	}
 	
-	public static void e(boolean enable){
+	public static void setVibration(boolean enable){
         PreferenceUtil.putBoolean(ShellApp.instance, "KEY_VIBRATION", enable);
 	}
 	
-	public static void d(boolean enable){
+	public static void setSendReadReport(boolean enable){
 		PreferenceUtil.putBoolean(ShellApp.instance, "KEY_SEND_READ_REPORT", enable);
 	}
 
-    public static void T() {
+    public static void init() {
 	}
 
-    public static int p(){
+    public static AppConfig getInstance() {
+    	return instance;
+    }
+
+    public static void reload() {
+	}
+
+    public static void onVoiceButtonClick() {
+	}
+
+    public static void onDragFinished() {
+	}
+
+    public static void onBindStatusReceived() {
+	}
+
+    /**
+     * Avatar picks go to PhotoActions as out width, max bytes and quality.
+     */
+    public static int getAvatarMaxSize(){
+    	return instance.maxThumbHeight;
+    }
+
+    public static int getAvatarWidth(){
     	return instance.maxImageBytes;
     }
 
-    public static int q(){
+    public static int getAvatarHeight(){
+    	return instance.imageQuality;
+    }
+
+    public static int getMaxImageBytes(){
+    	return instance.maxImageBytes;
+    }
+
+    public static int getDefaultUnitCount(){
     	return instance.thumbnailBytes;
     }
 
-    public static int r(){
+    public static int getSmallIconSize(){
     	return instance.smallIconSize;
     }
 
-    public static int s(){
+    public static int getMaxImageWidth(){
     	return instance.maxImageWidth;
     }
 
@@ -553,23 +584,27 @@ public final class AppConfig{
     	return ServerConfig.ApiUrls.thumbnailSize;
     }
 
-    public static int u(){
+    public static int getImageQuality(){
     	return instance.imageQuality;
     }
 
-    public static int v(){
+    public static int getMaxImageHeight(){
     	return instance.maxImageHeight;
     }
 
-    public static String x(){
+    public static String getUserAgent(){
         return instance.userAgent;
     }
     
-    public static int y(){
+    public static int getImServiceId(){
+    	return instance.imServiceId;
+    }
+    
+    public static int getSystemServiceId(){
     	return instance.systemServiceId;
     }
     
-    public static int z(){
+    public static int getSysInfoServiceId(){
         return instance.sysInfoServiceId;
     }
     
@@ -577,35 +612,35 @@ public final class AppConfig{
         return instance.mochatServiceId;
     }
     
-    public static int B(){
+    public static int getMsgHubServiceId(){
         return instance.msgHubServiceId;
     }
     
-    public static int C(){
+    public static int getChatRoomServiceId(){
         return instance.chatRoomServiceId;
     }
     
-    public static int D(){
+    public static int getFileTransServiceId(){
         return instance.fileTransServiceId;
     }
     
-    public static int E(){
+    public static int getBrowserServiceId(){
         return instance.browserServiceId;
     }
     
-    public static int F(){
+    public static int getGroupChatServiceId(){
         return instance.groupChatServiceId;
     }
     
-    public static int G(){
+    public static int getVoipServiceId(){
         return instance.voipServiceId;
     }
 
-    public static int H(){
+    public static int getMinSessionServiceId(){
         return instance.minSessionServiceId;
     }
     
-    public static int I(){
+    public static int getMaxSessionServiceId(){
         return instance.maxSessionServiceId;
     }
     
@@ -613,23 +648,23 @@ public final class AppConfig{
      * Screen metrics are captured once in the constructor and reflect the orientation at that
      * time.
      */
-    public static int J(){
+    public static int getScreenHeight(){
     	return instance.displayMetrics.heightPixels;
     }
     
-    public static int K(){
+    public static int getScreenWidth(){
     	return instance.displayMetrics.widthPixels;
     }
 
-    public static float L() {
+    public static float getScaledDensity() {
 		return instance.displayMetrics.scaledDensity;
 	}
 
-	public static int M() {
+	public static int getTextNormalColor() {
 		return instance.textNormalColorValue;
 	}
     
-    public static boolean Y(){
+    public static boolean isLoginToastEnabled(){
         return instance.showLoginError;
     }
     
@@ -637,15 +672,15 @@ public final class AppConfig{
      * True only when all three hold: the flag is set, the id is nonzero and the token is
      * non-empty.
      */
-    public static boolean Z(){
+    public static boolean isLoggedIn(){
     	return instance.loggedIn && instance.accountId != 0 && !StringUtil.isEmpty(instance.sessionToken);
     }
     
-    public static int aa(){
+    public static int getAccountId(){
     	return instance.accountId;
     }
     
-    public static int ab() {
+    public static int getUserType() {
     	UserInfo user = ContactsManager.getInstance().getContact(instance.accountId);
         if (user != null) {
             return user.groupCountLimit;
@@ -654,53 +689,53 @@ public final class AppConfig{
         return 5;
     }
     
-    public static String ac(){
+    public static String getAccountName(){
     	return instance.accountName;
     }
     
     /**
      * Per-account database name: id 1234 gives "1234.db", and id 0 gives "0.db".
      */
-    public static String ad(){
+    public static String getDbFileName(){
     	return instance.accountId + ".db";
     }
     
-    public static String ae(){
+    public static String getSessionToken(){
     	return instance.sessionToken;
     }
     
-    public static String af(){
+    public static String getExtraInfo(){
     	return instance.extraInfo;
     }
     
-    public static String ag(){
+    public static String getClientId(){
     	return instance.clientId;
     }
     
-    public static int ah(){
+    public static int getSourceType(){
     	return instance.sourceType;
     }
     
-    public static String ai(){
+    public static String getSourceKey(){
     	return instance.sourceKey;
     }
     
-    public static String aj(){
+    public static String getSourceUrl(){
     	return instance.sourceUrl;
     }
     
-    public static int ak() {
+    public static int getSessionType() {
         return instance.sessionType;
     }
     
-	public static void c(int type) {
+	public static void setSessionType(int type) {
 		instance.sessionType = type;
 	}
     
     /**
      * Null is stored as "" before saving.
      */
-    public static void c(String extra){
+    public static void setExtraInfo(String extra){
     	if (extra == null){
     		extra = "";
     	}
@@ -711,23 +746,23 @@ public final class AppConfig{
     /**
      * Null becomes "". The value is not persisted, so it is "" again on every start.
      */
-    public static void d(String id){
+    public static void setClientId(String id){
     	if (id == null){
     		id = "";
     	}
     	instance.clientId = id;
     }
     
-    public static boolean S() {
+    public static boolean isNotificationsEnabled() {
     	final String KEY_NOTIFICATIONS_ENABLE = "KEY_NOTIFICATIONS_ENABLE";
         return PreferenceUtil.getBoolean(ShellApp.instance, KEY_NOTIFICATIONS_ENABLE, true);
     }
     
     /**
-     * Stored in configs.bin, apart from the preference key read by S(); the two values are
+     * Stored in configs.bin, apart from the preference key read by isNotificationsEnabled(); the two values are
      * independent.
      */
-    public static void f(boolean notifyEnabled){
+    public static void setNotifyEnabled(boolean notifyEnabled){
     	instance.notifyEnabled = notifyEnabled;
     	saveConfig();
     }
@@ -735,26 +770,26 @@ public final class AppConfig{
     /**
      * Reads a preference key, not the readReportEnabled field held in configs.bin.
      */
-    public static boolean V() {
+    public static boolean isSendReadReportEnabled() {
     	final String KEY_SEND_READ_REPORT = "KEY_SEND_READ_REPORT";
         return PreferenceUtil.getBoolean(ShellApp.instance, KEY_SEND_READ_REPORT, true);
     }
     
-    public static boolean X() {
+    public static boolean isNotifyEnabled() {
     	return instance.notifyEnabled;
     }
     
     /**
      * Cast to short from a pixel size, so values above 32767 would wrap.
      */
-    public static short o(){
+    public static short getAvatarSize(){
     	return defaultAvatarSize;
     }
 
     /**
      * Returns -1 for a non-emoji char.
      */
-    public static int a(char c) {
+    public static int indexOfEmoji(char c) {
         return emojiChars.indexOf(c);
     }
 
@@ -762,7 +797,7 @@ public final class AppConfig{
      * Builds spans lazily. The TextView is updated only when at least one emoji or smiley matched,
      * so plain text must be set by the caller.
      */
-    public static void a(Context context, TextView textView, String text){
+    public static void setEmojiText(Context context, TextView textView, String text){
         Spannable string = null;
         int size = text.length();
         
@@ -807,7 +842,7 @@ public final class AppConfig{
      * Clears existing image spans, then adds one span per emoji char. Positions come from sText
      * but are applied to text, so both must hold the same characters.
      */
-    public static void a(Context context, Editable text, String sText){
+    public static void insertEmojiSpans(Context context, Editable text, String sText){
         ImageSpan[] isp = text.getSpans(0, text.toString().length(), ImageSpan.class);           
         if (isp != null) {
             for (ImageSpan span : isp) {
@@ -830,19 +865,19 @@ public final class AppConfig{
         }
     }
     
-    public static int N() { 
+    public static int getRoundRectRadius() { 
     	return roundRectRadius;
     }
     
-	public static String[] i() {
+	public static String[] getEmojiUnicodes() {
 		return emojiUnicodes;
 	}
 
-	public static Bitmap[] h() {
+	public static Bitmap[] getEmojiBitmaps() {
 		return emojiBitmaps;
 	}
 
-	public static Bitmap[] j() {
+	public static Bitmap[] getStickerBitmaps() {
 		return stickerBitmaps;
 	}
 
@@ -850,7 +885,7 @@ public final class AppConfig{
 		return stickerNames;
 	}
 
-	public static int n() {
+	public static int getStickerCount() {
 		return stickerCount;
 	}
 	
@@ -888,15 +923,15 @@ public final class AppConfig{
         emojiChars = sb.toString();
 	}
 
-	public static double O() {
+	public static double getDefaultLongitude() {
 		return defaultLongitude;
 	}
 	
-	public static double P() {
+	public static double getDefaultLatitude() {
 		return defaultLatitude;
 	}
 
-	public static String w() {
+	public static String getDfileScheme() {
 		return "dfile://";
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import fentario.mchatcore.addressbook.AddressBookSync;
-import fentario.mchatcore.database.AddressBookDbHelper;
+import fentario.mchatcore.database.SharedDataDbHelper;
 import fentario.mchatcore.database.AddressBookStore;
 import fentario.mchatcore.database.AppInfoStore;
 import fentario.mchatcore.database.BlockUserStore;
@@ -70,26 +70,26 @@ final class AppStartupThread extends Thread implements ConfigLoadListener {
 		// dispatcher.
 		if (KeepAliveAlarm.instance == null) {
 			KeepAliveAlarm.instance = new KeepAliveAlarm();
-			MessageDispatcherFactory.getInstance().addListener(37, KeepAliveAlarm.instance);
-			MessageDispatcherFactory.getInstance().addListener(38, KeepAliveAlarm.instance);
-			MessageDispatcherFactory.getInstance().addListener(1, KeepAliveAlarm.instance);
-			MessageDispatcherFactory.getInstance().addListener(2, KeepAliveAlarm.instance);
+			MessageDispatcherFactory.getInstance().subscribe(37, KeepAliveAlarm.instance);
+			MessageDispatcherFactory.getInstance().subscribe(38, KeepAliveAlarm.instance);
+			MessageDispatcherFactory.getInstance().subscribe(1, KeepAliveAlarm.instance);
+			MessageDispatcherFactory.getInstance().subscribe(2, KeepAliveAlarm.instance);
 		}
 
 		AddressBookStore addressBookStore = AddressBookStore.getInstance();
 		ShellApp app = ShellApp.instance;
 		AppConfig.isTestMode();
 		// Gives the address book store its database helper before the sync below is reset.
-		addressBookStore.dbHelper = new AddressBookDbHelper(app);
+		addressBookStore.helper = new SharedDataDbHelper(app);
 		AddressBookSync.getInstance();
 		AddressBookSync.reset();
 
         PushClient.getInstance().startRegistration();
         GameManager.getInstance().loadGameList();
         ShellApp.getInstance().startService(new Intent(ShellApp.getInstance(), PKService.class));
-        MessageDispatcherFactory.getInstance().addListener(1, ShellApp.getInstance());
-        MessageDispatcherFactory.getInstance().addListener(3, ShellApp.getInstance());
-        MessageDispatcherFactory.getInstance().addListener(2, ShellApp.getInstance());
+        MessageDispatcherFactory.getInstance().subscribe(1, ShellApp.getInstance());
+        MessageDispatcherFactory.getInstance().subscribe(3, ShellApp.getInstance());
+        MessageDispatcherFactory.getInstance().subscribe(2, ShellApp.getInstance());
 
 		// Per-user stores all open the same database file. This happens only with a logged-in
 		// account, since the file name comes from the account config.

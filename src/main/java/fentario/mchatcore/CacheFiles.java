@@ -389,7 +389,7 @@ public final class CacheFiles {
     private static String toVoiceFileName(long voiceModifiedAt) {
         ByteBuffer buffer = ByteBuffer.allocate(8);
         buffer.putLong(voiceModifiedAt);
-        return StringUtil.toHexString(StringUtil.hashBytes(buffer.array()));
+        return StringUtil.toHexString(StringUtil.md5(buffer.array()));
     }
 
     public static String getWallpaperPath(String url) {

@@ -5,6 +5,6 @@ package fentario.mchatcore;
  */
 public interface Callback {
 
-	public void call();
+	public void reset();
 	
 }

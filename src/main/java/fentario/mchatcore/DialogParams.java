@@ -11,8 +11,8 @@ final class DialogParams {
 	Context context = null;
 	String title = null;
 	String message = null;
-	String positiveText = null;
-	String negativeText = null;
+	String positiveLabel = null;
+	String negativeLabel = null;
 	DialogInterface.OnClickListener positiveListener = null;
 	DialogInterface.OnClickListener negativeListener = null;
 	DialogInterface.OnCancelListener cancelListener = null;
@@ -26,11 +26,11 @@ final class DialogParams {
 		this.message = message;
 	}
 	
-	public DialogParams(Context ctx, String title, String message, String positiveText, String negativeText) {
+	public DialogParams(Context ctx, String title, String message, String positiveLabel, String negativeLabel) {
 		this.context = ctx;
 		this.title = title;
 		this.message = message;
-		this.positiveText = positiveText;
-		this.negativeText = negativeText;
+		this.positiveLabel = positiveLabel;
+		this.negativeLabel = negativeLabel;
 	}
 }

@@ -71,9 +71,9 @@ public class ForegroundMonitor extends BaseComponent implements EventHandler {
 
   public final void register() {
     MessageDispatcherFactory.getInstance()
-        .registerListener(1, this);
+        .subscribe(1, this);
     MessageDispatcherFactory.getInstance()
-        .registerListener(38,
+        .subscribe(38,
             StatLoggers.getNonLoginLog());
   }
 

@@ -191,4 +191,5 @@ public final class LayoutRes {
 	public static final int sp_message_item_sticker = 2130903220;
 	public static final int sp_message_item_text = 2130903221;
 	public static final int sp_message_item_voice = 2130903222;
+	public static final int dj_item_story_local = 2130903223;
 }

@@ -50,7 +50,7 @@ public final class MessageHandler extends Handler {
 			case 1002:
 				// A non-Callback or null obj throws here; the outer catch swallows it.
 				fentario.mchatcore.Callback callback = (fentario.mchatcore.Callback) msg.obj;
-				callback.run();
+				callback.reset();
 				break;
 			case 1003:
 				// obj must be an array holding the ImageTask at index 0 and its result at index 1.

@@ -12,7 +12,7 @@ public final class ServerConfig
   public static ServerConfig instance = null;
 
   String configUrl = "http://api.chatservice.example/clientInfo/getConfig";
-  ConfigLoadListener listener = null;
+  ConfigLoadListener configLoadListener = null;
 
   public ServerAddress[] monetServers = null;
 
@@ -21,11 +21,11 @@ public final class ServerConfig
   String configVersion = "0";
 
   private int maxMultiGetCount = 1000;
-  private int friendUpdateInterval = 3;
+  public int friendUpdateInterval = 3;
   public int rwInterval = 2000;
 
   public String apiDomainName = "http://api.chatservice.example/";
-  String photoDomainName = "http://api.chatservice.example/";
+  public String photoDomainName = "http://api.chatservice.example/";
   String monetDomainName = "socket://monet1.chatservice.example:4018";
 
   public String invitationSmsText = "http://chatapp.example/get I'm using this new chat app. Go download and then add me by my phone number.";
@@ -42,6 +42,35 @@ public final class ServerConfig
   private String monetDomainNames = "monet.pk.chatcorp.example:5222;monet.pk.chatcorp.example:443;monet.pk.chatcorp.example:8080";
   public String gameSearchUrl = "http://m.app.so.com/search/index?q=%s&src=srp";
   public int groupMemberUpperLimit = 250;
+
+  /**
+   * Static copies of the instance's values, refreshed by every applyServerConfig.
+   */
+  public static final class ApiUrls
+  {
+    public static String baseUrl = "http://api.chatservice.example/";
+    public static String imageBaseUrl = "http://api.chatservice.example/";
+    public static String inviteSmsText = "";
+    public static String searchUrl = "";
+    public static int maxNameLength = 25;
+    public static int groupMemberUpperLimit = 250;
+    public static int defaultDelay = 2000;
+    /**
+     * Side of the small avatar thumbnails, as in the "120" avatar URLs.
+     */
+    public static int thumbnailSize = 120;
+
+    static void update(ServerConfig config)
+    {
+      baseUrl = config.apiDomainName;
+      imageBaseUrl = config.photoDomainName;
+      inviteSmsText = config.invitationSmsText;
+      searchUrl = config.gameSearchUrl;
+      maxNameLength = config.maxNameLength;
+      groupMemberUpperLimit = config.groupMemberUpperLimit;
+      defaultDelay = config.rwInterval;
+    }
+  }
 
   public static ServerConfig getInstance()
   {
@@ -122,9 +151,10 @@ public final class ServerConfig
     }
     finally
     {
-      if ((!this.loaded) && (this.listener != null))
+      ApiUrls.update(this);
+      if ((!this.loaded) && (this.configLoadListener != null))
       {
-        this.listener.onConfigLoaded();
+        this.configLoadListener.onConfigLoaded();
         this.loaded = true;
       }
     }

@@ -45,7 +45,7 @@ final class ServerConfigFetchRunnable
         localJSONStringer3.key("lang").value(Locale.CHINESE.getLanguage());
       }
       localJSONStringer3.endObject();
-      byte[] arrayOfByte = StringUtil.toBytes(localJSONStringer.toString());
+      byte[] arrayOfByte = StringUtil.stringToBytes(localJSONStringer.toString());
       if (AppConfig.isTestMode()) {
         String str1 = "url = " + this.config.configUrl;
       }

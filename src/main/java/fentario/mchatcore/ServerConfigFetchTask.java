@@ -37,7 +37,7 @@ public final class ServerConfigFetchTask implements Runnable{
                 json.key("lang").value(Locale.CHINESE.getLanguage());
             }
             json.endObject();
-            byte[] body = StringUtil.toBytes(stringer.toString());
+            byte[] body = StringUtil.stringToBytes(stringer.toString());
             if(AppConfig.isTestMode()){
                 String str = "url = " + config.configUrl;
             }

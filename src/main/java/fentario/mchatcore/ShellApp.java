@@ -58,7 +58,7 @@ import fentario.mchatcore.uinew.DialogActivity;
 import fentario.mchatcore.uinew.WelcomeActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.AppContext;
-import fentario.mchatcore.util.LocaleText;
+import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TelephonyInfo;
 import fentario.mchatcore.util.event.EventHandler;
@@ -124,10 +124,10 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 	 * Returns null on any failure. The decoded source is recycled once masked, so only the masked
 	 * copy survives. Needs avatarMask, which onCreate loads.
 	 */
-	public static Bitmap maskedBitmap(File file, int width, int height) {
+	public static Bitmap loadFileBitmap(File file, int width, int height) {
 		Bitmap masked = null;
 		try {
-			Bitmap source = StringUtil.decodeFile(file, width);
+			Bitmap source = StringUtil.decodeBitmap(file, width);
 			if (source != null) {
 				masked = StringUtil.maskBitmap(source, instance.avatarMask, width, height);
 				source.recycle();
@@ -137,7 +137,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		return masked;
 	}
 
-	public static Bitmap maskedBitmap(byte[] data, int width, int height) {
+	public static Bitmap loadBytesBitmap(byte[] data, int width, int height) {
 		Bitmap masked = null;
 		try {
 			Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -317,7 +317,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		
 		result = "Fentario_" + result;
 		
-		return StringUtil.hashString(result);
+		return StringUtil.toFileName(result);
 	}
 
 	public static void disconnectNetwork() {
@@ -332,10 +332,10 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		PacketDispatcher.restartSession();
 	}
 
-	public static void emptyHook() {
+	public static void onLoggedIn() {
 	}
 	
-	public static void otherEmptyHook() {
+	public static void onLogout() {
 	}
 
 	public static void broadcastLoginSucceeded() {
@@ -359,7 +359,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 	public static void showConfirmDialogWithLabels(Context context, String title, String content,
 			DialogInterface.OnClickListener positiveAction, DialogInterface.OnClickListener negativeAction,
 			String cancelLabel, String confirmLabel) {
-		DialogParams params = new DialogParams(context, title, content, cancelLabel, confirmLabel);
+		DialogParams params = new DialogParams(context, title, content, confirmLabel, cancelLabel);
 		params.positiveListener = positiveAction;
 		params.negativeListener = negativeAction;
 		new CallbackTask(instance, 2003).post(params);
@@ -560,7 +560,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		AppStartupThread appStartupThread = new AppStartupThread();
 		appStartupThread.initServerConfig();
 		
-		// Must load before any maskedBitmap call.
+		// Must load before any loadFileBitmap or loadBytesBitmap call.
 		avatarMask = loadRawBitmap(DrawableResources.avatar_mask);
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -618,21 +618,21 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		}
 		
 		case 2001: {
-			Toast toast = Toast.makeText(this, (String) result, Toast.LENGTH_LONG);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
-			break;
-		}
-		
-		case 2002: {
 			Toast toast = Toast.makeText(this, (String) result, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			break;
 		}
 		
+		case 2002: {
+			Toast toast = Toast.makeText(this, (String) result, Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			break;
+		}
+		
 		// The dialog is always cancelable and always has a positive button. The negative button
-		// and cancel listener are added only when given; null labels fall back to LocaleText.
+		// and cancel listener are added only when given; null labels fall back to TranslationManager.
 		case 2003: {
 			DialogParams params = (DialogParams) result;
 			AlertDialog.Builder builder = new AlertDialog.Builder(params.context);
@@ -643,12 +643,12 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 			builder.setMessage(params.message);
 			
 			if (params.negativeListener != null)
-			builder.setNegativeButton(params.negativeLabel == null ? LocaleText.get("取消") : params.negativeLabel, params.negativeListener);
+			builder.setNegativeButton(params.negativeLabel == null ? TranslationManager.translate("取消") : params.negativeLabel, params.negativeListener);
 			
 			if (params.cancelListener != null)
 			builder.setOnCancelListener(params.cancelListener);
 			
-			builder.setPositiveButton(params.positiveLabel == null ? LocaleText.get("确定") : params.positiveLabel, params.positiveListener);
+			builder.setPositiveButton(params.positiveLabel == null ? TranslationManager.translate("确定") : params.positiveLabel, params.positiveListener);
 			builder.create().show();
 			break;
 		}
@@ -665,7 +665,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 				AppConfig.isTestMode();
 				PreferenceUtil.putBoolean(instance, "KEY_HAS_CHECK_GOOGLE_COUNT", false);
 				PreferenceUtil.putBoolean(instance, "KEY_HAS_LOAD_BLOCK_DATA", false);
-				MessageDispatcherFactory.getInstance().reset().release();
+				MessageDispatcherFactory.getInstance().getDispatcher().dismissProgress();
 				AppConfig.setLoggedIn(false);
 				new CallbackTask(instance, 2004).post(Integer.valueOf(error));
 			} else {
@@ -754,8 +754,8 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 			ReportClientInfoRequest reportClientInfoRequest = new ReportClientInfoRequest();
 			reportClientInfoRequest.send();
 			loggedIn = true;
-			StatLoggers.getLoginLog().flush();
-			StatLoggers.getNonLoginLog().flush();
+			StatLoggers.getLoginLog().rotate();
+			StatLoggers.getNonLoginLog().rotate();
 			break;
 		}
 
@@ -820,6 +820,6 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 			e.printStackTrace();
 		}
 		// Request id 2007 is what onResult case 150 matches to mark activation as reported.
-		HttpManager.submitSigned(2007, ServerConfig.ApiUrls.apiDomainName + "event/reportActivation", jsonStringer.toString(), this);
+		HttpManager.submitSigned(2007, ServerConfig.ApiUrls.baseUrl + "event/reportActivation", jsonStringer.toString(), this);
 	}
 }

@@ -154,7 +154,7 @@ public final class UpdateManager extends BaseComponent
       e.printStackTrace();
     }
     // This object receives the reply. The body is a JSON object with only "userAgent".
-    HttpManager.submitSigned(8192, ServerConfig.instance.apiUrl + "clientInfo/CheckVersion",
+    HttpManager.submitSigned(8192, ServerConfig.instance.apiDomainName + "clientInfo/CheckVersion",
         stringer.toString(), this);
   }
 }

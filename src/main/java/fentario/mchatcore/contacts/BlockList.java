@@ -104,7 +104,7 @@ public class BlockList implements EventHandler {
      * Goes through the dispatcher as incoming code 1 rather than calling onEvent directly.
      */
     public final void loadBlockData() {
-        MessageDispatcherFactory.getInstance().handleIncoming(1, this);
+        MessageDispatcherFactory.getInstance().subscribe(1, this);
     }
 
     /**

@@ -32,44 +32,44 @@ final class ContactHandler extends Handler {
                 return;
             case 2001:
                 // Here obj is an Object[] holding an Integer code followed by the result.
-                ContactsManager.instance.handleResult((Integer) ((Object[]) msg.obj)[0], ((Object[]) msg.obj)[1]);
+                ContactsManager.handleAddressBookChange(ContactsManager.instance, (Integer) ((Object[]) msg.obj)[0], ((Object[]) msg.obj)[1]);
                 return;
             case 2002:
-                ContactsManager.instance.notifyContacts((List) msg.obj);
+                ContactsManager.onContactsReceived(ContactsManager.instance, (List) msg.obj);
                 return;
             case 2003:
-                // Pending tasks are cleared before the profiles from the request are handled.
-                ContactsManager.instance.clearPendingTasks();
-                ContactsManager.instance.handleProfiles((FriendsAndProfilesRequest) msg.obj);
+                // A result resets the retry count before the profiles from the request are handled.
+                ContactsManager.resetRetryIndex(ContactsManager.instance);
+                ContactsManager.onFriendsAndProfiles(ContactsManager.instance, (FriendsAndProfilesRequest) msg.obj);
                 return;
             case 2004:
                 StringBuilder append = new StringBuilder("get contacts : ").append(StringUtil.formatTime(System.currentTimeMillis()));
                 AppConfig.isTestMode();
                 // Drops any other queued 2004 so that bursts of requests collapse into a single
-                // local load.
+                // request.
                 removeMessages(2004);
-                ContactsManager.instance.loadLocalContacts();
+                ContactsManager.requestFriendsAndProfiles(ContactsManager.instance);
                 return;
             case 2005:
-                ContactsManager.instance.pushContact((UserInfo) msg.obj);
+                ContactsManager.hideContact(ContactsManager.instance, (UserInfo) msg.obj);
                 return;
             case 2006:
                 ContactsManager contactsManager = ContactsManager.instance;
                 // The flag is true only when arg1 is exactly 1.
                 boolean z = msg.arg1 == 1;
-                contactsManager.removeContacts(z, (List) msg.obj);
+                ContactsManager.applyRemovedContacts(contactsManager, z, (List) msg.obj);
                 return;
             case 2007:
                 // Here obj is an Object[] holding a UserInfo followed by the new name.
                 Object[] args = (Object[]) msg.obj;
-                ContactsManager.instance.updateDisplayName((UserInfo) args[0], (String) args[1]);
+                ContactsManager.applyDescription(ContactsManager.instance, (UserInfo) args[0], (String) args[1]);
                 return;
             case 2008:
                 // arg1 is the contact ID and obj is the callback for the result.
-                ContactsManager.instance.fetchContact(msg.arg1, (ResultCallback) msg.obj);
+                ContactsManager.revealContact(ContactsManager.instance, msg.arg1, (ResultCallback) msg.obj);
                 return;
             case 2009:
-                ContactsManager.instance.addFriendByPhone((UserInfo) ((Object[]) msg.obj)[0], (AddFriendByPhoneRequest) ((Object[]) msg.obj)[1]);
+                ContactsManager.onPhoneLookupResult(ContactsManager.instance, (UserInfo) ((Object[]) msg.obj)[0], (AddFriendByPhoneRequest) ((Object[]) msg.obj)[1]);
                 return;
             case 2010:
                 ContactsManager.instance.loadContactList((List) msg.obj, false);
@@ -78,7 +78,7 @@ final class ContactHandler extends Handler {
                 ContactsManager.instance.dispatch(this, 9, new Object[0]);
                 return;
             case 2012:
-                ContactsManager.instance.clearAll();
+                ContactsManager.scheduleRetry(ContactsManager.instance);
                 return;
             case 2013: {
                 // An unknown ID is ignored. Otherwise the cached contact is flagged and
@@ -88,7 +88,7 @@ final class ContactHandler extends Handler {
                     blockUser.setBlocked(true);
                     List<UserInfo> contacts = new ArrayList();
                     contacts.add(blockUser);
-                    ContactsManager.instance.notifyContacts(contacts);
+                    ContactsManager.onContactsReceived(ContactsManager.instance, contacts);
                     return;
                 }
                 return;
@@ -99,7 +99,7 @@ final class ContactHandler extends Handler {
                     unblockUser.setBlocked(false);
                     List<UserInfo> contacts = new ArrayList();
                     contacts.add(unblockUser);
-                    ContactsManager.instance.notifyContacts(contacts);
+                    ContactsManager.onContactsReceived(ContactsManager.instance, contacts);
                     return;
                 }
                 return;
@@ -113,11 +113,11 @@ final class ContactHandler extends Handler {
                 String str2 = (String) object[2];
                 String str3 = (String) object[4];
                 String str4 = (String) object[5];
-                ContactsManager.instance.updateContactInfo(intValue, str, str2, str3, str4);
+                ContactsManager.updateContactProfile(ContactsManager.instance, intValue, str, str2, str3, str4);
                 return;
             case 2016:
                 ArrayList contactList = (ArrayList) msg.obj;
-                ContactsManager.instance.storeContacts(contactList);
+                ContactsManager.applyProfileUpdates(ContactsManager.instance, contactList);
                 return;
             case 2017:
                 // Sends a session-closed notice for each contact in the list.

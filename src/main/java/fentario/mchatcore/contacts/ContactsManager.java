@@ -41,7 +41,7 @@ import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.event.BaseComponent;
 import fentario.mchatcore.util.event.EventHandler;
-import fentario.pk.logic.model.ProfileUpdate;
+import fentario.pk.logic.report.ContactChange;
 
 /**
  * retryDelays are delays in ms for successive 2004 retries. scheduleRetry stops after the 13th
@@ -118,7 +118,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
         {
             for (PhoneConversation c : conversations)
             {
-                String       number  = c.number;
+                String       number  = c.rawPhoneNumber;
                 int          userId  = c.userId;
                 
                 String phoneNumber = c.phoneNumber;
@@ -321,7 +321,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     {
         UserInfo contact = manager.contactsById.get(userId);
 
-        contact.hidden = false;
+        contact.isHidden = false;
 
         String         phoneNumber = contact.phoneNumber;
         List< String > tags        = contact.tags;
@@ -373,7 +373,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
         if (listener != null)
         {
-            new CallbackTask(listener, 3000).deliver(contact);
+            new CallbackTask(listener, 3000).post(contact);
         }
     }
 
@@ -381,12 +381,12 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     {
         for (int i = 0; i < updates.size(); i++)
         {
-            ProfileUpdate update  = (ProfileUpdate) updates.get(i);
+            ContactChange update  = (ContactChange) updates.get(i);
             UserInfo      contact = manager.getContact(update.userId);
 
             if (contact != null)
             {
-                contact.updateProfile(update.value, update.detail, "");
+                contact.updateProfile(update.gameId, update.timestamp, "");
             }
         }
     }
@@ -402,7 +402,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     {
         int userId = contact.userId;
 
-        contact.hidden = true;
+        contact.isHidden = true;
 
         String         phoneNumber = contact.phoneNumber;
         List< String > tags        = contact.tags;
@@ -442,7 +442,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
         // The passed contact may not be the stored instance. The stored one is flagged as well,
         // and it is the one persisted below, so userId must be in contactsById.
-        manager.contactsById.get(userId).hidden = true;
+        manager.contactsById.get(userId).isHidden = true;
 
         List< Integer > ids = new ArrayList< Integer >();
 
@@ -481,7 +481,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             if (request.getListener() != null)
             {
                 // The cached instance is preferred over the freshly parsed one.
-                new CallbackTask(request.getListener(), 3004).deliver((existing == null)
+                new CallbackTask(request.getListener(), 3004).post((existing == null)
                         ? contact
                         : existing);
             }
@@ -511,7 +511,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             {
                 // This delivers the stored instance, which is the earlier cached one if it was
                 // already known.
-                new CallbackTask(request.getListener(), 3000).deliver(
+                new CallbackTask(request.getListener(), 3000).post(
                     manager.contactsById.get(Integer.valueOf(contact.userId)));
             }
         }
@@ -529,12 +529,12 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
         AppConfig.isTestMode();
 
-        // Unless skipReload is set, each result schedules the next reload after reloadDelay.
+        // Unless skipReload is set, each result schedules the next reload after friendUpdateInterval minutes.
         if (!request.skipReload)
         {
             Message message = manager.handler.obtainMessage(2004);
 
-            manager.handler.sendMessageDelayed(message, ServerConfig.instance.reloadDelay);
+            manager.handler.sendMessageDelayed(message, ServerConfig.instance.friendUpdateInterval * 60000L);
         }
 
         AppConfig.isTestMode();
@@ -874,7 +874,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
                             {
                                 // Blocked or hidden friendship 1 contacts get their phone tasks
                                 // removed instead of added.
-                                if (!existing.isBlocked() && !existing.hidden)
+                                if (!existing.isBlocked() && !existing.isHidden)
                                 {
                                     if (!taskByPhoneKey.containsKey(number.getDigest()))
                                     {
@@ -1135,7 +1135,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
             if (addSocialFriendRequest.listener != null)
             {
-                new CallbackTask(addSocialFriendRequest.listener, 3008).deliver(request);
+                new CallbackTask(addSocialFriendRequest.listener, 3008).post(request);
             }
             break;
         }
@@ -1143,7 +1143,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
         case 13 :
             if (((ProfilesRequest) request).listener != null)
             {
-                new CallbackTask(((ProfilesRequest) request).listener, 3006).deliverList(null);
+                new CallbackTask(((ProfilesRequest) request).listener, 3006).post(null);
             }
             break;
 
@@ -1157,21 +1157,21 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             case 813 :
                 if (listener != null)
                 {
-                    new CallbackTask(listener, 3001).deliver(null);
+                    new CallbackTask(listener, 3001).post(null);
                 }
                 return;
 
             case 816 :
                 if (listener != null)
                 {
-                    new CallbackTask(listener, 3002).deliver(null);
+                    new CallbackTask(listener, 3002).post(null);
                 }
                 return;
 
             default :
                 if (listener != null)
                 {
-                    new CallbackTask(listener, 3003).deliver(null);
+                    new CallbackTask(listener, 3003).post(null);
                 }
                 return;
             }
@@ -1203,7 +1203,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
             if (addSocialFriendRequest.listener != null)
             {
-                new CallbackTask(addSocialFriendRequest.listener, 3007).deliver(request);
+                new CallbackTask(addSocialFriendRequest.listener, 3007).post(request);
             }
             break;
         }
@@ -1229,7 +1229,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
 
             if (((ProfilesRequest) request).listener != null)
             {
-                new CallbackTask(((ProfilesRequest) request).listener, 3005).deliverList(obj);
+                new CallbackTask(((ProfilesRequest) request).listener, 3005).post(obj);
             }
             break;
 
@@ -1261,7 +1261,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
         }
     }
 
-    public final void notifyContactChanged(int userId, String displayName, String description, String tag, String contactType, String timestamp)
+    public final void updateContactInfo(int userId, String displayName, String description, String tag, String contactType, String timestamp)
     {
         AppConfig.isTestMode();
 
@@ -1274,13 +1274,13 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     	
     	// A hidden contact already in the cache is answered locally through 2008, without a server
     	// request.
-    	if ((uinfo != null) && uinfo.hidden) {
+    	if ((uinfo != null) && uinfo.isHidden) {
     		handler.obtainMessage(2008, userId, 0, listener).sendToTarget();
     	} else {
     		AddSocialFriendsRequest request = new AddSocialFriendsRequest(this, userId, listener);
     		
-    		request.number = number;
-    		request.sendWithTimeout(20000L);
+    		request.cachedResult = number;
+    		request.startTimer(20000L);
     	}
     }
 
@@ -1288,12 +1288,12 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     {
     	UserInfo uinfo = contactsById.get(userId);
     	
-    	if ((uinfo != null) && uinfo.hidden) {
+    	if ((uinfo != null) && uinfo.isHidden) {
     		handler.obtainMessage(2008, userId, 0, listener).sendToTarget();
     	} else {
 	        AddSocialFriendsRequest request = new AddSocialFriendsRequest(this, userId, listener);
 	
-	        request.sendWithTimeout(20000L);
+	        request.startTimer(20000L);
     	}
     }
 
@@ -1341,7 +1341,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             case 5:
             case 6:
                 Message message = handler.obtainMessage(2004);
-                handler.sendMessageDelayed(message, ServerConfig.instance.reloadDelay);
+                handler.sendMessageDelayed(message, ServerConfig.instance.friendUpdateInterval * 60000L);
                 break;
 
             case 7 :
@@ -1364,7 +1364,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     {
         AddSocialFriendsRequest request = new AddSocialFriendsRequest(this, peerIds, listener);
 
-        request.sendWithTimeout(20000L);
+        request.startTimer(20000L);
     }
 
     public final synchronized void loadContactList(List< Integer > userIds, boolean fromDatabase)
@@ -1386,7 +1386,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
         handler.obtainMessage(2002, c).sendToTarget();
     }
 
-    public final void updateDisplayName(UserInfo contact, String displayName)
+    public final void setDisplayName(UserInfo contact, String displayName)
     {
         if (displayName == null)
         {
@@ -1435,7 +1435,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             UserInfo contact = contactsById.get(idsByPhoneKey.get(number));
 
             // The id came from idsByPhoneKey; if contactsById lacks it, the listener gets null.
-            new CallbackTask(listener, 3004).deliver(contact);
+            new CallbackTask(listener, 3004).post(contact);
             sendRequest = false;
         }
         else
@@ -1458,11 +1458,11 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
      */
     public final void registerListeners()
     {
-        MessageDispatcherFactory.getInstance().register(1, this);
-        MessageDispatcherFactory.getInstance().register(2, this);
-        MessageDispatcherFactory.getInstance().register(7, this);
-        MessageDispatcherFactory.getInstance().register(6, this);
-        MessageDispatcherFactory.getInstance().register(5, this);
+        MessageDispatcherFactory.getInstance().subscribe(1, this);
+        MessageDispatcherFactory.getInstance().subscribe(2, this);
+        MessageDispatcherFactory.getInstance().subscribe(7, this);
+        MessageDispatcherFactory.getInstance().subscribe(6, this);
+        MessageDispatcherFactory.getInstance().subscribe(5, this);
     }
     
     public final void reloadContact(UserInfo uinfo) {
@@ -1521,7 +1521,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
                     contactTasks.put(Integer.valueOf(contact.userId), task);
                 }
             }
-            else if (contact.hidden)
+            else if (contact.isHidden)
             {
                 idsByLookupKey.put(contact.phoneNumber, Integer.valueOf(contact.userId));
 

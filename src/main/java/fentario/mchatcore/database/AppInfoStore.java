@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.protocol.PacketException;
+import fentario.mchatcore.packet.ProtocolException;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.util.StringUtil;
 import fentario.pk.logic.report2.GameInfo;
@@ -47,9 +47,9 @@ public final class AppInfoStore
         byte[] blob = cursor.getBlob(cursor.getColumnIndex("appinf_blob"));
         try
         {
-            StringUtil.readInto(new PacketReader(blob), gameinfo);
+            StringUtil.readFields(new PacketReader(blob), gameinfo);
         }
-        catch (PacketException exception)
+        catch (ProtocolException exception)
         {
             exception.printStackTrace();
         }

@@ -406,7 +406,7 @@ public final class MessageStore {
 	 * id is Integer.MAX_VALUE. Ids with no rows are left out of the map, and a failure returns
 	 * whatever was collected so far.
 	 */
-	public final Map<Integer, ChatMessage> getLatestByMonetIds(List<Integer> listMonetIds) {
+	public final Map<Integer, ChatMessage> getLastMessages(List<Integer> listMonetIds) {
 		synchronized (MessageDbHelper.lock) {
 			Map<Integer, ChatMessage> result = new HashMap<>();
 			try {
@@ -440,7 +440,7 @@ public final class MessageStore {
 		}
 	}
 
-	public final void insert2(ChatMessage msg) {
+	public final void insertMessage(ChatMessage msg) {
 		try {
 
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();

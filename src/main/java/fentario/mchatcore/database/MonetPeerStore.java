@@ -61,7 +61,7 @@ public final class MonetPeerStore {
         // the stored blob.
         try {
             PacketWriter blob = new PacketWriter();
-            List fields = new ArrayList();
+            ArrayList fields = new ArrayList();
             fields.add(new TypedBytesPacket((byte) 1, StringUtil.intToBytes(monetPeer.isVerified ? 1 : 0)));
             String profileCover = monetPeer.profileCover == null ? "" : monetPeer.profileCover;
             fields.add(new TypedBytesPacket((byte) 2, StringUtil.stringToBytes(profileCover)));

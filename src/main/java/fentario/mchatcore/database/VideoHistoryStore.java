@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fentario.mchatcore.AppConfig;
+import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.feed.VideoInfo;
 
 /**
@@ -21,9 +22,16 @@ public final class VideoHistoryStore {
 	private VideoHistoryStore() {
 	}
 
+	/**
+	 * Opens the account's database file on first use, and again after the account changes.
+	 */
 	public static VideoHistoryStore getInstance() {
 		if (instance == null) {
 			instance = new VideoHistoryStore();
+		}
+		String dbName = AppConfig.getDbFileName();
+		if (instance.helper == null || !dbName.equals(instance.helper.dbName)) {
+			instance.helper = new MainDbHelper(ShellApp.getInstance(), dbName);
 		}
 		return instance;
 	}

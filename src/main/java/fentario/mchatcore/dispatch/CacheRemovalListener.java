@@ -4,7 +4,7 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.database.RoomCache;
 
 /**
- * Removes the owning session from RoomCache only for result code 1; any other code does nothing.
+ * Saves the owning session to RoomCache only for result code 1; any other code does nothing.
  */
 final class CacheRemovalListener implements ResultCallback
 {
@@ -20,7 +20,7 @@ final class CacheRemovalListener implements ResultCallback
     {
         if (1 == resultCode)
         {
-            RoomCache.getInstance().unregister(owner);
+            RoomCache.getInstance().save(owner);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ChatConversation {
     public int offset = 0;
     public int pageSize = 100;
     public ArrayList pendingItems = new ArrayList();
-    ArrayList items = new ArrayList();
+    ArrayList senders = new ArrayList();
     public String title;
     public int unreadCount;
 
@@ -27,7 +27,7 @@ public final class ChatConversation {
     }
 
     /**
-     * Pending items are searched before items, so a pending entry wins when both share a
+     * Pending items are searched before senders, so a pending entry wins when both share a
      * styleIndex. Returns null when neither list matches.
      */
     public final BubbleInfo findItem(int field) {
@@ -38,7 +38,7 @@ public final class ChatConversation {
                 return bubbleInfo;
             }
         }
-        Iterator it2 = this.items.iterator();
+        Iterator it2 = this.senders.iterator();
         while (it2.hasNext()) {
             BubbleInfo bubbleInfo2 = (BubbleInfo) it2.next();
             if (bubbleInfo2.styleIndex == field) {
@@ -58,7 +58,7 @@ public final class ChatConversation {
         Integer.valueOf(styledTextMessage.getProgress());
         // The packet is addressed with this conversation's id and the message's timestamp. The
         // conversationId2 argument only goes into the returned message.
-        PacketDispatcher.sendPacket(PacketFactory.buildMessagePacket(i, nickname, styledTextMessage.getTimestamp()));
+        PacketDispatcher.sendPacket(PacketFactory.buildMessagePacket(i, nickname, styledTextMessage.clear()));
         return styledTextMessage;
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.CacheFiles;
 import fentario.mchatcore.Callback;
-import fentario.mchatcore.Preferences;
+import fentario.mchatcore.PreferenceUtil;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.database.MessageStore;
@@ -28,25 +28,26 @@ import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.ImageMessage;
 import fentario.mchatcore.message.PendingMessages;
-import fentario.mchatcore.message.ReadReceipt;
+import fentario.mchatcore.message.PlaceholderMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.TextMessage;
 import fentario.mchatcore.message.VoiceMessage;
+import fentario.mchatcore.net.Packet;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.packet.ProtocolException;
-import fentario.mchatcore.ptt.PttPlayer;
-import fentario.mchatcore.pushnotification.GroupChatNotification;
-import fentario.mchatcore.pushnotification.NotificationCenter;
-import fentario.mchatcore.pushnotification.PrivateChatNotification;
+import fentario.mchatcore.ptt.AudioPlayer;
+import fentario.mchatcore.pushnotification.ChatMessageNotification;
+import fentario.mchatcore.pushnotification.ChatPushNotification;
+import fentario.mchatcore.pushnotification.PushNotifier;
 import fentario.mchatcore.pushnotification.PushClient;
 import fentario.mchatcore.service.MessageDispatcher;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.request.AddGroupChatByPinRequest;
-import fentario.mchatcore.service.request.CreateGroupRequest;
+import fentario.mchatcore.request.CreateGroupChatRequest;
 import fentario.mchatcore.request.GetGroupSettingsRequest;
 import fentario.mchatcore.request.GroupChatListRequest;
 import fentario.mchatcore.request.GroupChatProfilesRequest;
@@ -60,7 +61,7 @@ import fentario.mchatcore.util.event.EventHandler;
 import fentario.mchatcore.util.event.ListenerRegistry;
 import fentario.pk.logic.report2.GameInfo;
 import fentario.pk.logic.report2.GameManager;
-import fentario.pk.logic.sync.GroupSyncRequest;
+import fentario.pk.logic.report.GroupInvitationTask;
 
 /**
  * Singleton holding the session list plus indexes by user id, session id, group id and game id.
@@ -74,13 +75,13 @@ public final class ChatManager
 	/** if true, this manager has been stopped */
 	volatile boolean stopped = true;
 	/** ui handler */
-	UiHandler uiHandler;
+	RoomMessageHandler uiHandler;
 	/** if true, the session data has been loaded */
 	boolean sessionsLoaded;
 	/** is sync running */
 	boolean syncRunning = false;
 	/** handle message from socket */
-	private EventHandler messageListener = new SessionListener(this);
+	private EventHandler messageListener = new RoomStateListener(this);
 	/** sessions */
 	ArrayList sessions = new ArrayList();
 	/** private sessions */
@@ -103,16 +104,16 @@ public final class ChatManager
 
 	/**
 	 * Type 256 builds a private session and 1024 a group session, the same codes as
-	 * ChatSession.type. Any other type returns null. A ProtocolException is printed and not
+	 * ChatListItem.type. Any other type returns null. A ProtocolException is printed and not
 	 * rethrown, and the reader is closed in every case.
 	 */
-	public static ChatSession parseSession(int id, int ghostId, byte[] packet) {
-		ChatSession session = null;
+	public static ChatListItem parseSession(int id, int ghostId, byte[] packet) {
+		ChatListItem session = null;
 		if (ghostId == 256) {
 			PacketReader reader = null;
 			try {
 				reader = new PacketReader(packet);
-				session = new PrivateSession(id);
+				session = new ConversationSession(id);
 				session.readFrom(reader);
 			} catch (ProtocolException e) {
 				e.printStackTrace();
@@ -129,7 +130,7 @@ public final class ChatManager
 			PacketReader reader = null;
 			try {
 				reader = new PacketReader(packet);
-				session = new GroupSession(id);
+				session = new GroupChat(id);
 				session.readFrom(reader);
 			} catch (ProtocolException e) {
 				e.printStackTrace();
@@ -149,8 +150,8 @@ public final class ChatManager
 	/**
 	 * Removes a group session from the cached data.
 	 */
-	private GroupSession removeGroup(long groupId, boolean isKicked) {
-		GroupSession session = (GroupSession) this.groupsById.remove(groupId);
+	private GroupChat removeGroup(long groupId, boolean isKicked) {
+		GroupChat session = (GroupChat) this.groupsById.remove(groupId);
 		if (session != null) {
 			this.groupsByCode.remove(session.sessionId);
 			this.sessions.remove(session);
@@ -168,7 +169,7 @@ public final class ChatManager
 		return session;
 	}
 
-	GroupSession removeGroupQuietly(long groupId) {
+	GroupChat removeGroupQuietly(long groupId) {
 		return removeGroup(groupId, false);
 	}
 
@@ -185,17 +186,17 @@ public final class ChatManager
 		sendMessage(t, null);
 	}
 
-	public static void sendMemberAction(long gameId, int userId, byte action, ResultCallback listener) {
+	public static void replyApplication(long gameId, int userId, byte action, ResultCallback listener) {
 		PacketDispatcher.sendPacket(PacketFactory3.buildGroupAction(gameId, userId, action, listener));
 	}
 
 	private void handleMemberLeave(long groupId, int userId, long messageId, boolean myAction, boolean isKicked, boolean isDeclined) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session != null) {
 			// find game member
-			MemberInfo member = null;
+			UserInfo member = null;
 			for (Iterator i = session.members.iterator(); i.hasNext(); ) {
-				MemberInfo item = (MemberInfo) i.next();
+				UserInfo item = (UserInfo) i.next();
 				if (item.userId == userId) {
 					member = item;
 					break;
@@ -255,15 +256,15 @@ public final class ChatManager
 	}
 
 	static void syncRooms(ArrayList rooms, ArrayList values) {
-		GameManager.getInstance().updateRooms(rooms, values);
+		GameManager.getInstance().syncGameLists(rooms, values);
 	}
 
-	private void addSession(ChatSession session, int protocolType, boolean addToUI, boolean sort) {
+	private void addSession(ChatListItem session, int protocolType, boolean addToUI, boolean sort) {
 		if (addToUI) {
 			// Only private sessions are appended here, because group sessions enter the list
 			// through mergeGroups. With addToUI false the session is posted to the UI handler as
 			// 8193, with arg1 set to 1 when sorting and arg2 set to protocolType.
-			if (session instanceof PrivateSession) {
+			if (session instanceof ConversationSession) {
 				this.sessions.add(session);
 			}
 			if (sort) {
@@ -275,12 +276,12 @@ public final class ChatManager
 		}
 	}
 
-	void addSessionNow(ChatSession session, int protocolType, boolean sort) {
+	void addSessionNow(ChatListItem session, int protocolType, boolean sort) {
 		addSession(session, protocolType, true, sort);
 	}
 
 	void updateMemberState(long groupId, int userId) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session != null) {
 			session.updateMemberState(userId);
 			notifyGroupChanged(session);
@@ -288,13 +289,13 @@ public final class ChatManager
 	}
 
 	void applyMemberStatus(long groupId, int userId, byte action, ResultCallback callback, int status) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		// Only status 0 or 2 updates the member. The callback fires with 3010 for every status.
 		if (session != null && (status == 0 || status == 2)) {
 			session.updateMemberStatus(userId);
 		}
 		if (callback != null) {
-			new CallbackTask(callback, 3010).execute(new Object[]{groupId, userId, action, status});
+			new CallbackTask(callback, 3010).post(new Object[]{groupId, userId, action, status});
 		}
 	}
 
@@ -303,11 +304,11 @@ public final class ChatManager
 		if (userId == AppConfig.getAccountId()) {
 			// The session is read before removeGroup because leaveGroup needs the name and game id
 			// it still holds.
-			GroupSession session = (GroupSession) this.groupsById.get(groupId);
+			GroupChat session = (GroupChat) this.groupsById.get(groupId);
 			if (session != null) {
 				GameManager.getInstance().leaveGroup(session.name, session.gameId);
 			}
-			GroupSession removed = removeGroup(groupId, true);
+			GroupChat removed = removeGroup(groupId, true);
 			// When no cached group exists, event 34 is still sent so listeners drop the group.
 			if (removed == null) {
 				instance.dispatch(this, 34, new Object[]{groupId, true});
@@ -329,7 +330,7 @@ public final class ChatManager
 	void renameGroup(long groupId, int userId, String name) {
 		String output = groupId + " change name to " + name + " by " + userId;
 		boolean isTestMode = AppConfig.isTestMode();
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session != null) {
 			session.name = name;
 			long now = System.currentTimeMillis();
@@ -355,9 +356,9 @@ public final class ChatManager
 	}
 
 	void updateNotice(long groupId, int userId, String notice, long time, long messageId) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session != null) {
-			session.notice = notice;
+			session.bulletin = notice;
 			String text = String.format(TranslationManager.translate("最新公告: %s"), notice);
 			TextMessage message = new TextMessage(1024, groupId, userId, text, time, messageId);
 			message.markRead();
@@ -382,23 +383,23 @@ public final class ChatManager
 		boolean isMyInvite = inviterId == AppConfig.getAccountId();
 		boolean isInvited = !isMyInvite && inviteeIds.contains(Integer.valueOf(AppConfig.getAccountId()));
 		long now = System.currentTimeMillis();
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session == null) {
 			// An unknown group is created only when the current account is the inviter or an
 			// invitee; otherwise the event is ignored. mergeGroups indexes it before
 			// applyMemberChange writes its messages.
 			if (isMyInvite || isInvited) {
-				GroupSession created = new GroupSession(groupId, groupName, "" + now, inviteeIds, inviteeNames);
+				GroupChat created = new GroupChat(groupId, groupName, "" + now, inviteeIds, inviteeNames);
 				created.gameId = gameId;
 				ArrayList groups = new ArrayList();
 				groups.add(created);
 				mergeGroups(groups);
 				applyMemberChange(created, true, inviterId, inviterName, inviteeIds, inviteeNames, null,
 						messageId, false, inviteType);
-				requestGroupProfiles(groupId, null);
+				queryGroup(groupId, null);
 				// Invite type 3 also joins the game room.
 				if (inviteType == 3) {
-					GameManager.getInstance().joinRoom(groupId);
+					GameManager.getInstance().acceptRequest(groupId);
 				}
 			}
 		} else {
@@ -414,7 +415,7 @@ public final class ChatManager
 
 	void updateMembers(long groupId, ArrayList userIds, ArrayList userNames, ArrayList excludedIds,
 	                   ResultCallback callback) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		ArrayList ids = new ArrayList();
 		ArrayList names = new ArrayList();
 		// userIds and userNames are parallel lists. An id in excludedIds drops the name at the
@@ -428,19 +429,19 @@ public final class ChatManager
 		}
 		session.addMembers(ids, names, 0);
 		if (callback != null) {
-			new CallbackTask(callback, 3006).execute(null);
+			new CallbackTask(callback, 3006).post(null);
 		}
 	}
 
 	void createGroup(String account, ArrayList ids, String time, ResultCallback callback, int type) {
-		new CreateGroupRequest(new CreateGroupCallback(this, callback), account, ids, time, type).send(20 * 1000L);
+		new CreateGroupChatRequest(new ResultForwarder(this, callback), account, ids, time, type).startTimer(20 * 1000L);
 	}
 
 	void applySessionUpdates(ArrayList updates) {
 		ArrayList changed = new ArrayList();
 		int size = this.sessions.size();
 		for (int i = 0; i < size; i++) {
-			ChatSession session = (ChatSession) this.sessions.get(i);
+			ChatListItem session = (ChatListItem) this.sessions.get(i);
 			// Each session reports whether the updates changed it, and only changed ones are
 			// announced.
 			if (session.applyUpdates(updates)) {
@@ -459,7 +460,7 @@ public final class ChatManager
 		ArrayList changed = new ArrayList();
 		for (int i = 0; i < groupIds.size(); i++) {
 			long groupId = (Long) groupIds.get(i);
-			GroupSession session = (GroupSession) this.groupsById.get(groupId);
+			GroupChat session = (GroupChat) this.groupsById.get(groupId);
 			if (session != null) {
 				session.settingType = (Integer) types.get(i);
 				session.settingValue = (Integer) values.get(i);
@@ -479,14 +480,14 @@ public final class ChatManager
 			// Keys must be numeric strings; Long.valueOf throws on anything else. Only groups
 			// whose flag really changed are saved to the cache.
 			long groupId = Long.valueOf((String) entry.getKey());
-			GroupSession session = (GroupSession) this.groupsById.get(groupId);
-			if (session != null && session.setFlag(((Boolean) entry.getValue()).booleanValue())) {
+			GroupChat session = (GroupChat) this.groupsById.get(groupId);
+			if (session != null && session.toggleNotify(((Boolean) entry.getValue()).booleanValue())) {
 				changed.add(session);
 			}
 		}
 		refreshSessions(false);
 		for (Iterator i = changed.iterator(); i.hasNext(); ) {
-			RoomCache.getInstance().save((GroupSession) i.next());
+			RoomCache.getInstance().save((GroupChat) i.next());
 		}
 	}
 
@@ -499,10 +500,10 @@ public final class ChatManager
 		List newMessages = new ArrayList();
 		List userIds = new ArrayList();
 		for (Iterator i = contacts.iterator(); i.hasNext(); ) {
-			MemberInfo contact = (MemberInfo) i.next();
+			UserInfo contact = (UserInfo) i.next();
 			userIds.add(Integer.valueOf(contact.userId));
 		}
-		boolean firstStart = Preferences.getBoolean(ShellApp.getInstance(), "keyfcsf" + AppConfig.getAccountId(), true);
+		boolean firstStart = PreferenceUtil.getBoolean(ShellApp.getInstance(), "keyfcsf" + AppConfig.getAccountId(), true);
 		long now = System.currentTimeMillis();
 		long messageTime;
 		// Only on the first run for this account does the placeholder get time 0, so it sorts
@@ -510,7 +511,7 @@ public final class ChatManager
 		// the current time.
 		if (firstStart) {
 			messageTime = 0L;
-			Preferences.putBoolean(ShellApp.getInstance(), "keyfcsf" + AppConfig.getAccountId(), false);
+			PreferenceUtil.putBoolean(ShellApp.getInstance(), "keyfcsf" + AppConfig.getAccountId(), false);
 		} else {
 			messageTime = now;
 		}
@@ -521,15 +522,15 @@ public final class ChatManager
 		// The loop stops as soon as the manager is stopped, and the final cache save is skipped in
 		// that case too.
 		for (int i = 0; i < size && !this.stopped; i++) {
-			MemberInfo contact = (MemberInfo) contacts.get(i);
+			UserInfo contact = (UserInfo) contacts.get(i);
 			// Only contacts in state 1 or 4 get a session. Only state 1 gets a last message, or a
 			// status-4 placeholder when none is stored.
-			if (contact.state == 1 || contact.state == 4) {
+			if (contact.friendship == 1 || contact.friendship == 4) {
 				int userId = contact.userId;
 				if (getPrivateSession(userId) == null) {
-					PrivateSession session = new PrivateSession(contact);
+					ConversationSession session = new ConversationSession(contact);
 					session.name = ContactsManager.getInstance().getDisplayName(userId, "");
-					if (contact.state == 1) {
+					if (contact.friendship == 1) {
 						ChatMessage message = (ChatMessage) lastMessages.get(userId);
 						if (message == null) {
 							message = new TextMessage(userId,
@@ -540,17 +541,17 @@ public final class ChatManager
 							newMessages.add(message);
 							MessageStore.getInstance().insertMessage(message);
 						}
-						session.initLastMessage(message, false);
+						session.onMessageAdded(message, false);
 						// Status 6 marks the session new and keeps the placeholder time as its
 						// active time. Any other status uses the current time.
 						if (message.getStatus() == 6) {
 							session.isNew = true;
-							session.updateActiveTime(messageTime, false);
+							session.setSortTime(messageTime, false);
 						} else {
-							session.updateActiveTime(now, false);
+							session.setSortTime(now, false);
 						}
 					} else {
-						session.updateActiveTime(System.currentTimeMillis(), false);
+						session.setSortTime(System.currentTimeMillis(), false);
 					}
 					created.add(session);
 					this.privateSessions.put(userId, session);
@@ -577,21 +578,21 @@ public final class ChatManager
 		for (int i = 0; i < userIds.size(); i++) {
 			boolean isTestMode = AppConfig.isTestMode();
 			for (int j = 0; j < this.sessions.size(); j++) {
-				ChatSession session = (ChatSession) this.sessions.get(j);
+				ChatListItem session = (ChatListItem) this.sessions.get(j);
 				if (256 == session.type) {
-					PrivateSession privateSession = (PrivateSession) session;
+					ConversationSession privateSession = (ConversationSession) session;
 					// Only the first session matching each user is removed, and the break stops
 					// the index loop right after the removal.
-					if (privateSession.contact.userId == ((Integer) userIds.get(i)).intValue()) {
+					if (privateSession.conversationInfo.userId == ((Integer) userIds.get(i)).intValue()) {
 						this.sessions.remove(j);
 						RoomCache.getInstance().remove(session.sessionId);
 						// With deleteMessages set, stored messages and their attached files for
 						// the user are deleted as well.
 						if (deleteMessages) {
 							MessageStore store = MessageStore.getInstance();
-							int userId = privateSession.contact.userId;
+							int userId = privateSession.conversationInfo.userId;
 							new MessageHolderFactory();
-							List messages = store.deleteUserMessages(userId);
+							List messages = store.deleteByMonet(userId);
 							if (messages != null) {
 								for (Iterator k = messages.iterator(); k.hasNext(); ) {
 									ChatMessage msg = (ChatMessage) k.next();
@@ -608,34 +609,34 @@ public final class ChatManager
 		refreshSessions(false);
 	}
 
-	void initGroupMessages(GroupSession session, int inviterId, String inviterName, long messageId) {
+	void initGroupMessages(GroupChat session, int inviterId, String inviterName, long messageId) {
 		applyMemberChange(session, true, inviterId, inviterName, null, null, null, messageId, true, 0);
 	}
 
-	void onGroupCreated(GroupSession session, CreateGroupCallback callback, List rejectedIds) {
+	void onGroupCreated(GroupChat session, ResultForwarder callback, List rejectedIds) {
 		ArrayList groups = new ArrayList();
 		groups.add(session);
 		// Initial messages are written only for groups that mergeGroups newly added, not for ones
 		// already known.
 		for (Iterator i = mergeGroups(groups).iterator(); i.hasNext(); ) {
-			GroupSession added = (GroupSession) i.next();
+			GroupChat added = (GroupChat) i.next();
 			applyMemberChange(added, true, AppConfig.getAccountId(), "", null, null, null,
 					System.currentTimeMillis(), true, 0);
 		}
 		// Rejected ids are added through addMembers, which writes a "declined" line for each one
 		// found in contacts.
 		if (rejectedIds != null && rejectedIds.size() > 0) {
-			addMembers((GroupSession) this.groupsById.get(Long.valueOf(session.getGroupId())), false,
+			addMembers((GroupChat) this.groupsById.get(Long.valueOf(session.getGroupId())), false,
 					AppConfig.getAccountId(), "", new ArrayList(), rejectedIds, System.currentTimeMillis());
 		}
-		if (callback.listener != null) {
-			new CallbackTask(callback.listener, 3000).execute(session);
+		if (callback.callback != null) {
+			new CallbackTask(callback.callback, 3000).post(session);
 		}
 		GameManager.getInstance().refreshGroups(session.gameId);
 	}
 
-	void applyGroupMute(GroupSession session, boolean muted) {
-		GroupSession current = (GroupSession) this.groupsById.get(session.getGroupId());
+	void applyGroupMute(GroupChat session, boolean muted) {
+		GroupChat current = (GroupChat) this.groupsById.get(session.getGroupId());
 		if (current != null) {
 			current.setMuted(!muted);
 			notifyGroupChanged(current);
@@ -643,49 +644,49 @@ public final class ChatManager
 	}
 
 	void handleJoinRequest(GroupChatInfo info) {
-		GroupSession session = (GroupSession) this.groupsById.get(info.groupId);
+		GroupChat session = (GroupChat) this.groupsById.get(info.groupChatId);
 		if (session != null) {
 			GameInfo game = GameManager.getInstance().getGame(session.gameId);
 			if (game != null) {
-				game.updateJoinRequest(info.name, info.time, 3);
+				game.updateInvite(info.title, info.timestamp, 3);
 			}
 			// Requests are keyed by user id, so a repeated request replaces the earlier one.
-			session.joinRequests.put(info.userId, info);
-			session.onJoinRequestsChanged();
+			session.memberInfos.put(info.memberCount, info);
+			session.refreshAsync();
 			notifyGroupChanged(session);
 			// While a game is running the request appears as overlay text, and only when a room is
 			// open. Otherwise a join request notification with the avatar is shown, falling back
 			// to the default avatar.
 			if (GameManager.getInstance().isPlaying() && GameManager.getInstance().getCurrentRoom() != null) {
 				notifyGroupText(String.format(TranslationManager.translate("%s(%s):%s申请加入"),
-						session.name, session.pin, info.name));
+						session.name, session.pin, info.title));
 			}
 			if (!GameManager.getInstance().isPlaying()) {
-				String title = String.format(TranslationManager.translate("%s申请加入你的团"), info.name);
+				String title = String.format(TranslationManager.translate("%s申请加入你的团"), info.title);
 				String content = String.format(TranslationManager.translate("%s(%s)"), session.name, session.pin);
-				Bitmap avatar = AvatarCache.getAvatar(0, info.avatar, null);
-				Bitmap icon = avatar == null ? AvatarCache.getDefaultAvatar() : avatar;
-				GameManager.getInstance().showJoinRequest(info.requestId, title, content, icon);
+				Bitmap avatar = ImageLoader.loadBitmap(0, info.iconUrl, null);
+				Bitmap icon = avatar == null ? ImageLoader.getDefaultAvatar() : avatar;
+				GameManager.getInstance().notifyGameStatus(session.gameId, title, content, icon);
 			}
 			dispatch(this, 50, info);
 		}
 	}
 
 	void handleIncomingMessage(ChatMessage message) {
-		if (message.getChatType() == 256) {
+		if (message.getType() == 256) {
 			// For private messages getProgress() is the peer user id, and a session is created
 			// when none exists.
-			ChatSession session = getPrivateSession(message.getProgress());
+			ChatListItem session = getPrivateSession(message.getProgress());
 			if (session == null) {
 				String output = "session not found for msg: " + message.expungeStale() + " from " + message.getProgress();
 				boolean isTestMode = AppConfig.isTestMode();
 				session = getOrCreatePrivateSession(message.getProgress());
 			}
-			session.setActiveTime(System.currentTimeMillis());
-			session.setLastMessage(message, true);
-			if (message.shouldNotify() && !session.foreground) {
+			session.setSortTime(System.currentTimeMillis());
+			session.onMessageAdded(message, true);
+			if (message.shouldNotify() && !session.active) {
 				if (!GameManager.getInstance().isPlaying()) {
-					NotificationCenter.post(new PrivateChatNotification(message));
+					PushNotifier.showChatNotification(new ChatMessageNotification(message));
 				} else {
 					GameManager.getInstance().showMessage(message);
 				}
@@ -693,45 +694,45 @@ public final class ChatManager
 			refreshSessions(true);
 			// A read receipt is queued and sent only while the chat is in the foreground and
 			// receipts are enabled.
-			if (session.foreground && AppConfig.isReadReceiptEnabled()) {
-				PendingMessages.enqueue(new ReadReceipt(message.getProgress(), message.getMessageId()));
-				PacketDispatcher.sendPacket(PacketFactory3.buildReadReceipt(message.getProgress(), message.getMessageId()));
+			if (session.active && AppConfig.isSendReadReportEnabled()) {
+				PendingMessages.enqueue(new PlaceholderMessage(message.getProgress(), message.getCreatedAt()));
+				PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTimed(message.getProgress(), message.getCreatedAt()));
 			}
-		} else if (message.getChatType() == 1024) {
+		} else if (message.getType() == 1024) {
 			// For group messages getExpiresAt() is the group id. A message for an unknown group is
 			// dropped.
-			GroupSession session = getGroup(message.getExpiresAt());
+			GroupChat session = getGroup(message.getExpiresAt());
 			if (session != null) {
 				GameInfo game = GameManager.getInstance().getGame(session.gameId);
 				// voice messages are played at once unless silenced
-				boolean autoPlay = message instanceof VoiceMessage && session.autoPlayVoice
-						&& (game == null || !game.voiceMuted)
-						&& !Preferences.getBoolean(ShellApp.getInstance(), "KEY_FLOATING_VIEW_SILENCE", false)
-						&& !Preferences.getBoolean(ShellApp.getInstance(), "KEY_FLOAT_PREVENT_DISTURB_MODE", false);
+				boolean autoPlay = message instanceof VoiceMessage && session.inGame
+						&& (game == null || !game.flagged)
+						&& !PreferenceUtil.getBoolean(ShellApp.getInstance(), "KEY_FLOATING_VIEW_SILENCE", false)
+						&& !PreferenceUtil.getBoolean(ShellApp.getInstance(), "KEY_FLOAT_PREVENT_DISTURB_MODE", false);
 				// Any incoming group message clears the mute flag of its session.
 				if (session.muted) {
 					session.setMuted(false);
 				}
 				if (message.isVisible()) {
-					session.setActiveTime(System.currentTimeMillis());
+					session.setSortTime(System.currentTimeMillis());
 				}
 				// An auto-played message is not counted as unread and raises no notification,
 				// because it is marked played right away.
-				session.setLastMessage(message, !autoPlay && message.isCountable());
+				session.onMessageAdded(message, !autoPlay && message.isCountable());
 				if (!autoPlay && message.shouldNotify() && session.notifyEnabled && message.isVisible()
-						&& !session.foreground) {
+						&& !session.active) {
 					if (!GameManager.getInstance().isPlaying()) {
-						NotificationCenter.post(new GroupChatNotification(message));
+						PushNotifier.showChatNotification(new ChatPushNotification(message));
 					} else {
 						GameManager.getInstance().showMessage(message);
 					}
 				}
 				if (autoPlay) {
 					VoiceMessage voiceMessage = (VoiceMessage) message;
-					voiceMessage.setPlayState(1);
-					MessageManager.getInstance().markPlayed(voiceMessage.getMessageId());
-					PttPlayer.getInstance().play(voiceMessage);
-					new CallbackTask(new VoicePlaybackCallback(this), 1).execute(null);
+					voiceMessage.setPriority(1);
+					MessageManager.getInstance().removeMessages(voiceMessage.getCreatedAt());
+					AudioPlayer.getInstance().enqueue(voiceMessage);
+					new CallbackTask(new PttStateListener(this), 1).post(null);
 				}
 				refreshSessions(true);
 			}
@@ -740,7 +741,7 @@ public final class ChatManager
 
 	public static void sendRefresh(ResultCallback listener) {
 		if (listener != null) {
-			new CallbackTask(listener, 3005).execute(null);
+			new CallbackTask(listener, 3005).post(null);
 		}
 	}
 
@@ -762,8 +763,8 @@ public final class ChatManager
 		instance.dispatch(this, 21, sessions);
 	}
 
-	void handleMemberStatus(long groupId, int userId) {
-		GroupSession session = (GroupSession) this.groupsById.get(groupId);
+	void markMessagesRead(long groupId, int userId) {
+		GroupChat session = (GroupChat) this.groupsById.get(groupId);
 		if (session != null) {
 			session.updateMemberStatus(userId);
 			notifyGroupChanged(session);
@@ -779,13 +780,13 @@ public final class ChatManager
 		sendMessage(8194, msg);
 	}
 
-	void notifyGroupChanged(GroupSession session) {
+	void notifyGroupChanged(GroupChat session) {
 		ArrayList sessions = new ArrayList();
 		sessions.add(session);
 		notifyGroupsChanged(sessions);
 	}
 
-	private void applyMemberChange(GroupSession session,
+	private void applyMemberChange(GroupChat session,
 	                               boolean isFirstTime, int inviterId, String inviterName,
 	                               List inviteeIds, List inviteeNames, List rejectIds,
 	                               long messageId, boolean noUI, int inviteType) {
@@ -799,7 +800,7 @@ public final class ChatManager
 			String createTime = session.createTime;
 			// createTime is a millisecond string, and a blank value falls back to now. A
 			// non-numeric value makes Long.valueOf throw.
-			if (StringUtil.isBlank(createTime)) {
+			if (StringUtil.isEmpty(createTime)) {
 				createTime = "" + now;
 			}
 			TextMessage message = new TextMessage(1024, session.getGroupId(),
@@ -856,10 +857,10 @@ public final class ChatManager
 				if (members.size() > 10) {
 					ArrayList inviteeName = new ArrayList();
 					for (int i = 0; i < members.size(); i++) {
-						int userId = ((MemberInfo) members.get(i)).userId;
+						int userId = ((UserInfo) members.get(i)).userId;
 						if (userId != AppConfig.getAccountId()) {
 							inviteeName.add(ContactsManager.getInstance().getDisplayName(
-									userId, ((MemberInfo) members.get(i)).name));
+									userId, ((UserInfo) members.get(i)).name));
 						}
 						if (inviteeName.size() == 1) {
 							break;
@@ -880,14 +881,14 @@ public final class ChatManager
 					MessageManager.getInstance().saveMessage(hintMessage, false);
 				} else {
 					for (int i = 0; i < members.size(); i++) {
-						int userId = ((MemberInfo) members.get(i)).userId;
+						int userId = ((UserInfo) members.get(i)).userId;
 						if (userId != AppConfig.getAccountId()) {
 							// -999 means no message with this id is stored for this user yet. It
 							// keeps a repeated join event from adding the same line twice.
 							if (MessageStore.getInstance().findMessageIdByProtocol(messageId, userId) == -999) {
 								long now2 = System.currentTimeMillis();
 								String hint = TranslationManager.translate("%s加入了游戏团.");
-								hint = String.format(hint, ContactsManager.getInstance().getDisplayName(userId, ((MemberInfo) members.get(i)).name));
+								hint = String.format(hint, ContactsManager.getInstance().getDisplayName(userId, ((UserInfo) members.get(i)).name));
 								TextMessage userMessage = new TextMessage(1024, session.getGroupId(), userId, hint, now2, messageId);
 								userMessage.markRead();
 								userMessage.setShown(!GameManager.getInstance().isPlaying());
@@ -902,7 +903,7 @@ public final class ChatManager
 			if (rejectIds != null && rejectIds.size() > 0) {
 				for (int i = 0; i < rejectIds.size(); i++) {
 					int userId = (Integer) rejectIds.get(i);
-					MemberInfo member = ContactsManager.getInstance().getContact(userId);
+					UserInfo member = ContactsManager.getInstance().getContact(userId);
 					if (member != null) {
 						long now2 = System.currentTimeMillis();
 						String refuseJoin = TranslationManager.translate("%s 拒绝了你的邀请.");
@@ -919,7 +920,7 @@ public final class ChatManager
 		}
 	}
 
-	void addMembers(GroupSession session, boolean myInvite,
+	void addMembers(GroupChat session, boolean myInvite,
 	                int userId, String name, List members, List rejected,
 	                long messageId) {
 		applyMemberChange(session, myInvite, userId, name, members, null, rejected,
@@ -933,21 +934,21 @@ public final class ChatManager
 		ArrayList updated = new ArrayList();
 		ArrayList added = new ArrayList();
 		for (Iterator i = groups.iterator(); i.hasNext(); ) {
-			GroupSession group = (GroupSession) i.next();
+			GroupChat group = (GroupChat) i.next();
 			long groupId = group.getGroupId();
-			GroupSession existing = (GroupSession) this.groupsById.get(groupId);
+			GroupChat existing = (GroupChat) this.groupsById.get(groupId);
 			if (existing != null) {
-				existing.update(group);
+				existing.copyFrom(group);
 				updated.add(existing);
 				continue;
 			}
-			group.updateActiveTime(System.currentTimeMillis(), false);
+			group.setSortTime(System.currentTimeMillis(), false);
 			added.add(group);
 		}
 		if (added.size() > 0) {
 			RoomCache.getInstance().saveAll(added);
 			for (Iterator i = added.iterator(); i.hasNext(); ) {
-				GroupSession group = (GroupSession) i.next();
+				GroupChat group = (GroupChat) i.next();
 				// An equal session already in the list is removed first so it is not listed twice.
 				if (this.sessions.contains(group)) {
 					this.sessions.remove(group);
@@ -965,12 +966,12 @@ public final class ChatManager
 						GroupChatInfo latest = null;
 						for (Iterator j = requests.iterator(); j.hasNext(); ) {
 							GroupChatInfo request = (GroupChatInfo) j.next();
-							if (latest == null || request.time > latest.time) {
+							if (latest == null || request.timestamp > latest.timestamp) {
 								latest = request;
 							}
 						}
 						if (latest != null) {
-							game.updateJoinRequest(latest.name, group.getRequestTime(), 3);
+							game.updateInvite(latest.title, group.getRequestTime(), 3);
 						}
 					}
 				}
@@ -984,15 +985,15 @@ public final class ChatManager
 		return added;
 	}
 
-	private ChatSession getOrCreatePrivateSession(int userId) {
-		ChatSession session;
+	private ChatListItem getOrCreatePrivateSession(int userId) {
+		ChatListItem session;
 		// Lookup and insert happen under the map lock so two callers do not open two sessions for
 		// one user.
 		synchronized (this.privateSessions) {
 			session = getPrivateSession(userId);
 			if (session == null) {
-				session = PrivateSession.open(userId);
-				this.privateSessions.put(userId, (PrivateSession) session);
+				session = ConversationSession.open(userId);
+				this.privateSessions.put(userId, (ConversationSession) session);
 
 				boolean isTestMode = AppConfig.isTestMode();
 				addSession(session, userId, true, false);
@@ -1006,13 +1007,13 @@ public final class ChatManager
 	 * attached files, even when the group is not cached.
 	 */
 	void markGroupRead(long groupId) {
-		ChatSession session = (ChatSession) this.groupsById.get(groupId);
+		ChatListItem session = (ChatListItem) this.groupsById.get(groupId);
 		if (session != null) {
 			session.unreadCount = 0;
 		}
 		MessageStore store = MessageStore.getInstance();
 		new SessionHolderFactory();
-		List messages = store.deleteMessage(groupId);
+		List messages = store.removeSessionMessages(groupId);
 		if (messages != null) {
 			for (Iterator i = messages.iterator(); i.hasNext(); ) {
 				ChatMessage msg = (ChatMessage) i.next();
@@ -1026,7 +1027,7 @@ public final class ChatManager
 		ArrayList removed = new ArrayList();
 		for (Iterator i = groupIds.iterator(); i.hasNext(); ) {
 			long groupId = Long.valueOf((String) i.next());
-			GroupSession session = (GroupSession) this.groupsById.remove(Long.valueOf(groupId));
+			GroupChat session = (GroupChat) this.groupsById.remove(Long.valueOf(groupId));
 			if (session != null) {
 				this.groupsByCode.remove(Integer.valueOf(session.sessionId));
 				this.sessions.remove(session);
@@ -1038,7 +1039,7 @@ public final class ChatManager
 			refreshSessions(false);
 		}
 		for (Iterator i = removed.iterator(); i.hasNext(); ) {
-			ChatSession session = (GroupSession) i.next();
+			ChatListItem session = (GroupChat) i.next();
 			RoomCache.getInstance().remove(session.sessionId);
 		}
 	}
@@ -1060,10 +1061,10 @@ public final class ChatManager
 		if (games.size() > 0) {
 			ArrayList ids = new ArrayList();
 			for (Iterator i = games.iterator(); i.hasNext(); ) {
-				GroupSession session = (GroupSession) i.next();
+				GroupChat session = (GroupChat) i.next();
 				ids.add("" + session.getGroupId());
 			}
-			new GetGroupSettingsRequest(this, ids).send(30 * 1000L);
+			new GetGroupSettingsRequest(this, ids).startTimer(30 * 1000L);
 		}
 	}
 
@@ -1077,15 +1078,15 @@ public final class ChatManager
 			this.sessions.addAll(cached);
 			this.privateSessions.clear();
 			for (Iterator i = this.sessions.iterator(); i.hasNext(); ) {
-				ChatSession session = (ChatSession) i.next();
+				ChatListItem session = (ChatListItem) i.next();
 				switch (session.type) {
 					case 256: {
-						PrivateSession privateSession = (PrivateSession) session;
-						this.privateSessions.put(privateSession.contact.userId, privateSession);
+						ConversationSession privateSession = (ConversationSession) session;
+						this.privateSessions.put(privateSession.conversationInfo.userId, privateSession);
 						break;
 					}
 					case 1024: {
-						GroupSession group = (GroupSession) session;
+						GroupChat group = (GroupChat) session;
 						this.groupsByCode.put(session.sessionId, group);
 						this.groupsById.put(group.getGroupId(), group);
 						this.groupIndex.add(group.gameId, group);
@@ -1107,10 +1108,10 @@ public final class ChatManager
 
 	void resetUnreadCounts() {
 		for (Iterator i = this.sessions.iterator(); i.hasNext(); ) {
-			ChatSession session = (ChatSession) i.next();
+			ChatListItem session = (ChatListItem) i.next();
 			session.unreadCount = 0;
 			// The last message of every session is cleared along with its count.
-			session.setLastMessage(null, true);
+			session.onMessageAdded(null, true);
 		}
 		dispatch(this, 22, new Object[0]);
 	}
@@ -1125,13 +1126,13 @@ public final class ChatManager
 		// The request is sent even with no known groups. ids and times are parallel lists.
 		if (games.size() > 0) {
 			for (Iterator i = games.iterator(); i.hasNext(); ) {
-				GroupSession game = (GroupSession) i.next();
+				GroupChat game = (GroupChat) i.next();
 				ids.add("" + game.getGroupId());
 				times.add(game.timestamp);
 			}
 		}
 
-		new GroupChatListRequest(this, ids, times).send(30 * 1000L);
+		new GroupChatListRequest(this, ids, times).startTimer(30 * 1000L);
 	}
 
 	public final ArrayList findGroupsByAccount(String gameId) {
@@ -1147,7 +1148,7 @@ public final class ChatManager
 		}
 
 		for (Iterator i = games.iterator(); i.hasNext(); ) {
-			GroupSession session = (GroupSession) i.next();
+			GroupChat session = (GroupChat) i.next();
 			if (session.ownerId == AppConfig.getAccountId()) {
 				String sessionGameId = session.gameId;
 				for (Iterator j = gameIds.iterator(); j.hasNext(); ) {
@@ -1166,21 +1167,21 @@ public final class ChatManager
 		return groups;
 	}
 
-	public final ChatSession getOrCreateSession(int userId) {
-		ChatSession session;
+	public final ChatListItem getOrCreateSession(int userId) {
+		ChatListItem session;
 		synchronized (this.privateSessions) {
 			session = getPrivateSession(userId);
 			if (session == null) {
-				session = PrivateSession.open(userId);
-				this.privateSessions.put(userId, (PrivateSession) session);
+				session = ConversationSession.open(userId);
+				this.privateSessions.put(userId, (ConversationSession) session);
 
 				MessageStore store = MessageStore.getInstance();
 				new MessageHolderFactory(userId);
 				// The newest single stored message becomes the last message. The new session is
 				// posted to the UI handler sorted instead of being added here.
 				List msgs = store.getMessagesByMonetBefore(1, userId, Integer.MAX_VALUE);
-				session.setLastMessage(msgs == null || msgs.size() == 0 ? null : (ChatMessage) msgs.get(0), false);
-				session.setActiveTime(System.currentTimeMillis());
+				session.onMessageAdded(msgs == null || msgs.size() == 0 ? null : (ChatMessage) msgs.get(0), false);
+				session.setSortTime(System.currentTimeMillis());
 
 				boolean isTestMode = AppConfig.isTestMode();
 				this.addSession(session, userId, false, true);
@@ -1190,7 +1191,7 @@ public final class ChatManager
 	}
 
 	@Override
-	public final void clear() {
+	public final void reset() {
 		if (this.sessions != null) {
 			this.sessions.clear();
 		}
@@ -1218,13 +1219,13 @@ public final class ChatManager
 		}
 	}
 
-	public final void sendMemberEvent(byte event, long groupId, ArrayList memberIds, ResultCallback listener) {
+	public final void sendMemberEvent(byte event, long groupId, List memberIds, ResultCallback listener) {
 		// 8216 is posted only for a non-empty id list, while the listener is always called.
 		if (memberIds.size() > 0) {
 			sendMessage(8216, new Object[]{groupId, memberIds});
 		}
 		if (listener != null) {
-			new CallbackTask(listener, 3007).execute(new Object[]{event, memberIds});
+			new CallbackTask(listener, 3007).post(new Object[]{event, memberIds});
 		}
 	}
 
@@ -1236,15 +1237,18 @@ public final class ChatManager
 			case 70:
 				ResultCallback listener = ((GroupChatProfilesRequest) request).listener;
 				if (listener != null) {
-					new CallbackTask(listener, 3003).execute(null);
+					new CallbackTask(listener, 3003).post(null);
 				}
 				break;
 			case 90:
 				AddGroupChatByPinRequest createGroupChatRequest = (AddGroupChatByPinRequest) request;
 				if (createGroupChatRequest.listener != null) {
 					new CallbackTask(createGroupChatRequest.listener, 3010)
-							.execute(Integer.valueOf(taskId));
+							.post(Integer.valueOf(taskId));
 				}
+				break;
+			case 86:
+				syncRunning = false;
 				break;
 			default:
 				break;
@@ -1268,6 +1272,7 @@ public final class ChatManager
 				sendMessage(8205, params);
 				break;
 			case 86:
+				syncRunning = false;
 				sendMessage(8222, params);
 				break;
 			case 90:
@@ -1278,8 +1283,8 @@ public final class ChatManager
 		}
 	}
 
-	public final GroupSession getGroup(long gameId) {
-		return (GroupSession) this.groupsById.get(gameId);
+	public final GroupChat getGroup(long gameId) {
+		return (GroupChat) this.groupsById.get(gameId);
 	}
 
 	public final void sendSystemMessage(int senderId, String message) {
@@ -1290,13 +1295,13 @@ public final class ChatManager
 		// Each outgoing message is dispatched locally and queued as pending before its packet is
 		// sent, then the UI is notified.
 		PendingMessages.enqueue(msg);
-		byte[] packet = PacketFactory3.buildFromEventT(msg);
+		Packet packet = PacketFactory3.buildStyledTextPacket(msg);
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
 
-	public final PrivateSession getPrivateSession(int userId) {
-		return (PrivateSession) this.privateSessions.get(userId);
+	public final ConversationSession getPrivateSession(int userId) {
+		return (ConversationSession) this.privateSessions.get(userId);
 	}
 
 	public final void sendFile(int userId, String path) {
@@ -1304,13 +1309,27 @@ public final class ChatManager
 		File file = new File(path);
 		// The file is copied into the cache under the message id, and the message points at that
 		// copy.
-		path = CacheFiles.readFile(file);
-		String newPath = CacheFiles.copyFile(String.valueOf(id), path);
+		String newPath = CacheFiles.saveChatHead(String.valueOf(id), CacheFiles.readFile(file));
 		ImageMessage msg = new ImageMessage(userId, newPath, true,
 				StringUtil.currentTime(), id, (byte) 0);
 		MessageManager.getInstance().dispatchMessage(msg);
 		PendingMessages.enqueue(msg);
-		byte[] packet = PacketFactory3.buildFromEventH(msg);
+		Packet packet = PacketFactory3.buildImagePacket(msg);
+		PacketDispatcher.sendPacket(packet);
+		notifyMessage(msg);
+	}
+
+	/**
+	 * Like sendFile, for a group: the image is copied into the cache and sent to the group.
+	 */
+	public final void sendGroupFile(long groupId, String path) {
+		long id = AppConfig.nextLongId();
+		String newPath = CacheFiles.saveChatHead(String.valueOf(id), CacheFiles.readFile(new File(path)));
+		ImageMessage msg = new ImageMessage(1024, groupId, -1, newPath, true,
+				StringUtil.currentTime(), id, (byte) 0);
+		MessageManager.getInstance().dispatchMessage(msg);
+		PendingMessages.enqueue(msg);
+		Packet packet = PacketFactory3.buildImagePacket(msg);
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
@@ -1322,6 +1341,17 @@ public final class ChatManager
 	public final void sendMemberState(long gameId, int userId) {
 		sendMessage(8220, new Object[]{
 				gameId, userId});
+	}
+
+	/** the group has a new owner */
+	public final void applyGroupUpdate(long groupId, int status, int ownerId, long time) {
+		sendMessage(8224, new Object[]{groupId, ownerId, status, time});
+	}
+
+	/** the group notice was changed; after is the new notice */
+	public final void applyMemberTextUpdate(long groupId, int userId, String before, String after,
+	                                        long time, long messageId) {
+		sendMessage(8229, new Object[]{groupId, userId, before, after, time, messageId});
 	}
 
 	public final void sendMemberTime(long gameId, int userId, byte status, long timestamp) {
@@ -1353,15 +1383,15 @@ public final class ChatManager
 		sendMessage(8209, new Object[]{groupId, userId, name});
 	}
 
-	public final void sendMemberFile(long groupId, int userId, String path, String name, long id) {
+	public final void updateMemberInfo(long groupId, int userId, String path, String name, long id) {
 		sendMessage(8227, new Object[]{groupId, userId, path, name, id});
 	}
 
-	public final void sendGroupInfo(long groupId, int count, String name, String icon, long id, long timestamp) {
+	public final void applyMemberEvent(long groupId, int count, String name, String icon, long id, long timestamp) {
 		sendMessage(8225, new GroupChatInfo(groupId, count, name, icon, id, timestamp));
 	}
 
-	public final void sendMemberRequest(long groupId, int userId, ResultCallback callback) {
+	public final void sendGroupRequest(long groupId, int userId, ResultCallback callback) {
 		sendMessage(8219, new Object[]{groupId, userId, callback});
 	}
 
@@ -1372,14 +1402,14 @@ public final class ChatManager
 				StringUtil.currentTime(), AppConfig.nextLongId());
 		MessageManager.getInstance().dispatchMessage(msg);
 		PendingMessages.enqueue(msg);
-		byte[] packet = PacketFactory3.buildFromEventT(msg);
+		Packet packet = PacketFactory3.buildStyledTextPacket(msg);
 
 		// send message
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
 
-	public final void sendGroupMembers(long groupId, String groupName,
+	public final void handleMemberUpdate(long groupId, String groupName,
 	                                   int inviteeId, String inviterName, List inviteeIds, List inviteeNames,
 	                                   long timestamp, int inviteType, String createTime) {
 		sendMessage(8206, new Object[]{
@@ -1387,7 +1417,7 @@ public final class ChatManager
 				inviteeNames, timestamp, inviteType, createTime});
 	}
 
-	public final void sendMemberUpdate(long groupId, ArrayList users,
+	public final void sendMemberListUpdate(long groupId, List users,
 	                                   List userIds, List userNames, ResultCallback callback) {
 		sendMessage(8215, new Object[]{
 				groupId, users, userIds, userNames, callback});
@@ -1397,19 +1427,19 @@ public final class ChatManager
 		}
 	}
 
-	public final synchronized void requestGroupProfiles(long groupId, ResultCallback callback) {
+	public final synchronized void queryGroup(long groupId, ResultCallback callback) {
 		ArrayList ids = new ArrayList();
 		ids.add("" + groupId);
 		GroupChatProfilesRequest request = new GroupChatProfilesRequest(this, ids);
 		request.listener = callback;
-		request.send(20 * 1000L);
+		request.startTimer(20 * 1000L);
 	}
 
 	public final void sendGroupInvite(String name, String account, ResultCallback callback) {
-		new AddGroupChatByPinRequest(this, name, account, callback).send(20 * 1000L);
+		new AddGroupChatByPinRequest(this, name, account, callback).startTimer(20 * 1000L);
 	}
 
-	public final void sendCreateGroup(String account, ArrayList ids, String time, ResultCallback callback, int type) {
+	public final void createGroupChat(String account, ArrayList ids, String time, ResultCallback callback, int type) {
 		sendMessage(8202, new Object[]{
 				account, ids, time, callback, type
 		});
@@ -1425,7 +1455,7 @@ public final class ChatManager
 		sendMessage(8212, sessions);
 	}
 
-	public final void sendGroupSettings(ArrayList list, ArrayList names, ArrayList codes) {
+	public final void applyGroupInfo(List list, List names, List codes) {
 		sendMessage(8230, new Object[]{
 				list, names, codes});
 	}
@@ -1440,21 +1470,21 @@ public final class ChatManager
 				: 8195, messages);
 	}
 
-	public final void sendGroupFlag(GroupSession session, boolean muted) {
+	public final void sendGroupFlag(GroupChat session, boolean muted) {
 		sendMessage(8228, new Object[]{session,
 				muted});
 	}
 
 	public final void handleMessageRead(ChatMessage message) {
-		long expiresAt = message.expungeStale();
+		int expiresAt = message.expungeStale();
 		MessageStore.getInstance().deleteMessage(expiresAt);
 		// A positive getExpiresAt() selects the group session, and anything else the private
 		// session of getProgress(). The last message is set again without counting so the session
 		// view refreshes.
-		ChatSession session = message.getExpiresAt() > 0
+		ChatListItem session = message.getExpiresAt() > 0
 				? getGroup(message.getExpiresAt()) : getPrivateSession(message.getProgress());
 		if (session != null) {
-			session.setLastMessage(session.getLastMessage(), false);
+			session.onMessageAdded(session.getLastMessage(), false);
 		}
 		message.deleteFile();
 	}
@@ -1476,7 +1506,7 @@ public final class ChatManager
 		}
 
 		for (Iterator i = games.iterator(); i.hasNext(); ) {
-			GroupSession session = (GroupSession) i.next();
+			GroupChat session = (GroupChat) i.next();
 			if (session.ownerId == AppConfig.getAccountId()) {
 				String sessionGameId = session.gameId;
 				for (Iterator j = gameIds.iterator(); j.hasNext(); ) {
@@ -1528,17 +1558,17 @@ public final class ChatManager
 
 	public final void registerListeners() {
 		MessageDispatcher dispatcher = MessageDispatcherFactory.getInstance();
-		dispatcher.handleIncoming(1, this.messageListener);
-		dispatcher.handleIncoming(2, this.messageListener);
-		dispatcher.handleIncoming(19, this.messageListener);
-		dispatcher.handleIncoming(9, this.messageListener);
-		dispatcher.handleIncoming(14, this.messageListener);
-		dispatcher.handleIncoming(16, this.messageListener);
-		dispatcher.handleIncoming(11, this.messageListener);
-		dispatcher.handleIncoming(13, this.messageListener);
-		dispatcher.handleIncoming(18, this.messageListener);
-		dispatcher.handleIncoming(10, this.messageListener);
-		dispatcher.handleIncoming(27, this.messageListener);
+		dispatcher.subscribe(1, this.messageListener);
+		dispatcher.subscribe(2, this.messageListener);
+		dispatcher.subscribe(19, this.messageListener);
+		dispatcher.subscribe(9, this.messageListener);
+		dispatcher.subscribe(14, this.messageListener);
+		dispatcher.subscribe(16, this.messageListener);
+		dispatcher.subscribe(11, this.messageListener);
+		dispatcher.subscribe(13, this.messageListener);
+		dispatcher.subscribe(18, this.messageListener);
+		dispatcher.subscribe(10, this.messageListener);
+		dispatcher.subscribe(27, this.messageListener);
 	}
 
 	public final void sendGroupText(long userId, String message) {
@@ -1557,10 +1587,10 @@ public final class ChatManager
 		ArrayList sessions = new ArrayList(this.sessions);
 		ArrayList toRemove = new ArrayList();
 		for (Iterator i = sessions.iterator(); i.hasNext(); ) {
-			ChatSession session = (ChatSession) i.next();
+			ChatListItem session = (ChatListItem) i.next();
 			// Muted groups are left out, and the caller gets its own copy of the list.
-			if (session instanceof GroupSession) {
-				GroupSession group = (GroupSession) session;
+			if (session instanceof GroupChat) {
+				GroupChat group = (GroupChat) session;
 				if (group.muted) {
 					toRemove.add(session);
 				}
@@ -1574,7 +1604,7 @@ public final class ChatManager
 		ArrayList games = new ArrayList();
 		List list = new ArrayList(this.groupsById.values());
 		for (Iterator i = list.iterator(); i.hasNext(); ) {
-			GroupSession session = (GroupSession) i.next();
+			GroupChat session = (GroupChat) i.next();
 			if (session.ownerId == AppConfig.getAccountId()) {
 				games.addAll(session.getMemberInfoList());
 			}
@@ -1587,7 +1617,7 @@ public final class ChatManager
 		int numSession = 0;
 		ArrayList sessions = new ArrayList(this.sessions);
 		for (Iterator i = sessions.iterator(); i.hasNext(); ) {
-			ChatSession session = (ChatSession) i.next();
+			ChatListItem session = (ChatListItem) i.next();
 			int unread = session.unreadCount;
 			if (unread > 0) {
 				numSession += 1;
@@ -1606,8 +1636,8 @@ public final class ChatManager
 		// While syncRunning is set, further calls send nothing.
 		if (!syncRunning) {
 			syncRunning = true;
-			GroupSyncRequest task = new GroupSyncRequest(this);
-			task.send(30 * 1000L);
+			GroupInvitationTask task = new GroupInvitationTask(this);
+			task.startTimer(30 * 1000L);
 		}
 	}
 }

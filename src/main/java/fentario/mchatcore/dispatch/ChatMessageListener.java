@@ -6,7 +6,7 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.VideoMessage2;
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.ui.chat.UserMessageQuery;
+import fentario.mchatcore.ui.chat.MessageHolderFactory;
 
 /**
  * The result object must be an Integer chat id. For each message deleteByMonet returns, any file
@@ -27,7 +27,7 @@ final class ChatMessageListener
   {
     int chatId = ((Integer)o).intValue();
     MessageStore store = MessageStore.getInstance();
-    new UserMessageQuery();
+    new MessageHolderFactory();
     List messages = store.deleteByMonet(chatId);
     if (messages != null) {
       for (ChatMessage message : (List<ChatMessage>) messages) {

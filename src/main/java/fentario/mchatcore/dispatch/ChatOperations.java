@@ -6,7 +6,7 @@ import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.feed.VideoInfo;
 
 /**
- * Operations exposed per chat: sending location, text and files, setting visibility, activity,
+ * Operations exposed per chat: sending location, text and files, setting blocked, activity,
  * sync, notify and pin flags, updating status, title and avatar, and clearing history or releasing
  * the chat.
  */
@@ -18,7 +18,7 @@ public abstract interface ChatOperations
   
   public abstract void sendFile(String paramString1, String paramString2, long paramLong, VideoSource paramVideoSource);
   
-  public abstract void setVisible(boolean paramBoolean);
+  public abstract void setBlocked(boolean paramBoolean);
   
   public abstract void setActive(boolean paramBoolean);
   

@@ -66,7 +66,7 @@ final class ChunkWriteCallback implements ByteCallback {
             this.task.closeStream();
             synchronized (this.manager.pendingMessages) {
                 for (VideoMessage2 item : (ArrayList<VideoMessage2>) this.manager.pendingMessages) {
-                    if (item.getMessageId() == this.task.getMessageId()) {
+                    if (item.expungeStale() == this.task.expungeStale()) {
                         this.manager.pendingMessages.remove(item);
                         break;
                     }
@@ -78,6 +78,6 @@ final class ChunkWriteCallback implements ByteCallback {
         MessageManager.getInstance();
         VideoMessage2 video = this.task;
         MessageManager.dispatchMessage(video);
-        MessageManager.getInstance().replaceMessage(video.getMessageId(), video);
+        MessageManager.getInstance().replaceMessage(video.expungeStale(), video);
     }
 }

@@ -28,24 +28,24 @@ final class ConversationFieldReader implements PacketListener
         switch (type)
         {
             case 0:
-                conversation.recentSeqNo = StringUtil.readString(bytes);
+                conversation.recentSeqNo = StringUtil.bytesToString(bytes);
                 conversation.fieldMask |= 1;
                 break;
 
             case 1:
-                conversation.lastRecordId = StringUtil.readString(bytes);
+                conversation.lastRecordId = StringUtil.bytesToString(bytes);
                 conversation.fieldMask |= 2;
                 break;
 
             case 2:
-                conversation.distance = StringUtil.readInt(bytes);
+                conversation.distance = StringUtil.bytesToInt(bytes);
                 conversation.fieldMask |= 4;
                 break;
 
             // Bit 128 is set only for a nonzero value. Bits are only ever added here, so a later
             // zero does not clear an earlier bit.
             case 13:
-                conversation.capabilities = StringUtil.readInt(bytes);
+                conversation.capabilities = StringUtil.bytesToInt(bytes);
                 if (conversation.capabilities != 0)
                 {
                     conversation.fieldMask |= 128;
@@ -54,21 +54,21 @@ final class ConversationFieldReader implements PacketListener
 
             // Timestamp and birthday never set a fieldMask bit.
             case 14:
-                conversation.timestamp = StringUtil.readString(bytes);
+                conversation.timestamp = StringUtil.bytesToString(bytes);
                 break;
 
             case 16:
-                conversation.birthday = StringUtil.readString(bytes);
+                conversation.birthday = StringUtil.bytesToString(bytes);
                 break;
 
             case 21:
-                conversation.photoCount = StringUtil.readInt(bytes);
+                conversation.photoCount = StringUtil.bytesToInt(bytes);
                 conversation.fieldMask |= 32;
                 break;
 
             // The avatar bit (256) and the cover bit (1024) are set only for a non-empty string.
             case 22:
-                conversation.fullAvatar = StringUtil.readString(bytes);
+                conversation.fullAvatar = StringUtil.bytesToString(bytes);
                 if (!StringUtil.isEmpty(conversation.fullAvatar))
                 {
                     conversation.fieldMask |= 256;
@@ -76,7 +76,7 @@ final class ConversationFieldReader implements PacketListener
                 break;
 
             case 23:
-                conversation.profileCover = StringUtil.readString(bytes);
+                conversation.profileCover = StringUtil.bytesToString(bytes);
                 if (!StringUtil.isEmpty(conversation.profileCover))
                 {
                     conversation.fieldMask |= 1024;
@@ -87,7 +87,7 @@ final class ConversationFieldReader implements PacketListener
             // even one holding no objects. Games are appended to playingGames rather than
             // replacing it. Malformed JSON is only printed and adds nothing.
             case 31:
-                String json = StringUtil.readString(bytes);
+                String json = StringUtil.bytesToString(bytes);
                 try
                 {
                     JSONArray array = new JSONArray(json);

@@ -19,7 +19,7 @@ final class ConversationIdPacket implements Packet
     @Override
     public final byte[] getBody()
     {
-        return StringUtil.encodeInt(owner.conversationInfo.userId);
+        return StringUtil.intToBytes(owner.conversationInfo.userId);
     }
 
     @Override

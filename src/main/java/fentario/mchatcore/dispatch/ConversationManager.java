@@ -2,6 +2,7 @@ package fentario.mchatcore.dispatch;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import fentario.mchatcore.Marker;
 import fentario.mchatcore.ShellApp;
@@ -36,7 +37,7 @@ public final class ConversationManager extends BaseComponent {
     /**
      * Linear scan that returns the first room with a matching id, or null.
      */
-    public final ChatConversation findConversation(int id) {
+    public final ChatConversation getConversation(int id) {
         Iterator<ChatConversation> iterator = this.rooms.iterator();
         while (iterator.hasNext()) {
             ChatConversation r = (ChatConversation) iterator.next();
@@ -64,7 +65,7 @@ public final class ConversationManager extends BaseComponent {
      * set. The event fires even when no conversation matches.
      */
     public final void updatePending(int id, ArrayList<BubbleInfo> pending) {
-        ChatConversation c = findConversation(id);
+        ChatConversation c = getConversation(id);
         if (c != null) {
             c.pendingItems = pending;
         }
@@ -79,7 +80,7 @@ public final class ConversationManager extends BaseComponent {
      * Null leaves the current list as it is; otherwise the list is replaced with the given
      * elements.
      */
-    public final void setConversations(ArrayList<ChatConversation> rooms) {
+    public final void updateConversations(List<ChatConversation> rooms) {
         if (rooms != null) {
             this.rooms.clear();
             this.rooms.addAll(rooms);

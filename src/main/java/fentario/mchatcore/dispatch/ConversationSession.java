@@ -27,12 +27,14 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * One-to-one chat item. Its peer and its sync flag round-trip through packet types 51 and 52:
- * addPacketWriters writes them and onPacket reads them back.
+ * writeFields writes them and onPacket reads them back.
  */
 public final class ConversationSession extends ChatListItem
 {
     public UserInfo conversationInfo;
     boolean needsSync;
+    /** Set for a session whose last message is the first-run placeholder. */
+    boolean isNew;
 
     protected ConversationSession(int sessionId)
     {
@@ -67,7 +69,7 @@ public final class ConversationSession extends ChatListItem
         int sessionId = RoomCache.getInstance().register(session);
         ConversationSession result = new ConversationSession(sessionId);
         result.conversationInfo = contact;
-        result.title = ContactsManager.getInstance().getDisplayName(userId, "");
+        result.name = ContactsManager.getInstance().getDisplayName(userId, "");
         return result;
     }
 
@@ -92,7 +94,7 @@ public final class ConversationSession extends ChatListItem
         PacketDispatcher.sendPacket(PacketFactory3.buildVoicePacket(voice));
         PendingMessages.enqueue(voice);
         onMessageAdded(voice, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return voice;
     }
 
@@ -111,7 +113,7 @@ public final class ConversationSession extends ChatListItem
         MessageManager.dispatchMessage(msg);
         FileTransferQueue.getInstance().enqueueSend(msg);
         onMessageAdded(msg, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return msg;
     }
 
@@ -125,7 +127,7 @@ public final class ConversationSession extends ChatListItem
         PacketDispatcher.sendPacket(PacketFactory3.buildStyledTextPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return msg;
     }
 
@@ -139,7 +141,7 @@ public final class ConversationSession extends ChatListItem
         PacketDispatcher.sendPacket(PacketFactory3.buildVideoPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return msg;
     }
 
@@ -153,7 +155,7 @@ public final class ConversationSession extends ChatListItem
         PacketDispatcher.sendPacket(PacketFactory3.buildLocationPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return msg;
     }
 
@@ -168,7 +170,7 @@ public final class ConversationSession extends ChatListItem
         switch (type)
         {
             case 51:
-                int userId = StringUtil.readInt(value);
+                int userId = StringUtil.bytesToInt(value);
                 ContactsManager contactsMgr = ContactsManager.getInstance();
                 conversationInfo = contactsMgr.getContact(userId);
                 if (conversationInfo == null)
@@ -181,11 +183,11 @@ public final class ConversationSession extends ChatListItem
                     List<ContactEntry> entries = ContactsManager.getInstance().getTasks(userId);
                     if (entries == null || entries.size() == 0)
                     {
-                        title = contactsMgr.getDisplayName(conversationInfo.userId, conversationInfo.name);
+                        name = contactsMgr.getDisplayName(conversationInfo.userId, conversationInfo.name);
                     }
                     else
                     {
-                        title = contactsMgr.getDisplayName(entries.get(0).contact.userId, entries.get(0).getDisplayName());
+                        name = contactsMgr.getDisplayName(entries.get(0).contact.userId, entries.get(0).getDisplayName());
                     }
                 }
                 break;
@@ -205,7 +207,7 @@ public final class ConversationSession extends ChatListItem
      * These must match the cases in onPacket, or a restored session loses its peer or its flag.
      */
     @Override
-    protected final void addPacketWriters(ArrayList<Packet> writers)
+    protected final void writeFields(ArrayList<Packet> writers)
     {
         writers.add(new ConversationIdPacket(this));
         writers.add(new ConversationFlagPacket(this));
@@ -228,7 +230,7 @@ public final class ConversationSession extends ChatListItem
      * display-name fallback. Returns false and changes nothing when no contact matches.
      */
     @Override
-    protected final boolean selectInfo(List<UserInfo> contacts)
+    protected final boolean applyUpdates(List<UserInfo> contacts)
     {
         int count = contacts.size();
         for (int i = 0; i < count; i++)
@@ -237,7 +239,7 @@ public final class ConversationSession extends ChatListItem
             if (conversationInfo.userId == contact.userId)
             {
                 conversationInfo = contact;
-                title = ContactsManager.getInstance().getDisplayName(contact.userId, title);
+                name = ContactsManager.getInstance().getDisplayName(contact.userId, name);
                 return true;
             }
         }
@@ -253,7 +255,7 @@ public final class ConversationSession extends ChatListItem
     {
         int peerId = conversationInfo.userId;
         long ts = AppConfig.nextLongId();
-        String saved = CacheFiles.copyFile(String.valueOf(ts), CacheFiles.readFile(new File(path)));
+        String saved = CacheFiles.saveChatHead(String.valueOf(ts), CacheFiles.readFile(new File(path)));
         ImageMessage msg = new ImageMessage(peerId, saved, true, StringUtil.currentTime(), ts, (byte)0);
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
@@ -262,13 +264,13 @@ public final class ConversationSession extends ChatListItem
         AppConfig.isTestMode();
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
-        setLastActiveTime(System.currentTimeMillis());
+        setSortTime(System.currentTimeMillis());
         return msg;
     }
 
     /**
      * needsSync is cleared before the task is submitted, so only the first message after the flag
-     * is set triggers it. The task's listener unregisters this session from RoomCache when the
+     * is set triggers it. The task's listener saves this session to RoomCache when the
      * result code is 1.
      */
     public final void insertMessage(ChatMessage msg, boolean isNew)
@@ -278,7 +280,7 @@ public final class ConversationSession extends ChatListItem
         {
             needsSync = false;
             CallbackTask task = new CallbackTask(new CacheRemovalListener(this), 1);
-            task.submit(null);
+            task.post(null);
         }
     }
 
@@ -292,7 +294,7 @@ public final class ConversationSession extends ChatListItem
      * Returns the first message of the stored list for this peer, or null when there is none.
      */
     @Override
-    public final ChatMessage getLastMessage()
+    protected final ChatMessage loadLatestMessage()
     {
         int peerId = conversationInfo.userId;
         MessageStore store = MessageStore.getInstance();
@@ -310,11 +312,11 @@ public final class ConversationSession extends ChatListItem
     {
         int peerId = conversationInfo.userId;
         CallbackTask task = new CallbackTask(new MessageCleanupTask(this, peerId), 1);
-        task.submit(null);
+        task.post(null);
     }
 
     @Override
-    public final String getDisplayName()
+    public final String getLastMessageText()
     {
         // With no last message the result is empty, whatever needsSync holds.
         return lastMessage == null ? (needsSync ? "" : "") : lastMessage.getPreviewText();
@@ -324,7 +326,7 @@ public final class ConversationSession extends ChatListItem
      * Null unless the cached file for this peer exists.
      */
     @Override
-    protected final String getAvatarPath()
+    protected final String getCachePath()
     {
         String path = CacheFiles.getWallpaperPath(String.valueOf(conversationInfo.userId));
         return !new File(path).exists() ? null : path;

@@ -16,7 +16,7 @@ final class DescriptionField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeString(this.message.getDescription());
+        return StringUtil.stringToBytes(this.message.getDescription());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 7 field carrying the location's display text. It comes after both coordinate fields.
  */
-final class DisplayTextSource implements FieldSource {
+final class DisplayTextSource implements Packet {
     final LocationMessage message;
 
     DisplayTextSource(LocationMessage message) {
@@ -16,7 +16,7 @@ final class DisplayTextSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(message.getDisplayText());
+        return StringUtil.stringToBytes(message.getDisplayText());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.VideoMessage2;
 import fentario.mchatcore.util.StringUtil;
 
@@ -8,7 +8,7 @@ import fentario.mchatcore.util.StringUtil;
  * Type 0 field. fileSize is divided by 1000, then narrowed to short; 5,000,000 becomes 5,000, and
  * quotients above 32,767 wrap.
  */
-final class FileSizeSource implements FieldSource {
+final class FileSizeSource implements Packet {
     final VideoMessage2 message;
 
     FileSizeSource(VideoMessage2 message) {
@@ -17,7 +17,7 @@ final class FileSizeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes((short) ((int) (message.fileSize / 1000)));
+        return StringUtil.shortToBytes((short) ((int) (message.fileSize / 1000)));
     }
 
     @Override

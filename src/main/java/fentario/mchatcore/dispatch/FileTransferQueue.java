@@ -22,7 +22,7 @@ public class FileTransferQueue implements ResultCallback
     static final String TAG = FileTransferQueue.class.getSimpleName();
     private static FileTransferQueue instance = null;
     ArrayList<VideoMessage2> pendingMessages;
-    private UploadListener listener;
+    private VideoTransferListener listener;
     long netTotalTime;
 
     private FileTransferQueue()
@@ -44,7 +44,7 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Posts code 261 with {success, message}; case 261 reads them back in that order.
      */
-    private void postUploadEvent(boolean success, VideoMessage2 message)
+    void postUploadEvent(boolean success, VideoMessage2 message)
     {
         CallbackTask task = new CallbackTask(this, 261);
         task.post(new Object[]{Boolean.valueOf(success), message});
@@ -264,7 +264,7 @@ public class FileTransferQueue implements ResultCallback
                     // Only the listener from the latest enqueueUpload is told.
                     if (listener != null)
                     {
-                        listener.onUploadFinished(success, message);
+                        listener.onResult(success, message);
                     }
                     return;
                 }
@@ -276,7 +276,7 @@ public class FileTransferQueue implements ResultCallback
      * A message that is already queued is ignored and does not replace the listener. The listener
      * is a single field, so a later call redirects events for earlier uploads.
      */
-    public final void enqueueUpload(VideoMessage2 message, UploadListener callback)
+    public final void enqueueUpload(VideoMessage2 message, VideoTransferListener callback)
     {
         synchronized (pendingMessages)
         {
@@ -291,7 +291,7 @@ public class FileTransferQueue implements ResultCallback
         pendingMessages.add(message);
         listener = callback;
         CallbackTask task = new CallbackTask(this, 257);
-        task.submit(message);
+        task.post(message);
     }
 
     /**
@@ -326,7 +326,7 @@ public class FileTransferQueue implements ResultCallback
         }
         pendingMessages.add(message);
         CallbackTask task = new CallbackTask(this, 256);
-        task.submit(message);
+        task.post(message);
     }
 
     public final void enqueueDownload(VideoMessage2 message)
@@ -343,7 +343,7 @@ public class FileTransferQueue implements ResultCallback
         }
         pendingMessages.add(message);
         CallbackTask task = new CallbackTask(this, 258);
-        task.submit(message);
+        task.post(message);
     }
 
     /**
@@ -363,7 +363,7 @@ public class FileTransferQueue implements ResultCallback
             }
         }
         CallbackTask task = new CallbackTask(this, 260);
-        task.submit(new Object[]{message, false});
+        task.post(new Object[]{message, false});
     }
 
     /**
@@ -383,7 +383,7 @@ public class FileTransferQueue implements ResultCallback
             }
         }
         CallbackTask task = new CallbackTask(this, 259);
-        task.submit(new Object[]{message, false});
+        task.post(new Object[]{message, false});
     }
 
     /**

@@ -4,19 +4,19 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.database.RoomCache;
 
 /**
- * Result 1 removes the session from RoomCache, and any other result is ignored.
+ * Result 1 saves the session to RoomCache, and any other result is ignored.
  */
 final class FlagListener implements ResultCallback {
-    final ChatSession session;
+    final ChatListItem session;
 
-    FlagListener(ChatSession session) {
+    FlagListener(ChatListItem session) {
         this.session = session;
     }
 
     @Override
     public final void onResult(int result, Object attach) {
         if (1 == result) {
-            RoomCache.getInstance().remove(this.session);
+            RoomCache.getInstance().save(this.session);
         }
     }
 }

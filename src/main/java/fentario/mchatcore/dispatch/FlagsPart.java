@@ -1,14 +1,14 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 
 /**
  * Field type 1 carries the session's flags as a single byte.
  */
-final class FlagsPart implements PacketField {
-    final ChatSession owner;
+final class FlagsPart implements Packet {
+    final ChatListItem owner;
 
-    FlagsPart(ChatSession owner) {
+    FlagsPart(ChatListItem owner) {
         this.owner = owner;
     }
 

@@ -29,7 +29,7 @@ import fentario.mchatcore.packet.ProtocolException;
 import fentario.mchatcore.packet.TypedBytesPacket;
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.image.CallbackTask;
-import fentario.mchatcore.ui.chat.GroupMessageQuery;
+import fentario.mchatcore.ui.chat.SessionHolderFactory;
 import fentario.mchatcore.util.StringUtil;
 
 import org.json.JSONArray;
@@ -56,6 +56,9 @@ public final class GroupChat extends ChatListItem {
   public int highlightIndex;
   public ArrayList members;
   ArrayList hiddenIds;
+  /** Voice room of the group: members online, and the room size. */
+  public int settingType;
+  public int settingValue;
   
   /**
    * memberNames is read in parallel with memberIds and must be at least as long. Ids not yet known
@@ -64,7 +67,7 @@ public final class GroupChat extends ChatListItem {
   public GroupChat(long chatId, String chatName, String createTime,
       List memberIds, List memberNames) {
     super(-1, 1024);
-    title = chatName;
+    name = chatName;
     avatar = null;
     this.createTime = "";
     timestamp = "";
@@ -147,7 +150,7 @@ public final class GroupChat extends ChatListItem {
     highlightIndex = -1;
     init();
     chatId = Long.parseLong(packet.optString("groupChatId"));
-    title = packet.optString("groupChatName");
+    name = packet.optString("groupChatName");
     avatar = packet.optString("groupChatAvatar");
     creatorId = packet.optInt("createrId");
     createTime = packet.optString("createTime");
@@ -206,7 +209,7 @@ public final class GroupChat extends ChatListItem {
    */
   public final void copyFrom(GroupChat groupChat) {
     if (groupChat.chatId == chatId) {
-      title = groupChat.title;
+      name = groupChat.name;
       creatorId = groupChat.creatorId;
       createTime = groupChat.createTime;
       timestamp = groupChat.timestamp;
@@ -230,29 +233,29 @@ public final class GroupChat extends ChatListItem {
   protected final void writeFields(ArrayList packets)
   {
     packets.add(new TypedBytesPacket((byte)51, 
-      StringUtil.writeString(title)));
+      StringUtil.stringToBytes(name)));
     packets.add(new TypedBytesPacket((byte)52, 
-      StringUtil.writeInt(creatorId)));
+      StringUtil.intToBytes(creatorId)));
     packets.add(new TypedBytesPacket((byte)53, 
-      StringUtil.writeString(createTime)));
+      StringUtil.stringToBytes(createTime)));
     packets.add(new TypedBytesPacket((byte)56, 
-      StringUtil.writeString(timestamp)));
+      StringUtil.stringToBytes(timestamp)));
     packets.add(new TypedBytesPacket((byte)59, 
-      StringUtil.writeInt(ownerId)));
+      StringUtil.intToBytes(ownerId)));
     packets.add(new TypedBytesPacket((byte)58, 
-      StringUtil.writeString(gameId == null ? "" : gameId)));
+      StringUtil.stringToBytes(gameId == null ? "" : gameId)));
     packets.add(new TypedBytesPacket((byte)60, 
-      StringUtil.writeString(avatar == null ? "" : avatar)));
+      StringUtil.stringToBytes(avatar == null ? "" : avatar)));
     packets.add(new TypedBytesPacket((byte)57, 
-      StringUtil.writeInt(notifyEnabled ? 1 : 0)));
+      StringUtil.intToBytes(notifyEnabled ? 1 : 0)));
     packets.add(new TypedBytesPacket((byte)61, 
-      StringUtil.writeInt(chatType)));
+      StringUtil.intToBytes(chatType)));
     packets.add(new TypedBytesPacket((byte)62, 
-      StringUtil.writeString(pin)));
+      StringUtil.stringToBytes(pin)));
     packets.add(new TypedBytesPacket((byte)65, 
-      StringUtil.writeString(bulletin)));
+      StringUtil.stringToBytes(bulletin)));
     packets.add(new TypedBytesPacket((byte)66, 
-      StringUtil.writeInt(muted ? 1 : 0)));
+      StringUtil.intToBytes(muted ? 1 : 0)));
     packets.add(new MemberIdsWriter(this));
     packets.add(new HiddenIdsWriter(this));
     packets.add(new MemberInfosWriter(this));
@@ -266,19 +269,19 @@ public final class GroupChat extends ChatListItem {
   {
     switch (type) {
     case 52: 
-      creatorId = StringUtil.readInt(data);
+      creatorId = StringUtil.bytesToInt(data);
       return;
     case 53: 
-      createTime = StringUtil.readString(data);
+      createTime = StringUtil.bytesToString(data);
       return;
     case 51: 
-      title = StringUtil.readString(data);
+      name = StringUtil.bytesToString(data);
       return;
     case 58: 
-      gameId = StringUtil.readString(data);
+      gameId = StringUtil.bytesToString(data);
       return;
     case 56: 
-      timestamp = StringUtil.readString(data);
+      timestamp = StringUtil.bytesToString(data);
       return;
     case 54: 
       // Appends to the current members list without clearing it. Reading stops at the end of the
@@ -312,26 +315,26 @@ public final class GroupChat extends ChatListItem {
       }
       return;
     case 59: 
-      ownerId = StringUtil.readInt(data);
+      ownerId = StringUtil.bytesToInt(data);
       return;
     case 60: 
-      avatar = StringUtil.readString(data);
+      avatar = StringUtil.bytesToString(data);
       return;
     case 57: 
       // Only an exact 1 counts as enabled. Any other value disables notifications.
-      notifyEnabled = (1 == StringUtil.readInt(data));
+      notifyEnabled = (1 == StringUtil.bytesToInt(data));
       return;
     case 61: 
-      chatType = StringUtil.readInt(data);
+      chatType = StringUtil.bytesToInt(data);
       return;
     case 62: 
-      pin = StringUtil.readString(data);
+      pin = StringUtil.bytesToString(data);
       return;
     case 65: 
-      bulletin = StringUtil.readString(data);
+      bulletin = StringUtil.bytesToString(data);
       return;
     case 66: 
-      muted = (StringUtil.readInt(data) == 1);
+      muted = (StringUtil.bytesToInt(data) == 1);
       return;
     case 64: 
       // Hidden ids are added only once, so repeated ids in the data do not duplicate entries.
@@ -391,13 +394,13 @@ public final class GroupChat extends ChatListItem {
     boolean retval = false;
     if ((obj instanceof GroupChat)) {
       GroupChat gc = (GroupChat)obj;
-      return gc.getChatId() == getChatId();
+      return gc.getGroupId() == getGroupId();
     }
     return retval;
   }
   
   @Override
-  public final ChatMessage sendRequest(int recordId, long requestTime) {
+  public final ChatMessage sendEmoji(int recordId, long requestTime) {
     return sendRequestFlagged(recordId, requestTime, true);
   }
   
@@ -409,22 +412,22 @@ public final class GroupChat extends ChatListItem {
     VoiceMessage Message = new VoiceMessage(1024, 
       chatId, -1, 
       type, eventTime, 
-      true, StringUtil.now(), AppConfig.nextLongId());
+      true, StringUtil.currentTime(), AppConfig.nextLongId());
     Message.setEnabled(keepOpened);
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(Message);
     PacketDispatcher.sendPacket(
-      PacketFactory.buildFromVoice(Message));
+      PacketFactory3.buildVoicePacket(Message));
     
     PendingMessages.enqueue(Message);
-    addMessage(Message, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(Message, true);
+    setSortTime(System.currentTimeMillis());
     return Message;
   }
   
   @Override
-  public final ChatMessage sendTextMessage(int msgType, String source, String fName, long duration, VideoSource vFile) {
+  public final ChatMessage sendShareMessage(int msgType, String source, String fName, long duration, VideoSource vFile) {
     // The same id is passed in both message id positions.
     long retval = AppConfig.nextLongId();
     // The file size is cast to int, so it has to stay below 2^31 bytes to come through intact.
@@ -432,7 +435,7 @@ public final class GroupChat extends ChatListItem {
     VideoMessage2 fMsg = new VideoMessage2(1024, 
       chatId, -1, "", fName, source, duration, msgLength, 
       msgType, retval, (short)0, true, 
-      StringUtil.now(), 
+      StringUtil.currentTime(), 
       retval, vFile);
     
     // ensures the manager instance exists
@@ -441,56 +444,56 @@ public final class GroupChat extends ChatListItem {
     // Files go through the transfer queue instead of a direct packet send, and they are not added
     // to PendingMessages.
     FileTransferQueue.getInstance().enqueueSend(fMsg);
-    addMessage(fMsg, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(fMsg, true);
+    setSortTime(System.currentTimeMillis());
     return fMsg;
   }
   
   @Override
-  public final ChatMessage sendTypedMessage(String eventId, int msgType) {
+  public final ChatMessage sendLinkMessage(String eventId, int msgType) {
     StyledTextMessage msg = new StyledTextMessage(1024, 
       chatId, -1, eventId, msgType, (byte)0, true, 
-      StringUtil.now(), AppConfig.nextLongId());
+      StringUtil.currentTime(), AppConfig.nextLongId());
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
     PacketDispatcher.sendPacket(
-      PacketFactory.buildFromStyledText(msg));
+      PacketFactory3.buildStyledTextPacket(msg));
     PendingMessages.enqueue(msg);
-    addMessage(msg, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(msg, true);
+    setSortTime(System.currentTimeMillis());
     return msg;
   }
   
   @Override
-  public final ChatMessage sendMediaMessage(String remote, int vLength, String mimeType, String name, String data, String previewUrl) {
+  public final ChatMessage sendCardMessage(String remote, int vLength, String mimeType, String name, String data, String previewUrl) {
     VideoMessage msg = new VideoMessage(1024, 
       chatId, -1, name, mimeType, remote, 0, vLength, 
       name, data, previewUrl, true, 
-      StringUtil.now(), AppConfig.nextLongId());
+      StringUtil.currentTime(), AppConfig.nextLongId());
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
     PacketDispatcher.sendPacket(
-      PacketFactory.buildFromVideo(msg));
+      PacketFactory3.buildVideoPacket(msg));
     PendingMessages.enqueue(msg);
-    addMessage(msg, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(msg, true);
+    setSortTime(System.currentTimeMillis());
     return msg;
   }
   
   @Override
-  public final ChatMessage sendMessage(String fileName, String filePath, String msgId) {
+  public final ChatMessage sendFileMessage(String fileName, String filePath, String msgId) {
     LocationMessage msg = new LocationMessage(1024, 
       chatId, -1, msgId, fileName, filePath, null, 
-      true, StringUtil.now(), AppConfig.nextLongId());
+      true, StringUtil.currentTime(), AppConfig.nextLongId());
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
-    PacketDispatcher.sendPacket(PacketFactory.buildFromLocation(msg));
+    PacketDispatcher.sendPacket(PacketFactory3.buildLocationPacket(msg));
     PendingMessages.enqueue(msg);
-    addMessage(msg, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(msg, true);
+    setSortTime(System.currentTimeMillis());
     return msg;
   }
   
@@ -502,11 +505,11 @@ public final class GroupChat extends ChatListItem {
     String cachePath = CacheFiles.saveChatHead(String.valueOf(id), CacheFiles.readFile(new File(imagePath)));
     ImageMessage msg = new ImageMessage(1024, 
       chatId, -1, cachePath, true, 
-      StringUtil.now(), id, (byte)0);
+      StringUtil.currentTime(), id, (byte)0);
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
-    PacketDispatcher.sendPacket(PacketFactory.buildFromImage(msg));
+    PacketDispatcher.sendPacket(PacketFactory3.buildImagePacket(msg));
     
     // the log line is built but not written anywhere
     String logLine = "[ImageMessage] send : localId=" + msg
@@ -514,8 +517,8 @@ public final class GroupChat extends ChatListItem {
         .getCreatedAt();
     AppConfig.isTestMode();
     PendingMessages.enqueue(msg);
-    addMessage(msg, true);
-    setUpdateTime(System.currentTimeMillis());
+    onMessageAdded(msg, true);
+    setSortTime(System.currentTimeMillis());
     return msg;
   }
   
@@ -528,7 +531,7 @@ public final class GroupChat extends ChatListItem {
   protected final ChatMessage loadLatestMessage() {
     MessageStore store = MessageStore.getInstance();
     long id = chatId;
-    new GroupMessageQuery();
+    new SessionHolderFactory();
     // Reads messages of session type 1 for this chat that come before Integer.MAX_VALUE, and
     // returns the first record. Returns null when there are none.
     List records = store.getMessagesBySessionBefore(
@@ -543,13 +546,13 @@ public final class GroupChat extends ChatListItem {
   }
   
   @Override
-  protected final void onDataLoaded() {}
+  protected final void refreshMessages() {}
   
   /**
    * Shows the last message's preview text, or "" when there is no last message.
    */
   @Override
-  public final String getDisplayName() {
+  public final String getLastMessageText() {
     return lastMessage == null ? "" : lastMessage.getPreviewText();
   }
   
@@ -604,7 +607,7 @@ public final class GroupChat extends ChatListItem {
    * UserInfo.equals.
    */
   @Override
-  protected final boolean reorderMembers(List memberList) {
+  protected final boolean applyUpdates(List memberList) {
     boolean changed = false;
     for (UserInfo info : (List<UserInfo>) memberList) {
       if (members.contains(info)) {
@@ -729,18 +732,18 @@ public final class GroupChat extends ChatListItem {
    * Sends the buildGroupQuit packet for this chat and does not wait for a response.
    */
   public final void requestDetails() {
-    Packet request = PacketFactory.buildGroupQuit(chatId);
+    Packet request = PacketFactory3.buildGroupQuit(chatId);
     request.needsResponse = false;
     PacketDispatcher.sendPacket(request);
   }
   
   /**
-   * Runs a CallbackTask whose listener saves this chat to GroupChatStore. Setters that change
+   * Runs a CallbackTask whose listener saves this chat to RoomCache. Setters that change
    * persisted fields call this method.
    */
   public final void refreshAsync() {
     CallbackTask task = new CallbackTask(new GroupChatUnregisterListener(this), 1);
-    task.execute(null);
+    task.post(null);
   }
   
   /**
@@ -750,9 +753,45 @@ public final class GroupChat extends ChatListItem {
     return new ArrayList(memberInfos.values());
   }
   
-  @Override
-  public final void setLoading(boolean isLoading) {}
+  /**
+   * Time of the newest join request, or 0 when there is none.
+   */
+  public final long getRequestTime() {
+    long latest = 0;
+    for (GroupChatInfo info : (Iterable<GroupChatInfo>) memberInfos.values()) {
+      if (info.timestamp > latest) {
+        latest = info.timestamp;
+      }
+    }
+    return latest;
+  }
+  
+  /**
+   * The member's profile changed: it is fetched again, and the loaded contact replaces the old
+   * one through applyUpdates.
+   */
+  public final void updateMemberState(int userId) {
+    List ids = new ArrayList();
+    ids.add(Integer.valueOf(userId));
+    ContactsManager.getInstance().loadContactList(ids, false);
+  }
+  
+  /**
+   * An accepted applicant becomes a visible member; its join request is dropped.
+   */
+  public final void updateMemberStatus(int userId) {
+    GroupChatInfo request = (GroupChatInfo) memberInfos.get(Integer.valueOf(userId));
+    List ids = new ArrayList();
+    ids.add(Integer.valueOf(userId));
+    List names = new ArrayList();
+    names.add(request == null ? "" : request.title);
+    addMembers(ids, names, 1);
+    refreshAsync();
+  }
   
   @Override
-  public final void setBlocked(boolean blocked) {}
+  public final void setTyping(boolean isLoading) {}
+  
+  @Override
+  public final void setNotifyEnabled(boolean blocked) {}
 }

@@ -1,7 +1,7 @@
 package fentario.mchatcore.dispatch;
 
 import fentario.mchatcore.ResultCallback;
-import fentario.mchatcore.storage.GroupChatStore;
+import fentario.mchatcore.database.RoomCache;
 
 /**
  * Saves the group chat to the store when the task finishes. The result arguments are ignored.
@@ -19,6 +19,6 @@ final class GroupChatUnregisterListener
   @Override
   public final void onResult(int i, Object o)
   {
-    GroupChatStore.getInstance().saveGroupChat(groupChat);
+    RoomCache.getInstance().save(groupChat);
   }
 }

@@ -85,7 +85,7 @@ public final class GroupProtocolHandler {
             }
         }
         if (cb != null) {
-            new CallbackTask(cb, result == 0 ? 4001 : 4002).executeWith(null);
+            new CallbackTask(cb, result == 0 ? 4001 : 4002).post(null);
         }
     }
 
@@ -204,7 +204,7 @@ public final class GroupProtocolHandler {
                         // Only the first room is delivered, with code 4000. An empty list leaves
                         // the callback uncalled.
                         if (!rooms.isEmpty() && cb != null) {
-                            new CallbackTask(cb, 4000).executeWith(rooms.get(0));
+                            new CallbackTask(cb, 4000).post(rooms.get(0));
                         }
                         debug.toString();
                         AppConfig.isTestMode();

@@ -97,7 +97,7 @@ public final class ImageLoader implements ResultCallback
                 }
             }
             if (bitmap == null)
-                new CallbackTask(instance, 8192).postAll(new Object[]{ Integer.valueOf(index), name, DEFAULT_KEYS, callback });
+                new CallbackTask(instance, 8192).post(new Object[]{ Integer.valueOf(index), name, DEFAULT_KEYS, callback });
         }
         return bitmap;
     }
@@ -188,7 +188,7 @@ public final class ImageLoader implements ResultCallback
         if (callback == null)
         {
             if (file.exists())
-                displayBitmap = StringUtil.markerBitmap;
+                displayBitmap = StringUtil.placeholderBitmap;
         }
         else if (isBitmap)
             displayBitmap = ShellApp.loadFileBitmap(file, keys[0], keys[1]);
@@ -248,7 +248,7 @@ public final class ImageLoader implements ResultCallback
      * When data is null or cannot be decoded, nothing is cached and the callback receives a null
      * bitmap.
      */
-    static void decodeAndCache(byte[] data, boolean isBitmap, int index, String name, short[] keys, ImageTask callback)
+    static void deliverImage(byte[] data, boolean isBitmap, int index, String name, short[] keys, ImageTask callback)
     {
         Bitmap displayBitmap = null;
         if (data != null)
@@ -289,7 +289,7 @@ public final class ImageLoader implements ResultCallback
      * The signature is computed over the JSON body and sent as sig. Cached bytes are looked up by
      * the index, not by the URL.
      */
-    public static byte[] requestLocationMap(int index, String lon, String lat, int width, int height, ImageTask callback)
+    public static byte[] requestLocationMap(int index, String lat, String lon, int width, int height, ImageTask callback)
     {
         JSONStringer jsonObject = new JSONStringer();
         try
@@ -359,7 +359,7 @@ public final class ImageLoader implements ResultCallback
                 }
             }
             if (bitmap == null)
-                new CallbackTask(instance, 8193).postAll(new Object[]{ Integer.valueOf(index), name, ImageLoader.DEFAULT_KEYS, callback });
+                new CallbackTask(instance, 8193).post(new Object[]{ Integer.valueOf(index), name, ImageLoader.DEFAULT_KEYS, callback });
         }
         return bitmap;
     }
@@ -402,7 +402,7 @@ public final class ImageLoader implements ResultCallback
             int[] indices = new int[]{ index };
             // Sent as a one-entry batch. ImageRequestCallback maps the results back to pending
             // entries by name and keys.
-            new GroupMessage(instance.requestCallback, keys[0], keys[1], indices, names).send(10000l);
+            new GroupMessage(instance.requestCallback, keys[0], keys[1], indices, names).startTimer(10000l);
         }
         else if (callback != null)
             callback.post(new Object[]{ Integer.valueOf(index), imageBytes });
@@ -442,7 +442,7 @@ public final class ImageLoader implements ResultCallback
             HttpResponse2 response = (HttpResponse2) tag;
             // The request index comes back as the response code, and the URL serves as the
             // pending-entry name.
-            deliverResult(response.code, response.url, (short[]) response.keys, response.readBody(), response.status);
+            deliverResult(response.requestId, response.url, (short[]) response.tag, response.readBody(), response.statusCode);
         }
         else if (type == 151)
         {

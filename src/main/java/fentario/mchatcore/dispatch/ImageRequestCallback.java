@@ -20,7 +20,7 @@ final class ImageRequestCallback implements ResponseCallback
     }
 
     @Override
-    public final void onFailed(int type, int code, int status, TimedRequest tag)
+    public final void onResult(int type, int code, int status, TimedRequest tag)
     {
         AppConfig.isTestMode();
         GroupMessage request = (GroupMessage) tag;
@@ -35,7 +35,7 @@ final class ImageRequestCallback implements ResponseCallback
     }
 
     @Override
-    public final void onSucceeded(int type, int status, Object body, TimedRequest tag)
+    public final void onResult(int type, int status, Object body, TimedRequest tag)
     {
         AppConfig.isTestMode();
 

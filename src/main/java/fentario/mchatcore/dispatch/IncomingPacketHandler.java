@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.CacheFiles;
-import fentario.mchatcore.message.ContentMessage;
+import fentario.mchatcore.message.TypedMessage;
 import fentario.mchatcore.message.ImageMessage;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.message.StyledTextMessage;
@@ -65,7 +65,7 @@ public class IncomingPacketHandler {
         }
         // A missing or zero send time falls back to the local clock.
         if (sentTime == 0) {
-            sentTime = StringUtil.nowMillis();
+            sentTime = StringUtil.currentTime();
         }
         // Messages from the signed-in account are flagged as local.
         if (id == AppConfig.getAccountId()) {
@@ -103,10 +103,10 @@ public class IncomingPacketHandler {
                         ArrayList<BubbleInfo> pending = new ArrayList<>();
                         for (int i = 0; i < count; i++) {
                             BubbleInfo bubble = new BubbleInfo();
-                            bubble.userId = r.readInt();
-                            bubble.status = (byte) r.readByte();
-                            bubble.name = r.readString();
-                            StringUtil.readInto(r, bubble);
+                            bubble.styleIndex = r.readInt();
+                            bubble.kind = (byte) r.readByte();
+                            bubble.text = r.readByteString();
+                            StringUtil.readFields(r, bubble);
                             pending.add(bubble);
                         }
                         ConversationManager.getInstance().updatePending(conversationId, pending);
@@ -116,10 +116,10 @@ public class IncomingPacketHandler {
                         int conversationId = r.readInt();
                         byte bubbleType = (byte) r.readByte();
                         BubbleInfo bubble = new BubbleInfo();
-                        bubble.userId = r.readInt();
-                        bubble.status = (byte) r.readByte();
-                        bubble.name = r.readString();
-                        StringUtil.readInto(r, bubble);
+                        bubble.styleIndex = r.readInt();
+                        bubble.kind = (byte) r.readByte();
+                        bubble.text = r.readByteString();
+                        StringUtil.readFields(r, bubble);
                         ConversationManager.getInstance().updateBubble(conversationId, bubbleType, bubble);
                         break;
                     }
@@ -127,7 +127,7 @@ public class IncomingPacketHandler {
                         int conversationId = r.readInt();
                         int senderId = r.readInt();
                         int time = r.readInt();
-                        ContentMessage msg = null;
+                        TypedMessage msg = null;
                         // An unknown content type leaves msg null, and the null is still passed to
                         // updateMessage.
                         switch ((byte) r.readByte()) {
@@ -150,12 +150,12 @@ public class IncomingPacketHandler {
                         // therefore consume exactly its own fields, or these reads land on the
                         // wrong bytes.
                         byte status = (byte) r.readByte();
-                        String name = r.readLongString();
+                        String name = r.readIntString();
                         BubbleInfo sender = new BubbleInfo();
-                        sender.userId = senderId;
-                        sender.status = status;
-                        sender.name = name;
-                        ChatConversation conversation = ConversationManager.getInstance().findConversation(conversationId);
+                        sender.styleIndex = senderId;
+                        sender.kind = status;
+                        sender.text = name;
+                        ChatConversation conversation = ConversationManager.getInstance().getConversation(conversationId);
                         // The sender is appended for every message without checking for
                         // duplicates.
                         if (conversation != null && conversation.senders != null) {
@@ -224,7 +224,7 @@ public class IncomingPacketHandler {
             i++;
         }
         if (sentTime == 0) {
-            sentTime = StringUtil.nowMillis();
+            sentTime = StringUtil.currentTime();
         }
         if (from == AppConfig.getAccountId()) {
             myself = true;
@@ -267,7 +267,7 @@ public class IncomingPacketHandler {
             }
         }
         if (timestamp == 0) {
-            timestamp = StringUtil.nowMillis();
+            timestamp = StringUtil.currentTime();
         }
         return new LocationMessage(from, detailAddr, placeName, addr, icon, from == AppConfig.getAccountId(), timestamp, sentTime);
     }
@@ -305,7 +305,7 @@ public class IncomingPacketHandler {
             }
         }
         if (sentTime == 0) {
-            sentTime = StringUtil.nowMillis();
+            sentTime = StringUtil.currentTime();
         }
         // Your own audio is saved under sentTime, and others' under sentVoiceId. voiceFileId
         // records which key was used and stays 0 when no audio came.

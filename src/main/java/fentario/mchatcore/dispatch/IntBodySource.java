@@ -1,12 +1,12 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field carrying the int as given, with no unit conversion.
  */
-final class IntBodySource implements FieldSource {
+final class IntBodySource implements Packet {
     final int value;
 
     IntBodySource(int value) {
@@ -15,7 +15,7 @@ final class IntBodySource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(value);
+        return StringUtil.intToBytes(value);
     }
 
     @Override

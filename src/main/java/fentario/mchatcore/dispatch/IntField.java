@@ -15,7 +15,7 @@ final class IntField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeInt(this.value);
+        return StringUtil.intToBytes(this.value);
     }
 
     @Override

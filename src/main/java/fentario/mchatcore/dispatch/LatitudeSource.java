@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 5 field. In location packets it precedes LongitudeSource, which is type 6.
  */
-final class LatitudeSource implements FieldSource {
+final class LatitudeSource implements Packet {
     final LocationMessage message;
 
     LatitudeSource(LocationMessage message) {
@@ -16,7 +16,7 @@ final class LatitudeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(message.getLatitude());
+        return StringUtil.stringToBytes(message.getLatitude());
     }
 
     @Override

@@ -10,13 +10,13 @@ final class LoadThread implements Runnable {
     }
 
     /**
-     * Prepares a Looper on this thread, builds the UiHandler on it, then blocks in the loop until
-     * the loop is quit.
+     * Prepares a Looper on this thread, builds the RoomMessageHandler on it, then blocks in the loop
+     * until the loop is quit.
      */
     @Override
     public final void run() {
         Looper.prepare();
-        this.manager.uiHandler = new UiHandler(this.manager, (byte) 0);
+        this.manager.uiHandler = new RoomMessageHandler(this.manager, (byte) 0);
         Looper.loop();
     }
 }

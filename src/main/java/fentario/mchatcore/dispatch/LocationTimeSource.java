@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field. Timestamp milliseconds become whole seconds in an int; 2,500 becomes 2.
  */
-final class LocationTimeSource implements FieldSource {
+final class LocationTimeSource implements Packet {
     final LocationMessage message;
 
     LocationTimeSource(LocationMessage message) {
@@ -16,7 +16,7 @@ final class LocationTimeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes((int) (message.getTimestamp() / 1000));
+        return StringUtil.intToBytes((int) (message.clear() / 1000));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 6 field for longitude. In location packets it follows LatitudeSource, which is type 5.
  */
-final class LongitudeSource implements FieldSource {
+final class LongitudeSource implements Packet {
     final LocationMessage message;
 
     LongitudeSource(LocationMessage message) {
@@ -16,7 +16,7 @@ final class LongitudeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(message.getLongitude());
+        return StringUtil.stringToBytes(message.getLongitude());
     }
 
     @Override

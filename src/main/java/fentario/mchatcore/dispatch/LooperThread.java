@@ -29,7 +29,6 @@ public final class LooperThread extends Thread
     public final void destroy()
     {
         Looper.myLooper().quit();
-        super.destroy();
     }
 
     @Override

@@ -3,14 +3,14 @@ package fentario.mchatcore.dispatch;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.packet.PacketWriter;
 
 /**
  * Writes tag 54: member ids as consecutive ints with no count. The reader stops at the end of the
  * data or at the first id <= 0.
  */
-final class MemberIdsWriter implements PacketField
+final class MemberIdsWriter implements Packet
 {
   final GroupChat groupChat;
 

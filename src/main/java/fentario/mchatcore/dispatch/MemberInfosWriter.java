@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import fentario.mchatcore.feed.GroupChatInfo;
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.packet.PacketWriter;
 
 /**
@@ -12,7 +12,7 @@ import fentario.mchatcore.packet.PacketWriter;
  * count of 0. An entry whose toBytes fails is skipped but still included in the count.
  */
 final class MemberInfosWriter
-  implements PacketField
+  implements Packet
 {
   final GroupChat groupChat;
   

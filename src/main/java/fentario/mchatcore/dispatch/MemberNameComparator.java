@@ -51,30 +51,30 @@ public final class MemberNameComparator
     if (gameInfo == null)
     {
       if (contactA.lastEventId.equals(groupChat.gameId)
-          && contactA.lastEventExtra.equals(String.valueOf(groupChat.getChatId()))
+          && contactA.lastEventExtra.equals(String.valueOf(groupChat.getGroupId()))
           && (!contactB.lastEventId.equals(groupChat.gameId)
-            || !contactB.lastEventExtra.equals(String.valueOf(groupChat.getChatId())))) {
+            || !contactB.lastEventExtra.equals(String.valueOf(groupChat.getGroupId())))) {
         return -1;
       }
       if ((!contactA.lastEventId.equals(groupChat.gameId)
-            || !contactA.lastEventExtra.equals(String.valueOf(groupChat.getChatId())))
+            || !contactA.lastEventExtra.equals(String.valueOf(groupChat.getGroupId())))
           && contactB.lastEventId.equals(groupChat.gameId)
-          && contactB.lastEventExtra.equals(String.valueOf(groupChat.getChatId()))) {
+          && contactB.lastEventExtra.equals(String.valueOf(groupChat.getGroupId()))) {
         return 1;
       }
     }
     else
     {
       if (gameInfo.hasEqualGame(contactA.lastEventId)
-          && contactA.lastEventExtra.equals(String.valueOf(groupChat.getChatId()))
+          && contactA.lastEventExtra.equals(String.valueOf(groupChat.getGroupId()))
           && (!gameInfo.hasEqualGame(contactB.lastEventId)
-            || !contactB.lastEventExtra.equals(String.valueOf(groupChat.getChatId())))) {
+            || !contactB.lastEventExtra.equals(String.valueOf(groupChat.getGroupId())))) {
         return -1;
       }
       if ((!gameInfo.hasEqualGame(contactA.lastEventId)
-            || !contactA.lastEventExtra.equals(String.valueOf(groupChat.getChatId())))
+            || !contactA.lastEventExtra.equals(String.valueOf(groupChat.getGroupId())))
           && gameInfo.hasEqualGame(contactB.lastEventId)
-          && contactB.lastEventExtra.equals(String.valueOf(groupChat.getChatId()))) {
+          && contactB.lastEventExtra.equals(String.valueOf(groupChat.getGroupId()))) {
         return 1;
       }
     }

@@ -105,7 +105,7 @@ final class MessageDecoders {
         }
       }
     }
-    ContactsManager.getInstance().notifyContactChanged(userId, blocked, token, stCode, jsonData, onlineDelta);
+    ContactsManager.getInstance().notifyContactAdded2(userId, blocked, token, stCode, jsonData, onlineDelta);
   }
 
   /**
@@ -241,8 +241,9 @@ final class MessageDecoders {
         reader.readShort();
         expireTimestamp = reader.readLong();
       } else if (tagId == 4) {
+        // Sent as an int (MessageThumbSource), so all four bytes are read.
         reader.readShort();
-        thumbWidth = (short) reader.readShort();
+        thumbWidth = (short) reader.readInt();
       } else if (tagId == 5) {
         reader.readShort();
         thumbSize = reader.readInt();

@@ -153,7 +153,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                         long sendTime = reader.readInt() * 1000l;
 
                         boolean isPending = false;
-                        PendingMessages.checkPending(protocolId, isPending);
+                        PendingMessages.removeByProtocolId(protocolId, isPending);
                         if (isPending == false)
                         {
                             // Status 2 records flag 64 and status 1 records flag 32, and each is
@@ -260,7 +260,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                                 // Both values are numbers, so they are placed into the where
                                 // clause unquoted. The row is matched on protocol id, target id
                                 // and direction 1.
-                                MessageStore.getInstance().updateState(4, "protocol_id=" + protocolID + " AND monet_id=" + targetId + " AND direction=1");
+                                MessageStore.getInstance().updateStateFlags(4, "protocol_id=" + protocolID + " AND monet_id=" + targetId + " AND direction=1");
                             }
 
                             break;
@@ -347,7 +347,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                 }
                 break;
             case 304:
-                PacketHandler.handle((Packet) msg.obj);
+                MessageDispatcher2.dispatchPacket((Packet) msg.obj);
                 break;
             case 305:
                 Bundle data = msg.getData();

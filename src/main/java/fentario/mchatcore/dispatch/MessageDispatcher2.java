@@ -133,12 +133,12 @@ public class MessageDispatcher2 {
                 // Only a zero status byte is handled, and only a message still found among the
                 // pending ones has its status updated. No acknowledgement is sent for this opcode.
                 if ((byte) reader.readByte() == 0) {
-                    ChatMessage message = PendingMessages.findByProtocolId(protocolId);
+                    ChatMessage message = PendingMessages.removeByProtocolId(protocolId);
                     String log = "[ACK_SEND_MESSAGE] groupId=" + groupId + "; ProtocolId="
                             + protocolId + "senderId=" + senderId;
                     AppConfig.isTestMode();
                     if (message != null) {
-                        MessageStatusManager.getInstance().updateStatus(protocolId, groupId, 16, StringUtil.currentTime());
+                        MessageManager.getInstance().applyUpdateType(protocolId, groupId, 16, StringUtil.currentTime());
                     }
                 }
                 break;

@@ -136,7 +136,7 @@ public final class MessageManager extends BaseComponent {
     }
 
     public final void removeConversation(int conversationId) {
-        new CallbackTask(new ChatMessageListener(this), 0).request(conversationId);
+        new CallbackTask(new ChatMessageListener(this), 0).post(conversationId);
         // Event 27 carries an Integer here but a Long from clearConversation. Listeners tell them
         // apart by type.
         dispatch(null, 27, Integer.valueOf(conversationId));
@@ -219,7 +219,7 @@ public final class MessageManager extends BaseComponent {
                 // Only this sender's id is requested, and the list is not saved.
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(Integer.valueOf(userId));
-                ContactsManager.getInstance().loadContacts(arrayList, false, new ContactListener(this));
+                ContactsManager.getInstance().loadContacts(arrayList, false, new UserEventListener(this));
             } else if (!show) {
                 int messageId2 = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getProgress());
                 if (messageId2 == -999) {
@@ -238,7 +238,7 @@ public final class MessageManager extends BaseComponent {
                     info2.withDuration(videoMessage2.getVideoLength());
                     VideoHistoryStore.getInstance().save(info2);
                 } else if (chatMessage.getSource() == 8) {
-                    if (StringUtil.isAutoDownloadEnabled()) {
+                    if (StringUtil.isWifi()) {
                         FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
                     }
                 }
@@ -260,7 +260,7 @@ public final class MessageManager extends BaseComponent {
                     info3.withDuration(videoMessage3.getVideoLength());
                     VideoHistoryStore.getInstance().save(info3);
                 } else if (chatMessage.getSource() == 8) {
-                    if (StringUtil.isAutoDownloadEnabled()) {
+                    if (StringUtil.isWifi()) {
                         FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
                     }
                 }
@@ -283,7 +283,7 @@ public final class MessageManager extends BaseComponent {
                 info4.withDuration(videoMessage4.getVideoLength());
                 VideoHistoryStore.getInstance().save(info4);
             } else if (chatMessage.getSource() == 8) {
-                if (StringUtil.isAutoDownloadEnabled()) {
+                if (StringUtil.isWifi()) {
                     FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
                 }
             }
@@ -295,7 +295,7 @@ public final class MessageManager extends BaseComponent {
     }
 
     public final void clearConversation(long messageId) {
-        new CallbackTask(new ItemDispatchListener(this), 0).request(messageId);
+        new CallbackTask(new ItemDispatchListener(this), 0).post(messageId);
         dispatch(null, 27, Long.valueOf(messageId));
     }
 

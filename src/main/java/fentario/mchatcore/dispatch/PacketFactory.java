@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.net.Packet;
-import fentario.mchatcore.protocol.PacketField;
 import fentario.mchatcore.packet.PacketWriter;
 import fentario.mchatcore.util.StringUtil;
 
@@ -31,7 +30,7 @@ public class PacketFactory {
         return pkt;
     }
 
-    public static Packet createRequestPacket(int contactId, String url, long time) {
+    public static Packet buildMessagePacket(int contactId, String url, long time) {
         Packet pkt = new Packet();
         pkt.type = AppConfig.getFileTransServiceId();
         PacketWriter w = newWriter((byte) 11);
@@ -39,9 +38,9 @@ public class PacketFactory {
         w.writeByte(0);
         // The order is text, time, marker, which are types 0, 1 and 3, the same numbers parseText
         // reads.
-        PacketField[] fields = new PacketField[]{new TextPart(url), new TimePart(time), new MarkerPart()};
+        fentario.mchatcore.packet.Packet[] fields = new fentario.mchatcore.packet.Packet[]{new TextPart(url), new TimePart(time), new MarkerPart()};
         try {
-            StringUtil.writeAll(w, fields);
+            StringUtil.writeFields(w, fields);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,7 +48,7 @@ public class PacketFactory {
         return pkt;
     }
 
-    public static Packet createStopPacket(int uid) {
+    public static Packet buildClearHistoryPacket(int uid) {
         Packet pkt = new Packet();
         pkt.type = AppConfig.getFileTransServiceId();
         PacketWriter w = newWriter((byte) 3);

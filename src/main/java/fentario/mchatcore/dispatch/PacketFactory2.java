@@ -120,7 +120,7 @@ public final class PacketFactory2 {
     /**
      * Command 6 replies are decoded by handleFetchGroupInfo. gids must hold Longs.
      */
-    public static Packet buildStatusQuery(ArrayList gids) {
+    public static Packet buildStatusQuery(List gids) {
         int reqId = nextRequestId();
         Packet p = new Packet();
         p.type = AppConfig.getVoipServiceId();

@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.codec.FieldSource;
 import fentario.mchatcore.packet.PacketWriter;
 import fentario.mchatcore.message.ChatTarget;
 import fentario.mchatcore.message.ImageMessage;
@@ -115,7 +114,7 @@ public class PacketFactory3 {
         int rand = StringUtil.nextRandom();
         try {
             pkt.body = encodeBody(ChatTarget.PRIVATE, 0L, false, Integer.valueOf(userId), rand, (byte) 4,
-                new FieldSource[]{new BooleanFlagField(flag), new IntField(rand)}, (byte) 0);
+                new fentario.mchatcore.packet.Packet[]{new BooleanFlagField(flag), new IntField(rand)}, (byte) 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -201,7 +200,7 @@ public class PacketFactory3 {
         pkt.type = AppConfig.getChatRoomServiceId();
         try {
             pkt.body = encodeBody(ChatTarget.PRIVATE, 0L, true, Integer.valueOf(userId), groupId, (byte) 9,
-                new FieldSource[]{new StringBodySource(reason), new TimeBodySource(chatId)}, (byte) 0);
+                new fentario.mchatcore.packet.Packet[]{new StringBodySource(reason), new TimeBodySource(chatId)}, (byte) 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -307,7 +306,7 @@ public class PacketFactory3 {
      * A GROUP target leaves target null because encodeBody writes the chat id for groups. PRIVATE
      * passes the Integer target id, and BROADCAST passes the parts list of Integers.
      */
-    public static Packet buildFromEventAk(VoiceMessage voice) {
+    public static Packet buildVoicePacket(VoiceMessage voice) {
         Packet pkt = new Packet();
         Object target = null;
         switch (voice.getRecipientType()) {
@@ -315,7 +314,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = voice.getTargetId();
+                target = voice.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -328,7 +327,7 @@ public class PacketFactory3 {
         int expired = voice.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(voice.getRecipientType(), voice.getExpiresAt(), voice.isEnabled(), target, voice.getCreatedAt(), (byte) 11,
-                new FieldSource[]{new RecordFileSource(voice), new RecordHeaderSource(voice), new AmrAudioSource(), new RecordDurationSource(voice)},
+                new fentario.mchatcore.packet.Packet[]{new RecordFileSource(voice), new RecordHeaderSource(voice), new AmrAudioSource(), new RecordDurationSource(voice)},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -340,7 +339,7 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 12 and seven video
      * fields.
      */
-    public static Packet buildFromEventAn(VideoMessage video) {
+    public static Packet buildVideoPacket(VideoMessage video) {
         Packet pkt = new Packet();
         Object target = null;
         switch (video.getRecipientType()) {
@@ -348,7 +347,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = video.getTargetId();
+                target = video.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -359,7 +358,7 @@ public class PacketFactory3 {
         int expired = video.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(video.getRecipientType(), video.getExpiresAt(), video.isEnabled(), target, video.getCreatedAt(), (byte) 12,
-                new FieldSource[]{new MessageFieldH(video), new MessageFieldI(video), new MessageFieldJ(video), new MessageFieldL(video), new MessageFieldK(video), new MessageFieldY(video), new MessageTimeField(video)},
+                new fentario.mchatcore.packet.Packet[]{new VideoIdField(video), new VideoLengthField(video), new ThumbnailField(video), new DescriptionField(video), new TitleField(video), new PreviewTextField(video), new MessageTimeField(video)},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -371,7 +370,7 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 2 and three image
      * fields.
      */
-    public static Packet buildFromEventH(ImageMessage image) {
+    public static Packet buildImagePacket(ImageMessage image) {
         Packet pkt = new Packet();
         Object target = null;
         switch (image.getRecipientType()) {
@@ -379,7 +378,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = image.getTargetId();
+                target = image.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -390,7 +389,7 @@ public class PacketFactory3 {
         int expired = image.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(image.getRecipientType(), image.getExpiresAt(), image.isEnabled(), target, image.getCreatedAt(), (byte) 2,
-                new FieldSource[]{new FileContentField(image), new FileTimeField(image), new PlaceholderFieldTwo()},
+                new fentario.mchatcore.packet.Packet[]{new FileContentField(image), new FileTimeField(image), new PlaceholderFieldTwo()},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -402,7 +401,7 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 10. Fields follow in
      * the order latitude, longitude, text, time.
      */
-    public static Packet buildFromEventJ(LocationMessage location) {
+    public static Packet buildLocationPacket(LocationMessage location) {
         Packet pkt = new Packet();
         Object target = null;
         switch (location.getRecipientType()) {
@@ -410,7 +409,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = location.getTargetId();
+                target = location.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -421,7 +420,7 @@ public class PacketFactory3 {
         int expired = location.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(location.getRecipientType(), location.getExpiresAt(), location.isEnabled(), target, location.getCreatedAt(), (byte) 10,
-                new FieldSource[]{new LatitudeSource(location), new LongitudeSource(location), new DisplayTextSource(location), new LocationTimeSource(location)},
+                new fentario.mchatcore.packet.Packet[]{new LatitudeSource(location), new LongitudeSource(location), new DisplayTextSource(location), new LocationTimeSource(location)},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -435,26 +434,26 @@ public class PacketFactory3 {
      */
     public static Packet buildFromEvent(TypedMessage msg) {
         Packet pkt;
-        switch (msg.getTypeCode()) {
+        switch (msg.getSource()) {
             case 0:
-                pkt = buildFromEventT((StyledTextMessage) msg);
+                pkt = buildStyledTextPacket((StyledTextMessage) msg);
                 break;
             case 1:
-                pkt = buildFromEventH((ImageMessage) msg);
+                pkt = buildImagePacket((ImageMessage) msg);
                 break;
             case 2:
                 // The sticker's createdAt becomes the index, and its timestamp becomes the
                 // trailing time field.
-                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getTargetId(), ((StickerMessage) msg).getText(), msg.getTimestamp());
+                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getProgress(), ((StickerMessage) msg).getText(), msg.clear());
                 break;
             case 3:
-                pkt = buildFromEventJ((LocationMessage) msg);
+                pkt = buildLocationPacket((LocationMessage) msg);
                 break;
             case 4:
-                pkt = buildFromEventAk((VoiceMessage) msg);
+                pkt = buildVoicePacket((VoiceMessage) msg);
                 break;
             case 5:
-                pkt = buildFromEventAn((VideoMessage) msg);
+                pkt = buildVideoPacket((VideoMessage) msg);
                 break;
             case 6:
             case 7:
@@ -463,15 +462,15 @@ public class PacketFactory3 {
                 pkt = null;
                 break;
             case 8:
-                pkt = buildFromEventX((VideoMessage2) msg);
+                pkt = buildVideoFilePacket((VideoMessage2) msg);
                 break;
             case 10:
-                pkt = buildPrivateTimed(msg.getTargetId(), msg.getCreatedAt());
+                pkt = buildPrivateTimed(msg.getProgress(), msg.getCreatedAt());
                 break;
             case 11:
                 // This packet is only a header: the payload id is the request id and the type is
                 // 3.
-                int id = msg.getPayloadId();
+                int id = msg.expungeStale();
                 Packet pkt1 = new Packet();
                 pkt1.type = AppConfig.getChatRoomServiceId();
                 pkt1.body = newWriter(ChatTarget.PRIVATE, id, (byte) 3).toByteArray();
@@ -485,7 +484,7 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 0 and text, time and
      * placeholder fields.
      */
-    public static Packet buildFromEventT(StyledTextMessage msg) {
+    public static Packet buildStyledTextPacket(StyledTextMessage msg) {
         Packet pkt = new Packet();
         Object target = null;
         switch (msg.getRecipientType()) {
@@ -493,7 +492,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = msg.getTargetId();
+                target = msg.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -504,7 +503,7 @@ public class PacketFactory3 {
         int expired = msg.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(msg.getRecipientType(), msg.getExpiresAt(), msg.isEnabled(), target, msg.getCreatedAt(), (byte) 0,
-                new FieldSource[]{new StyledTextBodySource(msg), new StyledTextTimeSource(msg), new PlaceholderField()},
+                new fentario.mchatcore.packet.Packet[]{new StyledTextBodySource(msg), new StyledTextTimeSource(msg), new PlaceholderField()},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -516,7 +515,7 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 17 and seven video
      * fields in the order shown.
      */
-    public static Packet buildFromEventX(VideoMessage2 video2) {
+    public static Packet buildVideoFilePacket(VideoMessage2 video2) {
         Packet pkt = new Packet();
         Object target = null;
         switch (video2.getRecipientType()) {
@@ -524,7 +523,7 @@ public class PacketFactory3 {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = video2.getTargetId();
+                target = video2.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -535,7 +534,7 @@ public class PacketFactory3 {
         int expired = video2.isEnabled() ? 0 : 1;
         try {
             pkt.body = encodeBody(video2.getRecipientType(), video2.getExpiresAt(), video2.isEnabled(), target, video2.getCreatedAt(), (byte) 17,
-                new FieldSource[]{new FileSizeSource(video2), new VideoTimeSource(video2), new PieceCountSource(video2), new MessageFileSource(video2), new MessageThumbSource(video2), new MessageHeaderSource(video2), new MessageBodySource(video2)},
+                new fentario.mchatcore.packet.Packet[]{new FileSizeSource(video2), new VideoTimeSource(video2), new PieceCountSource(video2), new MessageFileSource(video2), new MessageThumbSource(video2), new MessageHeaderSource(video2), new MessageBodySource(video2)},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
@@ -556,7 +555,7 @@ public class PacketFactory3 {
     }
 
     // Writes the recipient header, then the index, the protocol type, the field parts and the end flag
-    private static byte[] encodeBody(ChatTarget target, long chatId, boolean isGroupChat, Object targetValue, long index, byte protocolType, FieldSource[] parts, byte endFlag) throws IOException {
+    private static byte[] encodeBody(ChatTarget target, long chatId, boolean isGroupChat, Object targetValue, long index, byte protocolType, fentario.mchatcore.packet.Packet[] parts, byte endFlag) throws IOException {
         // The header request id is always 0 here. Replies to these packets are not tracked in
         // pendingRequests.
         PacketWriter writer;
@@ -590,7 +589,7 @@ public class PacketFactory3 {
         writer.writeLong(index);
         writer.writeByte(protocolType);
         // The parts are written in array order, so each builder's array order is the wire order.
-        StringUtil.writeParts(writer, parts);
+        StringUtil.writeFields(writer, parts);
         writer.writeByte(endFlag);
         return writer.toByteArray();
     }
@@ -603,7 +602,7 @@ public class PacketFactory3 {
             // Same layout as buildPrivateSwitch but with protocol type 13. The random value is
             // both the index and the int field.
             pkt.body = encodeBody(ChatTarget.PRIVATE, 0L, false, Integer.valueOf(userId), rand, (byte) 13,
-                new FieldSource[]{new BooleanFlagFieldTwo(enabled), new IntBodySource(rand)}, (byte) 0);
+                new fentario.mchatcore.packet.Packet[]{new BooleanFlagFieldTwo(enabled), new IntBodySource(rand)}, (byte) 0);
         } catch (IOException e) {
             e.printStackTrace();
         }

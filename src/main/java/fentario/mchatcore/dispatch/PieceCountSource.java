@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.VideoMessage2;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 2 field carrying pieceCount unchanged, with no scaling or narrowing.
  */
-final class PieceCountSource implements FieldSource {
+final class PieceCountSource implements Packet {
     final VideoMessage2 message;
 
     PieceCountSource(VideoMessage2 message) {
@@ -16,7 +16,7 @@ final class PieceCountSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(message.pieceCount);
+        return StringUtil.intToBytes(message.pieceCount);
     }
 
     @Override

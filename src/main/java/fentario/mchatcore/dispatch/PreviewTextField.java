@@ -16,7 +16,7 @@ final class PreviewTextField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeString(this.message.getPreviewText());
+        return StringUtil.stringToBytes(this.message.getPreviewText());
     }
 
     @Override

@@ -29,9 +29,9 @@ public final class RequestQueue implements ResultCallback, EventHandler {
 
     public RequestQueue() {
         // Registers for events 2, 1 and 4; onEvent acts only on 1 and 2.
-        MessageDispatcherFactory.getInstance().register(2, this);
-        MessageDispatcherFactory.getInstance().register(1, this);
-        MessageDispatcherFactory.getInstance().register(4, this);
+        MessageDispatcherFactory.getInstance().subscribe(2, this);
+        MessageDispatcherFactory.getInstance().subscribe(1, this);
+        MessageDispatcherFactory.getInstance().subscribe(4, this);
         // Starts the once-a-second timeout poll. Passing false makes each pass schedule the next
         // one.
         new CallbackTask(this, 259).postDelayed(Boolean.valueOf(false), 1000L);

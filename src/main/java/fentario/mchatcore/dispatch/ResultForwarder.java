@@ -24,7 +24,7 @@ final class ResultForwarder implements ResponseCallback {
     @Override
     public final void onResult(int i, int i2, int i3, TimedRequest timedRequest) {
         if (this.callback != null) {
-            new CallbackTask(this.callback, 3001).execute((Object) null);
+            new CallbackTask(this.callback, 3001).post((Object) null);
         }
     }
 

@@ -41,30 +41,30 @@ final class RoomMessageHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 8192:
-                // Any non-null obj means sendActive(true).
-                ChatManager.instance.sendActive(message.obj != null);
+                // Any non-null obj means sendActive(true): the list is sorted again.
+                ChatManager.instance.refreshSessions(message.obj != null);
                 return;
             case 8193:
                 // arg1 == 1 becomes the boolean flag; arg2 is passed through unchanged.
-                ChatManager.instance.addSession((ChatListItem) message.obj, message.arg2, message.arg1 == 1);
+                ChatManager.instance.addSessionNow((ChatListItem) message.obj, message.arg2, message.arg1 == 1);
                 return;
             case 8194:
-                ChatManager.instance.notifyMessage((ChatMessage) message.obj);
+                ChatManager.instance.handleIncomingMessage((ChatMessage) message.obj);
                 return;
             case 8195:
-                this.room.sendListWithFlag((List) message.obj, false);
+                this.room.removePrivateSessions((List) message.obj, false);
                 return;
             case 8196:
-                this.room.sendListWithFlag((List) message.obj, true);
+                this.room.removePrivateSessions((List) message.obj, true);
                 return;
             case 8197:
-                ChatManager.instance.reloadGroups();
+                ChatManager.instance.loadSessions();
                 return;
             case 8198:
-                ChatManager.instance.notifyGroupsChanged((ArrayList) message.obj);
+                ChatManager.instance.applySessionUpdates((ArrayList) message.obj);
                 return;
             case 8199:
-                ChatManager.instance.notifyNewItems((List) message.obj);
+                ChatManager.instance.createContactSessions((List) message.obj);
                 return;
             case 8200:
                 // Both session maps and the room cache are emptied before the push flag is set and
@@ -76,7 +76,7 @@ final class RoomMessageHandler extends Handler {
                 ChatManager.instance.sendActive(false);
                 return;
             case 8201:
-                this.room.registerListeners();
+                this.room.resetUnreadCounts();
                 return;
             case 8202:
                 Object[] objArr = (Object[]) message.obj;
@@ -88,45 +88,45 @@ final class RoomMessageHandler extends Handler {
                 return;
             case 8204:
                 Object[] objArr3 = (Object[]) message.obj;
-                // Only groups returned by addGroups get a member entry for the current account.
-                // The second list is synced after all of them.
-                ArrayList addGroups = ChatManager.instance.addGroups((ArrayList) objArr3[0]);
+                // Only groups returned by mergeGroups get a member entry for the current account.
+                // The second list is removed after all of them.
+                ArrayList addGroups = ChatManager.instance.mergeGroups((ArrayList) objArr3[0]);
                 for (int i = 0; i < addGroups.size(); i++) {
                     GroupChat groupChat = (GroupChat) addGroups.get(i);
                     this.room.addMembers(groupChat, true, AppConfig.getAccountId(), "", null, null, AppConfig.nextLongId());
                 }
-                ChatManager.instance.syncGroupList((ArrayList) objArr3[1]);
+                ChatManager.instance.removeGroups((ArrayList) objArr3[1]);
                 return;
             case 8205:
                 // A null obj is ignored.
                 if (message.obj != null) {
-                    this.room.updateGroupMap((Hashtable) message.obj);
+                    this.room.applyGroupFlags((Hashtable) message.obj);
                     return;
                 }
                 return;
             case 8206:
                 Object[] objArr4 = (Object[]) message.obj;
-                this.room.applyMemberUpdate(((Long) objArr4[0]).longValue(), (String) objArr4[1], ((Integer) objArr4[2]).intValue(), (String) objArr4[3], (List) objArr4[4], (List) objArr4[5], ((Long) objArr4[6]).longValue(), ((Integer) objArr4[7]).intValue(), (String) objArr4[8]);
+                this.room.handleMembersJoined(((Long) objArr4[0]).longValue(), (String) objArr4[1], ((Integer) objArr4[2]).intValue(), (String) objArr4[3], (List) objArr4[4], (List) objArr4[5], ((Long) objArr4[6]).longValue(), ((Integer) objArr4[7]).intValue(), (String) objArr4[8]);
                 return;
             case 8207:
                 Object[] objArr5 = (Object[]) message.obj;
-                ChatManager.instance.addGroups((ArrayList) objArr5[0]);
+                ChatManager.instance.mergeGroups((ArrayList) objArr5[0]);
                 // The callback is optional. Code 3002 is reported only after the groups are added.
                 if (objArr5[1] != null) {
-                    new CallbackTask((ResultCallback) objArr5[1], 3002).execute((Object) null);
+                    new CallbackTask((ResultCallback) objArr5[1], 3002).post((Object) null);
                     return;
                 }
                 return;
             case 8208:
                 Object[] objArr6 = (Object[]) message.obj;
-                this.room.setMemberState(((Long) objArr6[0]).longValue(), message.arg1, ((Long) objArr6[1]).longValue(), true);
+                this.room.handleMemberLeft(((Long) objArr6[0]).longValue(), message.arg1, ((Long) objArr6[1]).longValue(), true);
                 return;
             case 8209:
                 Object[] objArr7 = (Object[]) message.obj;
-                this.room.sendMemberName(((Long) objArr7[0]).longValue(), ((Integer) objArr7[1]).intValue(), (String) objArr7[2]);
+                this.room.renameGroup(((Long) objArr7[0]).longValue(), ((Integer) objArr7[1]).intValue(), (String) objArr7[2]);
                 return;
             case 8210:
-                this.room.sendSessionClosed(((Long) message.obj).longValue());
+                this.room.removeGroupQuietly(((Long) message.obj).longValue());
                 return;
             case 8211:
                 this.room.markGroupRead(((Long) message.obj).longValue());
@@ -134,7 +134,7 @@ final class RoomMessageHandler extends Handler {
             case 8212:
                 Iterator it = ((ArrayList) message.obj).iterator();
                 while (it.hasNext()) {
-                    ChatManager.instance.notifyMessage((ChatMessage) it.next());
+                    ChatManager.instance.handleIncomingMessage((ChatMessage) it.next());
                 }
                 return;
             // The key must already be present in its map, or the unboxing call throws
@@ -154,12 +154,12 @@ final class RoomMessageHandler extends Handler {
             case 8215:
                 Object[] objArr8 = (Object[]) message.obj;
                 // Arguments are passed in the order 2, 3, 1, not in array order.
-                this.room.applyMemberUpdate(((Long) objArr8[0]).longValue(), (ArrayList) objArr8[2], (ArrayList) objArr8[3], (ArrayList) objArr8[1], (ResultCallback) objArr8[4]);
+                this.room.updateMembers(((Long) objArr8[0]).longValue(), (ArrayList) objArr8[2], (ArrayList) objArr8[3], (ArrayList) objArr8[1], (ResultCallback) objArr8[4]);
                 return;
             case 8216:
                 Object[] objArr9 = (Object[]) message.obj;
                 long longValue = ((Long) objArr9[0]).longValue();
-                ArrayList<GroupMember> arrayList = (ArrayList) objArr9[1];
+                ArrayList<Integer> arrayList = (ArrayList) objArr9[1];
                 GroupChat groupChat2 = (GroupChat) this.room.groupsById.get(longValue);
                 this.room.addMembers(groupChat2, false, AppConfig.getAccountId(), null, new ArrayList(), arrayList, System.currentTimeMillis());
                 return;
@@ -167,11 +167,11 @@ final class RoomMessageHandler extends Handler {
                 // objArr10[1] is unboxed but not used, so it must still be a non-null Integer.
                 Object[] objArr10 = (Object[]) message.obj;
                 ((Integer) objArr10[1]).intValue();
-                this.room.sendMemberRead(((Long) objArr10[0]).longValue(), ((Integer) objArr10[2]).intValue(), ((Long) objArr10[3]).longValue());
+                this.room.handleInviteDeclined(((Long) objArr10[0]).longValue(), ((Integer) objArr10[2]).intValue(), ((Long) objArr10[3]).longValue());
                 return;
             case 8218:
                 Object[] objArr11 = (Object[]) message.obj;
-                this.room.applyMemberRead(((Long) objArr11[0]).longValue(), ((Integer) objArr11[1]).intValue(), ((Long) objArr11[2]).longValue());
+                this.room.handleMemberKicked(((Long) objArr11[0]).longValue(), ((Integer) objArr11[1]).intValue(), ((Long) objArr11[2]).longValue());
                 return;
             case 8219:
                 Object[] objArr12 = (Object[]) message.obj;
@@ -180,9 +180,9 @@ final class RoomMessageHandler extends Handler {
                 ResultCallback resultCallback = (ResultCallback) objArr12[2];
                 // Unlike 8208, this passes 0L and false. The callback gets code 3004 with the
                 // state value.
-                this.room.setMemberState(longValue2, intValue, 0L, false);
+                this.room.handleMemberLeft(longValue2, intValue, 0L, false);
                 if (resultCallback != null) {
-                    new CallbackTask(resultCallback, 3004).execute(Integer.valueOf(intValue));
+                    new CallbackTask(resultCallback, 3004).post(Integer.valueOf(intValue));
                     return;
                 }
                 return;
@@ -208,7 +208,7 @@ final class RoomMessageHandler extends Handler {
                     } else {
                         format = String.format("%s成为新团长", new Object[]{groupChat3.getMemberName(intValue2)});
                     }
-                    String format2 = intValue2 == AppConfig.getAccountId() ? String.format("%s(%s):你成为新团长", new Object[]{groupChat3.title, groupChat3.pin}) : String.format("%s(%s):%s成为新团长", new Object[]{groupChat3.title, groupChat3.pin, groupChat3.getMemberName(intValue2)});
+                    String format2 = intValue2 == AppConfig.getAccountId() ? String.format("%s(%s):你成为新团长", new Object[]{groupChat3.name, groupChat3.pin}) : String.format("%s(%s):%s成为新团长", new Object[]{groupChat3.name, groupChat3.pin, groupChat3.getMemberName(intValue2)});
                     // While a game is running the text is shown separately instead of in the chat
                     if (GameManager.getInstance().isPlaying()) {
                         z = false;
@@ -225,9 +225,13 @@ final class RoomMessageHandler extends Handler {
                     return;
                 }
                 return;
+            case 8221:
+                Object[] textArgs = (Object[]) message.obj;
+                this.room.sendGroupMessage(((Long) textArgs[0]).longValue(), (String) textArgs[1]);
+                return;
             case 8222:
                 Object[] objArr14 = (Object[]) message.obj;
-                this.room.applyMemberLists((ArrayList) objArr14[0], (ArrayList) objArr14[1]);
+                ChatManager.syncRooms((ArrayList) objArr14[0], (ArrayList) objArr14[1]);
                 return;
             case 8223:
                 Object[] objArr15 = (Object[]) message.obj;
@@ -238,20 +242,20 @@ final class RoomMessageHandler extends Handler {
                 if (addGroupChatByPinRequest.status == 1) {
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add(groupChat4);
-                    this.room.addGroups(arrayList2);
-                    this.room.applyGroupInfo(groupChat4, AppConfig.getAccountId(), "", System.currentTimeMillis());
+                    this.room.mergeGroups(arrayList2);
+                    this.room.initGroupMessages(groupChat4, AppConfig.getAccountId(), "", System.currentTimeMillis());
                     if (addGroupChatByPinRequest.listener != null) {
-                        new CallbackTask(addGroupChatByPinRequest.listener, 3008).execute(groupChat4);
+                        new CallbackTask(addGroupChatByPinRequest.listener, 3008).post(groupChat4);
                         return;
                     }
                     return;
                 } else if (3 == addGroupChatByPinRequest.status) {
                     // The group id comes from the request's groupChat, not from objArr15[0].
-                    GroupChatInfo groupChatInfo = new GroupChatInfo(addGroupChatByPinRequest.groupChat.getId(), AppConfig.getAccountId(), "", "", 0L, System.currentTimeMillis());
+                    GroupChatInfo groupChatInfo = new GroupChatInfo(addGroupChatByPinRequest.groupChat.getGroupId(), AppConfig.getAccountId(), "", "", 0L, System.currentTimeMillis());
                     groupChatInfo.parseJson(addGroupChatByPinRequest.groupChatJson);
                     GameManager.getInstance().addRequest(groupChatInfo);
                     if (addGroupChatByPinRequest.listener != null) {
-                        new CallbackTask(addGroupChatByPinRequest.listener, 3009).execute(groupChat4);
+                        new CallbackTask(addGroupChatByPinRequest.listener, 3009).post(groupChat4);
                         return;
                     }
                     return;
@@ -267,30 +271,30 @@ final class RoomMessageHandler extends Handler {
                 this.room.sendMemberState(((Long) objArr16[0]).longValue(), ((Integer) objArr16[1]).intValue());
                 return;
             case 8225:
-                this.room.updateGroupInfo((GroupChatInfo) message.obj);
+                this.room.handleJoinRequest((GroupChatInfo) message.obj);
                 return;
             case 8226:
                 Object[] objArr17 = (Object[]) message.obj;
-                this.room.sendMemberStatus(((Long) objArr17[0]).longValue(), ((Integer) objArr17[1]).intValue(), ((Byte) objArr17[2]).byteValue(), (ResultCallback) objArr17[3], ((Integer) objArr17[4]).intValue());
+                this.room.applyMemberStatus(((Long) objArr17[0]).longValue(), ((Integer) objArr17[1]).intValue(), ((Byte) objArr17[2]).byteValue(), (ResultCallback) objArr17[3], ((Integer) objArr17[4]).intValue());
                 return;
             case 8227:
                 // objArr18[4] is unboxed but not used.
                 Object[] objArr18 = (Object[]) message.obj;
                 ((Long) objArr18[4]).longValue();
-                this.room.applyMemberState(((Long) objArr18[0]).longValue(), ((Integer) objArr18[1]).intValue());
+                this.room.updateMemberState(((Long) objArr18[0]).longValue(), ((Integer) objArr18[1]).intValue());
                 return;
             case 8228:
                 Object[] objArr19 = (Object[]) message.obj;
-                this.room.sendGroupFlag((GroupChat) objArr19[0], ((Boolean) objArr19[1]).booleanValue());
+                this.room.applyGroupMute((GroupChat) objArr19[0], ((Boolean) objArr19[1]).booleanValue());
                 return;
             case 8229:
                 Object[] objArr20 = (Object[]) message.obj;
                 // objArr20[2] is skipped; only entries 0, 1, 3, 4 and 5 are read.
-                this.room.updateMemberInfo((Long) objArr20[0], (Integer) objArr20[1], (String) objArr20[3], (Long) objArr20[4], (Long) objArr20[5]);
+                this.room.updateNotice((Long) objArr20[0], (Integer) objArr20[1], (String) objArr20[3], (Long) objArr20[4], (Long) objArr20[5]);
                 return;
             case 8230:
                 Object[] objArr21 = (Object[]) message.obj;
-                this.room.applyMemberLists((ArrayList) objArr21[0], (ArrayList) objArr21[1], (ArrayList) objArr21[2]);
+                this.room.applyGroupSettings((ArrayList) objArr21[0], (ArrayList) objArr21[1], (ArrayList) objArr21[2]);
                 return;
             default:
                 return;

@@ -71,10 +71,10 @@ final class RoomStateListener implements EventHandler {
                 this.manager.sessionsLoaded = false;
                 this.manager.stopped = true;
                 this.manager.startSync();
-                this.manager.clear();
+                this.manager.reset();
                 return;
             case 9:
-                this.manager.sendMessage(8197);
+                this.manager.sendEmptyMessage(8197);
                 return;
             case 10:
                 // Group details are fetched once per load, and only after contacts are loaded.
@@ -88,7 +88,7 @@ final class RoomStateListener implements EventHandler {
                 PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent(zeroIdControlMessage2));
                 AppConfig.isTestMode();
                 if (ContactsManager.getInstance().isNoContacts()) {
-                    this.manager.sendMessage(8192);
+                    this.manager.sendEmptyMessage(8192);
                     return;
                 }
                 return;
@@ -114,12 +114,12 @@ final class RoomStateListener implements EventHandler {
                     privateSession = null;
                 }
                 if (privateSession != null && privateSession.matches(longValue)) {
-                    this.manager.sendMessage(8192);
+                    this.manager.sendEmptyMessage(8192);
                     return;
                 }
                 return;
             case 18:
-                this.manager.sendMessage(8201);
+                this.manager.sendEmptyMessage(8201);
                 return;
             case 19:
                 // args[0] must not be null because the copy constructor needs it, but args[1] may

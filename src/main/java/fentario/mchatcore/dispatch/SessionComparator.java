@@ -8,8 +8,8 @@ import java.util.Comparator;
 public final class SessionComparator implements Comparator {
     @Override
     public final int compare(Object x, Object y) {
-        ChatSession xx = (ChatSession) x;
-        ChatSession yy = (ChatSession) y;
+        ChatListItem xx = (ChatListItem) x;
+        ChatListItem yy = (ChatListItem) y;
         long xTime = xx.getSortTime();
         long yTime = yy.getSortTime();
         if (xTime > yTime) {

@@ -1,15 +1,15 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Field type 2 carries the sort time as long bytes, which onPacket reads back with bytesToLong.
  */
-final class SortTimePart implements PacketField {
-    final ChatSession owner;
+final class SortTimePart implements Packet {
+    final ChatListItem owner;
 
-    SortTimePart(ChatSession owner) {
+    SortTimePart(ChatListItem owner) {
         this.owner = owner;
     }
 

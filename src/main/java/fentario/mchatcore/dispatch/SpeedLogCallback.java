@@ -30,10 +30,10 @@ final class SpeedLogCallback implements BoolCallback {
         if (!success) {
             this.task.finished = false;
             this.task.closeStream();
-            FileTransferQueue.postUploadEvent(false, this.task);
+            this.manager.postUploadEvent(false, this.task);
             synchronized (this.manager.pendingMessages) {
                 for (VideoMessage2 item : (ArrayList<VideoMessage2>) this.manager.pendingMessages) {
-                    if (item.getMessageId() == this.task.getMessageId()) {
+                    if (item.expungeStale() == this.task.expungeStale()) {
                         this.manager.pendingMessages.remove(item);
                         break;
                     }
@@ -56,11 +56,11 @@ final class SpeedLogCallback implements BoolCallback {
         if (this.task.receivedPieces < this.task.totalPieces) {
             this.task.finished = true;
             this.manager.uploadChunkThenFinish(this.task);
-            FileTransferQueue.postUploadEvent(true, this.task);
+            this.manager.postUploadEvent(true, this.task);
             return;
         }
         this.task.finished = false;
         this.task.closeStream();
-        FileTransferQueue.postUploadEvent(true, this.task);
+        this.manager.postUploadEvent(true, this.task);
     }
 }

@@ -1,12 +1,12 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 0 field for a plain string, the same type code as StyledTextBodySource.
  */
-final class StringBodySource implements FieldSource {
+final class StringBodySource implements Packet {
     final String value;
 
     StringBodySource(String str) {
@@ -15,7 +15,7 @@ final class StringBodySource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(value);
+        return StringUtil.stringToBytes(value);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * Type 0 field whose body is the message text converted by StringUtil.toBytes.
+ * Type 0 field whose body is the message text converted by StringUtil.stringToBytes.
  */
-final class StyledTextBodySource implements FieldSource {
+final class StyledTextBodySource implements Packet {
     final StyledTextMessage source;
 
     StyledTextBodySource(StyledTextMessage source) {
@@ -16,7 +16,7 @@ final class StyledTextBodySource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes(source.getText());
+        return StringUtil.stringToBytes(source.getText());
     }
 
     @Override

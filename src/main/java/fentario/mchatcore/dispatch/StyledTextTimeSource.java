@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field. Timestamp milliseconds become whole seconds in an int; 3,200 becomes 3.
  */
-final class StyledTextTimeSource implements FieldSource {
+final class StyledTextTimeSource implements Packet {
     final StyledTextMessage message;
 
     StyledTextTimeSource(StyledTextMessage message) {
@@ -16,7 +16,7 @@ final class StyledTextTimeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes((int) (message.getTimestamp() / 1000));
+        return StringUtil.intToBytes((int) (message.clear() / 1000));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Field type 0 carries the text as bytes, which parseText reads back as the message string.
  */
-final class TextPart implements PacketField {
+final class TextPart implements Packet {
     final String text;
 
     TextPart(String text) {

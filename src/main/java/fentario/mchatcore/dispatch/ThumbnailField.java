@@ -16,7 +16,7 @@ final class ThumbnailField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeString(this.message.getThumbnail());
+        return StringUtil.stringToBytes(this.message.getThumbnail());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field. The long is taken as milliseconds and sent as whole seconds in an int; 12,345
  * becomes 12.
  */
-final class TimeBodySource implements FieldSource {
+final class TimeBodySource implements Packet {
     final long value;
 
     TimeBodySource(long val) {
@@ -16,7 +16,7 @@ final class TimeBodySource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes((int) (value / 1000));
+        return StringUtil.intToBytes((int) (value / 1000));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.protocol.PacketField;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
-final class TimePart implements PacketField {
+final class TimePart implements Packet {
     final long timeMs;
 
     TimePart(long time) {

@@ -16,7 +16,7 @@ final class TitleField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeString(this.message.getTitle());
+        return StringUtil.stringToBytes(this.message.getTitle());
     }
 
     @Override

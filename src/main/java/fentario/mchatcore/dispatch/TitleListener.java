@@ -4,19 +4,19 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.database.RoomCache;
 
 /**
- * Only result 1 drops the session from RoomCache; every other result is ignored.
+ * Only result 1 saves the session to RoomCache; every other result is ignored.
  */
 final class TitleListener implements ResultCallback {
-    final ChatSession session;
+    final ChatListItem session;
 
-    TitleListener(ChatSession session) {
+    TitleListener(ChatListItem session) {
         this.session = session;
     }
 
     @Override
     public final void onResult(int result, Object attach) {
         if (1 == result) {
-            RoomCache.getInstance().remove(this.session);
+            RoomCache.getInstance().save(this.session);
         }
     }
 }

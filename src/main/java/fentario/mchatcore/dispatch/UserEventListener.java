@@ -7,7 +7,7 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.message.ChatMessage;
 
 /**
- * For result 3005 the attachment is cast to a list of MemberInfo. Each member's cached messages
+ * For result 3005 the attachment is cast to a list of UserInfo. Each member's cached messages
  * are saved again through saveMessage with true. Members without cached messages are skipped.
  */
 final class UserEventListener implements ResultCallback {
@@ -20,9 +20,9 @@ final class UserEventListener implements ResultCallback {
     @Override
     public final void onResult(int result, Object attach) {
         if (3005 == result) {
-            List<MemberInfo> qs = (List<MemberInfo>) attach;
-            for (MemberInfo q : qs) {
-                ArrayList<ChatMessage> messageQ = this.manager.messageCache.getMessagesFor(Integer.valueOf(q.userId));
+            List<UserInfo> qs = (List<UserInfo>) attach;
+            for (UserInfo q : qs) {
+                ArrayList<ChatMessage> messageQ = this.manager.messageCache.get(Integer.valueOf(q.userId));
                 if (messageQ != null) {
                     for (int i = 0; i < messageQ.size(); i++) {
                         this.manager.saveMessage((ChatMessage) messageQ.get(i), true);

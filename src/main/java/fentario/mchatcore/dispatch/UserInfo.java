@@ -327,7 +327,7 @@ public class UserInfo
                 return;
             case 1:
                 // Only an int value of exactly 1 marks the user verified.
-                this.isVerified = StringUtil.toInt(payload) == 1;
+                this.isVerified = StringUtil.bytesToInt(payload) == 1;
                 return;
             case 2:
                 this.profileCover = StringUtil.bytesToString(payload);
@@ -365,7 +365,7 @@ public class UserInfo
                     return;
                 }
             case 4:
-                this.groupCountLimit = StringUtil.toInt(payload);
+                this.groupCountLimit = StringUtil.bytesToInt(payload);
                 return;
         }
     }
@@ -375,7 +375,7 @@ public class UserInfo
      * counts as 0. For example, stored "100" and new "100" leaves it unchanged. A non-numeric time
      * makes Long.parseLong throw NumberFormatException.
      */
-    public final void updateLastEvent(String eventId, String eventTime, String extra)
+    public final void updateProfile(String eventId, String eventTime, String extra)
     {
         String storedTime = this.lastEventTime;
         if (StringUtil.isEmpty(storedTime))

@@ -16,7 +16,7 @@ final class VideoIdField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeString(this.message.getVideoId());
+        return StringUtil.stringToBytes(this.message.getVideoId());
     }
 
     @Override

@@ -16,7 +16,7 @@ final class VideoLengthField implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.encodeInt(this.message.getVideoLength());
+        return StringUtil.intToBytes(this.message.getVideoLength());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.codec.FieldSource;
+import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.message.VideoMessage2;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field. Timestamp milliseconds become whole seconds in an int; 7,999 becomes 7.
  */
-final class VideoTimeSource implements FieldSource {
+final class VideoTimeSource implements Packet {
     final VideoMessage2 message;
 
     VideoTimeSource(VideoMessage2 message) {
@@ -16,7 +16,7 @@ final class VideoTimeSource implements FieldSource {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.toBytes((int) (message.getTimestamp() / 1000));
+        return StringUtil.intToBytes((int) (message.clear() / 1000));
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
                 int reqId = ((Integer) object).intValue();
                 cb = (ResultCallback) PacketFactory2.removePending(reqId);
                 if (cb != null) {
-                    new CallbackTask(cb, 4000).executeWith(null);
+                    new CallbackTask(cb, 4000).post(null);
                     return;
                 }
                 return;
@@ -204,7 +204,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
         // find and remove it.
         ExtendedPacket p = PacketFactory2.buildFetchRoom(groupId, rcb, new ArrayList());
         CallbackTask cb2 = new CallbackTask(this, 200);
-        cb2.executeDelayed(Integer.valueOf(p.extraValue), 20000L);
+        cb2.postDelayed(Integer.valueOf(p.extraValue), 20000L);
         this.pendingRequests.put(p.extraValue, cb2);
         PacketDispatcher.sendPacket(p);
     }
@@ -228,7 +228,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
         this.listener = listener;
         VoipEngine.init(ShellApp.getInstance());
         VoipEngine.getInstance().setListener(this);
-        this.speakerOn = VoipEngine.getInstance().isWiredHeadset();
+        this.speakerOn = VoipEngine.getInstance().isHeadsetOn();
         this.bluetoothScoOn = VoipEngine.getInstance().isScoConnected();
         this.currentGroup = group;
         // token must parse as an int, otherwise NumberFormatException propagates after the state

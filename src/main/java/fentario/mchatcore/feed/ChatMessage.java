@@ -88,7 +88,7 @@ public final class ChatMessage extends BaseRecord {
   /**
    * Copies only the selected flag.
    */
-  public void copySelectedFrom(final ChatMessage msg) {
+  public void mergeFrom(final ChatMessage msg) {
     selected = msg.selected;
   }
 }

@@ -29,7 +29,7 @@ public final class ChatSession {
     senderAvatar = _senderAvatar;
   }
 
-  public void addAllMessages(final ChatSession h) {
+  public void mergeFrom(final ChatSession h) {
     for (int i = 0; i < h.messages.size(); i++)
       addMessage((ChatMessage) h.messages.get(i));
   }

@@ -58,7 +58,7 @@ public final class ListImageTask extends ImageTask {
                 if (bitmapOrg != null) {
                     // When framed, the original is recycled because only the framed copy is used.
                     // Unframed, the original itself is displayed and kept.
-                    Bitmap bitmapAll = frame != null ? StringUtil.frameBitmap(bitmapOrg, frame, reqWidth, reqHeight) : bitmapOrg;
+                    Bitmap bitmapAll = frame != null ? StringUtil.maskBitmap(bitmapOrg, frame, reqWidth, reqHeight) : bitmapOrg;
                     if (frame != null) {
                         bitmapOrg.recycle();
                     }
@@ -87,7 +87,7 @@ public final class ListImageTask extends ImageTask {
                             BitmapDrawable drawable = null;
                             Bitmap bitmap = fallbackBitmap;
                             if (frame != null) {
-                                BitmapDrawable bitmapDrawableAll = new BitmapDrawable(StringUtil.frameBitmap(bitmap, frame, reqWidth, reqHeight));
+                                BitmapDrawable bitmapDrawableAll = new BitmapDrawable(StringUtil.maskBitmap(bitmap, frame, reqWidth, reqHeight));
                                 drawable = bitmapDrawableAll;
                             } else {
                                 drawable = new BitmapDrawable(bitmap);
@@ -114,7 +114,7 @@ public final class ListImageTask extends ImageTask {
                         if (bitmapOrg != null) {
                             BitmapDrawable drawable = null;
                             if (frame != null) {
-                                Bitmap bitmapAll = StringUtil.frameBitmap(bitmapOrg, frame, reqWidth, reqHeight);
+                                Bitmap bitmapAll = StringUtil.maskBitmap(bitmapOrg, frame, reqWidth, reqHeight);
                                 if (bitmapListener != null) {
                                     bitmapListener.put(cacheKey, bitmapAll);
                                 }

@@ -1,5 +1,7 @@
 package fentario.mchatcore.image;
 
+import android.location.Location;
+
 import java.lang.ref.WeakReference;
 
 import fentario.mchatcore.ResultCallback;
@@ -22,6 +24,13 @@ public final class WeakCallbackTask extends ImageTask {
         }
 
         super.reset();
+    }
+
+    /**
+     * Hands a new fix to the listener through the UI thread.
+     */
+    public final void onLocation(Location location) {
+        post(location);
     }
 
     @Override

@@ -97,7 +97,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     return this.parts;
   }
 
-  public final boolean isUnread()
+  public final boolean isCountable()
   {
     return this.unread;
   }
@@ -107,9 +107,17 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     this.unread = false;
   }
 
-  public final boolean isShown()
+  public final boolean isVisible()
   {
     return this.shown;
+  }
+
+  /**
+   * Only messages from the peer raise a notification, not the user's own.
+   */
+  public final boolean shouldNotify()
+  {
+    return isLocal();
   }
 
   public final String getConversationKey()
@@ -123,7 +131,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     return this.enabled;
   }
 
-  public final long getSentTime()
+  public final long clear()
   {
     return this.sentTime;
   }
@@ -171,10 +179,10 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
 
   protected abstract void appendParts(ArrayList paramArrayList);
 
-  public final void readFrom(PacketReader reader)
+  public final void writeTo(PacketReader reader)
     throws ProtocolException
   {
-    StringUtil.readPackets(reader, this);
+    StringUtil.readFields(reader, this);
   }
 
   public final void setShown(boolean shown)
@@ -182,7 +190,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     this.shown = shown;
   }
 
-  public final int getMessageId()
+  public final int expungeStale()
   {
     return this.messageId;
   }
@@ -378,7 +386,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     iterator.add(new ThirdByteFieldWriter(this));
     iterator.add(new FourthByteFieldWriter(this));
     iterator.add(new BooleanFlagWriter(this));
-    StringUtil.writePackets(writer, iterator);
+    StringUtil.writeFields(writer, iterator);
     return writer.toByteArray();
   }
 }

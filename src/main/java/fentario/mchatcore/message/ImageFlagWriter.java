@@ -3,7 +3,7 @@ package fentario.mchatcore.message;
 import fentario.mchatcore.packet.Packet;
 
 /**
- * Sends imageFlag as one byte under tag 51, the tag ImageMessage.setField reads it from.
+ * Sends imageFlag as one byte under tag 51, the tag ImageMessage.onPacket reads it from.
  */
 final class ImageFlagWriter implements Packet {
   final ImageMessage message;

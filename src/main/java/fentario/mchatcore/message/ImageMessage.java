@@ -35,7 +35,7 @@ public final class ImageMessage extends TypedMessage {
   }
 
   @Override
-  public final void setField(byte tag, byte[] data) {
+  public final void onPacket(byte tag, byte[] data) {
 	switch (tag) {
 		case 51:
 		    // Only the first byte is kept, and an empty array throws
@@ -43,7 +43,7 @@ public final class ImageMessage extends TypedMessage {
 		    this.imageFlag = data[0];
 		    break;
 		default:
-		    super.setField(tag, data);
+		    super.onPacket(tag, data);
 		    break;
 	}
   }

@@ -5,7 +5,7 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * Sends latitude as the bytes from StringUtil.stringToBytes under tag 51, which
- * LocationMessage.setField reads back.
+ * LocationMessage.onPacket reads back.
  */
 final class LocationLatitudeWriter implements Packet {
   final LocationMessage message;

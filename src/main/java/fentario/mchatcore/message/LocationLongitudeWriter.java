@@ -5,7 +5,7 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * Sends longitude as the bytes from StringUtil.stringToBytes under tag 52, which
- * LocationMessage.setField reads back.
+ * LocationMessage.onPacket reads back.
  */
 final class LocationLongitudeWriter
   implements Packet

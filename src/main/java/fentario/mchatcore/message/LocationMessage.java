@@ -16,7 +16,7 @@ public final class LocationMessage extends TypedMessage {
   String longitude = "0.0";
 
   /**
-   * Latitude and longitude stay "0.0" until setField supplies tags 51 and 52.
+   * Latitude and longitude stay "0.0" until onPacket supplies tags 51 and 52.
    */
   public LocationMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, String filePath,  boolean flag, long time, int extra) {
     super(category, protocolId, localId, typeCode, kind, text, filePath, flag, time, extra);
@@ -48,7 +48,7 @@ public final class LocationMessage extends TypedMessage {
   }
 
   @Override
-  public final void setField(byte tag, byte[] data) {
+  public final void onPacket(byte tag, byte[] data) {
 	switch (tag) {
 		case 51:
 			// The decoded string is stored as is, with no numeric check.
@@ -58,7 +58,7 @@ public final class LocationMessage extends TypedMessage {
 			this.longitude = StringUtil.bytesToString(data);
 			break;
 		default:
-			super.setField(tag, data);
+			super.onPacket(tag, data);
 			break;
 	}
  }

@@ -12,6 +12,6 @@ final class PendingEntry {
 
 	public PendingEntry(ChatMessage message) {
 		this.message = message;
-		this.lastSentTime = StringUtil.currentTimeMillis();
+		this.lastSentTime = StringUtil.currentTime();
 	}
 }

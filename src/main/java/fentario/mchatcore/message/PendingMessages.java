@@ -30,7 +30,7 @@ public final class PendingMessages {
 	 * Removes and returns the first entry whose expungeStale() equals id. Returns null when none
 	 * matches.
 	 */
-	public static ChatMessage removeByLocalId(int id) {
+	public static ChatMessage ackSequence(int id) {
 		synchronized(pendingEntries) {
 			for (int i = 0; i < pendingEntries.size(); i++) {
 				ChatMessage message = ((PendingEntry) pendingEntries.get(i)).message;
@@ -150,8 +150,8 @@ public final class PendingMessages {
 					// Type 1024 records getExpiresAt, other non-broadcast messages record
 					// getProgress, and broadcasts get only the in-memory status.
 					if (entry.message.getType() == 1024) {
-						MessageManager.getInstance().updateMessages(entry.message.getCreatedAt(),
-								entry.message.getExpiresAt(), 128, -1L);
+						MessageManager.getInstance().sendUpdate(entry.message.getCreatedAt(),
+								entry.message.getExpiresAt(), 0, 128, -1L);
 					} else if (entry.message.getRecipientType() != ChatTarget.BROADCAST) {
 						MessageManager.getInstance().updateMessages(entry.message.getCreatedAt(),
 								entry.message.getProgress(), 128, -1L);

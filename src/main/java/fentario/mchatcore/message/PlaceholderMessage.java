@@ -11,7 +11,7 @@ import fentario.mchatcore.util.StringUtil;
 public final class PlaceholderMessage extends TypedMessage {
   public PlaceholderMessage(int typeCode, long extra)
   {
-    super(typeCode, 10, "", "", true, StringUtil.currentTimeMillis(), extra);
+    super(typeCode, 10, "", "", true, StringUtil.currentTime(), extra);
   }
 
   @Override

@@ -13,7 +13,7 @@ import fentario.mchatcore.util.TranslationManager;
  */
 public final class StickerMessage extends TypedMessage {
   String text2 = "";
-  private Bitmap bitmap = StringUtil.defaultBitmap;
+  private Bitmap bitmap = StringUtil.placeholderBitmap;
 
   public StickerMessage(int localId, int typeCode, int kind, boolean flag, long time, int extra) {
     super(localId, typeCode, kind, "", "", flag, time, extra);
@@ -28,7 +28,7 @@ public final class StickerMessage extends TypedMessage {
   }
 
   @Override
-  public final void setField(byte tag, byte[] data) {
+  public final void onPacket(byte tag, byte[] data) {
 	if (tag == 51)
 	    {
     	this.text2 = StringUtil.bytesToString(data);
@@ -36,7 +36,7 @@ public final class StickerMessage extends TypedMessage {
 	    this.bitmap = AppConfig.getStickerBitmap(this.text2);
 	    return;
 	    }
-	super.setField(tag, data);
+	super.onPacket(tag, data);
   }
 
   @Override

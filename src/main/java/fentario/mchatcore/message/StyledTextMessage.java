@@ -46,7 +46,7 @@ public final class StyledTextMessage extends TypedMessage {
   }
 
   @Override
-  public final void setField(byte tag, byte[] data) {
+  public final void onPacket(byte tag, byte[] data) {
 	switch (tag)
 	{
             case 51:
@@ -61,7 +61,7 @@ public final class StyledTextMessage extends TypedMessage {
                     this.style = data[0];
                     break;
             default:
-                    super.setField(tag, data);
+                    super.onPacket(tag, data);
                     break;
 	}
   }

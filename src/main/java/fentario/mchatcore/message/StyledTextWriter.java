@@ -5,7 +5,7 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * Sends text4 under tag 51 as the bytes from StringUtil.stringToBytes, read back by
- * StyledTextMessage.setField.
+ * StyledTextMessage.onPacket.
  */
 final class StyledTextWriter implements Packet {
   final StyledTextMessage message;

@@ -30,11 +30,11 @@ public final class TextMessage extends TypedMessage {
   }
 
   @Override
-  public final void setField(byte tag, byte[] data) {
+  public final void onPacket(byte tag, byte[] data) {
 	if (tag == 51)
 	    this.text3 = StringUtil.bytesToString(data);
 	else
-	    super.setField(tag, data);
+	    super.onPacket(tag, data);
   }
 
   @Override

@@ -3,7 +3,7 @@ package fentario.mchatcore.message;
 import fentario.mchatcore.packet.Packet;
 
 /**
- * Sends style as one byte under tag 53, matching StyledTextMessage.setField.
+ * Sends style as one byte under tag 53, matching StyledTextMessage.onPacket.
  */
 final class TextStyleWriter implements Packet {
   final StyledTextMessage message;

@@ -139,7 +139,7 @@ public final class VideoMessage2 extends TypedMessage {
     public final void closeStream() {
         if (stream != null) {
             try {
-                stream.input.close();
+                stream.file.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import fentario.mchatcore.util.StringUtil;
  */
 public final class ZeroIdControlMessage extends TypedMessage {
   public ZeroIdControlMessage() {
-    super(0, 11, "", "", true, StringUtil.currentTimeMillis(), 0L);
+    super(0, 11, "", "", true, StringUtil.currentTime(), 0L);
   }
 
   @Override

@@ -141,7 +141,7 @@ final class ConnectionHandler extends Handler implements Action
 
     private void scheduleTimeout(int i)
     {
-        LoginManager loginManager = MessageDispatcherFactory.getInstance().getLoginManager();
+        LoginManager loginManager = MessageDispatcherFactory.getInstance().getDispatcher();
         // Only bits 12 to 19 reach the login manager; for example, 270337 (0x42001) passes
         // 0x42000.
         int accountFlags = 0xff000 & i;
@@ -235,7 +235,7 @@ final class ConnectionHandler extends Handler implements Action
      * Only id 1 is removed here; once it is gone, its 20 s follow-up finds nothing and sends
      * nothing.
      */
-    public static void clearPendingId() {
+    public static void onHeartbeat() {
         boolean flag = false;
         synchronized (pendingIds) {
             flag = pendingIds.remove(Long.valueOf(1L));
@@ -354,8 +354,10 @@ final class ConnectionHandler extends Handler implements Action
             reader = new ReceiveThread(this.socket, generation);
             writer = new SendThread(this.socket, generation);
 
-            MessageDispatcherFactory.getInstance().getLoginManager().onNetworkChanged(networkinfo);
+            MessageDispatcherFactory.getInstance().getDispatcher().onNetworkChanged(networkinfo);
 
+            // A new link ends any earlier shutdown, so the login on it keeps the queued packets.
+            closing = false;
             state = 1;
             reader.start();
             writer.start();
@@ -452,7 +454,7 @@ final class ConnectionHandler extends Handler implements Action
      * token but posts no connect itself.
      */
     @Override
-    public final void perform() {
+    public final void run() {
         if(AppConfig.isLoggedIn()) {
             if(ShellApp.getPowerManager().isScreenOn()) {
                 resumeSession();

@@ -57,7 +57,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                           new LinkedBlockingQueue());
         
         // Event 2 goes to NetworkChangeListener, which can drop the token and queued requests.
-        MessageDispatcherFactory.getInstance().register(2, tokenListener);
+        MessageDispatcherFactory.getInstance().subscribe(2, tokenListener);
     }
 
 
@@ -100,7 +100,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
      */
     public static void submitSignedWithTag(int requestId, String url, String text, fentario.mchatcore.ResultCallback listener, Object tag) {
         // The text is sent as UTF-8 in a POST. No token check is made here.
-        executor.submit(new HttpTask(requestId, url, listener, tag).setBody(fentario.mchatcore.util.StringUtil.toUtf8Bytes(text)));
+        executor.submit(new HttpTask(requestId, url, listener, tag).setBody(fentario.mchatcore.util.StringUtil.stringToBytes(text)));
     }
 
 
@@ -130,14 +130,14 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                 pendingTasks.add(new ListenerEntry(requestId, request, listener));
                 // A null argument makes case 152 refresh only if the token is still expired when
                 // it runs.
-                new CallbackTask(instance, 152).start(null);
+                new CallbackTask(instance, 152).post(null);
             }
             else {
                 // Kind 1 posts getText as UTF-8, kind 2 uploads the file named by getText, and
                 // kind 3 posts getBytes. Other kinds are not sent.
                 if (1 == request.getKind()) { // 文本请求。
                     executor.submit(new HttpTask(requestId, ServerConfig.ApiUrls.baseUrl + request.getPath(), listener)
-                                    .setBody(fentario.mchatcore.util.StringUtil.toUtf8Bytes(request.getText())));
+                                    .setBody(fentario.mchatcore.util.StringUtil.stringToBytes(request.getText())));
                 }
                 else if (2 == request.getKind()) {
                     executor.submit(new HttpTask(requestId, ServerConfig.ApiUrls.baseUrl + request.getPath(), listener)
@@ -187,7 +187,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
     public static String signUrl(String url) {
         // The result changes whenever the token changes, including while the token is empty during
         // a refresh.
-        return fentario.mchatcore.util.StringUtil.md5(url + token);
+        return fentario.mchatcore.util.StringUtil.toFileName(url + token);
     }
 
 
@@ -198,7 +198,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
      */
     protected static void requestToken() {
         // A non-null argument forces a refresh even if the token has not expired.
-        new CallbackTask(instance, 152).start(1);
+        new CallbackTask(instance, 152).post(1);
     }
 
 
@@ -243,7 +243,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                     default: {
                         if (null != body && 0 < body.length) {
                             try {
-                                JSONObject jobj = new JSONObject(fentario.mchatcore.util.StringUtil.fromUtf8Bytes(body));
+                                JSONObject jobj = new JSONObject(fentario.mchatcore.util.StringUtil.bytesToString(body));
                                 // optString yields "" when the key is absent. On a JSON error,
                                 // token keeps the empty value set when the refresh began.
                                 token = jobj.optString("token");
@@ -271,7 +271,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                                         
                                         if (1 == e.handler.getKind()) { // 文本请求。
                                             executor.submit(new HttpTask(e.type, ServerConfig.ApiUrls.baseUrl + e.handler.getPath(), e.listener)
-                                                            .setBody(fentario.mchatcore.util.StringUtil.toUtf8Bytes(e.handler.getText())));
+                                                            .setBody(fentario.mchatcore.util.StringUtil.stringToBytes(e.handler.getText())));
                                         }
                                         else if (2 == e.handler.getKind()) {
                                             executor.submit(new HttpTask(e.type, ServerConfig.ApiUrls.baseUrl + e.handler.getPath(), e.listener)
@@ -323,7 +323,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                         json.object();
                         json.key("userId").value(fentario.mchatcore.AppConfig.getAccountId());
                         // The session token is sent as its MD5 hash, not as is.
-                        json.key("pwd").value(fentario.mchatcore.util.StringUtil.md5(fentario.mchatcore.AppConfig.getSessionToken()));
+                        json.key("pwd").value(fentario.mchatcore.util.StringUtil.toFileName(fentario.mchatcore.AppConfig.getSessionToken()));
                         json.endObject();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -333,7 +333,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                     
                     // Request id 0. The reply returns to this instance as 150 or 151.
                     executor.submit(new HttpTask(0, ServerConfig.ApiUrls.baseUrl + "account/requestToken", instance)
-                                    .setBody(fentario.mchatcore.util.StringUtil.toUtf8Bytes(json.toString())));
+                                    .setBody(fentario.mchatcore.util.StringUtil.stringToBytes(json.toString())));
                 }
             }break;
         }

@@ -13,7 +13,7 @@ public final class ListPacketReader
 {
     static void readList(int requestID, PacketReader packeReader) throws ProtocolException
     {
-        List result = null;
+        ArrayList result = null;
         packeReader.readByte();
         int listLen = packeReader.readInt();
         result = new ArrayList();

@@ -43,8 +43,8 @@ public final class LoginPacketBuilder
 		buffer = new PacketWriter(128);
 		try
 		{
-			byte[] tokenRaw = StringUtil.toBytes(sessionToken);
-			buffer.write(StringUtil.toWire(tokenRaw));
+			byte[] tokenRaw = StringUtil.stringToBytes(sessionToken);
+			buffer.write(StringUtil.md5(tokenRaw));
 			buffer.writeInt(1);
 			buffer.writeFixedBytes(null, 3);
 			buffer.write(0);

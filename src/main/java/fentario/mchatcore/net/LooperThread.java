@@ -23,7 +23,6 @@ final class LooperThread extends Thread {
 
 	public final void destroy() {
 		Looper.myLooper().quit();
-		super.destroy();
 	}
 
 	@Override

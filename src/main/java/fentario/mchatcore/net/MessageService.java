@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.dispatch.ImThreadLauncher;
 
 public class MessageService extends Service {
 
@@ -26,7 +25,7 @@ public class MessageService extends Service {
             AppConfig.isTestMode();
 
             PacketDispatcher.refreshConfig();
-            ImThreadLauncher.launch();
+            fentario.mchatcore.dispatch.LooperThread.launch();
         }
 
         AppConfig.isTestMode();

@@ -9,7 +9,7 @@ import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.ServerConfig;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.WakeLockManager;
-import fentario.mchatcore.dispatch.AqProtocolHandler;
+import fentario.mchatcore.dispatch.IncomingPacketHandler;
 import fentario.mchatcore.dispatch.GroupProtocolHandler;
 import fentario.mchatcore.dispatch.MessageDispatcher;
 import fentario.mchatcore.dispatch.RequestQueue;
@@ -395,7 +395,7 @@ public final class PacketDispatcher
 		}
 		else if (aqPattern == packet.type)
 		{
-			AqProtocolHandler.dispatch(packet);
+			IncomingPacketHandler.handlePacket(packet);
 		}
 		else if (dcPattern == packet.type)
 		{

@@ -96,6 +96,7 @@ public final class RequestDispatcher implements fentario.mchatcore.ResultCallbac
         TimedRequest r = removePending(type);
         
         if (null != r && null != r.handler) {
+            r.cancelTimer();
             if (null == list || 0 == list.size()) {
                 r.handler.onResult(r.requestId, r.category, -1, r);
             }
@@ -119,6 +120,7 @@ public final class RequestDispatcher implements fentario.mchatcore.ResultCallbac
         TimedRequest r = removePending(type);
         
         if (null != r) {
+            r.cancelTimer();
             // 430 is passed on as is, before the x-pk-ret header can override it and without
             // parsing data.
             if (430 == returnCode) {
@@ -171,6 +173,7 @@ public final class RequestDispatcher implements fentario.mchatcore.ResultCallbac
         TimedRequest r = removePending(requestId);
         
         if (null != r) {
+            r.cancelTimer();
             // 403 skips parsing. Any other error code still tries to parse data, so an error body
             // can reach the handler as an object.
             if (403 == errCode) {

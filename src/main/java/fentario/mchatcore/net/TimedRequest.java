@@ -60,11 +60,11 @@ public abstract class TimedRequest implements ResultCallback, RequestInfo
 	{
 		if (timeoutTimer != null)
 		{
-			ShellApp.getInstance().removeBgMessages(timeoutTimer);
+			ShellApp.getInstance().removeDelayed(timeoutTimer);
 		}
 	}
 
-	public final int startNow()
+	public final int send()
 	{
 		return startTimer(0);
 	}

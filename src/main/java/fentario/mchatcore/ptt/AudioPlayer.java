@@ -44,8 +44,8 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 
 	private VoiceMessage pausedRequest;
 	private long pausedPosition;
-	float sensorValue = -1.0F;
-	float lastSensorValue = -1.0F;
+	float rightVolume = -1.0F;
+	float leftVolume = -1.0F;
 	private int requestIndex = -1;
 	private int lastIndex = -1;
 	public boolean enabled = true;
@@ -153,7 +153,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 	 * Rebuilds the player on the stream for the new mode. The old completion listener is cleared
 	 * first so the old player cannot report completion while it is being replaced.
 	 */
-	private void restartPlayback(boolean openLoudspeaker, int position) throws IOException {
+	void restartPlayback(boolean openLoudspeaker, int position) throws IOException {
 		mediaPlayer.setOnCompletionListener(null);
 		mediaPlayer.stop();
 		mediaPlayer.release();
@@ -177,7 +177,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 		dispatch(this, 57, source);
 	}
 
-	private synchronized void setSpeakerMode(boolean openLoudspeaker) {
+	synchronized void setSpeakerMode(boolean openLoudspeaker) {
 		// XOR means this acts only when the mode actually changes.
 		if (speakerMode ^ openLoudspeaker) {
 			speakerMode = openLoudspeaker;
@@ -297,7 +297,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 			mediaPlayer = createPlayer(speakerMode, currentRequest.getFilePath());
 			startTime = System.currentTimeMillis();
 			playing = true;
-			new CallbackTask(callback, 13572).execute(null);
+			new CallbackTask(callback, 13572).post(null);
 			mediaPlayer.setOnCompletionListener(this);
 
 			if (enabled) {
@@ -326,7 +326,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 
 	public final boolean isPlayingType(int type) {
 		VoiceMessage request = currentRequest;
-		return playing && request != null && type == request.getType();
+		return playing && request != null && type == request.expungeStale();
 	}
 
 	public final boolean isPlayingUrl(String filePath) {
@@ -380,7 +380,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 				if (AppConfig.isTestMode()) {
 				}
 				// 13570 is sent only when a clip was cut off while still playing.
-				new CallbackTask(completionListener, 13570).execute(null);
+				new CallbackTask(completionListener, 13570).post(null);
 			}
 
 			completionListener = null;
@@ -472,7 +472,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 			notifyStatus(false);
 			completionTimer = new CallbackTask(this, 2000);
 			completionTimer.postDelayed(null, 1000L);
-			new CallbackTask(completionListener, 13571).execute(currentRequest);
+			new CallbackTask(completionListener, 13571).post(currentRequest);
 			abandonAudioFocus();
 			notifyPlayStop(currentRequest);
 		} else {

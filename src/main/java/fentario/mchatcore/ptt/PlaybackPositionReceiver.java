@@ -17,7 +17,7 @@ extends BroadcastReceiver {
         if (this.manager.playing && this.manager.mediaPlayer != null) {
             int n = this.manager.mediaPlayer.getCurrentPosition();
             try {
-                AudioPlayer.restartPlayback(this.manager, this.manager.speakerMode, n);
+                this.manager.restartPlayback(this.manager.speakerMode, n);
             }
             catch (Exception exception) {
                 exception.printStackTrace();

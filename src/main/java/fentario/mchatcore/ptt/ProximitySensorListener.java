@@ -31,9 +31,9 @@ implements SensorEventListener {
             }
         }
         if (this.manager.leftVolume == sensorEvent.values[0]) {
-            AudioPlayer.notifyStatus(this.manager, false);
+            this.manager.setSpeakerMode(false);
             return;
         }
-        AudioPlayer.notifyStatus(this.manager, true);
+        this.manager.setSpeakerMode(true);
     }
 }

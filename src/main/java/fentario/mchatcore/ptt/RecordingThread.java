@@ -79,7 +79,7 @@ final class RecordingThread extends Thread {
 		audioMgr.setStreamMute(AudioManager.STREAM_MUSIC, true);
 
 		try {
-			new CallbackTask(new RecorderListener(recorder), 0).execute(true);
+			new CallbackTask(new RecorderListener(recorder), 0).post(true);
 
 			audioRecord.startRecording();
 
@@ -143,29 +143,30 @@ final class RecordingThread extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			encoder.close();
 
 			audioRecord.release();
 			audioRecord = null;
 
-			new CallbackTask(new RecorderListener(recorder), 0).execute(false);
+			new CallbackTask(new RecorderListener(recorder), 0).post(false);
 			if (AppConfig.isTestMode()) {
 			}
 
 			// Result codes: 3503 means cancelled, 3504 means too short or nothing captured, and
 			// 3506 means saved, carrying the duration and the file key.
 			if (recorder.cancelled) {
-				new CallbackTask(recorder.listener, 3503).execute(null);
+				new CallbackTask(recorder.listener, 3503).post(null);
 			} else if (voiceDuration < recorder.minDuration) {
-				new CallbackTask(recorder.listener, 3504).execute(null);
+				new CallbackTask(recorder.listener, 3504).post(null);
 			} else if (amrBuffer.length() > 0) {
 
 				String savedFilePath = saveAmrFile(amrBuffer.toByteArray());
 				if (savedFilePath != null) {
 					new CallbackTask(recorder.listener, 3506)
-							.execute(new Object[] { voiceDuration, recorder.fileKey });
+							.post(new Object[] { voiceDuration, recorder.fileKey });
 				}
 			} else {
-				new CallbackTask(recorder.listener, 3504).execute(null);
+				new CallbackTask(recorder.listener, 3504).post(null);
 			}
 		} catch (Exception e) {
 			// A failure here only clears the flag, and the listener gets no result code from this

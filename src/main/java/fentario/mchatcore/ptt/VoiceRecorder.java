@@ -44,11 +44,11 @@ public class VoiceRecorder {
 		minDuration = min;
 	}
 
-	public final void setListener(ResultCallback listener) {
+	public final void setResultCallback(ResultCallback listener) {
 		this.listener = listener;
 	}
 
-	public final void setCallback(RecordingCallback callback) {
+	public final void setLevelListener(RecordingCallback callback) {
 		this.callback = callback;
 	}
 

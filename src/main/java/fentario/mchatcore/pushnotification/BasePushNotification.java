@@ -86,14 +86,14 @@ implements Serializable {
                         case 256: {
                             if (!(object instanceof Integer)) break;
                             int n4 = (Integer)object;
-                            if (((ConversationSession)chatListItem).conversationInfo.id != n4) break;
+                            if (((ConversationSession)chatListItem).conversationInfo.userId != n4) break;
                             --n;
                             break;
                         }
                         case 1024: {
                             if (!(object instanceof Long)) break;
                             long l = (Long)object;
-                            if (((GroupChat)chatListItem).getId() != l) break;
+                            if (((GroupChat)chatListItem).getGroupId() != l) break;
                             --n;
                             break;
                         }

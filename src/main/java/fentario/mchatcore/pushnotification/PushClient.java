@@ -38,8 +38,7 @@ import org.json.JSONObject;
 
 public class PushClient
 extends BroadcastReceiver
-implements Runnable,
-Action,
+implements Action,
 ResultCallback,
 EventHandler {
     protected static long nextAllowedTime = Long.MIN_VALUE;
@@ -87,7 +86,7 @@ EventHandler {
         }
     }
 
-    private synchronized void handlePush(JSONObject jSONObject) {
+    synchronized void handlePush(JSONObject jSONObject) {
         PushNotifier.ensureNotificationManager();
         int n = jSONObject.optInt("type");
         String string = jSONObject.optString("alert", "");
@@ -155,8 +154,11 @@ EventHandler {
         this.pendingQueue.map.clear();
     }
 
+    /**
+     * ShellApp runs this once it is ready, which replays the pushes queued until then.
+     */
     @Override
-    public final void onAction() {
+    public final void run() {
         this.flushPending();
     }
 
@@ -188,13 +190,13 @@ EventHandler {
             return;
         }
         ShellApp.removeCallback(this);
-        MessageDispatcherFactory.getInstance().addListener(9, this);
+        MessageDispatcherFactory.getInstance().subscribe(9, this);
         if (!ContactsManager.getInstance().isSynced()) {
             this.pendingQueue.add(n, jSONObject);
             AppConfig.isTestMode();
             return;
         }
-        MessageDispatcherFactory.getInstance().removeListener(9, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(9, this);
         if (ContactsManager.getInstance().getContact(n) != null) {
             AppConfig.isTestMode();
             PushNotifier.showChatNotification(new ChatMessageNotification(extra, string));
@@ -219,7 +221,7 @@ EventHandler {
             case 9: 
         }
         this.flushPending();
-        MessageDispatcherFactory.getInstance().removeListener(n, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(n, this);
     }
 
     public final synchronized void setSenderId(String string) {
@@ -258,7 +260,7 @@ EventHandler {
 
     public final synchronized void startRegistration() {
         if (!this.isTimeAllowed(SystemClock.elapsedRealtime())) return;
-        Thread thread = new Thread((Runnable)PushClient.getInstance());
+        Thread thread = new Thread(new PushRegistrationTask(PushClient.getInstance()));
         this.setNextAllowedTime(Long.MAX_VALUE);
         thread.start();
     }
@@ -282,16 +284,16 @@ EventHandler {
     public final void registerDevice() {
         Context context = ShellApp.getInstance();
         String[] stringArray = new String[]{this.senderId};
-        GCMRegistrar.e(context);
-        GCMRegistrar.a(context, stringArray);
+        GCMRegistrar.checkDevice(context);
+        GCMRegistrar.register(context, stringArray);
     }
 
     public final void unregister() {
         try {
             Context context = ShellApp.getInstance();
-            GCMRegistrar.e(context);
-            GCMRegistrar.b(context);
-            GCMRegistrar.a(ShellApp.getInstance(), "");
+            GCMRegistrar.checkDevice(context);
+            GCMRegistrar.unregister(context);
+            GCMRegistrar.setRegistrationId(ShellApp.getInstance(), "");
             this.saveToken("");
             return;
         }
@@ -379,8 +381,10 @@ EventHandler {
         }
     }
 
-    @Override
-    public void run() {
+    /**
+     * Runs on the thread startRegistration starts.
+     */
+    final void registerIfNeeded() {
         try {
             Context context = ShellApp.getInstance();
             int version = Build.VERSION.SDK_INT;
@@ -394,7 +398,7 @@ EventHandler {
             catch (PackageManager.NameNotFoundException e) {
                 throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
             }
-            GCMRegistrar.a(ShellApp.getInstance());
+            GCMRegistrar.checkManifest(ShellApp.getInstance());
             String regId = GCMRegistrar.getRegistrationId(ShellApp.getInstance());
             if (regId.equals("")) {
                 this.registerDevice();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -74,17 +74,17 @@ public final class PushNotifier {
         
         String message = String.format("收到%d个游戏团的通知", Integer.valueOf(players));
         
-        ac builder = new ac(ShellApp.getInstance());
-        builder.a(System.currentTimeMillis());
-        builder.b = TranslationManager.translate("新游戏团通知");
-        builder.c = message;
-        builder.a(message);
-        builder.d = pendingIntent;
-        builder.a(DrawableResources.chat_icon);
-        builder.g = StringUtil.drawableToBitmap(context.getResources()
-                .getDrawable(DrawableResources.icon));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ShellApp.getInstance());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(TranslationManager.translate("新游戏团通知"));
+        builder.setContentText(message);
+        builder.setTicker(message);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(DrawableResources.chat_icon);
+        builder.setLargeIcon(StringUtil.drawableToBitmap(context.getResources()
+                .getDrawable(DrawableResources.icon)));
         // Passing true skips the one-minute alert limit.
-        PushNotifier.postNotification(builder.a(), 267269294, true);
+        PushNotifier.postNotification(builder.getNotification(), 267269294, true);
     
     	
     }
@@ -152,39 +152,41 @@ public final class PushNotifier {
     }
 
     public static void showNewUserNotice(String tickerText) {
-        Notification notification = new Notification();
-        notification.icon = DrawableResources.chat_icon;
-        notification.when = System.currentTimeMillis();
-        notification.tickerText = ((CharSequence)tickerText);
         ShellApp app = ShellApp.getInstance();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        builder.setSmallIcon(DrawableResources.chat_icon);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(tickerText);
         Intent intent = new Intent(((Context)app), PushClient.class);
         intent.setAction("fentario.android.sys.PushClient.friend.join.onClick");
         // The request code matches the notification id. The flags are FLAG_ONE_SHOT |
         // FLAG_CANCEL_CURRENT, so each notice gets a new intent that can fire once.
         PendingIntent broadcast = PendingIntent.getBroadcast(((Context)app), 267269293, intent, 1342177280);
-        notification.setLatestEventInfo(((Context)app), TranslationManager.translate("New User on Deja!"), ((CharSequence)tickerText), broadcast);
-        PushNotifier.postNotification(notification, 267269293, true);
+        builder.setContentTitle(TranslationManager.translate("New User on Deja!"));
+        builder.setContentText(tickerText);
+        builder.setContentIntent(broadcast);
+        PushNotifier.postNotification(builder.getNotification(), 267269293, true);
     }
 
     public static void showNotification(String title, String msg, Bitmap icon) {
         Intent intent = new Intent(ShellApp.getInstance(), MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(ShellApp.getInstance(), 0, intent, 0);
 
-        ac builder = new ac(ShellApp.getInstance());
-        builder.a(System.currentTimeMillis());
-        builder.b = title;
-        builder.c = msg;
-        builder.a(title);
-        builder.d = pendingIntent;
-        builder.a(DrawableResources.chat_icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ShellApp.getInstance());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setTicker(title);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(DrawableResources.chat_icon);
         // Without a caller bitmap, the app icon is used.
         if(icon == null) {
-        	 builder.g = StringUtil.drawableToBitmap(ShellApp.getInstance().getResources().getDrawable(DrawableResources.icon));
+        	 builder.setLargeIcon(StringUtil.drawableToBitmap(ShellApp.getInstance().getResources().getDrawable(DrawableResources.icon)));
         }else{
-        	 builder.g = icon;
+        	 builder.setLargeIcon(icon);
         }
         // Shares its id with the game group notice, so each replaces the other.
-        PushNotifier.postNotification(builder.a(), 267269294, true);
+        PushNotifier.postNotification(builder.getNotification(), 267269294, true);
     }
     
     public static void showChatNotification(BasePushNotification notification) {
@@ -208,13 +210,13 @@ public final class PushNotifier {
         intent.putExtra("is_one_chat", BasePushNotification.hasSingleSender());
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 267269291, intent, 1342177280);
         
-        ac builder = new ac(ShellApp.getInstance());
-        builder.a(System.currentTimeMillis());
-        builder.b = notification.getTitle();
-        builder.c = notification.getBody();
-        builder.a(notification.getText());
-        builder.d = broadcast;
-        builder.a(DrawableResources.chat_icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ShellApp.getInstance());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
+        builder.setTicker(notification.getText());
+        builder.setContentIntent(broadcast);
+        builder.setSmallIcon(DrawableResources.chat_icon);
         switch(notification.type) {
             // 256 is the type ChatMessageNotification passes in, and its target is the sender id
             // as an Integer. With no contact or no decodable avatar, no bitmap is set.
@@ -224,7 +226,7 @@ public final class PushNotifier {
                 if(contact != null) {
                     Bitmap avator = ImageLoader.decodeLocalBitmap(contact.avatar);
                     if(avator != null) {
-                        builder.g = avator;
+                        builder.setLargeIcon(avator);
                         break;
                     }
                 }
@@ -232,15 +234,15 @@ public final class PushNotifier {
                 break;
             }
             default: { 
-                builder.g = StringUtil.drawableToBitmap(context.getResources()
-                        .getDrawable(DrawableResources.icon));
+                builder.setLargeIcon(StringUtil.drawableToBitmap(context.getResources()
+                        .getDrawable(DrawableResources.icon)));
                 break;
             }
         }
 
         // An alert is forced only when a single message is pending. Otherwise the one-minute limit
         // applies.
-        PushNotifier.postNotification(builder.a(), 267269291, BasePushNotification.hasSingleMessage());
+        PushNotifier.postNotification(builder.getNotification(), 267269291, BasePushNotification.hasSingleMessage());
     }
 
     public static void cancelAllNotifications() {

@@ -41,7 +41,7 @@ public class ActivitiesRequest extends TimedRequest {
 	public final Object parse(byte[] cntAry) {
 		Object ret = null;
 		try {
-			JSONObject result = new JSONObject(StringUtil.decode(cntAry));
+			JSONObject result = new JSONObject(StringUtil.bytesToString(cntAry));
 			AppConfig.isTestMode();
 			String timestamp = result.optString("ts", "0");
 			// Only the first page stores the server's "ts", keyed per account id, so later pages

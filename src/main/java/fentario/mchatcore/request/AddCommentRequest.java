@@ -37,7 +37,7 @@ public class AddCommentRequest extends TimedRequest {
     public final Object parse(byte[] bytes) {
         JSONObject obj = null;
         try {
-            obj = new JSONObject(StringUtil.decode(bytes));
+            obj = new JSONObject(StringUtil.bytesToString(bytes));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class AddFriendByPhoneRequest extends TimedRequest {
 	/**
 	 * Meaningful only after parse has run.
 	 */
-	public final boolean isPhoneFriend() {
+	public final boolean isExistingContact() {
 		return phoneFriend;
 	}
 
@@ -91,7 +91,7 @@ public class AddFriendByPhoneRequest extends TimedRequest {
 		return listener;
 	}
 
-	public final String getPhoneNumber() {
+	public final String getNumber() {
 		return phoneNumber;
 	}
 

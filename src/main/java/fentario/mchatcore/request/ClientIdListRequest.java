@@ -30,7 +30,7 @@ public class ClientIdListRequest extends TimedRequest {
     public final Object parse(byte[] cntAry) {
         // Returns the decoded body as a raw string; parsing it is left to the caller.
         String idListStr = null;
-        idListStr = StringUtil.decode(cntAry);
+        idListStr = StringUtil.bytesToString(cntAry);
         AppConfig.isTestMode();
         return idListStr;
     }

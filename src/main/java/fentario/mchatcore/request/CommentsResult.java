@@ -9,9 +9,9 @@ public final class CommentsResult
 {
     final GetCommentsRequest owner;
     
-    public int commentsCount = 0;
-    public ArrayList comments = new ArrayList();     // Comment(s)
-    public String nextCursor = null;               // string
+    public int count = 0;
+    public ArrayList list = new ArrayList();     // Comment(s)
+    public String cursor = null;               // string
     
     public CommentsResult(GetCommentsRequest owner_parameter) {
        owner = owner_parameter;

@@ -29,7 +29,7 @@ public final class FaqRequest extends TimedRequest {
     public final Object parse(byte[] cntAry) {
         JSONObject faqJson = null;
         try {
-            JSONObject jContent = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject jContent = new JSONObject(StringUtil.bytesToString(cntAry));
             faqJson = jContent.getJSONObject("FAQs");
             AppConfig.isTestMode();
         } catch (Exception e) {

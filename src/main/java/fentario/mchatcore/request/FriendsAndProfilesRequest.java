@@ -24,11 +24,11 @@ import org.json.JSONStringer;
  * fields; parse returns only a placeholder Object.
  */
 public final class FriendsAndProfilesRequest extends TimedRequest {
-    public boolean isReady;
-    public UserInfo helperProfile;
-    public List socialFriends;
-    public List phoneFriends;
-    public List deleteIds;
+    public boolean skipReload;
+    public UserInfo selfPeer;
+    public List peers;
+    public List conversations;
+    public List deletedIds;
     private String cachedBody;
     private HashMap phoneTimestamps;
     private HashMap socialTimestamps;
@@ -47,55 +47,55 @@ public final class FriendsAndProfilesRequest extends TimedRequest {
     @Override
     public final Object parse(byte[] cntAry) {
         // These lists are replaced on every parse, so callers see empty lists, never null, even
-        // for an empty body or a failed parse. helperProfile and isReady are not reset here.
-        socialFriends = new ArrayList();
-        phoneFriends = new ArrayList();
-        deleteIds = new ArrayList();
+        // for an empty body or a failed parse. selfPeer and skipReload are not reset here.
+        peers = new ArrayList();
+        conversations = new ArrayList();
+        deletedIds = new ArrayList();
         if (cntAry == null || cntAry.length <= 0) {
             return new Object();
         }
         try {
-            JSONObject jContent = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject jContent = new JSONObject(StringUtil.bytesToString(cntAry));
             AppConfig.isTestMode();
             JSONArray socialFriendsArray = jContent.optJSONArray("social_friends");
             if (socialFriendsArray != null && socialFriendsArray.length() > 0) {
                 for (int i = 0; i < socialFriendsArray.length(); i++) {
                     UserInfo info = new UserInfo(socialFriendsArray.getJSONObject(i));
-                    socialFriends.add(info);
+                    peers.add(info);
                 }
             }
             JSONArray phoneArray = jContent.optJSONArray("phone_friends");
             if (phoneArray != null && phoneArray.length() > 0) {
                 for (int i = 0; i < phoneArray.length(); i++) {
                     PhoneConversation con = new PhoneConversation(phoneArray.getJSONObject(i));
-                    phoneFriends.add(con);
+                    conversations.add(con);
                 }
             }
             JSONArray deleteSocialArray = jContent.optJSONArray("social_delete");
             if (deleteSocialArray != null && deleteSocialArray.length() > 0) {
                 for (int i = 0; i < deleteSocialArray.length(); i++) {
-                    // Social and phone deletions go into the same deleteIds list, so the caller
+                    // Social and phone deletions go into the same deletedIds list, so the caller
                     // cannot tell which source an id came from.
-                    deleteIds.add(Integer.valueOf(deleteSocialArray.getInt(i)));
+                    deletedIds.add(Integer.valueOf(deleteSocialArray.getInt(i)));
                 }
             }
             JSONArray deletePhoneArray = jContent.optJSONArray("phone_delete");
             if (deletePhoneArray != null && deletePhoneArray.length() > 0) {
                 for (int i = 0; i < deletePhoneArray.length(); i++) {
-                    deleteIds.add(Integer.valueOf(deletePhoneArray.getInt(i)));
+                    deletedIds.add(Integer.valueOf(deletePhoneArray.getInt(i)));
                 }
             }
             JSONObject helperJson = jContent.optJSONObject("helper");
             if (helperJson != null) {
-                helperProfile = new UserInfo(helperJson);
+                selfPeer = new UserInfo(helperJson);
             }
-            // isReady is read last with getInt. A missing key throws, and the catch then leaves
-            // isReady unchanged while the lists are already filled. An error earlier in the try
+            // "isReady" is read last with getInt. A missing key throws, and the catch then leaves
+            // skipReload unchanged while the lists are already filled. An error earlier in the try
             // leaves the lists only partly filled.
             if (1 == jContent.getInt("isReady")) {
-                isReady = true;
+                skipReload = true;
             } else {
-                isReady = false;
+                skipReload = false;
             }
         } catch (Exception e) {
         }

@@ -37,16 +37,16 @@ public class GetCommentsRequest extends TimedRequest
       JSONObject json = null;
       try {
          json = new JSONObject(StringUtil.bytesToString(resbody));
-         // A body without commentsCount fails here, leaving comments empty and nextCursor null.
-         result.commentsCount = json.getInt("commentsCount");
+         // A body without commentsCount fails here, leaving list empty and cursor null.
+         result.count = json.getInt("commentsCount");
          JSONArray jsonArray = json.getJSONArray("comments");
          if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-               result.comments.add(Comment.fromJson(jsonArray.getJSONObject(i)));
+               result.list.add(Comment.fromJson(jsonArray.getJSONObject(i)));
             }
          }
-         // optString gives "" when it is absent, so after a full parse nextCursor is never null.
-         result.nextCursor = json.optString("it");
+         // optString gives "" when it is absent, so after a full parse cursor is never null.
+         result.cursor = json.optString("it");
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -42,7 +42,7 @@ public final class GetGroupSettingsRequest extends TimedRequest {
     Hashtable results = null;
     try {
       JSONObject root = new JSONObject(StringUtil.bytesToString(bodyData));
-      AppConfig.isTestVersion();
+      AppConfig.isTestMode();
 
       String key;
       results = new Hashtable();
@@ -60,7 +60,7 @@ public final class GetGroupSettingsRequest extends TimedRequest {
     catch (JSONException e1) {
       e1.printStackTrace();
       e1.toString();
-      AppConfig.isTestVersion();
+      AppConfig.isTestMode();
       results = null;
     }
     return results;
@@ -71,7 +71,7 @@ public final class GetGroupSettingsRequest extends TimedRequest {
     // The signature is computed over getText(), so the body must be built the same way each time
     // it is requested.
     String path = "groupChat/getSettings?sig=" + HttpManager.signUrl(getText());
-    AppConfig.isTestVersion();
+    AppConfig.isTestMode();
     return path;
   }
 
@@ -90,14 +90,14 @@ public final class GetGroupSettingsRequest extends TimedRequest {
         chatIds.put(groupChatIds_.get(i));
       }
       root.put("groupChatIds", chatIds);
-      AppConfig.isTestVersion();
+      AppConfig.isTestMode();
 
       text = root.toString();
     }
     catch (JSONException e1) {
       e1.printStackTrace();
       e1.toString();
-      AppConfig.isTestVersion();
+      AppConfig.isTestMode();
       text = null;
     }
     return text;

@@ -45,19 +45,19 @@ public class GetLikeListRequest extends TimedRequest
 			json = new JSONObject(StringUtil.bytesToString(resbody));
 			// A missing likeListCount stops parsing here, and the result still comes back with an
 			// empty list.
-			result.likeListCount = json.getInt("likeListCount");
+			result.count = json.getInt("likeListCount");
 			JSONArray jsonArray = json.getJSONArray("likeList");
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Comment user = Comment.fromJson(jsonArray.getJSONObject(i));
 					// Like entries reuse the Comment model and are marked with type 1.
 					user.type = 1;
-					result.likes.add(user);
+					result.list.add(user);
 				}
 			}
-			// When it is absent this gives "", so nextCursor is null only if parsing failed
+			// When it is absent this gives "", so cursor is null only if parsing failed
 			// earlier.
-			result.nextCursor = json.optString("it");
+			result.cursor = json.optString("it");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public final class GetSettingsRequest extends TimedRequest
     ChatFlags settings = null;
     try
     {
-      JSONObject j = new JSONObject(StringUtil.decode(bytes));
+      JSONObject j = new JSONObject(StringUtil.bytesToString(bytes));
 
       settings = new ChatFlags();
       // Server keys map onto differently named flags: hideName to muted, hideEmail to pinned,

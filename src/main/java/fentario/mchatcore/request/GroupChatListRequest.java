@@ -51,7 +51,7 @@ public final class GroupChatListRequest extends TimedRequest {
         try {
             List<GroupChat> groupChatList = new ArrayList<>();
             List<String> groupChatDeleteList = new ArrayList<>();
-            JSONObject result = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject result = new JSONObject(StringUtil.bytesToString(cntAry));
             AppConfig.isTestMode();
 
             JSONArray groupChats = result.optJSONArray("groupChatList");

@@ -55,7 +55,7 @@ public class GroupChatProfilesRequest extends TimedRequest {
     public final Object parse(byte[] cntAry) {
         Object ret = null;
         try {
-            JSONObject result = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject result = new JSONObject(StringUtil.bytesToString(cntAry));
             AppConfig.isTestMode();
             List groupChats = new ArrayList();
             JSONArray jsonArray = result.optJSONArray("groupChatList");

@@ -9,9 +9,9 @@ public final class LikeListResult
 {
    final GetLikeListRequest owner;
    
-   public int likeListCount = 0;
-   public ArrayList likes = new ArrayList();          // Comment(s)
-   public String nextCursor = null;           // string
+   public int count = 0;
+   public ArrayList list = new ArrayList();          // Comment(s)
+   public String cursor = null;           // string
    
    public LikeListResult(GetLikeListRequest owner_parameter) {
       owner = owner_parameter;

@@ -43,7 +43,7 @@ public class NearbyPeopleRequest extends TimedRequest {
         // so the caller can tell a failure apart from no results.
         List nearbyPeople = new ArrayList();
         try {
-            String str = StringUtil.decode(cntAry);
+            String str = StringUtil.bytesToString(cntAry);
             JSONObject result = new JSONObject(str);
             JSONArray people = result.optJSONArray("people");
             if (people != null && people.length() > 0) {

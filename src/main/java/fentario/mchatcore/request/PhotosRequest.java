@@ -38,7 +38,7 @@ public class PhotosRequest extends TimedRequest {
     public final Object parse(byte[] cntAry) {
         ArrayList photos = new ArrayList();
         try {
-            JSONObject result = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject result = new JSONObject(StringUtil.bytesToString(cntAry));
             AppConfig.isTestMode();
             JSONObject photosObject = result.optJSONObject("photos");
             // The first size creates one QualityUrls per index, and later sizes fill the same

@@ -48,7 +48,7 @@ public final class ProfilesRequest extends TimedRequest {
             return userProfiles;
         }
         try {
-            JSONObject jContent = new JSONObject(StringUtil.decode(cntAry));
+            JSONObject jContent = new JSONObject(StringUtil.bytesToString(cntAry));
             AppConfig.isTestMode();
             JSONArray profileArray = jContent.optJSONArray("profiles");
             if (profileArray != null && profileArray.length() > 0) {

@@ -36,7 +36,7 @@ public class PublicGroupChatListRequest extends TimedRequest {
     @Override
     public final Object parse(byte[] cntAry) {
         List groupChatList = null;
-        String result = StringUtil.decode(cntAry);
+        String result = StringUtil.bytesToString(cntAry);
         AppConfig.isTestMode();
         try {
             groupChatList = new ArrayList();

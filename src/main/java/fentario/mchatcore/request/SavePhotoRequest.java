@@ -41,7 +41,7 @@ public final class SavePhotoRequest extends TimedRequest
     {
       try
       {
-        JSONObject jobj = new JSONObject(StringUtil.decode(bytes));
+        JSONObject jobj = new JSONObject(StringUtil.bytesToString(bytes));
         o = jobj;
         url = jobj.optString("url");
       }
@@ -57,7 +57,7 @@ public final class SavePhotoRequest extends TimedRequest
     // The body is raw photo bytes (getText() returns null). So the sig is computed over the API
     // domain plus this path and user id, not over a JSON body.
     return "photo/savePhoto?userId=" + AppConfig.getAccountId() + "&sig="
-        + HttpManager.signUrl(ServerConfig.ApiUrls.apiDomainName + "photo/savePhoto?userId=" + AppConfig.getAccountId());
+        + HttpManager.signUrl(ServerConfig.ApiUrls.baseUrl + "photo/savePhoto?userId=" + AppConfig.getAccountId());
   }
 
   @Override

@@ -39,7 +39,7 @@ public class SearchGroupChatRequest extends TimedRequest  {
         // and entries that are not objects are skipped.
         List groupChats = new ArrayList();
         try {
-            String s = StringUtil.decode(bytes);
+            String s = StringUtil.bytesToString(bytes);
             AppConfig.isTestMode();
             JSONObject j = new JSONObject(s);
             JSONArray ar = j.optJSONArray("groupChatList");

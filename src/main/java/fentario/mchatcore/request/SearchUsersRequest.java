@@ -50,7 +50,7 @@ public final class SearchUsersRequest extends TimedRequest
     List ul = new ArrayList();
     try
     {
-      JSONObject obj = new JSONObject(StringUtil.decode(bytes));
+      JSONObject obj = new JSONObject(StringUtil.bytesToString(bytes));
 
       AppConfig.isTestMode();
 

@@ -46,7 +46,7 @@ public class SearchVideosRequest extends TimedRequest {
         // "videos" array gives an empty list.
         List vl = new ArrayList();
         try {
-            String s = StringUtil.decode(bytes);
+            String s = StringUtil.bytesToString(bytes);
 
             JSONObject obj = new JSONObject(s);
 

@@ -51,10 +51,12 @@ public final class SetSettingsRequest extends TimedRequest
       {
         j.object();
         j.key("userId").value(AppConfig.getAccountId());
-        // muted is written to hideName, matching what GetSettingsRequest reads back. notifyEnabled
-        // goes to hideLocation, which GetSettingsRequest does not read. Both are sent as long 1 or
-        // 0.
+        // muted, pinned and hidden are written to hideName, hideEmail and hideLastSeen, matching
+        // what GetSettingsRequest reads back. notifyEnabled goes to hideLocation, which
+        // GetSettingsRequest does not read. All are sent as long 1 or 0.
         j.key("hideName").value(settings.muted ? 1L : 0L);
+        j.key("hideEmail").value(settings.pinned ? 1L : 0L);
+        j.key("hideLastSeen").value(settings.hidden ? 1L : 0L);
         j.key("hideLocation").value(settings.notifyEnabled ? 1L : 0L);
         j.endObject();
         json = j.toString();

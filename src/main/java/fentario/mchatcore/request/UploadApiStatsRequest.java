@@ -61,7 +61,7 @@ public final class UploadApiStatsRequest extends TimedRequest {
 		            bufr = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.logPath))));
 		            String line;
 		            // one JSON object per line, up to the first empty line or end of file
-		            while (!StringUtil.isNullOrEmpty(line = bufr.readLine()))
+		            while (!StringUtil.isEmpty(line = bufr.readLine()))
 		               array.put(new JSONObject(line));
 		            // logs is added only when reading reaches its end without an IO error, so a
 		            // missing file gives a body without it.

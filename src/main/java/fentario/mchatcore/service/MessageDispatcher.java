@@ -8,7 +8,7 @@ import fentario.mchatcore.util.event.EventHandler;
  */
 public interface MessageDispatcher {
     public void init();
-    public void handleIncoming(int type, EventHandler task);
-    public void handleOutgoing(int type, EventHandler task);
-    public LoginManager getChatHandler();
+    public void subscribe(int type, EventHandler task);
+    public void unsubscribe(int type, EventHandler task);
+    public LoginManager getDispatcher();
 }

@@ -36,7 +36,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
     private UpdateManager sessionHandler;
 
     /**
-     * Each call creates a new LoginManager, which replaces the one getChatHandler returns. The
+     * Each call creates a new LoginManager, which replaces the one getDispatcher returns. The
      * other managers are fetched through their getInstance accessors.
      */
     @Override
@@ -61,22 +61,20 @@ final class MessageDispatcherImpl implements MessageDispatcher {
      * zero, negatives and anything above 72.
      */
     @Override
-    public final void handleIncoming(int commandCode, EventHandler event) {
+    public final void subscribe(int commandCode, EventHandler event) {
         switch (commandCode) {
-            // BlockList.loadBlockData sends code 1 here with itself as the handler.
+            // BlockList.loadBlockData subscribes itself to code 1 here.
             case 1:
             case 2:
             case 3:
             case 4:
-                // For this manager the incoming path is onResult, not handleIncoming. The same
-                // holds for the room, session, ptt and notify groups below.
-                blockList.onResult(commandCode, event);
+                blockList.subscribe(commandCode, event);
                 break;
 
             case 5:
             case 6:
             case 7:
-                roomHandler.onResult(commandCode, event);
+                roomHandler.subscribe(commandCode, event);
                 break;
 
             case 8:
@@ -88,7 +86,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 19:
             case 20:
             case 59:
-                groupHandler.handleIncoming(commandCode, event);
+                groupHandler.subscribe(commandCode, event);
                 break;
 
             case 14:
@@ -100,7 +98,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 26:
             case 27:
             case 30:
-                contactHandler.handleIncoming(commandCode, event);
+                contactHandler.subscribe(commandCode, event);
                 break;
 
             case 21:
@@ -112,27 +110,25 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 51:
             case 54:
             case 55:
-                // Incoming traffic for these codes goes to sendMessage, while the outgoing switch
-                // calls handleOutgoing.
-                presenceHandler.sendMessage(commandCode, event);
+                presenceHandler.subscribe(commandCode, event);
                 break;
 
             case 28:
-                uiHandler.handleIncoming(commandCode, event);
+                uiHandler.subscribe(commandCode, event);
                 break;
 
             case 29:
-                friendSearchHandler.handleIncoming(commandCode, event);
+                friendSearchHandler.subscribe(commandCode, event);
                 break;
 
             case 32:
-                sessionHandler.onResult(commandCode, event);
+                sessionHandler.subscribe(commandCode, event);
                 break;
 
             case 37:
             case 38:
             case 39:
-                mediaHandler.handleIncoming(commandCode, event);
+                mediaHandler.subscribe(commandCode, event);
                 break;
 
             case 40:
@@ -140,7 +136,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 42:
             case 43:
             case 44:
-                chatRoomHandler.handleIncoming(commandCode, event);
+                chatRoomHandler.subscribe(commandCode, event);
                 break;
 
             case 45:
@@ -159,12 +155,12 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 65:
             case 66:
             case 67:
-                logicHandler.handleIncoming(commandCode, event);
+                logicHandler.subscribe(commandCode, event);
                 break;
 
             case 57:
             case 58:
-                pttHandler.onResult(commandCode, event);
+                pttHandler.subscribe(commandCode, event);
                 break;
 
             case 68:
@@ -172,7 +168,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 70:
             case 71:
             case 72:
-                notifyHandler.onResult(commandCode, event);
+                notifyHandler.subscribe(commandCode, event);
                 break;
 
             // Unrouted codes are ignored and nothing is reported to the caller.
@@ -185,29 +181,28 @@ final class MessageDispatcherImpl implements MessageDispatcher {
      * Returns the LoginManager created by the latest init, or null if init has not run.
      */
     @Override
-    public final LoginManager getChatHandler() {
+    public final LoginManager getDispatcher() {
         return blockList;
     }
 
     /**
-     * Each group of codes here must match handleIncoming case for case. A code added to only one
-     * switch is dropped in the other direction. This switch must also be kept in step with the
-     * managers' handleOutgoing methods.
+     * Each group of codes here must match subscribe case for case. A code added to only one
+     * switch is dropped in the other direction.
      */
     @Override
-    public final void handleOutgoing(int commandCode, EventHandler event) {
+    public final void unsubscribe(int commandCode, EventHandler event) {
         switch (commandCode) {
             case 1:
             case 2:
             case 3:
             case 4:
-                blockList.handleOutgoing(commandCode, event);
+                blockList.unsubscribe(commandCode, event);
                 break;
 
             case 5:
             case 6:
             case 7:
-                roomHandler.handleOutgoing(commandCode, event);
+                roomHandler.unsubscribe(commandCode, event);
                 break;
 
             case 8:
@@ -219,7 +214,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 19:
             case 20:
             case 59:
-                groupHandler.handleOutgoing(commandCode, event);
+                groupHandler.unsubscribe(commandCode, event);
                 break;
 
             case 14:
@@ -231,7 +226,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 26:
             case 27:
             case 30:
-                contactHandler.handleOutgoing(commandCode, event);
+                contactHandler.unsubscribe(commandCode, event);
                 break;
 
             case 21:
@@ -243,25 +238,25 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 51:
             case 54:
             case 55:
-                presenceHandler.handleOutgoing(commandCode, event);
+                presenceHandler.unsubscribe(commandCode, event);
                 break;
 
             case 28:
-                uiHandler.handleOutgoing(commandCode, event);
+                uiHandler.unsubscribe(commandCode, event);
                 break;
 
             case 29:
-                friendSearchHandler.handleOutgoing(commandCode, event);
+                friendSearchHandler.unsubscribe(commandCode, event);
                 break;
 
             case 32:
-                sessionHandler.handleOutgoing(commandCode, event);
+                sessionHandler.unsubscribe(commandCode, event);
                 break;
 
             case 37:
             case 38:
             case 39:
-                mediaHandler.handleOutgoing(commandCode, event);
+                mediaHandler.unsubscribe(commandCode, event);
                 break;
 
             case 40:
@@ -269,7 +264,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 42:
             case 43:
             case 44:
-                chatRoomHandler.handleOutgoing(commandCode, event);
+                chatRoomHandler.unsubscribe(commandCode, event);
                 break;
 
             case 45:
@@ -288,12 +283,12 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 65:
             case 66:
             case 67:
-                logicHandler.handleOutgoing(commandCode, event);
+                logicHandler.unsubscribe(commandCode, event);
                 break;
 
             case 57:
             case 58:
-                pttHandler.handleOutgoing(commandCode, event);
+                pttHandler.unsubscribe(commandCode, event);
                 break;
 
             case 68:
@@ -301,7 +296,7 @@ final class MessageDispatcherImpl implements MessageDispatcher {
             case 70:
             case 71:
             case 72:
-                notifyHandler.handleOutgoing(commandCode, event);
+                notifyHandler.unsubscribe(commandCode, event);
                 break;
 
             default:

@@ -100,7 +100,7 @@ public final class StatLogFile implements EventHandler {
                     if (requestFactory != null) {
                         // The callback clears uploading once the request reports back.
                         TimedRequest req = requestFactory.createRequest(uploadCallback, transFile, uploadRequired);
-                        req.startNow();
+                        req.send();
                     }
 
             } else {

@@ -14,13 +14,13 @@ final class CenterOnLocationTask implements Runnable
   @Override
   public final void run()
   {
-    // Acts only when access$2400 returns true. It then recenters the map and submits the map
+    // Acts only while the first fix is awaited. It then recenters the map and submits the map
     // center with code 3305.
-    if (LocationActivity.access$2400(this.activity))
+    if (this.activity.locating)
     {
       this.activity.onMyLocationReady();
       this.activity.mapController.animateTo(this.activity.myLocationOverlay.getMyLocation());
-      new CallbackTask(this.activity, 3305).submit(this.activity.mapView.getMapCenter());
+      new CallbackTask(this.activity, 3305).post(this.activity.mapView.getMapCenter());
     }
   }
 }

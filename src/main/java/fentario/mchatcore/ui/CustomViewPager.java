@@ -19,8 +19,8 @@ public class CustomViewPager extends ViewPager {
     }
 
     @Override
-    protected final boolean a(View v, boolean checkV, int dx, int x, int y) {
-        return ((((v == this) || (!(v instanceof ViewPager)))) ? super.a(v, checkV, dx, x, y) : 
+    protected final boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        return ((((v == this) || (!(v instanceof ViewPager)))) ? super.canScroll(v, checkV, dx, x, y) : 
                 true);
     }
 

@@ -19,6 +19,6 @@ final class LocationCancelListener implements DialogInterface.OnCancelListener
     // Cancelling still reports the current map center, with the same code 3305 as a found
     // location.
     this.activity.onLocatingCanceled();
-    new CallbackTask(this.activity, 3305).submit(this.activity.mapView.getMapCenter());
+    new CallbackTask(this.activity, 3305).post(this.activity.mapView.getMapCenter());
   }
 }

@@ -46,12 +46,12 @@ final class ReverseGeocodeThread extends Thread
                 this.result.address = null;
             }
             // The same result object is handed back, mutated in place.
-            new CallbackTask(this.activity, 3304).submit(this.result);
+            new CallbackTask(this.activity, 3304).post(this.result);
         } else {
             // A non-200 status still submits the callback, with address null.
             ShellApp.showLongToast(TranslationManager.translate("无法获取位置信息"));
             this.result.address = null;
-            new CallbackTask(this.activity, 3304).submit(this.result);
+            new CallbackTask(this.activity, 3304).post(this.result);
         }
     } catch (Exception exception) {
         // On any exception, such as network or JSON, the trace is printed and no 3304 callback is

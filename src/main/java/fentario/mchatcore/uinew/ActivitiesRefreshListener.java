@@ -1,7 +1,9 @@
 package fentario.mchatcore.uinew;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /** Refresh listener that does nothing. */
-final class ActivitiesRefreshListener implements com.handmark.pulltorefresh.library.m {
+final class ActivitiesRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final ActivitiesSocialActivity activity;
 
     ActivitiesRefreshListener(ActivitiesSocialActivity activitiesSocialActivity) {
@@ -9,6 +11,6 @@ final class ActivitiesRefreshListener implements com.handmark.pulltorefresh.libr
     }
 
     @Override
-    public final void f_() {
+    public final void onLastItemVisible() {
     }
 }

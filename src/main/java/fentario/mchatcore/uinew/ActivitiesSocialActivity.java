@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
@@ -68,7 +68,7 @@ public class ActivitiesSocialActivity extends BaseActivityNew implements Adapter
 		// these two calls must stay paired.
 		ActivitiesManager.getInstance().pause();
 
-		adapter.loadItems();
+		adapter.reload();
 		ConnectivityManager connectivityManager = ShellApp.getConnectivityManager();
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnected()) {
@@ -80,7 +80,7 @@ public class ActivitiesSocialActivity extends BaseActivityNew implements Adapter
 	protected void onDestroy() {
 		// Order on exit: clear the adapter, re-save the cache, then resume the manager paused in
 		// initViews, and only then destroy.
-		adapter.clearItems();
+		adapter.reset();
 		ActivitiesManager.getInstance().resaveCache();
 		ActivitiesManager.getInstance().resume();
 		super.onDestroy();
@@ -117,7 +117,7 @@ public class ActivitiesSocialActivity extends BaseActivityNew implements Adapter
 				isLoading = false;
 				break;
 			case 2002:
-				pullToRefreshList.i();
+				pullToRefreshList.onRefreshComplete();
 				break;
 		}
 	}
@@ -141,6 +141,6 @@ public class ActivitiesSocialActivity extends BaseActivityNew implements Adapter
 		super.onResume();
 		// The adapter is null until initViews has run.
 		if (adapter != null)
-			adapter.refreshItems();
+			adapter.removeHiddenItems();
 	}
 }

@@ -65,7 +65,7 @@ public class AddByPKIDActivity extends BaseActivityNew implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == ViewIds.addButton) {
             if (StringUtil.isNetworkAvailable()) {
-                UserInfo myInfo = ContactsManager.getInstance().getTask(AppConfig.getAccountId());
+                UserInfo myInfo = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
                 String text = pkIdText.getText().toString().trim();
                 // The trimmed input is compared with the user's own pin before any request. If the
                 // user's own info is not loaded, the 804 reply covers the same case.
@@ -76,7 +76,7 @@ public class AddByPKIDActivity extends BaseActivityNew implements View.OnClickLi
                 String message = TranslationManager.translate("正在处理...");
                 showProgress(message);
                 // A progress dialog is shown first; both network onResult overloads hide it.
-                new AddFriendByPinRequest(this, text).send(20000L);
+                new AddFriendByPinRequest(this, text).startTimer(20000L);
             } else {
                 ShellApp.showConfirmDialog(this, TranslationManager.translate("没有网络"), TranslationManager.translate("请检查你的网络连接。"),
                         new AddByPKIDDialogListener(this), null);

@@ -85,7 +85,10 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 			countryNumberLengths = res.getIntArray(MiscRes.country_number_length);
 
 		// The configured country name picks the starting row, and that row's regex becomes
-		// phoneRegex.
+		// phoneRegex. Without a match the first row stays selected.
+		countryCodeLabel.setText(countryNames[0] + " +" + countryCodes[0]);
+		countryCodeLabel.setTag(0);
+		phoneRegex = countryNumberRegexes[0];
 		String countryName = AppConfig.getSourceUrl();
 		for (int i = 0; i < countryNames.length; i++) {
 			if (countryName.equals(countryNames[i])) {
@@ -93,6 +96,7 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 				countryCodeLabel.setTag(i);
 				InputFilter[] FilterArray = new InputFilter[1];
 				FilterArray[0] = new InputFilter.LengthFilter(countryNumberLengths[i]);
+				phoneInput.setFilters(FilterArray);
 				phoneRegex = countryNumberRegexes[i];
 				break;
 			}
@@ -119,10 +123,10 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 				if (matcher.find()) {
 					int code = (Integer) countryCodeLabel.getTag();
 					number = String.valueOf(countryCodes[code]) + number;
-					// The progress dialog (8192) is posted only when addFriendByPhone returns
+					// The progress dialog (8192) is posted only when lookupContact returns
 					// true. Outcomes are handled as codes 3000 to 3004 in onResult, each of which
 					// posts 8193 to dismiss it.
-					if (ContactsManager.getInstance().addFriendByPhone(this, number))
+					if (ContactsManager.getInstance().lookupContact(this, number))
 						new CallbackTask(this, 8192).post(null);
 				} else {
 					ShellApp.showConfirmDialog(this, null, TranslationManager.translate("Please enter a valid phone number"), null, null);
@@ -159,6 +163,7 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 					phoneInput.setText("");
 					InputFilter[] FilterArray = new InputFilter[1];
 					FilterArray[0] = new InputFilter.LengthFilter(countryNumberLengths[index]);
+					phoneInput.setFilters(FilterArray);
 					phoneRegex = countryNumberRegexes[index];
 					break;
 			}
@@ -236,7 +241,7 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 	}
 
 	// Builds "+<country code>[ ]<number>" without the leading trunk zero.
-	private String formatPhoneNumber(boolean useBlank) {
+	String formatPhoneNumber(boolean useBlank) {
 		String phoneNumber = phoneInput.getText().toString();
 		if (phoneInput.getText().toString().startsWith("0")) {
 			phoneNumber = phoneInput.getText().toString().substring(1);

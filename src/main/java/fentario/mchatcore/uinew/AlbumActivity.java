@@ -68,6 +68,8 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 	
 	private boolean isLoading;
 	private String fromSource = "";
+	// URL of the photo shown when a menu item was picked; the set-avatar and delete dialogs use it.
+	String newAccountAvatar = "";
 	
 	
 	/**
@@ -104,13 +106,13 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 				{
 					Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 					bitmapCache.put(position, bitmap);
-					imageView.setImage(bitmapCache.get(position), true);
+					imageView.setBitmap(bitmapCache.get(position), true);
 					needReload = false;
 				}
 			}
 			else
 			{
-				imageView.setImage(bitmapCache.get(position), true);
+				imageView.setBitmap(bitmapCache.get(position), true);
 				needReload = false;
 			}
 		}
@@ -227,7 +229,7 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 			// The removed view is kept in recycledViews and its bitmap is released.
 			recycledViews.add(deletedView);
 			ImageViewZoom imageView = (ImageViewZoom)deletedView.findViewById(R.id.album_image_extend_view);
-			imageView.setImage((Bitmap) null, false);
+			imageView.setBitmap((Bitmap) null, false);
 			// The cache is keyed by position, and later photos shift down by one. Entries from the
 			// removed index onward would otherwise show the wrong picture.
 			bitmapCache.evictFrom(currentIndex);
@@ -356,14 +358,15 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
+		newAccountAvatar = getCurrentPhotoUrl();
 		if (item.getItemId() == R.id.dj_menu_saveorset)
 		{
 			if (fromType == 0)
 			{
 				ShellApp.showConfirmDialog(this, null
 						, TranslationManager.translate("确定设为头像?")
-						, new SetAvatarConfirmListener(this)
-						, new SetAvatarCancelListener(this));
+						, new AlbumSaveDialogListener(this)
+						, new AlbumDialogCancelListener(this));
 			}
 			else if (fromType == 1)
 			{
@@ -394,8 +397,8 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 		{
 			ShellApp.showConfirmDialogWithLabels(this, null,
 					TranslationManager.translate("确定删除图片?"),
-					new DeletePhotoConfirmListener(this),
-					new DeletePhotoCancelListener(this),
+					new AlbumSetAvatarListener(this),
+					new AlbumDialogDismissListener(this),
 					TranslationManager.translate("删除"), TranslationManager.translate("取消"));
 		}
 		else if (item.getItemId() == R.id.dj_menu_create_deja)
@@ -474,7 +477,7 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 		
 		for (int i = 0; i < photoViews.size(); i++)
 		{
-			((ImageViewZoom)((View) photoViews.get(i)).findViewById(R.id.album_image_extend_view)).setImage((Bitmap) null, false);
+			((ImageViewZoom)((View) photoViews.get(i)).findViewById(R.id.album_image_extend_view)).setBitmap((Bitmap) null, false);
 		}
 		bitmapCache.clear();
 	}

@@ -45,7 +45,7 @@ final class AlbumImageCallback extends ImageTask {
                         imageViewZoom.setBitmap(bitmap, true);
                         imageViewZoom.setVisibility(View.VISIBLE);
                         ((View) activity.photoViews.get(index)).findViewById(ViewIds.album_progress_layout).setVisibility(View.GONE);
-                        activity.pagerAdapter.dataSetObservable.notifyChanged();
+                        activity.pagerAdapter.notifyDataSetChanged();
                         return;
                     }
                     return;

@@ -22,7 +22,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         if (!(activity.fromSource == null || activity.fromSource == "")) {
             intent.putExtra("EXT_FROM", activity.fromSource);
         }
-        intent.putExtra("EXT_ID", activity.user.id);
+        intent.putExtra("EXT_ID", activity.user.userId);
         intent.putExtra("EXT_NAME", activity.user.name);
         // getPhotos returns a copy, so pages loaded later do not change the list sent to the
         // viewer.

@@ -61,9 +61,9 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AlbumItemClickListener(this);
 	
-	private AbsListView.OnScrollListener scrollListener = new AlbumScrollListener(this);
+	private AbsListView.OnScrollListener scrollListener = new AlbumListScrollListener(this);
 	
-	private ViewStateListener albumItemListener = new AlbumItemStateListener(this);
+	private ViewStateListener albumItemListener = new AlbumListLoadListener(this);
 	
 	private void requestRefresh()
 	{
@@ -119,7 +119,7 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 			ContactCache.evictContact(Integer.valueOf(peerHolderId));
 		}
 		// Matches the register call at the end of initViews.
-		MessageDispatcherFactory.getInstance().unregister(19, AlbumListActivity.this);
+		MessageDispatcherFactory.getInstance().unsubscribe(19, AlbumListActivity.this);
 		
 		super.onDestroy();
 	}
@@ -164,7 +164,7 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 				showProgress(TranslationManager.translate("更新中…"));
 				UploadAvatarRequest request = new UploadAvatarRequest(AlbumListActivity.this, photoPath);
 				// The upload is given 20 seconds.
-				request.sendWithTimeout(20000L);
+				request.startTimer(20000L);
 				break;
 			}
 			// Reset after any code so each result is handled once.
@@ -340,7 +340,26 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 		}
 		
 		// Receives event 19 in onEvent while the activity is alive.
-		MessageDispatcherFactory.getInstance().register(19, AlbumListActivity.this);
+		MessageDispatcherFactory.getInstance().subscribe(19, AlbumListActivity.this);
+	}
+	
+	/**
+	 * The last page has arrived, so scrolling to the end loads nothing more.
+	 */
+	void onAllPhotosLoaded()
+	{
+		firstLoad = false;
+	}
+	
+	/**
+	 * A failed load shows the failure text in the empty view.
+	 */
+	void onPhotosLoaded(boolean loaded)
+	{
+		if (!loaded)
+		{
+			showEmptyView(false);
+		}
 	}
 	
 	/**

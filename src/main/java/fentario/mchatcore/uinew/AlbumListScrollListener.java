@@ -25,7 +25,7 @@ final class AlbumListScrollListener implements AbsListView.OnScrollListener {
             String[] sizes = new String[]{"full", "360"};
             // The current item count is the offset; the adapter divides it by 100 to get the page
             // number.
-            activity.albumAdapter.loadPhotos(activity.user.id, sizes, activity.gridView.getCount());
+            activity.albumAdapter.loadPhotos(activity.user.userId, sizes, activity.gridView.getCount());
         }
     }
 }

@@ -28,7 +28,7 @@ final class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
         activity.currentIndex = position;
         // The menu is invalidated so it is rebuilt for the new index.
         activity.supportInvalidateOptionsMenu();
-        activity.loadImagesAround(activity.currentIndex);
+        activity.loadPhoto(activity.currentIndex);
     }
 
     @Override

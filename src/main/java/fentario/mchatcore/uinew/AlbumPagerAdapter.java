@@ -20,8 +20,8 @@ final class AlbumPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Images around the position are loaded before the page view is attached.
-        activity.loadImagesAround(position);
+        // The image at the position is loaded before the page view is attached.
+        activity.loadPhoto(position);
         container.addView((View) activity.photoViews.get(position));
         return activity.photoViews.get(position);
     }

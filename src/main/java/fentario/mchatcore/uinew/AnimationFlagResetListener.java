@@ -12,7 +12,7 @@ final class AnimationFlagResetListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The flag is cleared only at animation end; start and repeat leave it untouched.
-        view.unusedFlag.set(false);
+        view.mBusy.set(false);
     }
 
     @Override

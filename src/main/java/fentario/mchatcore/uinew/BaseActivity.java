@@ -147,7 +147,7 @@ public abstract class BaseActivity extends Activity implements EventHandler {
 
 	@Override
 	protected void onPause() {
-		StringUtil.releaseActivity(this); 
+		StringUtil.hideKeyboard(this); 
 		super.onPause();
 	}
 

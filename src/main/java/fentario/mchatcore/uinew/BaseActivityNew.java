@@ -76,7 +76,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 		}
 	}
  	// event
-	public void onToggle(boolean connected) {
+	protected void onToggle(boolean connected) {
  		// empty
  	}
 
@@ -219,7 +219,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		MessageDispatcherFactory.getInstance().unsubscribe(2, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(1, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(4, this);
@@ -245,12 +245,12 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 
 	@Override
 	protected void onPause() {
-		StringUtil.releaseActivity(this); 
+		StringUtil.hideKeyboard(this); 
 		super.onPause();
 	}
 
 	@Override
-	public void onRestart() {
+	protected void onRestart() {
 		// Refreshed so that title or subtitle changes made while stopped are visible again.
 		refreshActionBar();
 
@@ -258,7 +258,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// A kick-out alert stored while the app was in the background is shown once here and then
@@ -271,7 +271,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		currentActivity = this;
 
 		ShellApp.getInstance().resendPendingDialog();
@@ -285,7 +285,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		if (currentActivity == this) {
 			currentActivity = null;
 		}

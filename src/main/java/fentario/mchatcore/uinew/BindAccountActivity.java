@@ -18,7 +18,7 @@ import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
-import fentario.pk.logic.report.BindRequest;
+import fentario.pk.logic.report.RegisterTask;
 
 /**
  * Binds an account name and password to the current account id. The int onResult handles result
@@ -123,9 +123,9 @@ public class BindAccountActivity extends BaseActivityNew implements View.OnClick
 		// Called before the watchers are attached, so the button starts disabled while the fields
 		// are empty.
 		updateBindButton();
-		accountEdit.addTextChangedListener(new AccountTextWatcher(this));
-		passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
-		confirmEdit.addTextChangedListener(new ConfirmPasswordTextWatcher(this));
+		accountEdit.addTextChangedListener(new BindAccountTextWatcher(this));
+		passwordEdit.addTextChangedListener(new BindAccountTextWatcher2(this));
+		confirmEdit.addTextChangedListener(new BindAccountTextWatcher3(this));
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class BindAccountActivity extends BaseActivityNew implements View.OnClick
 	public void onClick(View v) {
 		if (v.getId() == ViewIds.button_bind) {
 			boolean paramsInvalid = true;
-			if (!StringUtil.isNetworkConnected()) {
+			if (!StringUtil.isNetworkAvailable()) {
 				ShellApp.showConfirmDialog(this, TranslationManager.translate("没有网络"), TranslationManager.translate("请检查你的网络。"), null, null);
 			} else {
 				String account = accountEdit.getText().toString();
@@ -165,7 +165,7 @@ public class BindAccountActivity extends BaseActivityNew implements View.OnClick
 			// click on the button, rejected ones included.
 			if (!paramsInvalid)	{
 				showBlockingProgress(TranslationManager.translate("正在绑定..."));
-				BindRequest req = new BindRequest(this, accountEdit.getText().toString(), passwordEdit.getText().toString());
+				RegisterTask req = new RegisterTask(this, accountEdit.getText().toString(), passwordEdit.getText().toString());
 				// The timeout is 20000 ms, or 20 seconds. The blocking progress stays up until an
 				// onResult hides it.
 				req.startTimer(20000L);

@@ -29,8 +29,8 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 		// a birthday must lie in the past
 		if (date < System.currentTimeMillis())
 		{
-			activity.birthdayText.setText(ChatTimeFormatter.formatChineseDate(date));
-			activity.birthday = date;
+			activity.birthdayView.setText(ChatTimeFormatter.formatChineseDate(date));
+			activity.pickedBirthdayMillis = date;
 		}
 		else
 			ShellApp.showShortToast(TranslationManager.translate("\u8bbe\u5b9a\u5931\u8d25\u3002\u8bf7\u68c0\u67e5\u4f60\u586b\u7684\u751f\u65e5\u3002"));

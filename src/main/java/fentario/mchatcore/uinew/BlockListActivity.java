@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.DrawableResources;
 import fentario.mchatcore.LayoutRes;
@@ -18,7 +18,7 @@ import fentario.mchatcore.contacts.BlockList;
 import fentario.mchatcore.request.BlockListResult;
 import fentario.mchatcore.request.GetBlockListRequest;
 import fentario.mchatcore.request.UnblockUsersRequest;
-import fentario.mchatcore.ui.dialog.OptionListDialog;
+import fentario.mchatcore.ui.dialog.ChoiceDialog;
 import fentario.mchatcore.uinew.adapter.BlacklistAdapter;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
@@ -45,14 +45,14 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
                 requesting = false;
                 break;
             case 38147: // start refreshing
-                refreshList.j();
+                refreshList.setRefreshing();
                 break;
             case 38148: // refresh finished
-                refreshList.i();
+                refreshList.onRefreshComplete();
                 break;
             case 38149: // block list loaded
                 // The loading flag is reset only by a load result (success or failure). Until one
-                // arrives, refreshBlockList and loadMoreBlockList send nothing.
+                // arrives, reloadList and loadNextPage send nothing.
                 loading = false;
                 BlockListResult result = (BlockListResult)param;
                 // A page holds at most 20 entries, and the requests below ask for 20. A shorter
@@ -68,8 +68,8 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
                 adapter.notifyDataSetChanged();
                 // A successful load puts back the empty-list text, replacing any failure text that
                 // an earlier load left on the empty view.
-                StringUtil.setText(emptyView, TranslationManager.translate("黑名单为空"));
-                refreshList.i();
+                StringUtil.setEmptyViewText(emptyView, TranslationManager.translate("黑名单为空"));
+                refreshList.onRefreshComplete();
                 // The token is stored last, so the clear check above sees the token from the
                 // previous load, not this one.
                 cursor = result.nextToken;
@@ -77,14 +77,14 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
             case 38150: // block list failed
                 loading = false;
                 ShellApp.showLongToast(TranslationManager.translate("Failed to get block list data"));
-                StringUtil.setText(emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
-                refreshList.i();
+                StringUtil.setEmptyViewText(emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
+                refreshList.onRefreshComplete();
                 break;
             case 38151: // unblock user
                 UserInfo person = (UserInfo)param;
                 // Progress stays up until the unblock success or failure case hides it.
                 showProgress(null);
-                new UnblockUsersRequest(new UnblockUserCallback(this, person), person.userId).send();
+                new UnblockUsersRequest(new BlockListItemCallback(this, person), person.userId).send();
                 break;
             case 38152: // unblock succeeded
                 hideProgress();
@@ -123,7 +123,7 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
         refreshList.getFootLayout().setPullLabel(TranslationManager.translate("上拉加载更多"));
         refreshList.getFootLayout().setReleaseLabel(TranslationManager.translate("松开可以加载"));
         refreshList.getFootLoadingLayout().setRefreshingLabel(TranslationManager.translate("加载中…"));
-        refreshList.setOnRefreshListener(new BlockListRefreshListener(this));
+        refreshList.setOnRefreshListener(new BlockListPullListener(this));
         ListView listView = (ListView)refreshList.getRefreshableView();
         adapter = new BlacklistAdapter(this);
         listView.setAdapter(adapter);
@@ -137,11 +137,11 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
         {
             requestBlockList();
             ShellApp.showLongToast(TranslationManager.translate("没有网络"));
-            StringUtil.setText(emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
+            StringUtil.setEmptyViewText(emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
         }
         else
         {
-            refreshList.j();
+            refreshList.setRefreshing();
         }
     }
     
@@ -150,7 +150,7 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
     {
         // Posts the request-over code so the requesting flag is cleared before the base class
         // handles the toggle.
-        new CallbackTask(this, 38146).execute(null);
+        new CallbackTask(this, 38146).post(null);
         super.onToggle(login);
     }
     
@@ -174,17 +174,17 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
 
     private void requestBlockList()
     {
-        new CallbackTask(this, 38145).execute(null);
+        new CallbackTask(this, 38145).post(null);
     }
 
     /**
      * Shows the options for a blocked user: unblock or view profile.
      */
-    void showUserOptions(UserInfo user)
+    void confirmUnblock(UserInfo user)
     {
         // The codes line up with the labels by index, and they match the unblock and open-profile
         // cases in onResult.
-        new OptionListDialog(this, user).show(this, TranslationManager.translate("选择操作"),
+        new ChoiceDialog(this, user).show(this, TranslationManager.translate("选择操作"),
                 new String[] { TranslationManager.translate("从黑名单移出"),
                         TranslationManager.translate("查看个人信息") },
                 new int[] { 38151, 38154 });
@@ -193,21 +193,21 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
     /**
      * Loads the first page of the block list.
      */
-    void refreshBlockList()
+    void reloadList()
     {
         // A pull while a load is running is ignored, so two first-page requests never overlap.
         if (!loading)
         {
             loading = true;
             // The first page always asks with a null token and a size of 20.
-            new GetBlockListRequest(new BlockListRefreshCallback(this), 20, null, true).send();
+            new GetBlockListRequest(new BlockListReloadCallback(this), 20, null, true).send();
         }
     }
 
     /**
      * Loads the next page, or just ends the refresh when there is nothing more.
      */
-    void loadMoreBlockList()
+    void loadNextPage()
     {
         // With nothing left to fetch, the refresh-finished code is posted after 100 ms instead of
         // sending a request.
@@ -219,7 +219,7 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
         {
             loading = true;
             // Continues from the token stored by the last successful load.
-            new GetBlockListRequest(new BlockListLoadMoreCallback(this), 20, cursor, true).send();
+            new GetBlockListRequest(new BlockListNetCallback(this), 20, cursor, true).send();
         }
     }
     

@@ -21,12 +21,12 @@ final class BlockListItemCallback implements ResponseCallback
 	{
 		// This overload reports code 38153 and the object overload reports 38152. Both pass along
 		// the user the request was made for.
-		new CallbackTask(activity, 38153).execute(item);
+		new CallbackTask(activity, 38153).post(item);
 	}
 
 	@Override
 	public final void onResult(int resultCode, int status, Object message, TimedRequest timedRequest)
 	{
-		new CallbackTask(activity, 38152).execute(item);
+		new CallbackTask(activity, 38152).post(item);
 	}
 }

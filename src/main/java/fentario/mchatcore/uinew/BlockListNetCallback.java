@@ -17,13 +17,13 @@ final class BlockListNetCallback implements ResponseCallback
 	public final void onResult(int resultCode, int status, int message, TimedRequest timedRequest)
 	{
 		// This overload carries no payload, so the activity gets code 38150 with no arguments.
-		new CallbackTask(activity, 38150).execute((Object[]) null);
+		new CallbackTask(activity, 38150).post((Object[]) null);
 	}
 
 	@Override
 	public final void onResult(int resultCode, int status, Object message, TimedRequest timedRequest)
 	{
 		// Same code as the reload callback, but without running the activity helper first.
-		new CallbackTask(activity, 38149).execute(message);
+		new CallbackTask(activity, 38149).post(message);
 	}
 }

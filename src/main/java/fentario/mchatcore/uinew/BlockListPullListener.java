@@ -1,11 +1,15 @@
 package fentario.mchatcore.uinew;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
-final class BlockListPullListener implements com.handmark.pulltorefresh.library.q
+final class BlockListPullListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final BlockListActivity activity;
 
@@ -15,7 +19,7 @@ final class BlockListPullListener implements com.handmark.pulltorefresh.library.
 	}
 
 	@Override
-	public final void b_()
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// The offline toast does not return, so the steps below still run.
 		if (!StringUtil.isNetworkAvailable())
@@ -28,7 +32,7 @@ final class BlockListPullListener implements com.handmark.pulltorefresh.library.
 		if (activity.requesting)
 		{
 			ShellApp.showLongToast(TranslationManager.translate("没有网络"));
-			StringUtil.setEmptyMessage(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
+			StringUtil.setEmptyViewText(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
 			new CallbackTask(activity, 38148).postDelayed(null, 100L);
 		}
 		else
@@ -38,12 +42,12 @@ final class BlockListPullListener implements com.handmark.pulltorefresh.library.
 	}
 
 	@Override
-	public final void c()
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		if (!StringUtil.isNetworkAvailable())
 		{
 			ShellApp.showLongToast(TranslationManager.translate("没有网络"));
-			StringUtil.setEmptyMessage(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
+			StringUtil.setEmptyViewText(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
 		}
 		// As above: an in-flight request defers with code 38148 instead of loading the next page.
 		if (activity.requesting)

@@ -17,14 +17,15 @@ final class BlockListReloadCallback implements ResponseCallback
 	public final void onResult(int resultCode, int status, int message, TimedRequest timedRequest)
 	{
 		// This overload carries no payload, so the activity gets code 38150 with no arguments.
-		new CallbackTask(activity, 38150).execute((Object[]) null);
+		new CallbackTask(activity, 38150).post((Object[]) null);
 	}
 
 	@Override
 	public final void onResult(int resultCode, int status, Object message, TimedRequest timedRequest)
 	{
-		// The activity helper runs before the 38149 task is queued with the response object.
-		BlockListActivity.access$3000(activity);
-		new CallbackTask(activity, 38149).execute(message);
+		// The stored page token is cleared before the 38149 task is queued with the response
+		// object, so this first page replaces the old rows.
+		activity.cursor = null;
+		new CallbackTask(activity, 38149).post(message);
 	}
 }

@@ -68,7 +68,7 @@ final class BroadcastSender
     VideoMessage youtubeMessage = new VideoMessage(256, -1L, -1, paramVideoInfo.getTitle(), 
     		paramVideoInfo.getThumbnail(), paramVideoInfo.getUrl(), 0, paramVideoInfo.getDuration(), 
     		paramVideoInfo.getTitle(), paramVideoInfo.getVideoId(), paramVideoInfo.getDescription(), 
-    		true, StringUtil.randomId(), AppConfig.nextLongId());
+    		true, StringUtil.currentTime(), AppConfig.nextLongId());
     
     youtubeMessage.setParts(localArrayList);
     
@@ -105,13 +105,13 @@ final class BroadcastSender
     ArrayList<Integer> recipientID = new ArrayList<Integer>();
     ArrayList<ContactEntry> filterUser = new ArrayList<ContactEntry>();
     
-    for (SelectableItem selectableItem : (ArrayList<SelectableItem>) activity.multiAdapter.applyFilter())
+    for (SelectableItem selectableItem : (ArrayList<SelectableItem>) activity.multiAdapter.getSelectedItems())
     {
-      ContactEntry localContactEntry = (ContactEntry) selectableItem.getItem();
+      ContactEntry localContactEntry = (ContactEntry) selectableItem.getValue();
       // contacts with flag 0x4 can receive video messages
-      if ((localContactEntry.contact.flags & 0x4) == 4)
+      if ((localContactEntry.contact.capabilities & 0x4) == 4)
       {
-        int str = localContactEntry.contact.id;
+        int str = localContactEntry.contact.userId;
         if (!recipientID.contains(str)) {
           recipientID.add(str);
         }
@@ -168,7 +168,7 @@ final class BroadcastSender
     
     VideoMessage2 videoMessage2 = new VideoMessage2(256, nullInt, -1, "", caption, 
     		filePath, length, dataSize, AccoutnID, TimeMS, (short)0, true, 
-    		StringUtil.randomId(), TimeMS, source);
+    		StringUtil.currentTime(), TimeMS, source);
     
     videoMessage2.setParts(recipientId);
     
@@ -193,7 +193,7 @@ final class BroadcastSender
     
     ArrayList recipientId = activity.getSelectedRecipients();
     LocationMessage localLocationMessage = new LocationMessage(256, -1L, -1, addressInfo, 
-    		longitude, latitude, null, true, StringUtil.randomId(), AppConfig.nextLongId());
+    		longitude, latitude, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
     
     localLocationMessage.setParts(recipientId);
     
@@ -212,7 +212,7 @@ final class BroadcastSender
     	ArrayList recipientId = activity.getSelectedRecipients();
       StyledTextMessage textMessage = new StyledTextMessage(256, -1L, -1, text, 
     		  AppConfig.getTextNormalColor(), (byte)0, 
-          true, StringUtil.randomId(), AppConfig.nextLongId());
+          true, StringUtil.currentTime(), AppConfig.nextLongId());
       
       textMessage.setParts(recipientId);
       
@@ -273,7 +273,7 @@ final class BroadcastSender
       paramString = CacheFiles.saveChatHead(String.valueOf(TimeMSS), arrayOfByte);
       
       ImageMessage imageMessage = new ImageMessage(256, -1L, -1, paramString, 
-    		  true, StringUtil.randomId(), TimeMSS, (byte)0);
+    		  true, StringUtil.currentTime(), TimeMSS, (byte)0);
       
       imageMessage.setParts(localArrayList);
       
@@ -295,7 +295,7 @@ final class BroadcastSender
       ArrayList recipientId = activity.getSelectedRecipients();
       
       VoiceMessage voiceMessage = new VoiceMessage(256, -1L, -1, durantion, 
-    		  fileKey, true, StringUtil.randomId(), AppConfig.nextLongId());
+    		  fileKey, true, StringUtil.currentTime(), AppConfig.nextLongId());
       
       voiceMessage.setParts(recipientId);
       

@@ -18,7 +18,7 @@ final class BulletinTextWatcher implements TextWatcher
 	public final void afterTextChanged(Editable editable)
 	{
 		// Shows characters left from 150. For example, 120 typed shows 30.
-		activity.remainingText.setText("" + (150 - editable.length()));
+		activity.countIndicator.setText("" + (150 - editable.length()));
 		// The cursor is saved before emoji spans are inserted and restored after, so the typing
 		// position is kept.
 		int position = activity.contentEdit.getSelectionStart();
@@ -26,13 +26,13 @@ final class BulletinTextWatcher implements TextWatcher
 		activity.contentEdit.setSelection(position);
 		if (editable.length() > 0)
 		{
-			activity.hasContent = true;
+			activity.changed = true;
 		}
 		else
 		{
-			activity.hasContent = false;
+			activity.changed = false;
 		}
-		// Rebuilds the menu so that it reflects hasContent.
+		// Rebuilds the menu so that it reflects changed.
 		activity.supportInvalidateOptionsMenu();
 	}
 

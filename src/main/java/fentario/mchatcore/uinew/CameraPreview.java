@@ -72,7 +72,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * 
 	 * @param params
 	 */
-	public final void setup(Activity activity, CameraFacing params, int cameraFacing, int orientation,
+	public final void openCamera(Activity activity, CameraFacing params, int cameraFacing, int orientation,
 			CameraCallback callback) {
 		// Store every setting first, because openCamera reads these fields.
 		this.activity = activity;

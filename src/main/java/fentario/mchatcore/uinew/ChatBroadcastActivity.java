@@ -185,9 +185,9 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         updateInputState();
         // These registrations are undone in releaseResources and onDestroy. onNewIntent releases
         // first and then calls initViews again, which registers them anew.
-        MessageDispatcherFactory.getInstance().register(33, this);
-        MessageDispatcherFactory.getInstance().register(26, this);
-        MessageDispatcherFactory.getInstance().register(21, this);
+        MessageDispatcherFactory.getInstance().subscribe(33, this);
+        MessageDispatcherFactory.getInstance().subscribe(26, this);
+        MessageDispatcherFactory.getInstance().subscribe(21, this);
     }
     
     final void updateVisibility()
@@ -247,7 +247,7 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         // multi-select mode.
         inputView.setInputEnable(items.size() == 0 ? false:(showMode == SelectMode.EShowMulitySelect ? true:false));
         
-        refreshTitle();
+        refreshActionBar();
     }
     
     @Override
@@ -261,7 +261,7 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         {
         case 8192: // friends refreshed
         {
-            refreshTitle();
+            refreshActionBar();
             break;
         }
         case 8193: // broadcast required
@@ -352,14 +352,14 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
                 // The timeout is removed before success is posted, so the failure alert for 8195
                 // cannot also fire.
                 ShellApp.getInstance().removeDelayed(sendTimeout);
-                new CallbackTask(this, 8196).execute(null);   
+                new CallbackTask(this, 8196).post(null);   
             }
             break;
         }
         case 33: // broadcast pushed
         {
             AppConfig.isTestMode();
-            new CallbackTask(this, 8194).execute(null);
+            new CallbackTask(this, 8194).post(null);
             break;
         }
         default:
@@ -433,9 +433,9 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
     protected void onDestroy()
     {
         releaseResources();
-        MessageDispatcherFactory.getInstance().unregister(33, this);
-        MessageDispatcherFactory.getInstance().unregister(26, this);
-        MessageDispatcherFactory.getInstance().unregister(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(26, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
         super.onDestroy();
     }
     
@@ -542,9 +542,9 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
     @Override
     protected void onStart()
     {
-        VoiceRecorder.getInstance().setListener(pttListener);
-        AudioPlayer.getInstance().setModeListener(pttListener);
-        new CallbackTask(this, 8192).execute(null);
+        VoiceRecorder.getInstance().setStopListener(pttListener);
+        AudioPlayer.getInstance().setStatusListener(pttListener);
+        new CallbackTask(this, 8192).post(null);
         super.onStart();
     }
     
@@ -556,8 +556,8 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         AudioPlayer.getInstance().stopPlayback();
         super.onStop();
         
-        VoiceRecorder.getInstance().setListener((ModeListener)null);
-        AudioPlayer.getInstance().setModeListener((ModeListener)null);
+        VoiceRecorder.getInstance().setStopListener((ModeListener)null);
+        AudioPlayer.getInstance().setStatusListener((ModeListener)null);
     }
     
     private synchronized void releaseResources()
@@ -567,12 +567,12 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
             inputView.clear();
             inputView = null;
         }
-        MessageDispatcherFactory.getInstance().unregister(33, this);
-        MessageDispatcherFactory.getInstance().unregister(26, this);
-        MessageDispatcherFactory.getInstance().unregister(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(26, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
     }
 
-    private void sendMessage(TypedMessage msg)
+    void sendMessage(TypedMessage msg)
     {
         showBlockingProgress(TranslationManager.translate("发送中"));
         // The 20 s timeout is armed before the packet goes out, so even an immediate ack finds
@@ -589,10 +589,10 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
     /**
      * Display names of the selected contacts, each followed by ";".
      */
-    String getSelectedNames()
+    String getSelectedBuddyStr()
     {
         StringBuffer sb = new StringBuffer();
-        for (SelectableItem item : multiAdapter.getSelectedItems())
+        for (SelectableItem item : (ArrayList<SelectableItem>) multiAdapter.getSelectedItems())
         {
             // Every name is followed by ";", including the last. For example, two selections give
             // "A;B;".
@@ -604,10 +604,10 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
     /**
      * Distinct user ids of the selected contacts.
      */
-    ArrayList<Integer> getSelectedUserIds()
+    ArrayList<Integer> getSelectedRecipients()
     {
         ArrayList<Integer> userIds = new ArrayList<Integer>();
-        for (SelectableItem item : multiAdapter.getSelectedItems())
+        for (SelectableItem item : (ArrayList<SelectableItem>) multiAdapter.getSelectedItems())
         {
             int userId = ((ContactEntry)item.getValue()).contact.userId;
             // Duplicate ids are kept once, in first-seen order. For example, selections with ids
@@ -623,7 +623,7 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
     /**
      * Returns true when the network is available, otherwise shows a retry dialog.
      */
-    boolean checkNetwork()
+    boolean isAttached()
     {
         boolean available = false;
         if (StringUtil.isNetworkAvailable())
@@ -634,8 +634,8 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         {
             NetworkErrorDialog errorDialog = new NetworkErrorDialog(this, TranslationManager.translate("重试"),
                     TranslationManager.translate("取消"));
-            RetryNetworkListener retryListener = new RetryNetworkListener(this);
-            CancelNetworkListener cancelListener = new CancelNetworkListener(this);
+            ResendClickListener retryListener = new ResendClickListener(this);
+            DiscardClickListener cancelListener = new DiscardClickListener(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(errorDialog.context);
             builder.setTitle(errorDialog.title);
             builder.setMessage(errorDialog.message);

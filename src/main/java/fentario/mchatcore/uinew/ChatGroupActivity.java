@@ -21,7 +21,8 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ import fentario.pk.logic.report2.GameInfo;
 import fentario.pk.logic.report2.GameLauncher;
 import fentario.pk.logic.report2.GameManager;
 
-public class ChatGroupActivity extends BaseActivityNew implements View.OnClickListener, com.handmark.pulltorefresh.library.q, ResultCallback, ResponseCallback {
+public class ChatGroupActivity extends BaseActivityNew implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ResultCallback, ResponseCallback {
     static final String TAG = ChatGroupActivity.class.getSimpleName();
     private long chatRoomId = -1;
     GroupChat chatGroup = null;
@@ -125,7 +126,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             finish();
             return;
         }
-        chatGroup.setTitle(chatGroup.title);
+        chatGroup.setName(chatGroup.name);
         inputView = (ChatInputView) findViewById(ViewIds.chat_inputview);
         inputView.init(this, inputCallback);
         inputView.setEnabledByBlock(true);
@@ -149,10 +150,10 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
 
         updateWallpaper();
         // Event types handled in onEvent; each must be matched by an unregister in detachChat.
-        MessageDispatcherFactory.getInstance().register(33, this);
-        MessageDispatcherFactory.getInstance().register(21, this);
-        MessageDispatcherFactory.getInstance().register(27, this);
-        MessageDispatcherFactory.getInstance().register(54, this);
+        MessageDispatcherFactory.getInstance().subscribe(33, this);
+        MessageDispatcherFactory.getInstance().subscribe(21, this);
+        MessageDispatcherFactory.getInstance().subscribe(27, this);
+        MessageDispatcherFactory.getInstance().subscribe(54, this);
 
         listView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
@@ -169,7 +170,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             } else {
                 chatGroup.setInputState((byte) 0);
             }
-            chatGroup.setDrafts(inputView.getInputDrafts());
+            chatGroup.setDraft(inputView.getInputDrafts());
         }
         if (listView != null) {
             listView.setAdapter(null);
@@ -179,10 +180,10 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             inputView.clear();
             inputView = null;
         }
-        MessageDispatcherFactory.getInstance().unregister(33, this);
-        MessageDispatcherFactory.getInstance().unregister(21, this);
-        MessageDispatcherFactory.getInstance().unregister(27, this);
-        MessageDispatcherFactory.getInstance().unregister(54, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(27, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(54, this);
     }
 
     /**
@@ -219,14 +220,14 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         if (wallpaperBitmap != null) {
             BitmapDrawable backgroundDrawable = new BitmapDrawable(null, wallpaperBitmap);
 
-            float[] hsv = StringUtil.computeHsv(wallpaperBitmap);
+            float[] hsv = StringUtil.getBitmapHsv(wallpaperBitmap);
             boolean brightlyPapered = (hsv[1] < 0.5 && hsv[2] < 0.5) ? false : true;
             adapter.setBackgroundBrightly(brightlyPapered);
             int footViewTextRes = !brightlyPapered ? ColorIds.chat_system_message_light_color
                     : ColorIds.chat_system_message_dark_color;
-            refreshListView.getLoadingLayoutProxy().setTextColor(getResources().getColor(footViewTextRes));
+            refreshListView.setTextColor(getResources().getColor(footViewTextRes));
 
-            if (chatGroup.isTiled()) {
+            if (chatGroup.hasTiledWallpaper()) {
                 backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }
 
@@ -264,7 +265,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             // toggle succeeds, and it carries the new value. The menu is then invalidated so
             // onPrepareOptionsMenu retitles the notice item.
             if (chatGroup.toggleNotify(!chatGroup.notifyEnabled)) {
-                ChatManager.getInstance().sendFlag(chatGroup.id + "", chatGroup.notifyEnabled);
+                ChatManager.getInstance().sendFlag(chatGroup.getGroupId() + "", chatGroup.notifyEnabled);
             }
             supportInvalidateOptionsMenu();
             hideProgress();
@@ -321,7 +322,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
 
     @Override
     protected final String getTitleText() {
-        return chatGroup == null ? "" : chatGroup.title;
+        return chatGroup == null ? "" : chatGroup.name;
     }
 
     /**
@@ -331,7 +332,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
      * back and at once otherwise.
      */
     @Override
-    public final void b_() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         List<ChatMessage> messages = null;
 
         try {
@@ -345,7 +346,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
     }
     
     @Override
-    public final void c() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
@@ -420,10 +421,10 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         adapter = null;
         messageSource = null;
         AudioPlayer.getInstance().setModeListener(null);
-        MessageDispatcherFactory.getInstance().unregister(33, this);
-        MessageDispatcherFactory.getInstance().unregister(21, this);
-        MessageDispatcherFactory.getInstance().unregister(27, this);
-        MessageDispatcherFactory.getInstance().unregister(54, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(27, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(54, this);
         super.onDestroy();
     }
     @Override
@@ -536,7 +537,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -570,8 +571,8 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         if (itemId == android.R.id.home) {
             exitToMain();
         } else if (itemId == ViewIds.dj_menu_info) {
-            StatLoggers.getLoginLog().log(new StatEvent(21108).put("game_id", chatGroup.gameId)
-                    .put("group_id", chatGroup.getId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21108).addString("game_id", chatGroup.gameId)
+                    .addLong("group_id", chatGroup.getGroupId()));
             Intent it = new Intent(this, GroupInfoActivity.class);
             it.putExtra("GROUP_HOLDER_ID", chatRoomId);
             startActivityForResult(it, 8195);
@@ -585,16 +586,16 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             } else {
                 Intent it2 = new Intent(this, SelectMulityContactActivity.class);
                 it2.putExtra("select_type", "SELECT_TYPE_ADD_GROUP_BUDDY");
-                it2.putExtra("name_group_holder_id", chatGroup.getId());
+                it2.putExtra("name_group_holder_id", chatGroup.getGroupId());
                 startActivityForResult(it2, 28752);
             }
         } else if (itemId == ViewIds.dj_menu_wallpaper) {
             Intent it = new Intent(this, WallpaperActivity.class);
-            it.putExtra("sessionid", chatGroup.getId());
+            it.putExtra("sessionid", chatGroup.getGroupId());
             startActivityForResult(it, 12288);
         } else if (itemId == ViewIds.dj_menu_clear) {
-            StatLoggers.getLoginLog().log(new StatEvent(21109).put("game_id", chatGroup.gameId)
-                    .put("group_id", chatGroup.getId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21109).addString("game_id", chatGroup.gameId)
+                    .addLong("group_id", chatGroup.getGroupId()));
             // Messages are deleted from the store right away. The alert is shown only when
             // something was deleted, and confirming it posts 8197, which clears the conversation
             // through MessageManager.
@@ -605,8 +606,8 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
                         TranslationManager.translate("取消"));
             }
         } else if (itemId == ViewIds.dj_menu_open_game) {
-            StatLoggers.getLoginLog().log(new StatEvent(21107).put("game_id", chatGroup.gameId)
-                    .put("group_id", chatGroup.getId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21107).addString("game_id", chatGroup.gameId)
+                    .addLong("group_id", chatGroup.getGroupId()));
             GameInfo gameInfo = GameManager.getInstance().getGame(chatGroup.gameId);
             if (null != gameInfo) {
                 boolean bSuc = GameLauncher.launchGameApp(ChatGroupActivity.this, gameInfo, null, false);
@@ -623,9 +624,9 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             showProgress(TranslationManager.translate("正在处理..."));
             StatLoggers
                     .getLoginLog()
-                    .log(new StatEvent(chatGroup.notifyEnabled ? 21110 : 21111).put("game_id", chatGroup.gameId).put(
-                    "group_id", chatGroup.getId()));
-            new GroupChatSettingsRequest(this, "" + chatGroup.getId(), !chatGroup.notifyEnabled).send(20 * 1000L);
+                    .log(new StatEvent(chatGroup.notifyEnabled ? 21110 : 21111).addString("game_id", chatGroup.gameId).addLong(
+                    "group_id", chatGroup.getGroupId()));
+            new GroupChatSettingsRequest(this, "" + chatGroup.getGroupId(), !chatGroup.notifyEnabled).startTimer(20 * 1000L);
         }
 
         // Every item is reported as handled.
@@ -674,7 +675,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
     @Override
     protected void onResume() {
         if (chatGroup != null)
-            chatGroup.setTitle(chatGroup.title);
+            chatGroup.setName(chatGroup.name);
 
         inputView.setKeyboardState(false, true);
         // paused must be cleared before refreshMessageList, or the refresh would set
@@ -728,7 +729,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
 
         super.onStop();
 
-        MessageDispatcherFactory.getInstance().register(54, this);
+        MessageDispatcherFactory.getInstance().subscribe(54, this);
 
         VoiceRecorder.getInstance().setStopListener(null);
         AudioPlayer.getInstance().setStatusListener(null);
@@ -771,7 +772,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
                 if (contactListItem instanceof GroupChat) {
                     GroupChat g = (GroupChat) contactListItem;
                     // chatGroup must be set here, or this throws.
-                    if (g.getId() == chatGroup.getId()) {
+                    if (g.getGroupId() == chatGroup.getGroupId()) {
                         chatGroup = g;
                         new CallbackTask(ChatGroupActivity.this, 8192).post(null);
                         break;

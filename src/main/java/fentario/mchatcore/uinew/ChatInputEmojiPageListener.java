@@ -10,6 +10,6 @@ final class ChatInputEmojiPageListener implements OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // This pager drives the action menu indicator, not the emoticon one.
-        view.actionMenuPageIndicator.setCurrentPage(position);
+        view.actionPagerIndicator.setCurrentPage(position);
     }
 }

@@ -20,7 +20,7 @@ final class ChatInputHideAnimListener implements Animation.AnimationListener {
         view.inputLayout.setVisibility(View.VISIBLE);
         view.sendButton.setVisibility(View.VISIBLE);
         // Text input becomes active now, but inputMode changes only when the posted runnable runs.
-        view.setTextInputActive(true);
+        view.setKeyboardState(true, true);
         // Posting defers the mode switch until the visibility changes above have been processed.
         view.post(new ShowTextInputRunnable(this));
     }

@@ -74,7 +74,8 @@ import fentario.mchatcore.ptt.VoiceRecorder;
 import fentario.mchatcore.ui.DejaSmileyBtnLayout;
 import fentario.mchatcore.ui.HorizontalPager;
 import fentario.mchatcore.ui.HorizontalPager2;
-import fentario.mchatcore.ui.PageChangeCallback;
+import fentario.mchatcore.ui.PhotoActions;
+import fentario.mchatcore.ui.OnPageChangeListener;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.videotranslate.VideoMetadata;
@@ -144,7 +145,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   private LinearLayout acitonPanelIndicator;
   long mTypingSentTime = 0L;
   private Timer typingNotifyTimer = null;
-  public Uri mVideoUri = null;
+  public Uri videoUri = null;
   Context mContext;
   private boolean mInputBoxTouched = false;
   AtomicBoolean mBusy = new AtomicBoolean(false);
@@ -301,7 +302,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
    * notifying or re-inserting spans. A caret at -1 or at the end appends. For example, "ab" with
    * the caret at 1 and "X" inserted gives "aXb" with the caret at 2.
    */
-  private void insertText(String text) {
+  void insertText(String text) {
     int position = inputBox.getSelectionStart();
     String inputString = inputBox.getText().toString();
     int len = inputBox.getText().length();
@@ -439,7 +440,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
    * Any earlier dialog is dismissed first, so at most one exists. It is not cancelable, and the
    * key listener also swallows back. Only CHAT_VIDEO_VIDEO_COMPRESSED in onResult dismisses it.
    */
-  private void showCompressDialog() {
+  void showCompressDialog() {
     if (compressProgressDialog != null) {
       compressProgressDialog.dismiss();
       compressProgressDialog = null;
@@ -548,9 +549,9 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     }
   }
 
-  class ChatInputEmojiPageListener implements PageChangeCallback {
+  class ChatInputEmojiPageListener implements OnPageChangeListener {
     @Override
-    public void onPageChanged(int newPageIndex) {
+    public void onPageSelected(int newPageIndex) {
       actionPagerIndicator.setCurrentPage(newPageIndex);
     }
   }
@@ -691,7 +692,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
    * this method sends it through callback. Afterwards every pending field is reset, so a second
    * call does nothing until the next result. callback must be non-null when anything is pending.
    */
-  protected final void dispatchPendingActivityResult() {
+  protected final void dispatchPendingResult() {
     if (pendingRequestCode >= 0) {
       ChatOperations operations = callback;
       switch (pendingRequestCode) {
@@ -765,8 +766,8 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
           } else {
             String title = TranslationManager.translate("Video Length Exceeded");
             String msg = TranslationManager.translate("Cut and send the first 60 seconds of your video?");
-            View.OnClickListener listener1 = new ChatInputClickListener2(sourceVideoWay);
-            View.OnClickListener listener2 = new NoOpDialogClickListener();
+            DialogInterface.OnClickListener listener1 = new VideoTranscodeClickListener(this, sourceVideoWay);
+            DialogInterface.OnClickListener listener2 = new NoOpDialogClickListener();
             String label1 = TranslationManager.translate("是");
             String label2 = TranslationManager.translate("否");
             ShellApp.showConfirmDialogWithLabels(activity, title, msg, listener1, listener2, label1, label2);
@@ -776,7 +777,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 
         case REQUEST_CODE_PHOTO_PICKED: {
           String filename = photoPath;
-          operations.sendPhoto(filename);
+          operations.setTitle(filename);
           break;
         }
         default:
@@ -1040,30 +1041,26 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       int viewId = view.getId();
       switch (viewId) {
         case TAKE_PHOTO:
-          callback.sendCamera();
+          PhotoActions.openPhotoCapture(activity);
           break;
         case CHOOSE_PHOTO: {
           // open local file.
           dismissPicker();
-          Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-          activity.startActivityForResult(intent, REQUEST_CODE_PHOTO_PICKED);
+          PhotoActions.openPhotoPicker(activity);
           break;
         }
         case SHARE_LOCATION: {
           setKeyboardState(false, true);
-          Intent shareLocationIntent = new Intent(mContext, ShareLocationActivity.class);
+          Intent shareLocationIntent = new Intent(mContext, fentario.mchatcore.ui.LocationActivity.class);
           activity.startActivityForResult(shareLocationIntent, REQUEST_CODE_SHARE_LOCATION);
           break;
         }
-        // This opens the same video chooser as CHAT_INPUT_CHOOSE_VIDEO. Its result is therefore
-        // handled as REQUEST_CODE_CHOOSE_FILE.
+        // The picked video comes back as REQUEST_CODE_SHARE_YOUTUBE.
         case CHAT_SHARE_YOUTUBE: {
           setKeyboardVisible(false);
 
-          Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-          intent2.setType("video/*");
-          Intent chooser2 = Intent.createChooser(intent2, null);
-          activity.startActivityForResult(chooser2, REQUEST_CODE_CHOOSE_FILE);
+          Intent intent2 = new Intent(mContext, SearchYoutubeActivity.class);
+          activity.startActivityForResult(intent2, REQUEST_CODE_SHARE_YOUTUBE);
           break;
         }
 
@@ -1114,7 +1111,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     if (pttManager == null) {
       pttManager = VoiceRecorder.getInstance();
     }
-    pttManager.setMessageHandler(new VoiceRecordMessageHandler(operations));
+    pttManager.setResultCallback(new VoiceRecordMessageHandler(operations));
     setOrientation(LinearLayout.VERTICAL);
 
     Resources resource = mContext.getResources();
@@ -1189,7 +1186,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     emoticonPageIndicator = new HorizontalPager2(mContext);
     emoticonPageIndicator.setFadeOut(false);
     emoticonPageIndicator.setShowSpace(true);
-    emoticonPageIndicator.spacing = 2.0f;
+    emoticonPageIndicator.cornerRadius = 2.0f;
     LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, 4);
     int margin = 8;
     indicatorParams.setMargins(margin, 10, margin, 4);
@@ -1198,7 +1195,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     emoticonPageIndicator.setCurrentPage(0);
     Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), DrawableResources.ic_chat_panel_point_selected);
     Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), DrawableResources.ic_chat_panel_point_normal);
-    emoticonPageIndicator.setIndicatorDrawables(new BitmapDrawable(getResources(), bitmap1), new BitmapDrawable(getResources(), bitmap2));
+    emoticonPageIndicator.setDrawables(new BitmapDrawable(getResources(), bitmap1), new BitmapDrawable(getResources(), bitmap2));
 
     emoticonPanel.addView(emoticonPager, pagerParams);
     emoticonPanel.addView(emoticonPageIndicator, indicatorParams);
@@ -1246,7 +1243,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       actionPagerIndicator = new HorizontalPager2(mContext);
       actionPagerIndicator.setFadeOut(false);
       actionPagerIndicator.setShowSpace(true);
-      actionPagerIndicator.spacing = 2.0f;
+      actionPagerIndicator.cornerRadius = 2.0f;
       LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       lp.setMargins(margin, 4, margin, 4);
       lp.gravity = Gravity.CENTER;
@@ -1254,7 +1251,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       actionPagerIndicator.setCurrentPage(0);
       Bitmap sliderActive = BitmapFactory.decodeResource(getResources(), DrawableResources.chat_menu_slider_active);
       Bitmap sliderDim = BitmapFactory.decodeResource(getResources(), DrawableResources.chat_menu_slider_dim);
-      actionPagerIndicator.setIndicatorDrawables(new BitmapDrawable(getResources(), sliderActive), new BitmapDrawable(getResources(), sliderDim));
+      actionPagerIndicator.setDrawables(new BitmapDrawable(getResources(), sliderActive), new BitmapDrawable(getResources(), sliderDim));
     }
 
     // Vertical order of the children: input bar, emoticon panel, bottom bar, action pager.
@@ -1278,9 +1275,9 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   }
 
   // for page indicator of the emoji panel
-  class ChatInputPageListener implements PageChangeCallback {
+  class ChatInputPageListener implements OnPageChangeListener {
     @Override
-    public void onPageChanged(int newPageIndex) {
+    public void onPageSelected(int newPageIndex) {
       emoticonPageIndicator.setCurrentPage(newPageIndex);
     }
   }
@@ -1329,7 +1326,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     }
     if (!mIgnoreTextChange && callback != null) {
       if (editable.length() > 0) {
-        long currentTime = StringUtil.nowMillis();
+        long currentTime = StringUtil.currentTime();
         boolean sendNow = false;
         // This throttles typing notifications to one per TYPING_SEND_INTERVAL. mTypingSentTime
         // starts at 0, so the first keystroke always notifies. For example, typing at 0 s
@@ -1424,7 +1421,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   }
 
   /**
-   * Stores data for dispatchPendingActivityResult and sends nothing itself. pendingRequestCode is
+   * Stores data for dispatchPendingResult and sends nothing itself. pendingRequestCode is
    * set even for codes the switch ignores. Every branch except REQUEST_CODE_VIDEO_THROUGH_SYSTEM
    * dereferences data, so it must be non-null.
    */
@@ -1463,11 +1460,11 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
           }
           // If the result carries no Uri, the Uri kept from an earlier call is reused.
           if (videoUri != null) {
-            mVideoUri = videoUri;
+            this.videoUri = videoUri;
           }
 
-          Log.d("ChatInputView", "mVideoUri.getPath() = " + mVideoUri.getPath());
-          Cursor cursor = activity.getContentResolver().query(mVideoUri, null, null, null, null);
+          Log.d("ChatInputView", "videoUri.getPath() = " + this.videoUri.getPath());
+          Cursor cursor = activity.getContentResolver().query(this.videoUri, null, null, null, null);
           cursor.moveToFirst();
           if (cursor != null) {
             // Column index 1 of the content row is read as the file path.
@@ -1503,7 +1500,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 
         Log.d("ChatInputView", "path = " + videoFileWay);
         long fileLen = CacheFiles.getFileSize(videoFileWay);
-        // An empty videoPath here makes dispatchPendingActivityResult skip sending.
+        // An empty videoPath here makes dispatchPendingResult skip sending.
         if (fileLen <= 0) {
           videoPath = "";
           videoThumbPath = "";
@@ -1631,7 +1628,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     }
   }
 
-  class ChatInputClickListener2 implements OnClickListener {
+  class ChatInputClickListener2 implements DialogInterface.OnClickListener {
     private String sourceVideoWay;
 
     public ChatInputClickListener2(String way) {
@@ -1639,14 +1636,14 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(DialogInterface dialog, int which) {
       showCompressDialog();
     }
   }
 
-  class NoOpDialogClickListener implements OnClickListener {
+  class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(View v) {
+    public void onClick(DialogInterface dialog, int which) {
     }
   }
 
@@ -1672,7 +1669,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       if (talkLayout.getVisibility() == View.VISIBLE) {
         hideVoiceInput(false);
         CallbackTask task = new CallbackTask(ChatInputView.this, ChatInputView.CHAT_INPUT_CLICK_SMILEY_BUTTON);
-        task.runDelayed(null, 200L);
+        task.postDelayed(null, 200L);
       } else {
         if (emoticonPanel.getVisibility() == View.VISIBLE) {
           setEmoticonsVisable(false);
@@ -1681,7 +1678,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
           setKeyboardState(false, true);
           // click smiley button.
           CallbackTask task = new CallbackTask(ChatInputView.this, ChatInputView.CHAT_INPUT_CLICK_SMILEY_BUTTON);
-          task.runDelayed(null, 200L);
+          task.postDelayed(null, 200L);
         }
         if (callback != null) {
         }
@@ -1776,7 +1773,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         try {
           // Limits passed to the recorder before each start: 60000 and 1000.
           VoiceRecorder.getInstance().setDurations(60000L, 1000L);
-          pttManager.startRecording(StringUtil.nowMillis());
+          pttManager.startRecording(StringUtil.currentTime());
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -31,7 +31,7 @@ final class ChatRoomCallbackAdapter implements ChatOperations {
 	public final void sendText(final String text) {
 		// Skipped while no room is bound or the text is empty, so nothing reaches the adapter.
 		if(activity.room != null && !StringUtil.isEmpty(text)){
-			activity.adapter.sendMessage(activity.room.translate(text, AppConfig.getTextNormalColor()));
+			activity.adapter.addMessage(activity.room.createMessage(text, AppConfig.getTextNormalColor()));
 		}
 	}
 

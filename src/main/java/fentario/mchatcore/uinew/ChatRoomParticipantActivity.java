@@ -133,8 +133,8 @@ public class ChatRoomParticipantActivity extends BaseActivityNew implements Resu
             this.chatRoom.clearHistory();
         }
         // These registrations must stay paired with the unregister calls in onDestroy.
-        MessageDispatcherFactory.getInstance().register(41, (EventHandler) this);
-        MessageDispatcherFactory.getInstance().register(42, (EventHandler) this);
+        MessageDispatcherFactory.getInstance().subscribe(41, (EventHandler) this);
+        MessageDispatcherFactory.getInstance().subscribe(42, (EventHandler) this);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class ChatRoomParticipantActivity extends BaseActivityNew implements Resu
 
     @Override
     protected void onDestroy() {
-        MessageDispatcherFactory.getInstance().unregister(41, this);
-        MessageDispatcherFactory.getInstance().unregister(42, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(41, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(42, this);
         super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package fentario.mchatcore.uinew;
 
 /** Posts the room's history scroll when the first value is below the second. */
-final class ChatRoomScrollListener implements com.handmark.pulltorefresh.library.w {
+final class ChatRoomScrollListener implements fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback {
     final ChatRoomActivity activity;
 
     ChatRoomScrollListener(ChatRoomActivity chatRoomActivity1) {
@@ -9,7 +9,7 @@ final class ChatRoomScrollListener implements com.handmark.pulltorefresh.library
     }
 
     @Override
-    public final void a(int newFirst, int newLast) {
+    public final void onSizeChanged(int newFirst, int newLast) {
         // Equal or decreasing values post nothing; the history scroll runs later from the list's
         // queue.
         if (newFirst < newLast) {

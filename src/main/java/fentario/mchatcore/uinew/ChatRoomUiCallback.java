@@ -35,7 +35,7 @@ final class ChatRoomUiCallback implements ChatListCallback{
 	public final void showToast(final String msg) {
 		// Same guard as sendText: no room or an empty message sends nothing.
 		if(activity.room != null && !StringUtil.isEmpty(msg)){
-			activity.adapter.sendMessage(activity.room.translate(msg, AppConfig.getTextNormalColor()));
+			activity.adapter.addMessage(activity.room.createMessage(msg, AppConfig.getTextNormalColor()));
 		}
 	}
 

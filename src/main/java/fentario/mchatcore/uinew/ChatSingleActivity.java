@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ import fentario.mchatcore.dispatch.ConversationSession;
 import fentario.mchatcore.dispatch.MessageManager;
 import fentario.mchatcore.dispatch.PacketFactory3;
 import fentario.mchatcore.dispatch.UserInfo;
-import fentario.mchatcore.image.CallbackListener;
 import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.image.ImageTask;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.contacts.BlockList;
 import fentario.mchatcore.contacts.ContactsManager;
@@ -63,7 +63,7 @@ import fentario.mchatcore.ptt.VoiceRecorder;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.ui.chat.ChatListAdapter;
-import fentario.mchatcore.ui.chat.MessageClickListener;
+import fentario.mchatcore.ui.chat.ChatListHost;
 import fentario.mchatcore.ui.chat.MessageHolderFactory;
 import fentario.mchatcore.ui.chat.MessageViewFactory;
 import fentario.mchatcore.ui.dialog.AlertHelper;
@@ -76,10 +76,10 @@ import fentario.mchatcore.util.TranslationManager;
 
 /**
  * Chat screen for one partner, identified by monetId. Pull-to-refresh loads older history through
- * b_, dispatcher events arrive in onEvent and are mostly turned into result codes, and onResult
+ * onPullDownToRefresh, dispatcher events arrive in onEvent and are mostly turned into result codes, and onResult
  * reacts to those codes on this screen.
  */
-public class ChatSingleActivity extends BaseActivityNew implements View.OnClickListener, q, ResultCallback
+public class ChatSingleActivity extends BaseActivityNew implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ResultCallback
 {
 	final static String TAG = ChatSingleActivity.class.getSimpleName();
 	private Bitmap wallpaperBitmap;
@@ -113,12 +113,12 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	ChatSingleInputType typingState = ChatSingleInputType.TYPE_DEFAULT;
 	boolean needsReload = false;
 
-	ViewTreeObserver.OnPreDrawListener preDrawListener = new ChatPreDrawListener(this);
-	ModeListener pttListener = new PttModeListener(this);
-	StateListener pttStateListener = new PttStateListener(this);
-	private CallbackListener callbackListener = new ChatCallbackListener(this);
+	ViewTreeObserver.OnPreDrawListener preDrawListener = new ChatSinglePreDrawListener(this);
+	ModeListener pttListener = new ChatSingleRecordListener(this);
+	StateListener pttStateListener = new ChatSingleSpeakerListener(this);
+	private ImageTask callbackListener = new ChatSingleOptionsMenuTask(this);
 	private ChatOperations inputCallback = new ChatSingleCallbackAdapter(this);
-	private MessageClickListener messageClickListener = new ChatSingleUiCallback(this);
+	private ChatListHost messageClickListener = new ChatSingleUiCallback(this);
 	
 		
 	/**
@@ -130,7 +130,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	{
 		pullRefreshList = (PullToRefreshListView) findViewById(ViewIds.pg_chat_page_pull_refresh_list);
 		listView = pullRefreshList.getRefreshableView() ;
-		pullRefreshList.setOnSizeChangedCallback(new ListSizeChangedCallback(this));
+		pullRefreshList.setOnSizeChangedCallback(new ChatSingleScrollListener(this));
 		pullRefreshList.getLoadingLayoutProxy().setPullLabel(TranslationManager.translate("下拉刷新"));
 		pullRefreshList.getLoadingLayoutProxy().setReleaseLabel(TranslationManager.translate("松开可以加载"));
 		pullRefreshList.getLoadingLayoutProxy().setRefreshingLabel(TranslationManager.translate("加载中…"));
@@ -167,7 +167,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			footView.setVisibility(View.INVISIBLE);
 			listView.addFooterView(footView);
 		}
-		listView.setOnTouchListener(new ChatListTouchListener(this));
+		listView.setOnTouchListener(new ChatSingleTouchListener(this));
 		
 			
 		pullRefreshList.setOnRefreshListener(this);		
@@ -184,7 +184,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		UserInfo info = ContactsManager.getInstance().getContact(monetId);
 		if( info != null)
 		{
-			if(!StringUtil.isBlank(info.description)) sessionName = info.description;
+			if(!StringUtil.isEmpty(info.description)) sessionName = info.description;
 		}
 		// Prefer the existing private session and create one only if none exists. If both attempts
 		// fail, finish and return before any input views are set up.
@@ -198,10 +198,10 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			finish();
 			return;
 		}
-		if (StringUtil.isBlank(sessionName))
-			sessionName = chatSession.displayName;
+		if (StringUtil.isEmpty(sessionName))
+			sessionName = chatSession.name;
 		
-		chatSession.setSessionName(sessionName);
+		chatSession.setName(sessionName);
 
 		inputView = (ChatInputView) findViewById(ViewIds.chat_inputview);
 		inputView.init(this, inputCallback);
@@ -226,8 +226,8 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		updateHeaderVisibility() ;
 		
 		messageSource = new MessageHolderFactory(monetId);
-		// The first page uses Integer.MAX_VALUE as the bound, the same bound b_ uses when the list
-		// is empty.
+		// The first page uses Integer.MAX_VALUE as the bound, the same bound onPullDownToRefresh
+		// uses when the list is empty.
 		List<ChatMessage> messages = MessageStore.getInstance().getMessagesByMonetBefore(20, monetId, Integer.MAX_VALUE);
 		chatAdapter = new ChatListAdapter(this, messages, messageSource, messageClickListener);
 		listView.setAdapter(chatAdapter);
@@ -235,18 +235,18 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		// Only sessions of type 256 announce private status and register for events. releaseChat
 		// removes the same nine types under the same check, and onDestroy removes them again
 		// unconditionally. Keep all three lists in sync.
-		if (chatSession.sessionType == 256)
+		if (chatSession.type == 256)
 		{
 			PacketDispatcher.sendPacket( PacketFactory3.buildPrivateStatus(  ((ConversationSession)chatSession).conversationInfo.userId  , true, false));
-			MessageDispatcherFactory.getInstance().addListener(8, this);
-			MessageDispatcherFactory.getInstance().addListener(17, this);
-			MessageDispatcherFactory.getInstance().addListener(25, this);
-			MessageDispatcherFactory.getInstance().addListener(11, this);
-			MessageDispatcherFactory.getInstance().addListener(13, this);
-			MessageDispatcherFactory.getInstance().addListener(12, this);
-			MessageDispatcherFactory.getInstance().addListener(21, this);
-			MessageDispatcherFactory.getInstance().addListener(33, this);
-			MessageDispatcherFactory.getInstance().addListener(27, this);
+			MessageDispatcherFactory.getInstance().subscribe(8, this);
+			MessageDispatcherFactory.getInstance().subscribe(17, this);
+			MessageDispatcherFactory.getInstance().subscribe(25, this);
+			MessageDispatcherFactory.getInstance().subscribe(11, this);
+			MessageDispatcherFactory.getInstance().subscribe(13, this);
+			MessageDispatcherFactory.getInstance().subscribe(12, this);
+			MessageDispatcherFactory.getInstance().subscribe(21, this);
+			MessageDispatcherFactory.getInstance().subscribe(33, this);
+			MessageDispatcherFactory.getInstance().subscribe(27, this);
 		}
 		updateWallpaper();
 		
@@ -258,7 +258,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	void unblockUser()
 	{
 		showProgress(null);
-		new UnblockUsersRequest(new UnblockFriendListener(this), monetId).execute();
+		new UnblockUsersRequest(new ChatSingleNetListener(this), monetId).send();
 	}
 	
 	/**
@@ -317,7 +317,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			boolean looksBright = (hsv[1]< 0.5 && hsv[2]<0.5) ? false : true; // ChatListAdapter需要知道背景色调用于设置消息cell的颜色
 			chatAdapter.setBackgroundBrightly(looksBright);
 			int id = looksBright ? ColorIds.chat_system_message_dark_color : ColorIds.chat_system_message_light_color;
-			pullRefreshList.getLoadingLayoutProxy().setTextColor(getResources().getColor(id));
+			pullRefreshList.setTextColor(getResources().getColor(id));
 			if (chatSession.hasTiledWallpaper()) {
 				drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			}
@@ -335,8 +335,8 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	{
 		if (chatSession != null && inputView != null)
 		{
-			chatSession.setStatus( (byte) (inputView.isTalkShown() ? 1 : 0));
-			chatSession.setInputDrafts(inputView.getInputDrafts());
+			chatSession.setInputState( (byte) (inputView.isTalkShown() ? 1 : 0));
+			chatSession.setDraft(inputView.getInputDrafts());
 		}
 		if (listView != null)
 		{
@@ -351,21 +351,21 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		
 		// The closing status packet is skipped when shouldFinishFor saw the 0x1000 bit. The
 		// listener types removed here must match the ones added in initChat.
-		if (chatSession != null && chatSession.sessionType == 256)
+		if (chatSession != null && chatSession.type == 256)
 		{
 			if (!skipNextRefresh)
 			{
 				PacketDispatcher.sendPacket( PacketFactory3.buildPrivateStatus( ((ConversationSession)chatSession).conversationInfo.userId,  false, false));
 			}
-			MessageDispatcherFactory.getInstance().removeListener(8, this);
-			MessageDispatcherFactory.getInstance().removeListener(17, this);
-			MessageDispatcherFactory.getInstance().removeListener(25, this);
-			MessageDispatcherFactory.getInstance().removeListener(11, this);
-			MessageDispatcherFactory.getInstance().removeListener(12, this);
-			MessageDispatcherFactory.getInstance().removeListener(13, this);
-			MessageDispatcherFactory.getInstance().removeListener(21, this);
-			MessageDispatcherFactory.getInstance().removeListener(33, this);
-			MessageDispatcherFactory.getInstance().removeListener(27, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(8, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(17, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(25, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(11, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(12, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(13, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+			MessageDispatcherFactory.getInstance().unsubscribe(27, this);
 		}
 	}
 
@@ -435,7 +435,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			case 3000:
 			case 3007:
 			{
-				TextMessage msg = new TextMessage(monetId, String.format(TranslationManager.translate("成功添加%s为朋友"), sessionName), StringUtil.now(), AppConfig.nextLongId());
+				TextMessage msg = new TextMessage(monetId, String.format(TranslationManager.translate("成功添加%s为朋友"), sessionName), StringUtil.currentTime(), AppConfig.nextLongId());
 				MessageManager.getInstance().saveMessage(msg, false);
 				updateHeaderVisibility();
 				break;
@@ -469,7 +469,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 					ShellApp.showLongToast(String.format(TranslationManager.translate("把%s移出黑名单失败，请稍后再试"), sessionName));
 				}
 				// Re-run code 8192 so the subtitle and icon reflect the new block state.
-				new CallbackTask(this, 8192).run(null);
+				new CallbackTask(this, 8192).post(null);
 				updateHeaderVisibility() ;
 				break;
 			case 8197:
@@ -482,8 +482,8 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			{
 				showProgress(null);
 				UserInfo userInfo = ((ConversationSession)chatSession).conversationInfo;
-				BlockUsersRequest blockRequest = new BlockUsersRequest(new SecondNetListener(this), userInfo.userId);
-				blockRequest.execute();
+				BlockUsersRequest blockRequest = new BlockUsersRequest(new ChatSingleSecondNetListener(this), userInfo.userId);
+				blockRequest.send();
 				break;
 			}
 			case 8200:
@@ -500,12 +500,12 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 				{
 					ShellApp.showLongToast(String.format(TranslationManager.translate("把%s拉入黑名单失败，请稍后再试"), sessionName));
 				}
-				new CallbackTask(this, 8192).run(null);
+				new CallbackTask(this, 8192).post(null);
 				updateHeaderVisibility() ;
 				break;
 			}
 			case 8201:
-				inputCallback.onContactChanged();
+				inputCallback.refresh();
 				break;
 			default:
 				break;
@@ -534,7 +534,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		initChat(getIntent());		
 		
 		//recording callback
-		AudioPlayer.getInstance().setModeListener(pttListener);
+		AudioPlayer.getInstance().setModeListener(pttStateListener);
 		
 		// Restores the video URI saved in onSaveInstanceState. This must come after initChat has
 		// created inputView.
@@ -569,7 +569,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 				if (frUser.userId == ((Integer)args[0]).intValue())
 				{
 					frUser.updateLastActivity( ((Boolean)args[1]).booleanValue(), ((Long)args[2]).longValue(), (String)args[3], (String)args[4], ((Long)args[5]).longValue());
-					new CallbackTask(this, 8192).run(null);
+					new CallbackTask(this, 8192).post(null);
 				}
 				break;
 			}
@@ -582,14 +582,14 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 				{
 					if (peer.userId == id)
 					{
-						new CallbackTask(this, 8193).run(null);
+						new CallbackTask(this, 8193).post(null);
 						break;
 					}
 				}
 				break;
 			}
 			case 12:
-				new CallbackTask(this, 8194).run(null);
+				new CallbackTask(this, 8194).post(null);
 				break;
 			case 17:
 				if ( ((ConversationSession)chatSession).conversationInfo.userId == ((Integer)args[0]).intValue())
@@ -602,7 +602,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 					{
 						typingState = ChatSingleInputType.TYPE_DEFAULT;
 					}
-					new CallbackTask(this, 8192).run(null);
+					new CallbackTask(this, 8192).post(null);
 				}
 				break;
 			// sessionName is refreshed only when this session is in the list, but code 8201 is
@@ -612,11 +612,11 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 				{
 					if (p.sessionId == chatSession.sessionId)
 					{
-						sessionName = chatSession.displayName;						
+						sessionName = chatSession.name;						
 						break;
 					}
 				}
-				new CallbackTask(this, 8201).run(null);
+				new CallbackTask(this, 8201).post(null);
 				break;
 			case 25:
 				if ( ((ConversationSession)chatSession).conversationInfo.userId == ((Integer)args[0]).intValue())
@@ -629,18 +629,18 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 					{
 						typingState = ChatSingleInputType.TYPE_DEFAULT;
 					}
-					new CallbackTask(this, 8192).run(null);
+					new CallbackTask(this, 8192).post(null);
 				}
 				break;
 			case 27:
 				if (args[0] instanceof Integer && ((Integer)args[0]).intValue() == monetId)
 				{
-					new CallbackTask(this, 8197).run(null);
+					new CallbackTask(this, 8197).post(null);
 				}
 				break;
 			case 33:
 				AppConfig.isTestMode();
-				new CallbackTask(this, 8195).run(null);
+				new CallbackTask(this, 8195).post(null);
 				break;
 			// Event types not listed here go to the superclass.
 			default: // in case default behavior implemented by superclass.
@@ -676,16 +676,16 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	@Override
 	protected final String getTitleText()
 	{
-		return chatSession != null ? chatSession.displayName : "";
+		return chatSession != null ? chatSession.name : "";
 	}
 
 	/**
 	 * Loads older messages. The bound is expungeStale() of the oldest item, or Integer.MAX_VALUE
-	 * when the list is empty. A failure is caught and null is posted, so MessageListRunnable runs
+	 * when the list is empty. A failure is caught and null is posted, so ChatSingleMessageListRunnable runs
 	 * on both paths. The delay is 250 ms when messages were found and 0 otherwise.
 	 */
 	@Override
-	public final void b_()
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		List<ChatMessage> ret = null;
 		try {
@@ -698,7 +698,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			e.printStackTrace();
 			ret = null;
 		}
-		pullRefreshList.postDelayed(new MessageListRunnable(this, ret),
+		pullRefreshList.postDelayed(new ChatSingleMessageListRunnable(this, ret),
 			(ret != null && ret.size() > 0) ? 250L : 0L) ;
 	}
 
@@ -706,7 +706,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	 * Nothing is loaded in this direction.
 	 */
 	@Override
-	public final void c() 
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 	}
 
@@ -716,7 +716,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		titleView.setText(getTitleText());
 		String subtitle = getSubtitle();
 		subtitleView.setVisibility(View.GONE);
-		if (!StringUtil.isBlank(subtitle))
+		if (!StringUtil.isEmpty(subtitle))
 		{
 			subtitleView.setVisibility(View.VISIBLE);
 			subtitleView.setText(subtitle);
@@ -745,7 +745,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		if (chatSession == null)
 			return "";
 
-		if (chatSession.sessionType == 256) {
+		if (chatSession.type == 256) {
 			UserInfo contact = ((ConversationSession)chatSession).conversationInfo;
 			if (BlockList.getInstance().isBlocked(contact.userId)) {
 				return TranslationManager.translate((TranslationManager.translate("已被拉入黑名单")));
@@ -753,10 +753,10 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 				if (! contact.isMuted) {
 					if (contact.lastActiveTime > 0)
 						return ChatTimeFormatter.formatLastOnline(contact.lastActiveTime);
-				} else if (StringUtil.isOnline()) {
+				} else if (StringUtil.isNetworkAvailable()) {
 					switch (typingState) {
 					case TYPE_DEFAULT:
-						return StringUtil.isBlank(contact.lastEventName) ? TranslationManager.translate("在线") :
+						return StringUtil.isEmpty(contact.lastEventName) ? TranslationManager.translate("在线") :
 							String.format(TranslationManager.translate("在玩-%s"), contact.lastEventName);
 					case TYPE_TYPING:
 						if (typingTimer != null) {
@@ -764,14 +764,14 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 						}
 						typingTimer = new Timer();
 						typingTimer.schedule(new TypingTimerTask(), 15000);
-						return String.format(TranslationManager.translate("%s正在输入…"), chatSession.displayName);
+						return String.format(TranslationManager.translate("%s正在输入…"), chatSession.name);
 					case TYPE_RECORDING:
 						if (typingTimer != null) {
 							typingTimer.cancel();
 						}
 						typingTimer = new Timer();
 						typingTimer.schedule(new TypingTimerTask(), 60000);
-						return String.format(TranslationManager.translate("%s正在录音…"), chatSession.displayName);
+						return String.format(TranslationManager.translate("%s正在录音…"), chatSession.name);
 					default:
 						return "";
 					}
@@ -788,11 +788,11 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	protected final int getDefaultMenuId() {
 		if (chatSession == null)
 			return 0;
-		if (chatSession.sessionType == 256) {
+		if (chatSession.type == 256) {
 			UserInfo contact = ((ConversationSession)chatSession).conversationInfo;
 			if (BlockList.getInstance().isBlocked(contact.userId)) {
 				return DrawableResources.ic_block;
-			} else if (StringUtil.isOnline() && contact.isMuted){
+			} else if (StringUtil.isNetworkAvailable() && contact.isMuted){
 				return DrawableResources.dj_online;
 			}
 		}
@@ -881,15 +881,15 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		chatAdapter = null;
 		messageSource = null;
 		AudioPlayer.getInstance().setModeListener(null);
-		MessageDispatcherFactory.getInstance().removeListener(8, this);
-		MessageDispatcherFactory.getInstance().removeListener(17, this);
-		MessageDispatcherFactory.getInstance().removeListener(25, this);
-		MessageDispatcherFactory.getInstance().removeListener(11, this);
-		MessageDispatcherFactory.getInstance().removeListener(13, this);
-		MessageDispatcherFactory.getInstance().removeListener(12, this);
-		MessageDispatcherFactory.getInstance().removeListener(21, this);
-		MessageDispatcherFactory.getInstance().removeListener(33, this);
-		MessageDispatcherFactory.getInstance().removeListener(27, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(8, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(17, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(25, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(11, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(13, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(12, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(33, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(27, this);
 		super.onDestroy();
 	}
 
@@ -910,7 +910,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	      }
 	      return true;
 	    }
-	    return super.onKeyDown(keyCode, event);
+	    return super.onKeyUp(keyCode, event);
 	 }
 	
 	/**
@@ -1123,7 +1123,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	{
 		if (chatSession != null)
 		{
-			chatSession.setSessionName(sessionName);
+			chatSession.setName(sessionName);
 		}
 		inputView.setKeyboardState(false,true);
 		paused = false;
@@ -1149,9 +1149,9 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	protected void onStart()
 	{
 		// Set on every start and cleared in onStop after super.onStop.
-		VoiceRecorder.getInstance().setStopListener(pttStateListener);
-		AudioPlayer.getInstance().setStatusListener(pttStateListener);
-		new CallbackTask(this, 8192).run(null);
+		VoiceRecorder.getInstance().setStopListener(pttListener);
+		AudioPlayer.getInstance().setStatusListener(pttListener);
+		new CallbackTask(this, 8192).post(null);
 		super.onStart();
 	}
 
@@ -1193,7 +1193,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			if (typingTimer != null) {
 				typingTimer.cancel();
 			}
-			new CallbackTask(ChatSingleActivity.this, 8192).run(null);
+			new CallbackTask(ChatSingleActivity.this, 8192).post(null);
 		}  
 	};
 }

@@ -86,13 +86,13 @@ final class ChatSingleCallbackAdapter implements ChatOperations {
 	}
 
 	public final void setActive(boolean active) {
-		// Both popups stop together. Only the tip popup receives the active flag.
-		activity.recordWavePopUp.stopRecording();
-		activity.recordTipPopUp.stopRecording(active);
+		// The wave popup is reset; the tip popup's hint follows the active flag.
+		activity.recordWavePopUp.reset();
+		activity.recordTipPopUp.updateActionHint(active);
 	}
 
 	public final String getTitle() {
-		return activity.chatSession.getTitle();
+		return activity.chatSession.getDraft();
 	}
 
 	public final void setTitle(String title) {
@@ -107,9 +107,9 @@ final class ChatSingleCallbackAdapter implements ChatOperations {
 	}
 
 	public final void setPinned(boolean pinned) {
-		// Both popups get the same pinned state.
-		activity.recordWavePopUp.setState(pinned);
-		activity.recordTipPopUp.setState(pinned);
+		// Both popups stop with the same flag.
+		activity.recordWavePopUp.stopRecording(pinned);
+		activity.recordTipPopUp.stopRecording(pinned);
 	}
 
 	public final void clearHistory() {
@@ -117,7 +117,7 @@ final class ChatSingleCallbackAdapter implements ChatOperations {
 	}
 
 	public final void setAvatar(String url) {
-		activity.chatSession.setAvatar(url);
+		activity.chatSession.setDraft(url);
 	}
 
 	public final void setNotify(boolean notify) {
@@ -136,7 +136,7 @@ final class ChatSingleCallbackAdapter implements ChatOperations {
 	}
 
 	public final void markRead() {
-		activity.markRead();
+		activity.unblockUser();
 	}
 
 	public final void setSyncing(boolean syncing) {

@@ -1,7 +1,7 @@
 package fentario.mchatcore.uinew;
 
 /**
- * Calls i on the pull-refresh list after the prepend step has run.
+ * Calls onRefreshComplete on the pull-refresh list after the prepend step has run.
  */
 final class ChatSingleMessageListFinishRunnable implements Runnable {
     final ChatSingleMessageListRunnable     task;
@@ -12,6 +12,6 @@ final class ChatSingleMessageListFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.task.activity.pullRefreshList.i();
+        this.task.activity.pullRefreshList.onRefreshComplete();
     }
 }

@@ -18,12 +18,12 @@ final class ChatSingleNetListener implements ResponseCallback {
 	
 	public final void onResult(int cmd, int flag, int result,
 			TimedRequest request) {
-		new CallbackTask(activity, 8196).execute(null);
+		new CallbackTask(activity, 8196).post(null);
 	}
 
 	public final void onResult(int cmd, int flag, Object result,
 			TimedRequest request) {
-		new CallbackTask(activity, 8196).execute(result);
+		new CallbackTask(activity, 8196).post(result);
 	}
 	
 }

@@ -14,6 +14,6 @@ final class ChatSingleRecordListener implements ModeListener {
 	}
 
 	public final void onModeChanged(boolean isRecoding) {
-		activity.onRecordModeChanged(isRecoding);
+		activity.setKeepScreenOn(isRecoding);
 	}
 }

@@ -1,8 +1,8 @@
 package fentario.mchatcore.uinew;
 
-import com.handmark.pulltorefresh.library.w;
+import fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback;
 
-final class ChatSingleScrollListener implements w{
+final class ChatSingleScrollListener implements OnSizeChangedCallback{
 	
 	final ChatSingleActivity	activity;
 	
@@ -10,7 +10,7 @@ final class ChatSingleScrollListener implements w{
 		this.activity				= activity;
 	}
 
-    public final void a(int first, int visible) {
+    public final void onSizeChanged(int first, int visible) {
         // refreshAndScroll runs on the list's queue only when first is below visible, for example
         // first 2 and visible 5.
         if (first < visible) {

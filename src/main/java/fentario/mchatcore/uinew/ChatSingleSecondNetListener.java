@@ -18,11 +18,11 @@ final class ChatSingleSecondNetListener implements ResponseCallback {
 
 	public final void onResult(int cmd, int flag, int result,
 			TimedRequest request) {
-		new CallbackTask(activity, 8200).execute(null);
+		new CallbackTask(activity, 8200).post(null);
 	}
 
 	public final void onResult(int cmd, int flag, Object result,
 			TimedRequest request) {
-		new CallbackTask(activity, 8200).execute(result);
+		new CallbackTask(activity, 8200).post(result);
 	}
 }

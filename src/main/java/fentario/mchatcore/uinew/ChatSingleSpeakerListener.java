@@ -16,16 +16,16 @@ final class ChatSingleSpeakerListener implements StateListener{
 	public final void onStateChanged(boolean isLoudspeaker) {
 		Log.d("MediaPlayerManager", "OnSpeakerChange begin = " + System.currentTimeMillis() + "; isLoudspeaker = " + isLoudspeaker);
 		// Any earlier dialog is dismissed first, so at most one stays open.
-		if (null != activity.loadingDialog) {
-            activity.loadingDialog.dismiss();
-            activity.loadingDialog = null;
+		if (null != activity.transparentDialog) {
+            activity.transparentDialog.dismiss();
+            activity.transparentDialog = null;
         }
         // Switching off the loudspeaker closes the input panels and shows a fresh
         // TransparentDialog. Switching it on just leaves the dialog closed.
         if (!isLoudspeaker) {
-        	activity.inputView.setPanelState(false, false);
-        	activity.loadingDialog = new TransparentDialog(activity);
-        	activity.loadingDialog.show();
+        	activity.inputView.closeAllPanels();
+        	activity.transparentDialog = new TransparentDialog(activity);
+        	activity.transparentDialog.show();
         }
         Log.d("MediaPlayerManager", "OnSpeakerChange end = " + System.currentTimeMillis() + "; isLoudspeaker = " + isLoudspeaker);
 	}

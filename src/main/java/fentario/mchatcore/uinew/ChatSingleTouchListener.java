@@ -13,7 +13,7 @@ final class ChatSingleTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View v, MotionEvent event) {
 		if(activity.inputView != null){
-			activity.inputView.closePanels();
+			activity.inputView.closeAllPanels();
 		}
 		// Returns false so the touch still reaches the list after the panels close.
 		return false;

@@ -17,7 +17,7 @@ final class ChatSingleTypingTimerTask extends TimerTask {
 	 */
 	public final void run() {
 		activity.typingState            = ChatSingleInputType.TYPE_DEFAULT;
-		new CallbackTask(activity, 8192).execute(null);
+		new CallbackTask(activity, 8192).post(null);
 	}
 	
 }

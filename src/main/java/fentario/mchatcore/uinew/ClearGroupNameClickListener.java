@@ -17,6 +17,6 @@ final class ClearGroupNameClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View arg0)
 	{
-		activity.groupNameEdit.setText("");
+		activity.nameInput.setText("");
 	}
 }

@@ -29,9 +29,9 @@ final class ContactChildClickListener implements ExpandableListView.OnChildClick
             boolean selected = activity.contactAdapter.toggleSelection(v, session);
             // The search box is updated from the toggle result, so both stay in agreement.
             if (selected) {
-                activity.searchEdit.addContact(session.contact.userId, session.getDisplayName());
+                activity.searchEdit.addItem(session.contact.userId, session.getDisplayName());
             } else {
-                activity.searchEdit.removeContact(session.contact.userId);
+                activity.searchEdit.removeItem(session.contact.userId);
             }
             activity.updateNextButton();
         }

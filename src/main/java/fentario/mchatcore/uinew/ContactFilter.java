@@ -17,7 +17,7 @@ final class ContactFilter extends SelectableItem {
 	@Override
 	public final boolean matchesFilter(String paramString) {
 		// Case-insensitive substring match, so an empty filter matches every contact.
-		return ((ContactEntry) item).getDisplayName().toLowerCase()
+		return ((ContactEntry) value).getDisplayName().toLowerCase()
 				.contains(paramString.toLowerCase());
 	}
 }

@@ -18,10 +18,10 @@ final class ContactFilterItem extends SelectableItem
 
     @Override
     public boolean matchesFilter(String key) {
-        // A null item never matches.
-        if (item != null)
+        // A null value never matches.
+        if (value != null)
         {
-            ContactEntry cur = (ContactEntry)item;
+            ContactEntry cur = (ContactEntry)value;
             // The match is a case-insensitive substring, so an empty key matches every contact.
             return cur.getDisplayName().toLowerCase().contains(key.toLowerCase());
         }

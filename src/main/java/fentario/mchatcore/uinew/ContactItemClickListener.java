@@ -16,19 +16,19 @@ final class ContactItemClickListener
   }
   
   /**
-   * This handler does not change the selection. It makes the mentions match the row's selection: a
-   * selected row adds its mention and an unselected row removes it.
+   * Toggles the row's selection and makes the mentions match it: a selected row adds its mention
+   * and an unselected row removes it.
    */
   @Override
   public final void onItemClick(AdapterView<?> paramAdapterView, View view, int paramInt, long paramLong)
   {
-    boolean bool = activity.multiAdapter.isSelected(paramInt);
+    boolean bool = activity.multiAdapter.toggleSelection(paramInt);
     ContactEntry localObject = (ContactEntry)activity.multiAdapter.getItem(paramInt);
     if (bool) {
-      activity.inputEditText.addMention(localObject.contact.id, 
+      activity.inputEditText.addItem(localObject.contact.userId, 
         localObject.getDisplayName());
     } else {
-      activity.inputEditText.removeMention(localObject.contact.id);
+      activity.inputEditText.removeItem(localObject.contact.userId);
     }
     	
     // Runs on both paths, so the input state always reflects the change.

@@ -34,7 +34,7 @@ final class ContactItemClickListener2 implements AdapterView.OnItemClickListener
                     if (!activity.contactAdapter.selectSession(e)) {
                         ShellApp.showLongToast(TranslationManager.translate("达到人数上限"));
                     } else {
-                        activity.searchEdit.addContact(e.contact.userId, e.getDisplayName());
+                        activity.searchEdit.addItem(e.contact.userId, e.getDisplayName());
                     }
                     // The button and views refresh whether or not the contact was added.
                     activity.updateNextButton();

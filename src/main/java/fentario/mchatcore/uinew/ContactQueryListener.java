@@ -19,14 +19,14 @@ final class ContactQueryListener implements SearchView.OnQueryTextListener
 	public final boolean onQueryTextChange(String s)
 	{
 		String keyword = s.toString();
-		if (activity.contactAdapter != null)
+		if (activity.adapter != null)
 		{
-			activity.contactAdapter.filter(keyword);
+			activity.adapter.filter(keyword);
 		}
 		// Groups are expanded after filtering so that matches inside collapsed groups show.
-		for (int i = 0; i < activity.contactAdapter.getGroupCount(); i++)
-			if (!activity.contactListView.isGroupExpanded(i))
-				activity.contactListView.expandGroup(i);
+		for (int i = 0; i < activity.adapter.getGroupCount(); i++)
+			if (!activity.listView.isGroupExpanded(i))
+				activity.listView.expandGroup(i);
 		return true;
 	}
 

@@ -15,7 +15,7 @@ final class ContactSearchClickListener implements AdapterView.OnItemClickListene
 
 	/**
 	 * Selects every multi-select row with the same contact id as the search result and mentions
-	 * it. If selectItem returns false, a toast is shown instead of adding the mention.
+	 * it. If setSelected returns false, a toast is shown instead of adding the mention.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> paramAdapterView, View view, int paramInt, long paramLong) {
@@ -24,14 +24,14 @@ final class ContactSearchClickListener implements AdapterView.OnItemClickListene
 		for (int i = 0; i < activity. multiAdapter.getCount(); ++i) {
 			ContactEntry contactEntry = (ContactEntry) activity. multiAdapter.getItem(i);
 
-			if (filterEntry.contact.id == contactEntry.contact.id) {
+			if (filterEntry.contact.userId == contactEntry.contact.userId) {
 				
-				boolean flag = activity. multiAdapter.selectItem(i, true);
+				boolean flag = activity. multiAdapter.setSelected(i, true);
 				
 				if (!flag) {
 					ShellApp.showLongToast("you have selelct to much contacts");
 				} else {
-					activity.inputEditText.addMention(contactEntry.contact.id, contactEntry.getDisplayName());
+					activity.inputEditText.addItem(contactEntry.contact.userId, contactEntry.getDisplayName());
 				}
 			}
 		}

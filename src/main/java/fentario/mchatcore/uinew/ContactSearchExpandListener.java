@@ -24,26 +24,26 @@ final class ContactSearchExpandListener implements MenuItem.OnActionExpandListen
 	public final boolean onMenuItemActionCollapse(MenuItem item)
 	{
 		searchView.setQuery("", true);
-		activity.contactAdapter.filter("");
-		activity.isSearching = false;
+		activity.adapter.filter("");
+		activity.searchActive = false;
 		// restore the expand state each group had before the search started
-		for (int i = 0; i < activity.contactAdapter.getGroupCount(); i++)
+		for (int i = 0; i < activity.adapter.getGroupCount(); i++)
 		{
 			// Groups with no saved state are left expanded.
 			if (i < activity.groupExpandedStates.size())
 			{
 				if ((Boolean) activity.groupExpandedStates.get(i))
 				{
-					activity.contactListView.expandGroup(i);
+					activity.listView.expandGroup(i);
 				}
 				else
 				{
-					activity.contactListView.collapseGroup(i);
+					activity.listView.collapseGroup(i);
 				}
 			}
 			else
 			{
-				activity.contactListView.expandGroup(i);
+				activity.listView.expandGroup(i);
 			}
 		}
 		// Clearing lets the next expand record from index 0. Otherwise entries from earlier
@@ -56,12 +56,12 @@ final class ContactSearchExpandListener implements MenuItem.OnActionExpandListen
 	public final boolean onMenuItemActionExpand(MenuItem item)
 	{
 		StatLoggers.getLoginLog().log(new StatEvent(21102));
-		activity.isSearching = true;
+		activity.searchActive = true;
 		// Records one entry per group, in group order, so that collapse can read the states back
 		// by index.
-		for (int i = 0; i < activity.contactAdapter.getGroupCount(); i++)
+		for (int i = 0; i < activity.adapter.getGroupCount(); i++)
 		{
-			if (activity.contactListView.isGroupExpanded(i))
+			if (activity.listView.isGroupExpanded(i))
 			{
 				activity.groupExpandedStates.add(true);
 			}
@@ -69,7 +69,7 @@ final class ContactSearchExpandListener implements MenuItem.OnActionExpandListen
 			{
 				activity.groupExpandedStates.add(false);
 			}
-			activity.contactListView.expandGroup(i);
+			activity.listView.expandGroup(i);
 		}
 		return true;
 	}

@@ -8,7 +8,6 @@ import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.contacts.ContactEntry;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
-import fentario.mchatcore.dispatch.GroupItem;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
@@ -29,7 +28,7 @@ final class ContactSelectChildClickListener implements ExpandableListView.OnChil
 			ContactEntry entry		= (ContactEntry)ob;
 			// Mode 1 opens a chat, 2 records a video share and 3 forwards the incoming share
 			// intent. Other modes do nothing.
-			switch(activity.mode){
+			switch(activity.entryType){
 			case 1:
 				StatLoggers.getLoginLog().log(new StatEvent(21101)
 				.addInt("target_id", entry.contact.userId));
@@ -43,9 +42,9 @@ final class ContactSelectChildClickListener implements ExpandableListView.OnChil
 				break;
 			case 2:
 				// With no videoInfo there is neither a toast nor a save.
-				if(activity.videoInfo != null ){
+				if(activity.shareData != null ){
 					ShellApp.showLongToast(TranslationManager.translate("Share Successful"));
-					VideoHistoryStore.getInstance().save(activity.videoInfo);
+					VideoHistoryStore.getInstance().save(activity.shareData);
 				}
 				break;
 			case 3:
@@ -53,24 +52,24 @@ final class ContactSelectChildClickListener implements ExpandableListView.OnChil
 				// Plain text is sent at once and closes the picker. Image types go through
 				// CallbackTask code 2000 with the user id and stream, and the screen stays open.
 				if ("text/plain".equals(action)) {
-					ChatManager.getInstance().sendTextMessage(entry.contact.userId, activity.getIntent().getStringExtra(Intent.EXTRA_TEXT));
+					ChatManager.getInstance().sendSystemMessage(entry.contact.userId, activity.getIntent().getStringExtra(Intent.EXTRA_TEXT));
 					activity.finish();
 				} else if (action.startsWith("image/")) {
 					activity.showProgress(TranslationManager.translate("Sharing"));
-					new CallbackTask(activity, 2000).executeWithArgs(new Object[]{entry.contact.userId,
+					new CallbackTask(activity, 2000).post(new Object[]{entry.contact.userId,
 							activity.getIntent().getParcelableExtra(Intent.EXTRA_STREAM)});
 				}
 				break;
 			}
-		} else if(ob instanceof GroupItem){
-			// GroupItem children are cast to GroupChat, and only mode 1 acts on them.
+		} else if(ob instanceof GroupChat){
+			// Group children are GroupChat, and only mode 1 acts on them.
 			GroupChat chat			= (GroupChat)ob;
-			if(activity.mode == 1){
+			if(activity.entryType == 1){
 				ChatManager.getInstance().sendGroupFlag(chat, true);
 				Intent intent		= new Intent(activity, ChatGroupActivity.class);
 				// CLEAR_TOP reuses an existing group screen rather than stacking another.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("EXT_CHATROOM_ID", chat.getRoomId());
+				intent.putExtra("EXT_CHATROOM_ID", chat.getGroupId());
 				activity.startActivity(intent);
 				activity.finish();
 			}

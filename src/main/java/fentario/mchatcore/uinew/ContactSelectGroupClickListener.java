@@ -15,8 +15,8 @@ final class ContactSelectGroupClickListener implements ExpandableListView.OnGrou
 	}
 
 	public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		// While locked, returning true blocks expand and collapse.
-		if(!activity.locked){
+		// While searching, returning true blocks expand and collapse.
+		if(!activity.searchActive){
 			if(groupPosition == 0){
 				// Logs the state before the toggle: expanded gives 21104, collapsed 21103. Group 1
 				// uses 21106 and 21105, and other groups log nothing.

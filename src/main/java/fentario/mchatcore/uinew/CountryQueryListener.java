@@ -14,12 +14,12 @@ final class CountryQueryListener implements SearchView.OnQueryTextListener
 	@Override
 	public final boolean onQueryTextChange(String newText)
 	{
-		if (activity.countryAdapter != null)
+		if (activity.adapter != null)
 		{
 			// Surrounding spaces are trimmed, so a query of only spaces filters with an empty
 			// keyword.
 			String keyword = newText.toString().trim();
-			activity.countryAdapter.filter(keyword);
+			activity.adapter.filter(keyword);
 		}
 		return true;
 	}

@@ -96,13 +96,13 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
 
     EditText nameInput = null;
     ArrayList monetIds = null;
-    boolean createEnabled = true;
+    boolean hasGroupName = true;
 
     /**
      * The clear button is INVISIBLE (4) while the name is empty, so it still keeps its space.
      * Otherwise it is VISIBLE (0).
      */
-    final void updateClearButton() {
+    final void onGroupNameChanged() {
         String groupName = this.nameInput.getText().toString();
         ((ImageView) findViewById(ViewIds.edit_clear)).setVisibility(StringUtil.isEmpty(groupName) ? 4 : 0);
     }
@@ -159,7 +159,7 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
         // Privacy defaults to public, which matches dialog result 28754.
         this.groupType = 1;
         this.privacyView.setOnClickListener(this);
-        updateClearButton();
+        onGroupNameChanged();
     }
 
     @Override
@@ -200,14 +200,14 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
     protected void onPostCreate(android.os.Bundle bundle) {
         super.onPostCreate(bundle);
         // shows the keyboard shortly after the view is ready
-        new CallbackTask(this, 28753).schedule(null, 400L);
+        new CallbackTask(this, 28753).postDelayed(null, 400L);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // The create item's enabled state is set from createEnabled every time the menu is
+        // The create item's enabled state is set from hasGroupName every time the menu is
         // prepared.
-        menu.findItem(ViewIds.dj_menu_group_create).setEnabled(this.createEnabled);
+        menu.findItem(ViewIds.dj_menu_group_create).setEnabled(this.hasGroupName);
         return super.onPrepareOptionsMenu(menu);
     }
 }

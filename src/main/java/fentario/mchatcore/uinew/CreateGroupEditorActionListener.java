@@ -20,7 +20,7 @@ final class CreateGroupEditorActionListener implements TextView.OnEditorActionLi
 		// handling still runs.
 		if (actionId == EditorInfo.IME_ACTION_NEXT)
 		{
-			activity.goNext();
+			activity.createGroup();
 			return true;
 		}
 		return false;

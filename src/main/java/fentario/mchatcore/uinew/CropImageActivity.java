@@ -47,7 +47,7 @@ public class CropImageActivity extends BaseActivityNew {
      */
     private void startCrop() {
         outputUri = Uri.fromFile(new File(savePath));
-        final List<CropChoiceItem> cropOptions = new ArrayList<CropChoiceItem>();
+        final ArrayList<CropChoiceItem> cropOptions = new ArrayList<CropChoiceItem>();
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setType("image/*");

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class DetialedSearchActivity extends BaseActivityNew implements View.OnCl
      * A new search resets page to 0 and shows blocking progress, while load-more keeps the current
      * page.
      */
-    private void doSearch(boolean isLoadMore) {
+    void doSearch(boolean isLoadMore) {
         if (searching) {
             return;
         }
@@ -138,7 +138,7 @@ public class DetialedSearchActivity extends BaseActivityNew implements View.OnCl
         
         // Results are applied through CallbackTask under id 2003. The searching flag stays true
         // until then.
-        new CallbackTask(this, 2003).execute((ArrayList) obj);
+        new CallbackTask(this, 2003).post((ArrayList) obj);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class DialogButtonClickListener implements View.OnClickListener
 	{
 		// The pending dialog is cleared before any branch, so every dialog type clears it.
 		ShellApp.getInstance().clearPendingDialog();
-		switch (activity.dialogType)
+		switch (activity.action)
 		{
 			// Type 1 sends the user to the home screen and then kills this process.
 			case 1:
@@ -35,7 +35,7 @@ final class DialogButtonClickListener implements View.OnClickListener
 				break;
 			// Type 2 hands logout to the dispatcher and does not finish this activity here.
 			case 2:
-				MessageDispatcherFactory.getInstance().getDispatcher().onAccountLoggedOut(activity);
+				MessageDispatcherFactory.getInstance().getDispatcher().logout(activity);
 				break;
 		}
 	}

@@ -53,12 +53,12 @@ public class EditBulletinActivity extends BaseActivityNew implements View.OnClic
      */
     @Override
     public final void onResult(int subtype, int result, int statCode, TimedRequest request) {
-        new CallbackTask(this, 2001).execute(null);
+        new CallbackTask(this, 2001).post(null);
     }
 
     @Override
     public final void onResult(int subtype, int result, Object obj, TimedRequest request) {
-        new CallbackTask(this, 2000).execute(null);
+        new CallbackTask(this, 2000).post(null);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class EditBulletinActivity extends BaseActivityNew implements View.OnClic
             case 2001:
                 // On failure, the event is logged and the activity stays open so the user can try
                 // again.
-                StatLoggers.getLoginLog().log(new StatEvent(21095).addString("game_id", group.gameId).addString("group_id", group.getGroupId()));
+                StatLoggers.getLoginLog().log(new StatEvent(21095).addString("game_id", group.gameId).addLong("group_id", group.getGroupId()));
                 hideProgress();
                 ShellApp.showLongToast(TranslationManager.translate("保存失败，请稍后尝试。"));
                 break;
@@ -147,7 +147,7 @@ public class EditBulletinActivity extends BaseActivityNew implements View.OnClic
             }
             showProgress(TranslationManager.translate("保存中…"));
             // The request times out after 20 seconds. The group id is sent as a string.
-            new SetGroupChatProfileRequest(this, String.valueOf(group.getGroupId()), group.groupName, group.chatType, text).startTimer(20 * DateUtils.SECOND_IN_MILLIS);
+            new SetGroupChatProfileRequest(this, String.valueOf(group.getGroupId()), group.name, group.chatType, text).startTimer(20 * DateUtils.SECOND_IN_MILLIS);
             return true;
         }
         return super.onOptionsItemSelected(item);

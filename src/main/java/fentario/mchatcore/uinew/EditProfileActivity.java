@@ -195,7 +195,7 @@ public class EditProfileActivity
 														 birthdayCalendar.get ( Calendar.DAY_OF_MONTH ) );
 			pd.show ();
 		} else if ( vid == ViewIds.pg_edit_profile_radiogroup_gender ) {
-			// The choice codes 8193 and 8194 come back through onResult(int, int, Object), which
+			// The choice codes 8193 and 8194 come back through onResult(int, Object), which
 			// sets the gender 1 or gender 2 label.
 			new ChoiceDialog ( this, null ).show ( this,
 													TranslationManager.translate ( "选择你的性别" ),
@@ -328,7 +328,7 @@ public class EditProfileActivity
 		if ( editingProfile != null ) {
 			discardConfirmed = hasChanges ();
 			if ( discardConfirmed ) {
-				// Code 8192 comes back through onResult(int, int, Object) when the leave button is
+				// Code 8192 comes back through onResult(int, Object) when the leave button is
 				// chosen.
 				new AlertHelper ( this, 8192, 0, 0, 0, null )
 						.showAlert ( this, TranslationManager.translate ( "确认" ),
@@ -446,7 +446,7 @@ public class EditProfileActivity
 
 
 	@Override
-	public final void onResult ( int requestCode, int resultCode, Object data ) {
+	public final void onResult ( int requestCode, Object data ) {
 		// 8192 is the discard alert, and 8193/8194 are the gender choices. The country pick also
 		// uses 8193 but arrives through onActivityResult.
 		if ( requestCode == 8192 ) {

@@ -50,7 +50,7 @@ public class EditStatus extends BaseActivityNew
 
 		// Both network callbacks hand off to CallbackTask with id 2001 for failure and 2000 for
 		// success. The view work runs in onResult(int, Object).
-		new CallbackTask(this , 2001).execute(null);
+		new CallbackTask(this , 2001).post(null);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class EditStatus extends BaseActivityNew
 			final int resultCode,
 			final Object object,
 			final TimedRequest req) {
-		new CallbackTask(this , 2000 ).execute(null);
+		new CallbackTask(this , 2000 ).post(null);
 
 		// Reloads the self contact so the cached copy reflects the saved tagline.
 		ContactsManager.getInstance().loadSelfContact();

@@ -15,7 +15,7 @@ final class EventListenerImpl implements ResultCallback
 	public final void onResult(int tag, Object result)
 	{
 		// Loading is dismissed for every tag, including tags not handled below.
-		activity.dismissLoading();
+		activity.hideProgress();
 		switch (tag)
 		{
 			case 3010:
@@ -26,7 +26,7 @@ final class EventListenerImpl implements ResultCallback
 				int code = (Integer) values[1];
 				// the third value is only unboxed, not passed on
 				((Byte) values[2]).byteValue();
-				activity.onQuitGroupFailed(groupId, code, (Integer) values[3]);
+				activity.onReplyResult(groupId, code, (Integer) values[3]);
 				break;
 		}
 	}

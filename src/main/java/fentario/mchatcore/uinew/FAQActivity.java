@@ -46,7 +46,7 @@ public class FAQActivity extends BaseActivityNew implements ResultCallback, Resp
 			final int code,
 			final TimedRequest req) {
 		// Failure only hides the progress indicator, and any list already shown stays.
-		new CallbackTask(this, 1).execute(null);
+		new CallbackTask(this, 1).post(null);
 	}
 
 	public final void onResult(
@@ -57,9 +57,9 @@ public class FAQActivity extends BaseActivityNew implements ResultCallback, Resp
 		String FAQs = (String) object;
 		// Task 2 rebuilds the list from the fresh string. The cache is overwritten, then task 1
 		// hides the progress indicator.
-		new CallbackTask(this, 2).execute(FAQs);
+		new CallbackTask(this, 2).post(FAQs);
 		PreferenceUtil.putString(this, "FAQS", FAQs);
-		new CallbackTask(this, 1).execute(null);
+		new CallbackTask(this, 1).post(null);
 	}
 
 	public final void onResult(final int id, final Object object) {
@@ -86,7 +86,7 @@ public class FAQActivity extends BaseActivityNew implements ResultCallback, Resp
 		if (FAQs != null) {
 			loadFaqs(FAQs);
 		} else {
-			if (!StringUtil.isNetworkConnected()) {
+			if (!StringUtil.isNetworkAvailable()) {
 				ShellApp.showLongToast(TranslationManager.translate("没有网络")); // No Network
 			} else {
 				showProgress(""); // Loading

@@ -46,14 +46,14 @@ public class FeedbackActivity extends BaseActivityNew
 		ShellApp.showLongToast(TranslationManager.translate("失败"));
 		// The progress dialog is shown by task 2000 and dismissed by 2001. Success also runs 2002,
 		// which clears the input and finishes.
-		new CallbackTask(this, 2001).execute(null);
+		new CallbackTask(this, 2001).post(null);
 	}
 
 	@Override
 	public final void onResult(final int reqId, final int resultCode, final Object object, final TimedRequest req) {
 		ShellApp.showLongToast(TranslationManager.translate("谢谢你的反馈。")); // Thanks
-		new CallbackTask(this, 2001).execute(null);
-		new CallbackTask(this, 2002).execute(null);
+		new CallbackTask(this, 2001).post(null);
+		new CallbackTask(this, 2002).post(null);
 	}
 
 	@Override
@@ -126,10 +126,10 @@ public class FeedbackActivity extends BaseActivityNew
 			if (StringUtil.isEmpty(desc)) {
 				ShellApp.showLongToast(TranslationManager.translate("请输入反馈。"));
 			} else {
-				if (!StringUtil.isNetworkConnected()) {
+				if (!StringUtil.isNetworkAvailable()) {
 					ShellApp.showLongToast(TranslationManager.translate("没有网络"));
 				} else {
-					new CallbackTask(this, 2000).execute(null);
+					new CallbackTask(this, 2000).post(null);
 					ReportFeedbackRequest filter = new ReportFeedbackRequest(this, desc);
 					// 30 s timeout for sending the feedback.
 					filter.startTimer(30000L);

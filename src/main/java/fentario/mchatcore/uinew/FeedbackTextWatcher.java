@@ -16,7 +16,7 @@ final class FeedbackTextWatcher implements TextWatcher
 	public final void afterTextChanged(Editable editable)
 	{
 		// Shows characters left from 1000. For example, 250 typed shows 750.
-		activity.remainingText.setText("" + (1000 - editable.toString().length()));		
+		activity.indicatorView.setText("" + (1000 - editable.toString().length()));		
 	}
 
 	@Override

@@ -18,6 +18,6 @@ final class GameInfoCancelListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Cancel only logs the event, tagged with the group's game id and group id.
-		StatLoggers.getLoginLog().log(new StatEvent(21038).put("game_id", activity.groupInfo.gameId).addLong("group_id", activity.groupInfo.getGroupId()));
+		StatLoggers.getLoginLog().log(new StatEvent(21038).addString("game_id", activity.groupInfo.gameId).addLong("group_id", activity.groupInfo.getGroupId()));
 	}
 }

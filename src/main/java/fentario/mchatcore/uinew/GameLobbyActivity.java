@@ -61,7 +61,7 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 	NearbyPlayersTab nearbyTab;
 	PublicGroupTab publicTab;
 	GameInfo gameInfo;
-	private TabController tabController;
+	private TabContentHost tabController;
 
 	@Override
 	protected final View getCustomActionView()
@@ -90,11 +90,11 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 	View getPageView(int position)
 	{
 		if (position == 1)
-			return publicTab.getView();
+			return publicTab.getContentView();
 		if (position == 2)
-			return nearbyTab.getView();
+			return nearbyTab.getContentView();
 		if (position == 0)
-			return groupsTab.getView();
+			return groupsTab.getContentView();
 		return null;
 	}
 
@@ -119,12 +119,12 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 	{
 		super.onDestroy();
 		// Unregisters exactly the event ids registered in initViews. Keep the two lists in step.
-		MessageDispatcherFactory.getInstance().unregister(47, this);
-		MessageDispatcherFactory.getInstance().unregister(49, this);
-		MessageDispatcherFactory.getInstance().unregister(60, this);
-		MessageDispatcherFactory.getInstance().unregister(61, this);
-		MessageDispatcherFactory.getInstance().unregister(50, this);
-		MessageDispatcherFactory.getInstance().unregister(22, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(47, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(49, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(60, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(61, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(50, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(22, this);
 		publicTab.release();
 		nearbyTab.release();
 		groupsTab.preload();
@@ -330,12 +330,12 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 	protected final void initViews(Bundle savedInstanceState)
 	{
 		setContentView(LayoutRes.pk_game_lobby);
-		MessageDispatcherFactory.getInstance().register(47, this);
-		MessageDispatcherFactory.getInstance().register(49, this);
-		MessageDispatcherFactory.getInstance().register(60, this);
-		MessageDispatcherFactory.getInstance().register(61, this);
-		MessageDispatcherFactory.getInstance().register(50, this);
-		MessageDispatcherFactory.getInstance().register(22, this);
+		MessageDispatcherFactory.getInstance().subscribe(47, this);
+		MessageDispatcherFactory.getInstance().subscribe(49, this);
+		MessageDispatcherFactory.getInstance().subscribe(60, this);
+		MessageDispatcherFactory.getInstance().subscribe(61, this);
+		MessageDispatcherFactory.getInstance().subscribe(50, this);
+		MessageDispatcherFactory.getInstance().subscribe(22, this);
 
 		Intent intent = getIntent();
 		String gameName = intent.getStringExtra("EXTRA_NAME");
@@ -362,19 +362,19 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 			// position checks in onPageSelected and onRestart.
 			TabHost.TabSpec group1 = tabHost.newTabSpec(String.valueOf(0));
 			group1.setIndicator(groupsTab.getHeaderView());
-			group1.setContent(new LobbyTabContentFactory(this));
+			group1.setContent(new HiddenTabContentFactory(this, (byte) 0));
 			tabHost.addTab(group1);
 
 			publicTab = new PublicGroupTab(this, gameInfo);
 			TabHost.TabSpec group2 = tabHost.newTabSpec(String.valueOf(1));
 			group2.setIndicator(publicTab.getHeaderView());
-			group2.setContent(new LobbyTabContentFactory(this));
+			group2.setContent(new HiddenTabContentFactory(this, (byte) 0));
 			tabHost.addTab(group2);
 
 			nearbyTab = new NearbyPlayersTab(this, gameInfo);
 			TabHost.TabSpec group3 = tabHost.newTabSpec(String.valueOf(2));
 			group3.setIndicator(nearbyTab.getTabHeaderView());
-			group3.setContent(new LobbyTabContentFactory(this));
+			group3.setContent(new HiddenTabContentFactory(this, (byte) 0));
 			tabHost.addTab(group3);
 
 			tabHost.setBackgroundColor(Color.WHITE);
@@ -410,27 +410,27 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 		// forwards args[0], the list of game ids checked there.
 		if (eventId == 49)
 		{
-			new CallbackTask(this, LOAD_REFRESHED).execute(null);
+			new CallbackTask(this, LOAD_REFRESHED).post(null);
 		}
 		else if (eventId == 47)
 		{
-			new CallbackTask(this, ON_LEAVE_PUBLIC_GROUP).execute(args[0]);
+			new CallbackTask(this, ON_LEAVE_PUBLIC_GROUP).post(args[0]);
 		}
 		else if (eventId == 60)
 		{
-			new CallbackTask(this, LOAD_LEAVE_GROUP).execute(null);
+			new CallbackTask(this, LOAD_LEAVE_GROUP).post(null);
 		}
 		else if (eventId == 61)
 		{
-			new CallbackTask(this, LOAD_DISBAND_GROUP).execute(null);
+			new CallbackTask(this, LOAD_DISBAND_GROUP).post(null);
 		}
 		else if (eventId == 50)
 		{
-			new CallbackTask(this, LOAD_JOIN_GROUP).execute(null);
+			new CallbackTask(this, LOAD_JOIN_GROUP).post(null);
 		}
 		else if (eventId == 22)
 		{
-			new CallbackTask(this, LOAD_KICK_MEMBER).execute(null);
+			new CallbackTask(this, LOAD_KICK_MEMBER).post(null);
 		}
 	}
 }

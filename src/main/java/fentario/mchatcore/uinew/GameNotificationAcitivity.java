@@ -23,12 +23,12 @@ import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.feed.ChatMessage;
-import fentario.mchatcore.feed.GroupApplication;
+import fentario.mchatcore.feed.GroupChatInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.pushnotification.PushNotifier;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
-import fentario.mchatcore.util.NetworkUtil;
+import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.uinew.adapter.GameItemListener;
 import fentario.mchatcore.uinew.adapter.GroupNotificationAdapter;
@@ -91,13 +91,13 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 		}
 	}
 
-	void acceptApplication(GroupApplication application)
+	void acceptApplication(GroupChatInfo application)
 	{
-		if (NetworkUtil.isNetworkAvailable())
+		if (StringUtil.isNetworkAvailable())
 		{
 			showProgress(TranslationManager.translate("正在处理..."));
 			// The byte is the reply: 0 here to accept, 1 in rejectApplication.
-			ChatManager.getInstance().replyApplication(application.groupId, application.userId, (byte) 0, resultCallback);
+			ChatManager.getInstance().replyApplication(application.groupChatId, application.memberCount, (byte) 0, resultCallback);
 		}
 		else
 		{
@@ -107,7 +107,7 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 
 	void acceptInvitation(ChatMessage message)
 	{
-		if (NetworkUtil.isNetworkAvailable())
+		if (StringUtil.isNetworkAvailable())
 		{
 			showProgress(TranslationManager.translate("正在处理..."));
 			// Kept for JOIN_REQUESTED and JOIN_RETRY, which read the group id from messageId and
@@ -123,12 +123,12 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 		}
 	}
 
-	void rejectApplication(GroupApplication application)
+	void rejectApplication(GroupChatInfo application)
 	{
-		if (NetworkUtil.isNetworkAvailable())
+		if (StringUtil.isNetworkAvailable())
 		{
 			showProgress(TranslationManager.translate("正在处理..."));
-			ChatManager.getInstance().replyApplication(application.groupId, application.userId, (byte) 1, resultCallback);
+			ChatManager.getInstance().replyApplication(application.groupChatId, application.memberCount, (byte) 1, resultCallback);
 		}
 		else
 		{
@@ -138,7 +138,7 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 
 	void rejectInvitation(ChatMessage message)
 	{
-		if (NetworkUtil.isNetworkAvailable())
+		if (StringUtil.isNetworkAvailable())
 		{
 			showProgress(TranslationManager.translate("正在处理..."));
 			new CallbackTask(this, DATA_REQUEST_FAILED).postDelayed(null, 30000L);
@@ -279,13 +279,13 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 	protected final void initViews(Bundle savedInstanceState)
 	{
 		setContentView(LayoutRes.pk_group_notification);
-		MessageDispatcherFactory.getInstance().register(52, this);
-		MessageDispatcherFactory.getInstance().register(56, this);
-		MessageDispatcherFactory.getInstance().register(47, this);
-		MessageDispatcherFactory.getInstance().register(49, this);
-		MessageDispatcherFactory.getInstance().register(60, this);
-		MessageDispatcherFactory.getInstance().register(61, this);
-		MessageDispatcherFactory.getInstance().register(50, this);
+		MessageDispatcherFactory.getInstance().subscribe(52, this);
+		MessageDispatcherFactory.getInstance().subscribe(56, this);
+		MessageDispatcherFactory.getInstance().subscribe(47, this);
+		MessageDispatcherFactory.getInstance().subscribe(49, this);
+		MessageDispatcherFactory.getInstance().subscribe(60, this);
+		MessageDispatcherFactory.getInstance().subscribe(61, this);
+		MessageDispatcherFactory.getInstance().subscribe(50, this);
 		listView = (ListView) findViewById(ViewIds.notification_list);
 		adapter = new GroupNotificationAdapter(listView, this);
 		listView.setAdapter(adapter);
@@ -323,25 +323,25 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 				}
 				else
 				{
-					new CallbackTask(this, DATA_REFRESHED).execute(null);
+					new CallbackTask(this, DATA_REFRESHED).post(null);
 				}
 			}
 			else
 			{
-				new CallbackTask(this, DATA_INFIGHT).execute(args[1]);
+				new CallbackTask(this, DATA_INFIGHT).post(args[1]);
 			}
 		}
 		else if (eventId == 56)
 		{
-			new CallbackTask(this, DATA_LEAVE_GAME_REQUESTED).execute(args[0]);
+			new CallbackTask(this, DATA_LEAVE_GAME_REQUESTED).post(args[0]);
 		}
 		else if (eventId == 47)
 		{
-			new CallbackTask(this, DATA_LEAVE_OR_DISBAND_GAME).execute(args[0]);
+			new CallbackTask(this, DATA_LEAVE_OR_DISBAND_GAME).post(args[0]);
 		}
 		else if (eventId == 49 || eventId == 60 || eventId == 61 || eventId == 50)
 		{
-			new CallbackTask(this, DATA_JOIN_REQUESTED).execute(null);
+			new CallbackTask(this, DATA_JOIN_REQUESTED).post(null);
 		}
 	}
 
@@ -367,13 +367,13 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 		// Unregisters the same seven event ids registered in initViews.
 		GameManager.getInstance().clearPendingPrompt();
 		super.onDestroy();
-		MessageDispatcherFactory.getInstance().unregister(52, this);
-		MessageDispatcherFactory.getInstance().unregister(56, this);
-		MessageDispatcherFactory.getInstance().unregister(47, this);
-		MessageDispatcherFactory.getInstance().unregister(49, this);
-		MessageDispatcherFactory.getInstance().unregister(60, this);
-		MessageDispatcherFactory.getInstance().unregister(61, this);
-		MessageDispatcherFactory.getInstance().unregister(50, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(52, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(56, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(47, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(49, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(60, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(61, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(50, this);
 	}
 
 	@Override

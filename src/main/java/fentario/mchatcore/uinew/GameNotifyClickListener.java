@@ -23,6 +23,6 @@ final class GameNotifyClickListener implements DialogInterface.OnClickListener
 		intent.putExtra("_game_id", activity.groupInfo.gameId);
 		activity.startActivity(intent);
 		// Logged after the screen is started, with the group's game id and group id.
-		StatLoggers.getLoginLog().log(new StatEvent(21037).put("game_id", activity.groupInfo.gameId).addLong("group_id", activity.groupInfo.getGroupId()));
+		StatLoggers.getLoginLog().log(new StatEvent(21037).addString("game_id", activity.groupInfo.gameId).addLong("group_id", activity.groupInfo.getGroupId()));
 	}
 }

@@ -35,11 +35,11 @@ final class GroupChatSendCallback
         if (activity.chatGroup != null && fileKey != 0 && duration != 0) {
             // Duration is capped at 60000 for sending, e.g. 75000 goes out as 60000, while the log
             // below keeps 75000.
-            activity.adapter.addMessage(activity.chatGroup.sendRequest(duration < 60000 ? duration : 60000, fileKey));
+            activity.adapter.addMessage(activity.chatGroup.sendEmoji(duration < 60000 ? duration : 60000, fileKey));
             // Each send logs event 21077 with its own type letter: v here, t for text, i for
             // images.
             StatLoggers.getLoginLog().log(
-                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addString("group_id",
+                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addLong("group_id",
                             activity.chatGroup.getGroupId()).addString("ctype", "a").addString("type", "v").addInt(
                             "length", duration));
         }
@@ -54,7 +54,7 @@ final class GroupChatSendCallback
             // string form.
             String longitude = String.valueOf(location.getLongitude());
             String latitude = String.valueOf(location.getLatitude());
-            activity.adapter.addMessage(activity.chatGroup.sendMessage(longitude, latitude, addressInfo));
+            activity.adapter.addMessage(activity.chatGroup.sendFileMessage(longitude, latitude, addressInfo));
         }
     }
 
@@ -64,9 +64,9 @@ final class GroupChatSendCallback
 
         // Empty text is neither sent nor logged.
         if (activity.chatGroup != null && !StringUtil.isEmpty(message)) {
-            activity.adapter.addMessage(activity.chatGroup.sendTypedMessage(message, AppConfig.getTextNormalColor()));
+            activity.adapter.addMessage(activity.chatGroup.sendLinkMessage(message, AppConfig.getTextNormalColor()));
             StatLoggers.getLoginLog().log(
-                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addString("group_id",
+                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addLong("group_id",
                             activity.chatGroup.getGroupId()).addString("ctype", "a").addString("type", "t"));
         }
     }
@@ -76,7 +76,7 @@ final class GroupChatSendCallback
         if (activity.chatGroup != null) {
             // Nothing is logged for files; the account id comes from AppConfig, not from the
             // group.
-            activity.adapter.addMessage(activity.chatGroup.sendTextMessage(
+            activity.adapter.addMessage(activity.chatGroup.sendShareMessage(
                     AppConfig.getAccountId(), filePath, fileType, messageId, videoSource
             ));
         }
@@ -89,7 +89,7 @@ final class GroupChatSendCallback
         Log.e(ChatGroupActivity.TAG, "group chat SendYoutube: youtubeVideo = " + youtubeVideoInfo.getTitle());
 
         if (activity.chatGroup != null) {
-            activity.adapter.addMessage(activity.chatGroup.sendMediaMessage(youtubeVideoInfo.getUrl(),
+            activity.adapter.addMessage(activity.chatGroup.sendCardMessage(youtubeVideoInfo.getUrl(),
                     youtubeVideoInfo.getDuration(),
                     youtubeVideoInfo.getThumbnail(),
                     youtubeVideoInfo.getTitle(),
@@ -108,7 +108,7 @@ final class GroupChatSendCallback
     @Override
     public String getTitle() {
         // There is no null check here, so chatGroup must already be set.
-        return activity.chatGroup.getTitle();
+        return activity.chatGroup.getDraft();
     }
 
     @Override
@@ -119,7 +119,7 @@ final class GroupChatSendCallback
         if (activity.chatGroup != null) {
             activity.adapter.addMessage(activity.chatGroup.sendImageMessage(imagePath));
             StatLoggers.getLoginLog().log(
-                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addString("group_id",
+                    (new StatEvent(21077)).addString("game_id", activity.chatGroup.gameId).addLong("group_id",
                             activity.chatGroup.getGroupId()).addString("ctype", "a").addString("type", "i"));
         }
     }
@@ -138,7 +138,7 @@ final class GroupChatSendCallback
     @Override
     public void setAvatar(String filePath) {
         // Like getTitle, this needs a non-null chatGroup.
-        activity.chatGroup.setAvatar(filePath);
+        activity.chatGroup.setDraft(filePath);
     }
 
     @Override

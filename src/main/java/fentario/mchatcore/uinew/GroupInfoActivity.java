@@ -229,7 +229,7 @@ ResponseCallback {
         // mode with the game present in GameManager.
         if(openButton.getVisibility() == View.VISIBLE){
             // show the tutorial
-            new CallbackTask(this, 21).execute(null);
+            new CallbackTask(this, 21).post(null);
         }
     }
 
@@ -276,7 +276,7 @@ ResponseCallback {
         }else{
             Intent i = new Intent(GroupInfoActivity.this, SelectMulityContactActivity.class);
             i.putExtra("select_type", "SELECT_TYPE_ADD_GROUP_BUDDY");
-            i.putExtra("name_group_holder_id", groupInfo.getHolderId());
+            i.putExtra("name_group_holder_id", groupInfo.getGroupId());
             i.putExtra("game_id", groupInfo.gameId);
             startActivityForResult(i, 28752);
         }
@@ -284,14 +284,14 @@ ResponseCallback {
 
 
     final void openGame() {
-        StatLoggers.getInstance().log(
+        StatLoggers.getLoginLog().log(
                 new StatEvent(21092).addString("game_id", groupInfo.gameId)
-                .addLong("group_id", groupInfo.getHolderId()));
-        // joinRoom is called only after the launch succeeds. A failed launch just shows a toast.
+                .addLong("group_id", groupInfo.getGroupId()));
+        // setUpdateTime is called only after the launch succeeds. A failed launch just shows a toast.
         if(!GameLauncher.launchGameApp(GroupInfoActivity.this, GameManager.getInstance().getGame(groupInfo.gameId), null, false)){
             Toast.makeText(this, TranslationManager.translate("打开失败"), Toast.LENGTH_SHORT).show();
         }else{
-             GameManager.getInstance().getGame(groupInfo.gameId).joinRoom(groupInfo.getHolderId());
+             GameManager.getInstance().getGame(groupInfo.gameId).setUpdateTime(groupInfo.getGroupId());
         }
     }
 
@@ -307,7 +307,7 @@ ResponseCallback {
         // unchecked image once the checked one is set.
         switch (requestType) {
         case 69:
-            new CallbackTask(GroupInfoActivity.this, 20).execute(null);
+            new CallbackTask(GroupInfoActivity.this, 20).post(null);
             break;
         case 71:
             ShellApp.showLongToast(TranslationManager.translate("失败"));
@@ -332,7 +332,7 @@ ResponseCallback {
         // Success for type 69 goes to result 19, which refreshes privacy and shows a confirm
         // dialog. The error overload sends the same type to result 20.
         case 69:
-            new CallbackTask(GroupInfoActivity.this, 19).execute(null);
+            new CallbackTask(GroupInfoActivity.this, 19).post(null);
             break;
         case 71:
             // The local notify state changes only on success. sendFlag is called only when
@@ -360,20 +360,20 @@ ResponseCallback {
             } else{
                 ShellApp.showShortToast(TranslationManager.translate("没有网络"));
             }
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(entryMode == 3 ? 21042 : 21039).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()).addString("entry", (String) data));
+                    .addLong("group_id", groupInfo.getGroupId()).addString("entry", (String) data));
         }
         else if (result == 2) {
             // Result 2 comes from event 21, which is subscribed only outside modes 2 and 3, so
             // participantsTitle has been set.
             updatePrivacy(false);
             participantsTitle.setText( String.format( TranslationManager.translate("团员列表(%d)"), groupInfo.getMemberCount() ) );
-            memberAdapter.refresh(groupInfo.getSortedMembers());
+            memberAdapter.setItems(groupInfo.getSortedMembers());
         } else if (result == 11) {
-            StringUtil.hideSoftInput(this);
+            StringUtil.hideKeyboard(this);
         } else if ( result == 3 ) {
-            StringUtil.hideSoftInput(this);
+            StringUtil.hideKeyboard(this);
             // The name is trimmed before checking. Blank input is rejected, and a name equal to
             // the current one returns without a request. pendingName is kept until result 4
             // applies it locally.
@@ -382,12 +382,12 @@ ResponseCallback {
                 ShellApp.showShortToast(TranslationManager.translate("名字无效，请重试。"));
                 return;
             }
-            if (groupInfo.groupName.equals(pendingName)) {
+            if (groupInfo.name.equals(pendingName)) {
                 return;
             } else {
                 if(StringUtil.isNetworkAvailable()){
                     showProgress(TranslationManager.translate("正在处理..."));
-                    long holderId = groupInfo.getHolderId();
+                    long holderId = groupInfo.getGroupId();
                     String openName = pendingName;
                     String holderIdStr = String.valueOf(holderId);
                     new SetGroupChatProfileRequest(new GroupInfoNetListener(this), holderIdStr, openName, groupInfo.chatType, groupInfo.bulletin).send();
@@ -399,7 +399,7 @@ ResponseCallback {
             hideProgress();
             // groupName is only changed after result 4, so a failed rename (result 5) leaves the
             // old title. The menu is invalidated so onPrepareOptionsMenu runs again.
-            groupInfo.groupName = pendingName;
+            groupInfo.name = pendingName;
             refreshActionBar();
             supportInvalidateOptionsMenu();
         } else if (result == 5) {
@@ -411,8 +411,8 @@ ResponseCallback {
             showBlockingProgress(TranslationManager.translate("清空对话记录"));
             new CallbackTask(GroupInfoActivity.this, 7).post(null);
         } else if (result == 7) {
-            MessageManager.getInstance().clearConversation(groupInfo.getHolderId());
-            new CallbackTask(GroupInfoActivity.this, 8).execute(null);
+            MessageManager.getInstance().clearConversation(groupInfo.getGroupId());
+            new CallbackTask(GroupInfoActivity.this, 8).post(null);
         } else if (result == 8) {
             hideProgress();
         } else if (result == 10) {
@@ -439,9 +439,9 @@ ResponseCallback {
             // Data must be an Integer user id. ChoiceDialog is built with info.userId in
             // onItemClick, and its options map to results 12 and 13.
             int boutId = (Integer) data;
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                         new StatEvent(21090).addString(
-                                "game_id", groupInfo.gameId).addLong("group_id", groupInfo.getHolderId()).addInt("target_id", boutId));
+                                "game_id", groupInfo.gameId).addLong("group_id", groupInfo.getGroupId()).addInt("target_id", boutId));
             {
                 Intent i = new Intent(this, ProfileAcitivity.class);
                 i.putExtra("EXT_HOLDER_ID", boutId);
@@ -453,25 +453,25 @@ ResponseCallback {
         } else if (result == 13) {
             if (StringUtil.isNetworkAvailable()) {
                 int boutId = (Integer) data;
-                StatLoggers.getInstance().log(
+                StatLoggers.getLoginLog().log(
                         new StatEvent(21091)
                                 .addString("game_id", groupInfo.gameId)
-                                .addLong("group_id", groupInfo.getHolderId()).addInt("target_id", boutId));
+                                .addLong("group_id", groupInfo.getGroupId()).addInt("target_id", boutId));
                 showProgress(TranslationManager.translate("正在处理..."));
-                ChatManager.getInstance().sendGroupAction(groupInfo.getHolderId(), boutId, this);
+                ChatManager.getInstance().sendGroupAction(groupInfo.getGroupId(), boutId, this);
             } else {
                 ShellApp.showConfirmDialog(this, TranslationManager.translate("没有网络"), TranslationManager.translate("请检查你的网络。"), null, null);
             }
         } else if (result == 3006) {
             hideProgress();
-            memberAdapter.refresh(groupInfo.getSortedMembers());
+            memberAdapter.setItems(groupInfo.getSortedMembers());
         } else if (result == 3007) {
             hideProgress();
-            memberAdapter.refresh(groupInfo.getSortedMembers());
+            memberAdapter.setItems(groupInfo.getSortedMembers());
             ShellApp.showConfirmDialog(this, null, TranslationManager.translate("邀请失败。"), null, null);
         }else if(result == 3004){
             hideProgress();
-            memberAdapter.refresh(groupInfo.getSortedMembers());
+            memberAdapter.setItems(groupInfo.getSortedMembers());
             int removedId = ((Integer)data).intValue();
             ShellApp.showLongToast( String.format(TranslationManager.translate("%s已被移出本团。"), (ContactsManager.getInstance().getDisplayName(removedId, ""))));
         } else if (result == 3005) {
@@ -493,27 +493,27 @@ ResponseCallback {
                 // change to public, only when no join requests are pending
                 if(groupInfo.getMemberInfoList().isEmpty()){
                     showProgress(TranslationManager.translate("正在处理..."));
-                    new SetGroupChatProfileRequest(GroupInfoActivity.this, String.valueOf(groupInfo.getHolderId()), groupInfo.groupName, 1, groupInfo.bulletin)
-                    .sendWithTimeout(20000L);
+                    new SetGroupChatProfileRequest(GroupInfoActivity.this, String.valueOf(groupInfo.getGroupId()), groupInfo.name, 1, groupInfo.bulletin)
+                    .startTimer(20000L);
                 }else{
                     ShellApp.showConfirmDialogWithLabels(this, TranslationManager.translate("有未处理的加团申请"), TranslationManager.translate("处理后才能修改此设置项"), new GameNotifyClickListener(this), new GameInfoCancelListener(this), TranslationManager.translate("处理申请"), TranslationManager.translate("取消"));
                 }
             }
             // The stat is logged even when nothing was sent. Its privacy value is 1 for the public
             // choice and 0 for the private one, while chatType uses 1 and 2.
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21036).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()).addInt("privacy", 1));
+                    .addLong("group_id", groupInfo.getGroupId()).addInt("privacy", 1));
         }else if(result == 18){
             if(groupInfo.chatType == 1){
                 // change to private
                 showProgress(TranslationManager.translate("正在处理..."));
-                new SetGroupChatProfileRequest(GroupInfoActivity.this, String.valueOf(groupInfo.getHolderId()), groupInfo.groupName, 2, groupInfo.bulletin)
-                .sendWithTimeout(20000L);
+                new SetGroupChatProfileRequest(GroupInfoActivity.this, String.valueOf(groupInfo.getGroupId()), groupInfo.name, 2, groupInfo.bulletin)
+                .startTimer(20000L);
             }
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21036).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()).addInt("privacy", 0));
+                    .addLong("group_id", groupInfo.getGroupId()).addInt("privacy", 0));
         }else if(result == 19){
             hideProgress();
             updatePrivacy(true);
@@ -536,7 +536,7 @@ ResponseCallback {
             // No EXT_FROM is passed, so the new screen opens in the default mode 1 with the full
             // member view, and this one closes.
             Intent i = new Intent(this, GroupInfoActivity.class);
-            i.putExtra("GROUP_HOLDER_ID", group.getHolderId());
+            i.putExtra("GROUP_HOLDER_ID", group.getGroupId());
             startActivity(i);
             setResult(RESULT_OK);
             finish();
@@ -589,7 +589,7 @@ ResponseCallback {
                     // Only the first GroupChat with the same holder id replaces groupInfo. The
                     // views refresh only when one was found, so lists about other chats are
                     // ignored.
-                    if (gc.getHolderId() == groupInfo.getHolderId()) {
+                    if (gc.getGroupId() == groupInfo.getGroupId()) {
                         groupInfo = gc;
                         updated = true;
                         break;
@@ -598,28 +598,28 @@ ResponseCallback {
             }
             if (updated) {
                 CallbackTask task = new CallbackTask(GroupInfoActivity.this, 2);
-                task.execute(null);
+                task.post(null);
             }
         } else if (event == 34) {
             long holderId = ((Long) data[0]).longValue();
             // A null groupInfo also closes the screen, since nothing valid is left to show.
-            if (groupInfo == null || groupInfo.getHolderId() == holderId) {
-                new CallbackTask(GroupInfoActivity.this, 10).execute(null);
+            if (groupInfo == null || groupInfo.getGroupId() == holderId) {
+                new CallbackTask(GroupInfoActivity.this, 10).post(null);
             }
         } else if (event == 35 || event == 36) {
             long holderId = ((Long) data[0]).longValue();
             // Only acted on while a progress dialog is showing for this group. An event that
             // arrives while idle does not refresh the action bar.
-            if (groupInfo.getHolderId() == holderId && progressDialog != null && progressDialog.isShowing()) {
+            if (groupInfo.getGroupId() == holderId && progressDialog != null && progressDialog.isShowing()) {
                 hideProgress();
-                new CallbackTask(GroupInfoActivity.this, 16).execute(null);
+                new CallbackTask(GroupInfoActivity.this, 16).post(null);
             }
         } else if (event == 65) {
-            new CallbackTask(GroupInfoActivity.this, 23).execute(null);
+            new CallbackTask(GroupInfoActivity.this, 23).post(null);
         } else if (event == 64) {
-            new CallbackTask(GroupInfoActivity.this, 24).execute(null);
+            new CallbackTask(GroupInfoActivity.this, 24).post(null);
         } else if (event == 46) {
-            new CallbackTask(GroupInfoActivity.this, 25).execute(null);
+            new CallbackTask(GroupInfoActivity.this, 25).post(null);
         }
     }
 
@@ -627,7 +627,7 @@ ResponseCallback {
     protected final String getTitleText(){
         // groupInfo can be null if the title is asked for before initViews resolves the group, or
         // after it finishes early.
-        return groupInfo==null? "" : groupInfo.groupName;
+        return groupInfo==null? "" : groupInfo.name;
     }
 
     @Override
@@ -690,7 +690,7 @@ ResponseCallback {
                 ArrayList<Integer> selected = data.getIntegerArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT");
                 ArrayList<String> selectedName = data.getStringArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT_NAME");
                 AppConfig.getInstance();
-                ChatManager.getInstance().sendMemberList(groupInfo.getHolderId(), selected, selectedName, GroupInfoActivity.this);
+                ChatManager.getInstance().sendMemberList(groupInfo.getGroupId(), selected, selectedName, GroupInfoActivity.this);
             } else if (1 == requestCode) {
                 Intent i = new Intent();
                 i.putExtra("EXIT_SET_WALLPAPER", true);
@@ -723,18 +723,18 @@ ResponseCallback {
                 // Progress stays up until event 65 or 64 arrives. Those events are only subscribed
                 // in mode 3 and lead to results 23 and 24.
                 showProgress(TranslationManager.translate("正在处理..."));
-                GameManager.getInstance().sendRoomInvite(groupInfo.getHolderId(), groupInfo.gameId);
+                GameManager.getInstance().sendRoomInvite(groupInfo.getGroupId(), groupInfo.gameId);
             }else{
-                StatLoggers.getInstance().log(
+                StatLoggers.getLoginLog().log(
                         new StatEvent(21093).addString("game_id", groupInfo.gameId)
-                        .addLong("group_id", groupInfo.getHolderId()));
+                        .addLong("group_id", groupInfo.getGroupId()));
                 ChatManager.getInstance().sendGroupFlag(groupInfo, true);
                 Intent i = new Intent(this, ChatGroupActivity.class);
-                i.putExtra("EXT_CHATROOM_ID", groupInfo.getHolderId());
+                i.putExtra("EXT_CHATROOM_ID", groupInfo.getGroupId());
                 startActivity(i);
             }
         } else if (v.getId() == ViewIds.info_exit) {
-            new CallbackTask(GroupInfoActivity.this, 1).execute("b");
+            new CallbackTask(GroupInfoActivity.this, 1).post("b");
         } else if (v.getId() == ViewIds.dj_checkbox) {
             checkboxChecked = !checkboxChecked;
             if(checkboxChecked){
@@ -742,19 +742,19 @@ ResponseCallback {
             }else{
                 checkBoxImage.setImageResource(DrawableResources.checkbox_unchecked);
             }
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21086).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()).addInt("on", checkboxChecked?1:0));
+                    .addLong("group_id", groupInfo.getGroupId()).addInt("on", checkboxChecked?1:0));
             // The checkbox changes at once and a request is sent only when the new state differs
             // from the stored one. Toggling back to the stored value sends nothing.
             if(checkboxChecked != groupInfo.notifyEnabled){
-                new GroupChatSettingsRequest(this, ""+groupInfo.getHolderId(), checkboxChecked).sendWithTimeout(20000L);
+                new GroupChatSettingsRequest(this, ""+groupInfo.getGroupId(), checkboxChecked).startTimer(20000L);
             }
         } else if (v.getId() == ViewIds.pg_info_open) {
                 openGame();
         } else if (v.getId() == ViewIds.info_add) {
-            StatLoggers.getInstance().log(
-                    new StatEvent(21088).addLong("group_id", groupInfo.getHolderId())
+            StatLoggers.getLoginLog().log(
+                    new StatEvent(21088).addLong("group_id", groupInfo.getGroupId())
                     .addString("game_id", groupInfo.gameId).addString("entry", "b"));
             openAddMember();
         } else if(v.getId()== ViewIds.privacy_group){
@@ -763,11 +763,11 @@ ResponseCallback {
                     new String[]{TranslationManager.translate("公开团"), TranslationManager.translate("私人团")},
                     new int[]{17, 18});
         }else if(v.getId()== ViewIds.bulletin_layout){
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21094).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()));
+                    .addLong("group_id", groupInfo.getGroupId()));
             Intent i = new Intent(this, EditBulletinActivity.class);
-            i.putExtra("EXT_GROUP_ID", groupInfo.getHolderId());
+            i.putExtra("EXT_GROUP_ID", groupInfo.getGroupId());
             startActivityForResult(i, 2);
         }
     }
@@ -775,15 +775,15 @@ ResponseCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.dj_menu_add) {
-            StatLoggers.getInstance().log(
-                    new StatEvent(21088).addLong("group_id", groupInfo.getHolderId())
+            StatLoggers.getLoginLog().log(
+                    new StatEvent(21088).addLong("group_id", groupInfo.getGroupId())
                     .addString("game_id", groupInfo.gameId).addString("entry", "m"));
             openAddMember();
         } else if (item.getItemId() == ViewIds.dj_menu_rename) {
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21087).addString("game_id", groupInfo.gameId)
-                    .addLong("group_id", groupInfo.getHolderId()));
-            InputDialog dialog = new InputDialog(this, groupInfo.groupName);
+                    .addLong("group_id", groupInfo.getGroupId()));
+            InputDialog dialog = new InputDialog(this, groupInfo.name);
             String title = TranslationManager.translate("修改游戏团名称");
             String ok = TranslationManager.translate("确认");
             String cancel = TranslationManager.translate("取消");
@@ -796,7 +796,7 @@ ResponseCallback {
             dialog.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             if(dialog.defaultText != null){
                 dialog.editText.setText(dialog.defaultText);
-                AppConfig.setEditTextValue(this, dialog.editText, dialog.defaultText.toString());
+                AppConfig.setEmojiText(this, dialog.editText, dialog.defaultText.toString());
                 dialog.editText.setSelection(dialog.editText.getText().length());
             }
             if(dialog.inputType != 0){
@@ -816,9 +816,9 @@ ResponseCallback {
             // the keyboard appear for this EditText.
             alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             EditText input = dialog.editText;
-            new CallbackTask(new GroupInfoEventListener(this), 0).execute(null);
+            new CallbackTask(new GroupInfoEventListener(this), 0).post(null);
         } else if (item.getItemId() == ViewIds.dj_menu_quit) {
-            new CallbackTask(GroupInfoActivity.this, 1).execute("m");
+            new CallbackTask(GroupInfoActivity.this, 1).post("m");
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -850,9 +850,9 @@ ResponseCallback {
                 .getItem(position - 1);
         if(groupInfo.ownerId == AppConfig.getAccountId()) {
             if(info.userId == AppConfig.getAccountId()) {
-                StatLoggers.getInstance().log(
+                StatLoggers.getLoginLog().log(
                         new StatEvent(21090)
-                                .addString("game_id", groupInfo.gameId).addLong("group_id", groupInfo.getHolderId())
+                                .addString("game_id", groupInfo.gameId).addLong("group_id", groupInfo.getGroupId())
                                 .addInt("target_id", info.userId));
                 {   
                     Intent i = new Intent(this, ProfileAcitivity.class);
@@ -877,9 +877,9 @@ ResponseCallback {
                                         13 });
             }
         } else {
-            StatLoggers.getInstance().log(
+            StatLoggers.getLoginLog().log(
                     new StatEvent(21090)
-                            .addString("game_id", groupInfo.gameId).addLong("group_id", groupInfo.getHolderId())
+                            .addString("game_id", groupInfo.gameId).addLong("group_id", groupInfo.getGroupId())
                             .addInt("target_id", info.userId));
             {   
                 Intent i = new Intent(this, ProfileAcitivity.class);

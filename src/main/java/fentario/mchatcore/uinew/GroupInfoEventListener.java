@@ -15,7 +15,7 @@ final class GroupInfoEventListener implements ResultCallback
 	@Override
 	public final void onResult(int tag, Object param)
 	{
-		// Every result, whatever its tag or param, only notifies the activity.
-		StringUtil.notifyActivity(activity);
+		// Every result, whatever its tag or param, only shows the keyboard for the activity.
+		StringUtil.showKeyboard(activity);
 	}
 }

@@ -21,13 +21,13 @@ final class GroupInfoNetListener implements ResponseCallback
 	public final void onResult(int requestId, int errorCode, int tag, TimedRequest request)
 	{
 		CallbackTask task = new CallbackTask(activity, 5);
-		task.start(null);
+		task.post(null);
 	}
 
 	@Override
 	public final void onResult(int requestId, int errorCode, Object param, TimedRequest request)
 	{
 		CallbackTask task = new CallbackTask(activity, 4);
-		task.start(null);
+		task.post(null);
 	}
 }

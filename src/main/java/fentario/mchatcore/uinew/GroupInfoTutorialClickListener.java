@@ -26,13 +26,13 @@ final class GroupInfoTutorialClickListener implements View.OnClickListener {
             // The tutorial is marked finished before the game opens, so it counts as seen even if
             // openGame does not return.
             PreferenceUtil.markTutorialFinished(activity, 2);
-            activity.dismissTutorialDialog();
+            GroupInfoActivity.dismissTutorialDialog(activity);
 
             activity.openGame();
             // Logged after the game opens. The group's extraInfo is sent as game_id along with the
             // group id.
             StatLoggers.getLoginLog().log(new StatEvent(21005)
-                    .addString("game_id", activity.groupInfo.extraInfo)
+                    .addString("game_id", activity.groupInfo.gameId)
                     .addLong("group_id", activity.groupInfo.getGroupId()));
         }
         else if (vid == ViewIds.pk_tutorial_group_skip) {
@@ -40,10 +40,10 @@ final class GroupInfoTutorialClickListener implements View.OnClickListener {
             PreferenceUtil.markTutorialFinished(activity, 2);
             PreferenceUtil.markTutorialFinished(activity, 0);
             PreferenceUtil.markTutorialFinished(activity, 1);
-            activity.dismissTutorialDialog();
+            GroupInfoActivity.dismissTutorialDialog(activity);
             // The skip event carries only game_id and no group_id.
             StatLoggers.getLoginLog().log(new StatEvent(21006)
-                    .addString("game_id", activity.groupInfo.extraInfo));
+                    .addString("game_id", activity.groupInfo.gameId));
         }
     }
 

@@ -66,7 +66,7 @@ public class GroupRequestActivity extends BaseActivityNew implements ResultCallb
         this.listView.setAdapter(this.adapter);
         PushNotifier.cancelNewUserNotification();
         // Paired with removeObserver in onDestroy. Both must use the same id, 56.
-        MessageDispatcherFactory.getInstance().addObserver(56, this);
+        MessageDispatcherFactory.getInstance().subscribe(56, this);
         // Reset here and cleared again by clearPendingPrompt in onDestroy.
         GameManager.getInstance().setPendingPrompt(false, "");
     }
@@ -83,7 +83,7 @@ public class GroupRequestActivity extends BaseActivityNew implements ResultCallb
             }
             // The refresh goes through CallbackTask with id 4608 so it ends in onResult, after the
             // failure dialog has been shown.
-            new CallbackTask(this, 4608).execute(null);
+            new CallbackTask(this, 4608).post(null);
         }
     }
 
@@ -121,7 +121,7 @@ public class GroupRequestActivity extends BaseActivityNew implements ResultCallb
     @Override
     protected void onDestroy() {
         this.adapter.unregisterListeners();
-        MessageDispatcherFactory.getInstance().removeObserver(56, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(56, this);
         GameManager.getInstance().clearPendingPrompt();
         super.onDestroy();
     }

@@ -17,13 +17,13 @@ final class InviteBySmsActionExpandListener implements MenuItem.OnActionExpandLi
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem item) {
-        activity.setSearchExpanded(false);
+        InviteBySmsActivity.clearFilterIfCollapsed(activity, false);
         return true;
     }
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem item) {
-        activity.setSearchExpanded(true);
+        InviteBySmsActivity.clearFilterIfCollapsed(activity, true);
         return true;
     }
 

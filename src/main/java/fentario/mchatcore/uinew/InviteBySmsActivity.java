@@ -28,7 +28,7 @@ import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.addressbook.AddressBookSync;
 import fentario.mchatcore.addressbook.ContactKey;
 import fentario.mchatcore.addressbook.RawContact;
-import fentario.mchatcore.ApiUrls;
+import fentario.mchatcore.ServerConfig.ApiUrls;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.ui.selector.SelectableItem;
@@ -90,7 +90,7 @@ public class InviteBySmsActivity extends BaseActivityNew implements View.OnClick
                 for (ContactKey contact : tempList) {
                     itemList.add(new InviteBySmsContactFilter(this, contact));
                 }
-                new CallbackTask(this, 2001).execute(itemList);
+                new CallbackTask(this, 2001).post(itemList);
                 return;
             case 2001:
                 this.adapter.setItems((ArrayList) result);
@@ -124,7 +124,7 @@ public class InviteBySmsActivity extends BaseActivityNew implements View.OnClick
         updateInviteButton();
         showProgress(TranslationManager.translate("读取联系人"));
         // Progress stays visible until step 2001 arrives in onResult.
-        new CallbackTask(this, 2000).run(null);
+        new CallbackTask(this, 2000).post(null);
     }
 
     @Override

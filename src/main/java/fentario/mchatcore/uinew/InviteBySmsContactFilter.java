@@ -14,7 +14,7 @@ final class InviteBySmsContactFilter extends SelectableItem {
     
     @Override
     public final boolean matchesFilter(String filter) {
-        ContactKey key = (ContactKey) item;
+        ContactKey key = (ContactKey) getValue();
         // The filter is not lower-cased here, so a filter containing upper-case letters never
         // matches.
         return key.phone.toLowerCase().contains(filter)

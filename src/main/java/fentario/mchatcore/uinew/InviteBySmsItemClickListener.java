@@ -15,7 +15,7 @@ final class InviteBySmsItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Toggle first so that updateInviteButton sees the new selection.
-        activity.adapter.toggleItem(position);
+        activity.adapter.toggleSelection(position);
         activity.updateInviteButton();
     }
 

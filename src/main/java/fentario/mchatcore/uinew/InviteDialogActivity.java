@@ -43,23 +43,23 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
             // different listener.
             if (StringUtil.isMobileNetwork()) {
                 if (PreferenceUtil.getBoolean(this, "KEY_USE_VOIP_WHILE_3G", false)) {
-                    StatLoggers.getLoginLog().log(new StatEvent(21133).put("game_id", this.group.gameId).put("group_id", this.group.getGroupId()));
+                    StatLoggers.getLoginLog().log(new StatEvent(21133).addString("game_id", this.group.gameId).addLong("group_id", this.group.getGroupId()));
                     GameLauncher.launchGameApp(this, this.channel, new InviteDialogResultListener(this), false);
                     return;
                 } else {
                     new AlertHelper(new InviteDialogConfirmListener(this), 10, 11, 12, 13, null)
-                            .show(this, null, TranslationManager.translate("在非wifi环境下会影响实时语音质量，并产生手机流量，确认继续"),
+                            .showAlertWithNeutral(this, null, TranslationManager.translate("在非wifi环境下会影响实时语音质量，并产生手机流量，确认继续"),
                             TranslationManager.translate("继续"), TranslationManager.translate("取消"), null);
                     return;
                 }
             }
-            StatLoggers.getLoginLog().log(new StatEvent(21133).put("game_id", this.group.gameId).put("group_id", this.group.getGroupId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21133).addString("game_id", this.group.gameId).addLong("group_id", this.group.getGroupId()));
             GameLauncher.launchGameApp(this, this.channel, new InviteDialogVoipListener(this), false);
         } else if (view.getId() == ViewIds.invite_refuse) {
             VoipCallManager.getInstance();
             // A missing inviter or room extra arrives here as -1.
             VoipCallManager.sendInvitationResponse(this.inviterId, this.group.getGroupId(), this.roomId);
-            StatLoggers.getLoginLog().log(new StatEvent(21134).put("game_id", this.group.gameId).put("group_id", this.group.getGroupId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21134).addString("game_id", this.group.gameId).addLong("group_id", this.group.getGroupId()));
             finish();
         }
     }

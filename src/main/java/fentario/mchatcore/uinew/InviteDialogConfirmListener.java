@@ -20,7 +20,7 @@ final class InviteDialogConfirmListener implements ResultCallback {
         // activity.
         if (type == 10) {
             StatLoggers.getLoginLog().log(new StatEvent(21133)
-            .addString("game_id", activity.group.extraInfo)
+            .addString("game_id", activity.group.gameId)
             .addLong("group_id", activity.group.getGroupId()));            
             // The nested listener finishes the activity after the launch result arrives, so this
             // branch does not finish it.

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.ShellApp;
-import fentario.mchatcore.ApiUrls;
+import fentario.mchatcore.ServerConfig.ApiUrls;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
@@ -40,17 +40,17 @@ final class InviteSmsClickListener implements DialogInterface.OnClickListener
         }
         
         // An empty number shows the failure toast and sends nothing.
-        if(StringUtil.isEmpty(AddPhoneFriendsByPhoneNumberActivity.getPhoneNumber(activity)))
+        if(StringUtil.isEmpty(activity.formatPhoneNumber(false)))
         {
         	ShellApp.showLongToast(TranslationManager.translate("邀请发送失败"));
 		}
         else
         {
-        	Uri smsToUri = Uri.parse(new StringBuffer("smsto:").append(AddPhoneFriendsByPhoneNumberActivity.getPhoneNumber(activity)).toString());
+        	Uri smsToUri = Uri.parse(new StringBuffer("smsto:").append(activity.formatPhoneNumber(false)).toString());
         	Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
         	
         	// The invitation format receives the current account's display name.
-        	intent.putExtra("sms_body", String.format(ApiUrls.invitationSmsText, ContactsManager.getInstance().getContact(AppConfig.getAccountId()).displayName));
+        	intent.putExtra("sms_body", String.format(ApiUrls.inviteSmsText, ContactsManager.getInstance().getContact(AppConfig.getAccountId()).name));
             // The activity gets request code 100 back in onActivityResult.
             activity.startActivityForResult(intent, 100);
         }

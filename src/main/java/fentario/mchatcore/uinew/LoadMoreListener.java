@@ -1,7 +1,7 @@
 package fentario.mchatcore.uinew;
 
 final class LoadMoreListener
-  implements com.handmark.pulltorefresh.library.w
+  implements fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback
 {
   final ChatGroupActivity activity;
   
@@ -11,7 +11,7 @@ final class LoadMoreListener
   }
   
   @Override
-  public final void a(int itemCount, int totalFirstItem)
+  public final void onSizeChanged(int itemCount, int totalFirstItem)
   {
     // Loading happens only while itemCount is below totalFirstItem. The refresh is posted to the
     // list view rather than run inside this callback.

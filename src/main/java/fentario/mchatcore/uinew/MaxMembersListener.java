@@ -1,10 +1,10 @@
 package fentario.mchatcore.uinew;
 
 import fentario.mchatcore.ShellApp;
-import fentario.mchatcore.ui.selection.SelectionLimitListener;
+import fentario.mchatcore.ui.selector.SelectionListener;
 import fentario.mchatcore.util.TranslationManager;
 
-final class MaxMembersListener implements SelectionLimitListener {
+final class MaxMembersListener implements SelectionListener {
 	final ChatBroadcastActivity activity;
 
 	MaxMembersListener(ChatBroadcastActivity chatBroadcastActivity) {

@@ -16,7 +16,7 @@ final class MessageListUpdater implements Runnable {
     public final void run() {
         // A null or empty list skips the adapter, but the scroll posted below still runs.
         if (messages != null && messages.size() > 0) {
-            activity.adapter.addMessages(messages);
+            activity.adapter.prependMessages(messages);
             activity.listView.setSelection(messages.size());
         }
 

@@ -18,7 +18,7 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
 	@Override
 	public final void onClick(DialogInterface arg0, int which, boolean selected)
 	{
-		GameInfo game = (GameInfo) activity.games.get(which);
+		GameInfo game = (GameInfo) activity.ownedGames.get(which);
 		// The contains checks keep selectedGames free of duplicates and skip removing games that
 		// are absent.
 		if (selected && !activity.selectedGames.contains(game))
@@ -40,6 +40,6 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
 
 		// drop the trailing ", "
 		String result = winRecordStr.length() > 2 ? winRecordStr.subSequence(0, winRecordStr.length() - 2).toString() : "";
-		activity.selectedGamesText.setText(result);
+		activity.ownedGameEdit.setText(result);
 	}
 }

@@ -60,7 +60,7 @@ public class NameGenderActivity extends BaseActivityNew implements View.OnClickL
      * The dialog is shown from onResult type 8193, never directly from here.
      */
     private void showErrorDialog() {
-        new CallbackTask(this, 8193).execute(null);
+        new CallbackTask(this, 8193).post(null);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NameGenderActivity extends BaseActivityNew implements View.OnClickL
         if (pendingRequestId == requestID) {
             pendingRequestId = -1;
             // Posts a null result, which type 8192 treats as failure.
-            new CallbackTask(this, 8192).execute(null);
+            new CallbackTask(this, 8192).post(null);
         }
     }
 
@@ -93,7 +93,7 @@ public class NameGenderActivity extends BaseActivityNew implements View.OnClickL
         if (pendingRequestId == requestID) {
             pendingRequestId = -1;
             // Posts 0, the only result value type 8192 treats as success.
-            new CallbackTask(this, 8192).execute(0);
+            new CallbackTask(this, 8192).post(0);
         }
     }
 
@@ -205,7 +205,7 @@ public class NameGenderActivity extends BaseActivityNew implements View.OnClickL
     @Override
     protected final void onToggle(boolean connected) {
         // Any connectivity change dismisses the error dialog before the base class handles it.
-        new CallbackTask(this, 8195).execute(null);
+        new CallbackTask(this, 8195).post(null);
         super.onToggle(connected);
     }
 
@@ -319,7 +319,7 @@ public class NameGenderActivity extends BaseActivityNew implements View.OnClickL
             showErrorDialog();
         }
         if (ni != null && ni.isConnected()) {
-            new CallbackTask(this, 8194).execute(null);
+            new CallbackTask(this, 8194).post(null);
         }
         super.onStart();
     }

@@ -26,7 +26,7 @@ final class NameGenderReceiver extends BroadcastReceiver {
             // Only a live connection starts the callback task. Losing the network does nothing.
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
                 CallbackTask task = new CallbackTask(activity, 8194);
-                task.executeWith(null);
+                task.post(null);
             }
         }
         else if (action.equals("fentario.mchatcore.ShellApp.on_finished_setup_profile")) {

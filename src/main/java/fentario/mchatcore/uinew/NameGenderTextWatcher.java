@@ -21,10 +21,10 @@ final class NameGenderTextWatcher implements TextWatcher {
         if ((s.toString().trim().length() > 0)
             && (activity.genderText.getText().equals(TranslationManager.translate("男生"))
                 || activity.genderText.getText().equals(TranslationManager.translate("女生")))) {
-            activity.submitButton.setEnabled(true);
+            activity.nextButton.setEnabled(true);
         }
         else {
-            activity.submitButton.setEnabled(false);
+            activity.nextButton.setEnabled(false);
         }
     }
 

@@ -15,29 +15,29 @@ final class NotificationItemListenerImpl implements GameItemListener
 	}
 
 	@Override
-	public final void onGameMessage(BaseRecord baseRecord, int code)
+	public final void onItemAction(BaseRecord baseRecord, int code)
 	{
 		if (baseRecord instanceof GroupChatInfo)
 		{
 			// Code 1 confirms. Any other code ignores.
 			if (code == 1)
 			{
-				activity.onGroupRecordConfirmed((GroupChatInfo) baseRecord);
+				activity.acceptApplication((GroupChatInfo) baseRecord);
 			}
 			else
 			{
-				activity.onGroupRecordIgnored((GroupChatInfo) baseRecord);
+				activity.rejectApplication((GroupChatInfo) baseRecord);
 			}
 		}
 		else if (baseRecord instanceof ChatMessage)
 		{
 			if (code == 1)
 			{
-				activity.onMessageRecordConfirmed((ChatMessage) baseRecord);
+				activity.acceptInvitation((ChatMessage) baseRecord);
 			}
 			else
 			{
-				activity.onMessageRecordIgnored((ChatMessage) baseRecord);
+				activity.rejectInvitation((ChatMessage) baseRecord);
 			}
 		}
 	}

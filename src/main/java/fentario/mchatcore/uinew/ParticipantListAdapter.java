@@ -46,7 +46,7 @@ public final class ParticipantListAdapter extends BaseAdapter implements ResultC
 	
 	public final void setItems(List source){
 		this.items		= source;
-		new CallbackTask(this, 4660).execute(null);
+		new CallbackTask(this, 4660).post(null);
 	}
 
 	public final int getCount() {
@@ -75,8 +75,8 @@ public final class ParticipantListAdapter extends BaseAdapter implements ResultC
 		BubbleInfo item				= (BubbleInfo) items.get(position); 
 		final int userId			= item.styleIndex;
 		//如果图片改变 需要重新加载
-		if(userId != holder.avatarLoader.loadedId){
-			holder.avatarLoader.loadedId		= userId;
+		if(userId != holder.avatarLoader.token){
+			holder.avatarLoader.token		= userId;
 			// An empty avatar source shows the default avatar without any request.
 			if(StringUtil.isEmpty(item.text)){
 				holder.avatarView.setImageBitmap(ImageLoader.getDefaultAvatar());

@@ -9,7 +9,7 @@ import fentario.mchatcore.image.ImageViewTask;
 
 /**
  * Holds a row's views plus the last bound gender kind. The last bound user id lives in
- * avatarLoader.loadedId.
+ * avatarLoader.token.
  */
 final class ParticipantViewHolder{
 	

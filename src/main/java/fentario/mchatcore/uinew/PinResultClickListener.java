@@ -33,23 +33,23 @@ final class PinResultClickListener implements View.OnClickListener {
             intent.putExtra("EXT_CHATROOM_ID", activity.group.getGroupId());
             activity.startActivity(intent);
 
-            StatLoggers.getLoginLog().log(new StatEvent(21085).addString("game_id", activity.group.gameId).addString("group_id", activity.group.getGroupId()));
+            StatLoggers.getLoginLog().log(new StatEvent(21085).addString("game_id", activity.group.gameId).addLong("group_id", activity.group.getGroupId()));
         }
         else
         {
             // Joining needs a network; when offline, only a dialog is shown and nothing is logged.
             if (StringUtil.isNetworkAvailable())
             {
-                SearchGroupByPinResultActivity.joinGroup(activity);
-                // The event is logged right after joinGroup returns, not when the join result
+                activity.requestJoin();
+                // The event is logged right after requestJoin returns, not when the join result
                 // arrives: 21034 for privacy type 2, otherwise 21033.
-                if (activity.group.privacyType == 2)
+                if (activity.group.chatType == 2)
                 {
-                    StatLoggers.getLoginLog().log(new StatEvent(21034).addString("game_id", activity.group.gameId).addString("group_id", activity.group.getGroupId()));
+                    StatLoggers.getLoginLog().log(new StatEvent(21034).addString("game_id", activity.group.gameId).addLong("group_id", activity.group.getGroupId()));
                 }
                 else
                 {
-                    StatLoggers.getLoginLog().log(new StatEvent(21033).addString("game_id", activity.group.gameId).addString("group_id", activity.group.getGroupId()));
+                    StatLoggers.getLoginLog().log(new StatEvent(21033).addString("game_id", activity.group.gameId).addLong("group_id", activity.group.getGroupId()));
                 }
 
             }

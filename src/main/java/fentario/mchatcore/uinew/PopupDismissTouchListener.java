@@ -14,7 +14,7 @@ final class PopupDismissTouchListener implements View.OnTouchListener {
         // Action 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup dismisses it and is
         // consumed.
         if (event.getAction() == 4) {
-            view.pickerPopup.dismiss();
+            view.mPickerPopup.dismiss();
             return true;
         } else {
             return false;

@@ -32,7 +32,7 @@ final class PrivacySettingHandler implements Handler.Callback
             // This mapping is inverted: a checked nearby box sets notifyEnabled to false.
             settings.notifyEnabled = !activity.hideNearbyBox.isChecked();
 
-            int rid = new SetSettingsRequest(activity, settings).submit();
+            int rid = new SetSettingsRequest(activity, settings).send();
             // Stores the sent flags under the request id that submit returned.
             activity.pendingRequests.put(rid, settings);
 			break;

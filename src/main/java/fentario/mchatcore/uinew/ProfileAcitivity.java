@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import fentario.mchatcore.ui.widget.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +77,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 	String peerName = "";
 	private EditText nameEditText;
 	private String fromSource = "";
-	private PullToRefreshScrollView scrollView;
+	PullToRefreshScrollView scrollView;
 	private int minHeight;
 	private int avatarRetryCount;
 	/**
@@ -86,9 +86,9 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 	public static final int[] RETRY_DELAYS = { 3 * 1000, 5 * 1000, 10 * 1000, 15 * 1000 };
 	private int retryIndex = 0;
 	TableLayout gamesLayout;
-	private com.handmark.pulltorefresh.library.ab resetLayoutListener = new ProfileRefreshListener(this);
-	private com.handmark.pulltorefresh.library.ac scrollListener = new ProfileScrollListener(this);
-	private com.handmark.pulltorefresh.library.o pullListener = new ProfileOverscrollListener(this);
+	private fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnResetLayoutListener resetLayoutListener = new ProfileRefreshListener(this);
+	private fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnScrollListener scrollListener = new ProfileScrollListener(this);
+	private fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnPullListener pullListener = new ProfileOverscrollListener(this);
 	int coverHeight;
 	View headerLayout;
 	View coverLayout;
@@ -102,7 +102,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 	 * 0.5, height 0.6875, and so 1.6875. A bitmap at least as large in both dimensions gives
 	 * exactly 1.
 	 */
-	private float computeScale(int width, int height) {
+	float computeScale(int width, int height) {
 		int deltaWidth = width - baseWidth;
 		int deltaHeight = height - baseHeight;
 		float scaleW = 0;
@@ -226,7 +226,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 				View gameView = getLayoutInflater().inflate(LayoutRes.pk_profile_game, null);
 				row.addView(gameView, rowLayout);
 				if (i < gamesCount) {
-					GameInfo game = user.playingGames.get(i);
+					GameInfo game = (GameInfo) user.playingGames.get(i);
 					ImageView gameImageView = (ImageView) gameView.findViewById(ViewIds.game_image);
 					if (game.getIcon() != null) {
 						gameImageView.setImageDrawable(game.getIcon());
@@ -268,7 +268,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 			coverView.setMinimumHeight(minHeight);
 			// set background cover
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), DrawableResources.profile_cover);
-			coverView.setCoverBitmap(bmp, true);
+			coverView.setBitmap(bmp, true);
 			scrollView.setOnPullListener(pullListener);
 			scrollView.setOnScrollListener(scrollListener);
 			scrollView.setOnResetLayoutListener(resetLayoutListener);
@@ -381,7 +381,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 			baseWidth = bmp.getWidth();
 			baseHeight = bmp.getHeight();
 			float scale = computeScale(AppConfig.getScreenWidth(), coverHeight);
-			coverView.setCoverBitmap(bmp, true);
+			coverView.setBitmap(bmp, true);
 			coverView.setScale(scale);
 			break;
 		default:
@@ -445,7 +445,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 		baseWidth = AppConfig.getScreenWidth();
 		baseHeight = minHeight;
 
-		avatarUrl = ServerConfig.instance.bucketServer + "images/" + user.profileCover;
+		avatarUrl = ServerConfig.instance.photoDomainName + "images/" + user.profileCover;
 		setContentView(LayoutRes.dj_pg_profile);
 		bindProfile();
 		supportInvalidateOptionsMenu();

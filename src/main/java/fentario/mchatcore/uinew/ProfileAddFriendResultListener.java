@@ -2,6 +2,7 @@ package fentario.mchatcore.uinew;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
+import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.TranslationManager;
 
 final class ProfileAddFriendResultListener implements ResultCallback {
@@ -19,12 +20,12 @@ final class ProfileAddFriendResultListener implements ResultCallback {
         // 3008 shows failure, and any other type only refreshes.
         switch (type) {
             case 3007:
-                activity.contact.friendship = 2;
+                activity.user.friendship = 2;
                 // falls through to show the success message
             case 3000:
                 activity.supportInvalidateOptionsMenu();
                 ShellApp.showShortToast(String.format(
-                        TranslationManager.translate("成功添加%s为好友"), activity.nickname));
+                        TranslationManager.translate("成功添加%s为好友"), activity.peerName));
                 break;
             case 3008:
                 ShellApp.showShortToast(TranslationManager.translate("失败"));
@@ -33,7 +34,7 @@ final class ProfileAddFriendResultListener implements ResultCallback {
                 break;
         }
         // Runs for every type, including unknown ones.
-        activity.refreshUi();
+        new CallbackTask(activity, 2011).post(null);
     }
 
 }

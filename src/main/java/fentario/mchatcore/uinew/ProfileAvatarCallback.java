@@ -31,7 +31,7 @@ final class ProfileAvatarCallback extends ImageTask {
                 Bitmap bitmap = (Bitmap) data[1];
                 // The matching view may no longer exist when the image arrives, so a missing view
                 // is skipped.
-                ImageView iv = (ImageView) activity.avatarContainer.findViewWithTag(imageId);
+                ImageView iv = (ImageView) activity.gamesLayout.findViewWithTag(imageId);
                 if (iv != null) {
                     iv.setImageBitmap(bitmap);
                 }

@@ -19,13 +19,13 @@ final class ProfileDeleteClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Friendship 1 reloads the contact and 2 refreshes it. Any other value skips both, but the
         // delete result is still returned.
-        if (activity.contact.friendship == 1) {
-            ContactsManager.getInstance().reloadContact(activity.contact);
+        if (activity.user.friendship == 1) {
+            ContactsManager.getInstance().reloadContact(activity.user);
         }
-        else if (activity.contact.friendship == 2) {
+        else if (activity.user.friendship == 2) {
             // The second argument is true for every entry mode except 1.
-            ContactsManager.getInstance().refreshContact(activity.contact,
-                    activity.entryMode != 1);
+            ContactsManager.getInstance().refreshContact(activity.user,
+                    activity.entry != 1);
         }
         Intent data = new Intent();
         data.putExtra("EXT_DELETE", true);

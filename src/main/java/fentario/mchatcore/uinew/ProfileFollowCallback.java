@@ -18,12 +18,12 @@ final class ProfileFollowCallback implements ResponseCallback {
         // Both overloads post the same task id. This one passes null, while the other passes the
         // response object.
         CallbackTask task = new CallbackTask(activity, 2012);
-        task.executeWith(null);
+        task.post(null);
     }
 
     @Override
     public void onResult(int type, int error, Object result, TimedRequest request) {
         CallbackTask task = new CallbackTask(activity, 2012);
-        task.executeWith(result);
+        task.post(result);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import fentario.mchatcore.AppConfig;
 
-final class ProfileOverscrollListener implements com.handmark.pulltorefresh.library.o {
+final class ProfileOverscrollListener implements fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnPullListener {
     
     final ProfileAcitivity activity;
     
@@ -16,21 +16,21 @@ final class ProfileOverscrollListener implements com.handmark.pulltorefresh.libr
     
     @SuppressLint("NewApi")
     @Override
-    public final void a(int overscroll) {
+    public final void onPull(int overscroll) {
         // Negative overscroll means the view is pulled past its top. Zero resets the stretch view
         // to the base height, and positive values are ignored.
-        activity.overscrolled = overscroll < 0;
+        activity.pulling = overscroll < 0;
         if (overscroll <= 0) {
             int width = AppConfig.getScreenWidth();
             // The height grows by the pull distance. For example, a header height of 300 with
             // overscroll -80 gives 380.
-            float scale = activity.computeStretchScale(width,
-                    activity.headerHeight - overscroll);
-            activity.stretchView.setLayoutParams(
+            float scale = activity.computeScale(width,
+                    activity.coverHeight - overscroll);
+            activity.coverView.setLayoutParams(
                     new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 
-                    activity.headerHeight - overscroll));
-            activity.stretchView.setScale(scale);
+                    activity.coverHeight - overscroll));
+            activity.coverView.setScale(scale);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import fentario.mchatcore.AppConfig;
 
-final class ProfileRefreshListener implements com.handmark.pulltorefresh.library.ab {
+final class ProfileRefreshListener implements fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnResetLayoutListener {
     
     final ProfileAcitivity activity;
     
@@ -16,20 +16,20 @@ final class ProfileRefreshListener implements com.handmark.pulltorefresh.library
     
     @SuppressLint("NewApi")
     @Override
-    public final void a() {
+    public final void onResetLayout() {
         // Skipped while overscrolled, which leaves the stretch sizing to
         // ProfileOverscrollListener.
-        if (! activity.overscrolled) {
+        if (! activity.pulling) {
             int width = AppConfig.getScreenWidth();
             // Cached as the base height. ProfileOverscrollListener adds the pull distance on top
             // of it.
-            activity.headerHeight = activity.header.getMeasuredHeight();
-            float scale = activity.computeStretchScale(width, activity.headerHeight);
-            activity.stretchView.setLayoutParams(
+            activity.coverHeight = activity.headerLayout.getMeasuredHeight();
+            float scale = activity.computeScale(width, activity.coverHeight);
+            activity.coverView.setLayoutParams(
                     new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    activity.headerHeight));
-            activity.stretchView.setScale(scale);
+                    activity.coverHeight));
+            activity.coverView.setScale(scale);
         }
     }
 }

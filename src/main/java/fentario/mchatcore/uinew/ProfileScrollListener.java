@@ -1,6 +1,6 @@
 package fentario.mchatcore.uinew;
 
-final class ProfileScrollListener implements com.handmark.pulltorefresh.library.ac {
+final class ProfileScrollListener implements fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnScrollListener {
     
     final ProfileAcitivity activity;
     
@@ -10,7 +10,7 @@ final class ProfileScrollListener implements com.handmark.pulltorefresh.library.
     }
     
     @Override
-    public final void a(int y) {
+    public final void onScroll(int y) {
         // Only the vertical position is applied, and x is always pinned to 0.
         activity.scrollView.scrollTo(0, y);
     }

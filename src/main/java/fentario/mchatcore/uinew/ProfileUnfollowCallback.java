@@ -18,12 +18,12 @@ final class ProfileUnfollowCallback implements ResponseCallback {
         // Works like ProfileFollowCallback with its own task id. This overload passes null, while
         // the other passes the response object.
         CallbackTask task = new CallbackTask(activity, 2013);
-        task.executeWith(null);
+        task.post(null);
     }
 
     @Override
     public void onResult(int type, int error, Object result, TimedRequest request) {
         CallbackTask task = new CallbackTask(activity, 2013);
-        task.executeWith(result);
+        task.post(result);
     }
 }

@@ -1,12 +1,16 @@
 package fentario.mchatcore.uinew;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Pull-to-refresh listener for the public group search list.
  */
-final class PublicGroupRefreshListener implements com.handmark.pulltorefresh.library.q {
+final class PublicGroupRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SearchPublicGroupActivity activity;
 
@@ -16,11 +20,11 @@ final class PublicGroupRefreshListener implements com.handmark.pulltorefresh.lib
     }
 
     @Override
-    public void b_() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void c() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (StringUtil.isNetworkAvailable())
         {
             // A new page is requested only when no search is running and more results exist;

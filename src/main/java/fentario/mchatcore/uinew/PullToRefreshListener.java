@@ -2,6 +2,8 @@ package fentario.mchatcore.uinew;
 
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.activities.ActivitiesAdapter;
@@ -13,7 +15,7 @@ import fentario.mchatcore.util.TranslationManager;
  * Pull-to-refresh handler for the activities list.
  */
 final class PullToRefreshListener
-  implements com.handmark.pulltorefresh.library.q
+  implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
   final ActivitiesSocialActivity activity;
   final ListView listView;
@@ -28,7 +30,7 @@ final class PullToRefreshListener
    * Loads from offset 0. With no network a toast is shown, but loading still goes ahead.
    */
   @Override
-  public final void b_()
+  public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     if (!StringUtil.isNetworkAvailable()) {
       ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
@@ -49,10 +51,10 @@ final class PullToRefreshListener
   }
 
   /**
-   * Same as b_, except it loads from the current list count so new items are appended.
+   * Same as onPullDownToRefresh, except it loads from the current list count so new items are appended.
    */
   @Override
-  public final void c() {
+  public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     if (!StringUtil.isNetworkAvailable()) {
       ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
     }

@@ -29,7 +29,7 @@ import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.uinew.adapter.RecommendAdapter;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.TranslationManager;
-import fentario.pk.logic.report.ReportDialog;
+import fentario.pk.logic.report.RecommendListTask;
 
 /**
  * Shows recommended users after profile setup. Selected users are fetched as contacts before
@@ -56,16 +56,16 @@ public class RecommendUsersActivity extends BaseActivityNew implements View.OnCl
     private final int maxRetries = 3;
     List users;
 
-    private ReportDialog reportDialog;
+    private RecommendListTask reportDialog;
 
     private void fetchContacts(List A_userids) {
         ContactsManager.getInstance().fetchContactsWithCallback(A_userids, this);
     }
 
     private void showReportDialog() {
-        reportDialog = new ReportDialog(this, "");
+        reportDialog = new RecommendListTask(this, "");
         // Timeout of 20000 ms (20 s).
-        reportDialog.setTimeout(20000L);
+        reportDialog.startTimer(20000L);
     }
 
     private void exitToMain() {
@@ -99,7 +99,7 @@ public class RecommendUsersActivity extends BaseActivityNew implements View.OnCl
     public final void onResult(int requestID, int retCode, Object object, TimedRequest request) {
         // The object is posted for type usersKey and cast to ArrayList there.
         reportDialog = null;
-        new CallbackTask(this, usersKey).execute(object);
+        new CallbackTask(this, usersKey).post(object);
         
     }
 
@@ -119,13 +119,13 @@ public class RecommendUsersActivity extends BaseActivityNew implements View.OnCl
                     retryCount++;
                     fetchContacts(users);
                 } else {
-                    hideBlockingProgress();
+                    hideProgress();
                     exitToMain();
                     finish();
                 }
                 break;
             case 3007:
-                hideBlockingProgress();
+                hideProgress();
                 exitToMain();
                 finish();
                 break;

@@ -17,7 +17,7 @@ final class RecommendUsersItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The item at this position must be a UserInfo. The adapter handles the selection.
-        activity.adapter.select((UserInfo) activity.adapter.getItem(position));
+        activity.adapter.toggleSelection((UserInfo) activity.adapter.getItem(position));
     }
 
 }

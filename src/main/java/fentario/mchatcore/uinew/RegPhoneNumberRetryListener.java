@@ -16,7 +16,7 @@ final class RegPhoneNumberRetryListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Resubmits the number captured when the dialog was built, not the field's current text.
-        RegByPhoneNumActivity.submitPhoneNumber(activity, phoneNumber);
+        activity.submitPhoneNumber(phoneNumber);
     }
 
 }

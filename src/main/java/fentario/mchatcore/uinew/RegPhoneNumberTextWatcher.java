@@ -45,7 +45,7 @@ final class RegPhoneNumberTextWatcher implements TextWatcher {
             activity.titleText = TranslationManager.translate("手机号码");
         }
         // The title is refreshed in both branches, including when the field is emptied.
-        activity.refreshTitle();            
+        activity.refreshActionBar();          
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SearchGroupByPinActivity extends BaseActivityNew implements View.On
                 hideProgress();
                 GroupChat groupChat = (GroupChat) res;
                 // A pin that exists in another game is reported as not found in the current game.
-                if (GameManager.getInstance().getGame(gameId).matchesGameId(groupChat.gameId)) {
+                if (GameManager.getInstance().getGame(gameId).hasEqualGame(groupChat.gameId)) {
                     Intent i = new Intent(this, SearchGroupByPinResultActivity.class);
                     // A server result is passed on as JSON, while a locally found group is passed
                     // on by id.
@@ -143,7 +143,7 @@ public class SearchGroupByPinActivity extends BaseActivityNew implements View.On
                 }
             }
             if (isGroupExist) {
-                if (GameManager.getInstance().getGame(gameId).matchesGameId(existGroup.gameId)) {
+                if (GameManager.getInstance().getGame(gameId).hasEqualGame(existGroup.gameId)) {
                     Intent i = new Intent(this, SearchGroupByPinResultActivity.class);
                     i.putExtra("_group_id", existGroup.getGroupId());
                     startActivity(i);
@@ -155,7 +155,7 @@ public class SearchGroupByPinActivity extends BaseActivityNew implements View.On
                 showProgress(fentario.mchatcore.util.TranslationManager.translate("正在处理..."));
                 pinQuery = new GroupChatProfilesRequest(this, groupIdInput.getText().toString());
                 // The request times out after 20000 ms, that is 20 seconds.
-                pinQuery.start(20000L);
+                pinQuery.startTimer(20000L);
                 StatLoggers.getLoginLog().log(new StatEvent(21032).addString("game_id", gameId));
             }
 

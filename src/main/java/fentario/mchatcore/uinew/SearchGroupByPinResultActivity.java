@@ -114,7 +114,7 @@ public class SearchGroupByPinResultActivity extends BaseActivityNew implements R
 				//if cached,open this room
 				if (fromCache) {
 					Intent intent = new Intent(SearchGroupByPinResultActivity.this, GroupInfoActivity.class);
-					intent.putExtra("GROUP_HOLDER_ID", group.getHolderID());
+					intent.putExtra("GROUP_HOLDER_ID", group.getGroupId());
 					startActivityForResult(intent, 0x1234);
 					return;
 				}
@@ -127,7 +127,7 @@ public class SearchGroupByPinResultActivity extends BaseActivityNew implements R
 	/**
 	 * The progress stays up until onResult gets 3008, 3009 or 3010; each of these hides it.
 	 */
-	private void requestJoin() {
+	void requestJoin() {
 		showProgress(TranslationManager.translate("正在处理..."));
 		ChatManager.getInstance().sendGroupInvite(group.pin, group.gameId, this);
 	}
@@ -158,7 +158,7 @@ public class SearchGroupByPinResultActivity extends BaseActivityNew implements R
 			hideProgress();
 			GroupChat chat = (GroupChat) data;
 			Intent intent = new Intent(this, GroupInfoActivity.class);
-			intent.putExtra("GROUP_HOLDER_ID", chat.getHolderID());
+			intent.putExtra("GROUP_HOLDER_ID", chat.getGroupId());
 			startActivity(intent);
 			finish();
 			break;
@@ -166,13 +166,13 @@ public class SearchGroupByPinResultActivity extends BaseActivityNew implements R
 			// private group: the join request was sent
 			hideProgress();
 			GroupChat requested = (GroupChat) data;
-			ShellApp.showToast(String.format(TranslationManager.translate("%s(%s)是私人团，申请已发送。"), requested.name, requested.pin));
+			ShellApp.showShortToast(String.format(TranslationManager.translate("%s(%s)是私人团，申请已发送。"), requested.name, requested.pin));
 			Intent requestIntent = new Intent(this, GroupInfoActivity.class);
 			requestIntent.putExtra("EXT_FROM", 3);
 			// Game and holder id come from this screen's group, not the returned one. EXT_FROM 3
 			// is the "request pending" status used by SearchPublicGroupActivity.checkGroupStatus.
 			requestIntent.putExtra("EXT_GAME_ID", group.gameId);
-			requestIntent.putExtra("GROUP_HOLDER_ID", group.getHolderID());
+			requestIntent.putExtra("GROUP_HOLDER_ID", group.getGroupId());
 			startActivity(requestIntent);
 			finish();
 			break;

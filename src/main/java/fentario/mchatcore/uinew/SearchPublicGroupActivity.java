@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 	final void showNetworkError() {
 		// Goes through the same event path as other results, so the empty-list check in case 77825
 		// decides what is shown.
-		new CallbackTask(this, 77825).run(null);
+		new CallbackTask(this, 77825).post(null);
 	}
 
 	boolean searching = false;
@@ -109,7 +109,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 			return;
 		}
 		searching = true;
-		new SearchGroupChatRequest(this, page, keyword, game.gameId).send(20000);
+		new SearchGroupChatRequest(this, page, keyword, game.gameId).startTimer(20000);
 	}
 
 	private EditText searchInput;
@@ -131,7 +131,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 		switch (eventID) {
 		case 77824:
 			// onRefreshed
-			resultList.i();
+			resultList.onRefreshComplete();
 			break;
 		case 77825:
 			// network error
@@ -145,7 +145,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 			break;
 		case 77828:
 			// search error
-			resultList.i();
+			resultList.onRefreshComplete();
 			hideProgress();
 			if (adapter.getCount() == 0) {
 				showResultState(false, TranslationManager.translate("加载失败\n请尝试下拉刷新"));
@@ -168,7 +168,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 				adapter.clear();
 			}
 			adapter.addItems(result);
-			resultList.i();
+			resultList.onRefreshComplete();
 			hideProgress();
 			if (adapter.getCount() == 0) {
 				showResultState(false, TranslationManager.translate("未找到匹配的结果"));
@@ -181,7 +181,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 			hideProgress();
 			GroupChat chat = (GroupChat) data;
 			Intent intent1 = new Intent(this, GroupInfoActivity.class);
-			intent1.putExtra("GROUP_HOLDER_ID", chat.getHolderID());
+			intent1.putExtra("GROUP_HOLDER_ID", chat.getGroupId());
 			startActivity(intent1);
 			finish();
 			break;
@@ -241,7 +241,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 	@Override
 	public void onClick(View paramView) {
 		if (paramView.getId() == ViewIds.publicsearchbutton) {
-			StringUtil.hideSoftKeyboard(this);
+			StringUtil.hideKeyboard(this);
 			keyword = searchInput.getText().toString().trim();
 			if (!StringUtil.isEmpty(keyword)) {
 				showProgress(TranslationManager.translate("正在处理..."));
@@ -268,17 +268,17 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 						showProgress(TranslationManager.translate("正在处理..."));
 						// Event 77829 calls sendGroupInvite with this screen as callback. Results
 						// come back as 3008 or 3010.
-						new CallbackTask(this, 77829).submit(group);
+						new CallbackTask(this, 77829).post(group);
 					}else{
 						ShellApp.showConfirmDialog(SearchPublicGroupActivity.this, null, String.format(TranslationManager.translate("你在一个游戏内最多加入%d个团。请先退出一个团再进行操作。"), AppConfig.getUserType()), null, null);	
 					}
 					StatLoggers.getLoginLog().log(
-							new StatEvent(21019).addString("game_id", game.gameId).addLong("group_id", group.getHolderID()));
+							new StatEvent(21019).addString("game_id", game.gameId).addLong("group_id", group.getGroupId()));
 				} else {
 					// already joined or request pending
 					Intent intent = new Intent(this, GroupInfoActivity.class);
 					intent.putExtra("EXT_FROM", grpstatus);
-					intent.putExtra("GROUP_HOLDER_ID", group.getHolderID());
+					intent.putExtra("GROUP_HOLDER_ID", group.getGroupId());
 					intent.putExtra("EXT_GAME_ID", game.gameId);
 					// Request code 0x1234 makes a RESULT_OK from GroupInfoActivity finish this
 					// screen too (see onActivityResult).
@@ -293,7 +293,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 	// 1: joined, 2: not joined, 3: join request pending
 	private int checkGroupStatus(GroupChat group){
 		
-		long groupID = group.getHolderID();
+		long groupID = group.getGroupId();
 		GroupChat gameGroup = ChatManager.getInstance().getGroup(groupID);
 		if (gameGroup == null) {
 			if (GameManager.getInstance().findRequest(game.gameId, groupID) == null) {
@@ -321,7 +321,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 		
 		Intent intent = new Intent(this, GroupInfoActivity.class);
 		intent.putExtra("EXT_FROM", status);
-		intent.putExtra("GROUP_HOLDER_ID", group.getHolderID());
+		intent.putExtra("GROUP_HOLDER_ID", group.getGroupId());
 		intent.putExtra("EXT_GAME_ID", game.gameId);
 		// A plain start with no result, so unlike the apply button this screen stays open
 		// afterwards.
@@ -333,10 +333,10 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 	public final void onResult(int requetsType, int errorCode, Object data, TimedRequest req) {
 		if (errorCode == 91) {
 			// pull down
-			new CallbackTask(this, 77826).run(data);
+			new CallbackTask(this, 77826).post(data);
 		} else if (errorCode == 92) {
 			// footer
-			new CallbackTask(this, 77827).run(data);
+			new CallbackTask(this, 77827).post(data);
 		}
 		
 	}
@@ -346,7 +346,7 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 		// error
 		if (errorCode == 91 || errorCode == 92) {
 			searching = false;
-			new CallbackTask(this, 77828).run(null);
+			new CallbackTask(this, 77828).post(null);
 		}
 		
 	}

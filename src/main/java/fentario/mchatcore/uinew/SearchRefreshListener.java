@@ -1,6 +1,8 @@
 package fentario.mchatcore.uinew;
 
-final class SearchRefreshListener implements com.handmark.pulltorefresh.library.m
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class SearchRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
 	final DetialedSearchActivity activity;
 
@@ -10,8 +12,8 @@ final class SearchRefreshListener implements com.handmark.pulltorefresh.library.
 	}
 
 	@Override
-	public final void f_()
+	public final void onLastItemVisible()
 	{
-		activity.loadMoreResults();
+		activity.doSearch(true);
 	}
 }

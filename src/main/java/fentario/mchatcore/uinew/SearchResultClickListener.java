@@ -24,7 +24,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 	{
 		// List positions include header rows, so headers are subtracted. With one header, position
 		// 1 is result 0.
-		int searchIndex = position - ((ListView) activity.resultListView.getRefreshableView()).getHeaderViewsCount();
+		int searchIndex = position - ((ListView) activity.resultList.getRefreshableView()).getHeaderViewsCount();
 		UserInfo info = (UserInfo) activity.resultAdapter.getItem(searchIndex);
 		// A null result does nothing.
 		if (info != null)
@@ -36,7 +36,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("EXT_ACTION_TYPE", 2);
 			intent.putExtra("EXT_FROM", "add_friend");
 			activity.startActivity(intent);
-			StatLoggers.getLoginLog().log(new StatEvent(21066).put("target_id", info.userId));
+			StatLoggers.getLoginLog().log(new StatEvent(21066).addInt("target_id", info.userId));
 		}
 	}
 }

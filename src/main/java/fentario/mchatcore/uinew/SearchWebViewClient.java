@@ -19,13 +19,13 @@ final class SearchWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView PageView, String url)
     {
-        activity.getSherlock().setProgressBarIndeterminateVisibility(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
     }
 
     @Override
     public void onPageStarted(WebView PageView, String url, Bitmap Bitmap)
     {
-        activity.getSherlock().setProgressBarIndeterminateVisibility(true);
+        activity.setSupportProgressBarIndeterminateVisibility(true);
     }
 
     /**
@@ -33,6 +33,6 @@ final class SearchWebViewClient extends WebViewClient {
      */
     @Override public void onReceivedError(WebView PageView, int errorCode, String description, String URL)
     {
-        activity.getSherlock().setProgressBarIndeterminateVisibility(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
     }
 }

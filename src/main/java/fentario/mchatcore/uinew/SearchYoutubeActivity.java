@@ -11,7 +11,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ public class SearchYoutubeActivity extends BaseActivityNew
 		if(!StringUtil.isEmpty(keyword)) {
 			if(!StringUtil.isNetworkAvailable()) {
 				ShellApp.showLongToast(TranslationManager.translate("没有网络"));
-				new CallbackTask(activity, 1008).executeDelayed(null, 100L);
+				new CallbackTask(activity, 1008).postDelayed(null, 100L);
 			} else {
 				if(start == 0) {
 					activity.showProgress(TranslationManager.translate("正在搜索..."));
 				}
-				activity.pendingRequestId = new SearchVideosRequest(new YoutubeSearchCallback(activity, keyword, start), keyword, start).start(20000L);
+				activity.pendingRequestId = new SearchVideosRequest(new YoutubeSearchCallback(activity, keyword, start), keyword, start).startTimer(20000L);
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
 	private void loadRecents(int startRank) {
 		List<VideoInfo> infos = VideoHistoryStore.getInstance().loadBefore(startRank);
 		if(startRank == 0) {
-			recentsAdapter.clear();
+			recentsAdapter.reset();
 		}
 		if(infos.size() < 10) {
 			recentsHasMore = false;//finished load.
@@ -134,7 +134,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
         // 搜索结果-点击视频 
         case 1001:
             VideoInfo info = (VideoInfo) extra2;
-            VideoPlayer.start(SearchYoutubeActivity.this, info.getVideoId());
+            VideoPlayer.play(SearchYoutubeActivity.this, info.getVideoId());
             return;
         // 分享链接
         case 1002:
@@ -177,7 +177,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
                     updateViewVisibility();
                 }
             } else {
-                new CallbackTask(SearchYoutubeActivity.this, 1008).execute(null);
+                new CallbackTask(SearchYoutubeActivity.this, 1008).post(null);
             }
             // Results from any request but the latest are dropped. A status of 0 replaces the
             // list, and any other status appends to it.
@@ -189,7 +189,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
                     searchHasMore = true;
                 }
                 if(loadStatus == 0) {
-                    searchAdapter.clear();
+                    searchAdapter.reset();
                 }
                 searchAdapter.addItems(videodatas);
                 searchKeyword = keyword;
@@ -212,7 +212,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
                     }
                     
                 } else {
-                    new CallbackTask(SearchYoutubeActivity.this, 1008).execute(null);
+                    new CallbackTask(SearchYoutubeActivity.this, 1008).post(null);
                 }
                 ShellApp.showLongToast(TranslationManager.translate("没有网络"));
             }

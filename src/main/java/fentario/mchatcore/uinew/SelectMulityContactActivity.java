@@ -65,7 +65,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 	ContactSearchAdapter singleSelectAdapter = null;
 	
 	String keyword = null;
-	private int maxSelectCount = ServerConfig.groupMemberUpperLimit;//参数中心定义最大的群成员数
+	private int maxSelectCount = ServerConfig.instance.groupMemberUpperLimit;//参数中心定义最大的群成员数
 	
 	private GroupChat groupInfo = null;
 	
@@ -145,14 +145,14 @@ public class SelectMulityContactActivity extends BaseActivityNew
 		// This overload has no payload, so it posts null. onResult then takes the empty-list
 		// branch.
 		if(rst == 1) {
-			new CallbackTask(this, 28752).execute(null);
+			new CallbackTask(this, 28752).post(null);
 		}
 	}
 
 	@Override
 	public final void onResult(int requestId, int rst, Object extra, TimedRequest request) {
 		if(rst == 1) {
-			new CallbackTask(this, 28752).execute(extra);
+			new CallbackTask(this, 28752).post(extra);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 		
 		String tag = gameId;
 		NearbyPeopleRequest request = new NearbyPeopleRequest(this, AppConfig.getDefaultLongitude(), AppConfig.getDefaultLatitude(), 0, tag, 0);
-		request.start();
+		request.send();
 		
 		if(this.selectType == SelectMode2.ESelectForGroupAddBuddy) {//群内添加不同好友，获取GroupChat
 			GroupChat groupSession = ChatManager.getInstance().getGroup(groupChatId);
@@ -457,7 +457,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
                 intent.putStringArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT_NAME", namelist);
                 setResult(RESULT_OK, intent);
                 //统计添加buddy
-                StatLoggers.getLoginLog().log(new StatEvent(21089).addString("game_id", gameId).addLong("group_id", groupInfo.getId()) );
+                StatLoggers.getLoginLog().log(new StatEvent(21089).addString("game_id", gameId).addLong("group_id", groupInfo.getGroupId()) );
                 finish();
             }
 		} else if(id == ViewIds.singleselelct_fade) {

@@ -97,7 +97,7 @@ public class SettingNotificationActivity extends BaseActivityNew implements Resu
 		case 32769:
 			try {
 				pendingAccountSettings = true;
-				startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+				startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

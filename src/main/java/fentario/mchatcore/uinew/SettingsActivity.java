@@ -14,7 +14,7 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.dispatch.MessageManager;
-import fentario.mchatcore.service.ServiceManager;
+import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.ui.dialog.AlertHelper;
@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivityNew implements View.OnClickLis
 			StatLoggers.getLoginLog().log(new StatEvent(21126));
 			break;
 		case 2002:
-			ServiceManager.getInstance().getDispatcher().logout(this);
+			MessageDispatcherFactory.getInstance().getDispatcher().logout(this);
 			break;
 		}
 	}

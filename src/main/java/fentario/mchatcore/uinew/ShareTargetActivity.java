@@ -71,7 +71,7 @@ public class ShareTargetActivity extends BaseActivityNew implements
 			// that case 2001 below clears the progress.
 			if (!shouldGoBack) {
 				ShellApp.showShortToast(TranslationManager.translate("不能访问此文件。"));
-				new CallbackTask(this, 2001).execute(null);
+				new CallbackTask(this, 2001).post(null);
 			}
 			break;
 		}
@@ -126,17 +126,17 @@ public class ShareTargetActivity extends BaseActivityNew implements
 		// pager pages.
 		TabHost.TabSpec chatsTab = tabHost.newTabSpec("0");
 		chatsTab.setIndicator(createTabView(0));
-		chatsTab.setContent(new ShareTabContentFactory(this));
+		chatsTab.setContent(new ShareTabContentFactory(this, (byte) 0));
 		tabHost.addTab(chatsTab);
 
 		TabHost.TabSpec contactsTab = tabHost.newTabSpec("1");
 		contactsTab.setIndicator(createTabView(1));
-		contactsTab.setContent(new ShareTabContentFactory(this));
+		contactsTab.setContent(new ShareTabContentFactory(this, (byte) 0));
 		tabHost.addTab(contactsTab);
 
 		TabHost.TabSpec groupsTab = tabHost.newTabSpec("2");
 		groupsTab.setIndicator(createTabView(2));
-		groupsTab.setContent(new ShareTabContentFactory(this));
+		groupsTab.setContent(new ShareTabContentFactory(this, (byte) 0));
 		tabHost.addTab(groupsTab);
 
 		tabHost.setBackgroundColor(Color.WHITE);
@@ -178,7 +178,7 @@ public class ShareTargetActivity extends BaseActivityNew implements
 		byte[] data = null;
 		Bitmap map = null;
 		try {
-			data = StringUtil.scaleImage(StringUtil.readUri(this, uri),
+			data = StringUtil.loadScaledImageBytes(StringUtil.getRealPathFromUri(this, uri),
 					AppConfig.getMaxImageWidth(),
 					AppConfig.getMaxImageBytes(), AppConfig.getSmallIconSize());
 			if (data != null)

@@ -27,7 +27,7 @@ final class ShareTargetSelectListener implements ItemSelectListener
 		switch (activity.shareType)
 		{
 			case 1:
-				ChatManager.getInstance().sendSystemMessage(id, activity.sharedText);
+				ChatManager.getInstance().sendGroupText(id, activity.sharedText);
 				Intent intent = new Intent(ShellApp.getInstance(), ChatGroupActivity.class);
 				intent.putExtra("EXT_CHATROOM_ID", id);
 				intent.putExtra("EXT_CHAT_FROM_SHARE", true);
@@ -37,7 +37,7 @@ final class ShareTargetSelectListener implements ItemSelectListener
 				activity.finish();
 				break;
 			case 2:
-				activity.showMessage(TranslationManager.translate("Sharing"));
+				activity.showProgress(TranslationManager.translate("Sharing"));
 				new CallbackTask(activity, 2000).post(new Object[]{id, activity.sharedImageUri});
 				break;
 			// Any other shareType ignores the selection.
@@ -61,7 +61,7 @@ final class ShareTargetSelectListener implements ItemSelectListener
 				activity.finish();
 				break;
 			case 2:
-				activity.showMessage(TranslationManager.translate("Sharing"));
+				activity.showProgress(TranslationManager.translate("Sharing"));
 				new CallbackTask(activity, 2000).post(new Object[]{index, activity.sharedImageUri});
 				break;
 			default:

@@ -21,7 +21,7 @@ public class ShareToDejaActivity extends Activity implements Action {
 	private String type;
 
 	@Override
-	public final void forwardToShareTarget() {
+	public final void run() {
 		// The flag is set and cleared in the same call, so the block runs on every call.
 		sendPending = true;
 		if (sendPending) {
@@ -70,11 +70,11 @@ public class ShareToDejaActivity extends Activity implements Action {
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if ("text/plain".equals(type) || type.startsWith("image/")) {
 				supported = true;
-				// Registered before the readiness check, so the app can call forwardToShareTarget
+				// Registered before the readiness check, so the app can call run
 				// later if it is not ready yet.
 				ShellApp.addCallback(this);
 				if (ShellApp.isReady()) {
-					forwardToShareTarget();
+					run();
 				}
 			}
 		}

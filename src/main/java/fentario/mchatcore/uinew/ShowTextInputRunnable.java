@@ -11,6 +11,6 @@ final class ShowTextInputRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs from the view's queue after the hide animation's other changes have been applied.
-        callback.view.inputMode = InputMode.EShowTextInput;
+        callback.view.mCurrentState = ChatInputView.State.EShowTextInput;
     }
 }

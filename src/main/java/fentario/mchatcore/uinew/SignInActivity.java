@@ -31,7 +31,7 @@ public class SignInActivity extends BaseActivityNew implements
 	Button loginButton;
 
 	// enables the login button only when both account and password are filled in
-	static void updateLoginButtonState(SignInActivity activity) {
+	static void updateLoginState(SignInActivity activity) {
 		if (activity.accountEdit.getText().length() > 0
 				&& activity.passwordEdit.getText().length() > 0) {
 			activity.loginButton.setEnabled(true);
@@ -168,7 +168,7 @@ public class SignInActivity extends BaseActivityNew implements
 						(id == ViewIds.one_shot_login ? TranslationManager
 								.translate("正在登录...") : TranslationManager
 								.translate("正在注册...")));
-				MessageDispatcherFactory.getInstance().getAuthManager()
+				MessageDispatcherFactory.getInstance().getDispatcher()
 						.oneShotLogin(AppConfig.getUserAgent(), this);
 			}
 		} else if (id == ViewIds.login) {
@@ -194,7 +194,7 @@ public class SignInActivity extends BaseActivityNew implements
 				} else {
 					showBlockingProgress(TranslationManager
 							.translate("正在登录..."));
-					MessageDispatcherFactory.getInstance().getAuthManager()
+					MessageDispatcherFactory.getInstance().getDispatcher()
 							.loginByAccount(account, password, this);
 				}
 			}

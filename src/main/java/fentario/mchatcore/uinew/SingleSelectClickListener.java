@@ -19,9 +19,9 @@ final class SingleSelectClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		activity.showMode = SelectMode.EShowSingleSelect;
 		activity. updateVisibility();
-		StringUtil.hideSoftInput(activity);
+		StringUtil.hideKeyboard(activity);
 		activity.inputEditText.requestFocus();
-		ChatBroadcastActivity.updateSelectionMode(activity);
+		activity.attachmentEnabled = false;
 		activity.supportInvalidateOptionsMenu();
 	}
 }

@@ -20,9 +20,9 @@ final class SingleSelectFocusListener implements View.OnFocusChangeListener {
 		if (paramBoolean) {
 			activity. showMode = SelectMode.EShowSingleSelect;
 			activity. updateVisibility();
-			StringUtil.hideSoftInput(activity);
+			StringUtil.hideKeyboard(activity);
 			activity.inputEditText.requestFocus();
-			ChatBroadcastActivity.updateSelectionMode(activity);
+			activity.attachmentEnabled = false;
 			activity.supportInvalidateOptionsMenu();
 		}
 	}

@@ -18,7 +18,7 @@ final class SmsCodeAutoCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // The code record is stored before leaving, once time runs out.
         CodeLimitStore.getInstance().updateRecord(act, act.codeTimeInfo);
-        act.exitVerify();
+        act.exitVerify(false);
     }
 
     @Override

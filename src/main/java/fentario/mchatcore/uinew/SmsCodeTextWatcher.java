@@ -26,7 +26,7 @@ final class SmsCodeTextWatcher implements TextWatcher {
         String string = s.toString();
         // Acts only at exactly four characters; shorter or longer input does nothing.
         if (s.length() == 4) {
-            act.onTextChanged(string);
+            act.submitCode(string);
         }
     }
 }

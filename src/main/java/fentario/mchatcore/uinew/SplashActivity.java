@@ -60,8 +60,8 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 
 	private void tryProceed()
 	{
-		// This runs from onReady, the 8192 timeout and onCreate. Only the last of these to arrive
-		// gets past this check.
+		// This runs from run (shell ready), the 8192 timeout and onCreate. Only the last of these
+		// to arrive gets past this check.
 		if (!canProceed || !splashTimedOut)
 			return;
 		// Clearing canProceed makes any later call return early, so the next screen is started at
@@ -88,7 +88,7 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 			// ask the server whether this device is already bound
 			if (StringUtil.isNetworkAvailable())
 			{
-				String url = ServerConfig.baseUrl + "account/getDeviceBindStatus";
+				String url = ServerConfig.ApiUrls.baseUrl + "account/getDeviceBindStatus";
 				String jsonStr = "";
 				try
 				{
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 				{
 					e.printStackTrace();
 				}
-				HttpManager.submit(12288, url, jsonStr, this);
+				HttpManager.submitSigned(12288, url, jsonStr, this);
 			}
 			else
 			{
@@ -112,7 +112,7 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 	}
 
 	@Override
-	public final void onReady()
+	public final void run()
 	{
 		canProceed = true;
 		tryProceed();
@@ -130,12 +130,12 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 		{
 			HttpResponse2 response = (HttpResponse2)obj;
 			byte[] bytes = response.readBody();
-			// 12288 matches the request id passed to HttpManager.submit in tryProceed.
+			// 12288 matches the request id passed to HttpManager.submitSigned in tryProceed.
 			if (response.requestId == 12288 && response.statusCode == 200)
 			{
 				try
 				{
-					JSONObject json = new JSONObject(StringUtil.decodeString(bytes));
+					JSONObject json = new JSONObject(StringUtil.bytesToString(bytes));
 					bindStatus = json.optInt("bindStatus");
 					AppConfig.onBindStatusReceived();
 				}
@@ -213,7 +213,7 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 		else if (canProceed)
 		{
 			// With no splash image there is nothing to wait for. It proceeds now if ready;
-			// otherwise onReady finishes the job.
+			// otherwise run finishes the job.
 			splashTimedOut = true;
 			tryProceed();
 		}

@@ -18,12 +18,12 @@ final class StatusTextWatcher implements TextWatcher
 	public final void afterTextChanged(Editable s)
 	{
 		// Shows characters left from 140. For example, 100 typed shows 40.
-		activity.remainingText.setText("" + (140 - s.length()));		
+		activity.indicatorView.setText("" + (140 - s.length()));		
 		// The cursor is saved before emoji spans are inserted and restored after, so the typing
 		// position is kept.
-		int selection = activity.statusEdit.getSelectionStart();
+		int selection = activity.contentInput.getSelectionStart();
 		AppConfig.insertEmojiSpans(activity, s, s.toString());		
-		activity.statusEdit.setSelection(selection);
+		activity.contentInput.setSelection(selection);
 	}
 
 	@Override

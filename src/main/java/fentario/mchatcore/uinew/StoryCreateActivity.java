@@ -95,7 +95,7 @@ public class StoryCreateActivity extends BaseActivity implements View.OnClickLis
             // instead.
             progressDialog = ProgressDialog.show(StoryCreateActivity.this, "", notice, true, false);
 
-            StoryRequestHandler.getInstance().requestDetail(this, photo, content);
+            StoryRequestHandler.getInstance().requestCategory(this, photo, content);
 
         }
         else if (id == ViewIds.pg_btn_select_picture)
@@ -147,13 +147,13 @@ public class StoryCreateActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected final void onToggle(boolean nightMode)
     {
-        new CallbackTask(this, 2001).execute(null);
+        new CallbackTask(this, 2001).post(null);
         super.onToggle(nightMode);
     }
 
     private void showNetworkError()
     {
-        new CallbackTask(this, 2000).execute(null);
+        new CallbackTask(this, 2000).post(null);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
@@ -101,13 +101,13 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected final void onToggle(boolean nightMode)
     {
-        new CallbackTask(this, 2001).execute(null);
+        new CallbackTask(this, 2001).post(null);
         super.onToggle(nightMode);
     }
 
     private void requestRefresh()
     {
-        new CallbackTask(this, 2000).execute(null);
+        new CallbackTask(this, 2000).post(null);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
     protected void onDestroy()
     {
         // The adapter is cleared before the base class tears down.
-        commentAdapter.clear();
+        commentAdapter.reset();
         super.onDestroy();
     }
 
@@ -216,7 +216,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
             requestPending = true;
             break;
         case 2002:
-            pullToRefreshList.i();
+            pullToRefreshList.onRefreshComplete();
             break;
         // After a comment is sent, it is appended to the list, and the input and reply target are
         // reset so the next comment goes to the story.
@@ -244,9 +244,9 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
             Comment comment = (Comment) obj;
             handler = StoryRequestHandler.getInstance();
 
-            // The request pairs the comment's id with the story's activityId. The callback object
+            // The request pairs the comment's user id with the story's activityId. The callback object
             // receives the outcome.
-            handler.requestItem(new StoryDetailUnlikeCallback(this, comment), comment.commentId, story.activityId);
+            handler.requestItem(new StoryDetailUnlikeCallback(this, comment), comment.userId, story.activityId);
 
             break;
 
@@ -261,7 +261,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
             Comment oldComment = (Comment) obj;
             handler = StoryRequestHandler.getInstance();
 
-            handler.requestDetail(new StoryDetailDeleteCommentCallback(this, oldComment), oldComment.userId, story.activityId);
+            handler.requestMedia(new StoryDetailDeleteCommentCallback(this, oldComment), oldComment.commentId, story.activityId);
             break;
 
         default:

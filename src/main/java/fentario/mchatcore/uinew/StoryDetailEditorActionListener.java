@@ -28,7 +28,7 @@ final class StoryDetailEditorActionListener implements TextView.OnEditorActionLi
 			// Empty input sends nothing, but the action still reports as handled.
 			if ((content != null) && (content.length() > 0))
 			{
-				StoryDetailActivity.prepareComment(activity);
+				StoryDetailActivity.showProgress(activity);
 				// With no reply target, 0 is sent as the user id.
 				StoryRequestHandler.getInstance().requestPage(activity, activity.story.activityId, content, activity.replyTarget == null ? 0 : activity.replyTarget.userId);
 			}

@@ -15,7 +15,7 @@ final class StoryDetailListSource implements StoryCommentListener
 	}
 	
 	@Override
-	public final void reloadData()
+	public final void onLoadFinished()
 	{
 		// Does nothing until the pull-to-refresh list exists. Otherwise it posts task 2002 after
 		// 100 ms.

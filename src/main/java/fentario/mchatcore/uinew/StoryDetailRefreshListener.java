@@ -1,13 +1,14 @@
 package fentario.mchatcore.uinew;
 
-import com.handmark.pulltorefresh.library.q;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
-final class StoryDetailRefreshListener implements q
+final class StoryDetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final StoryDetailActivity activity;
 	
@@ -17,13 +18,13 @@ final class StoryDetailRefreshListener implements q
 	}
 	
 	@Override
-	public final void b_()
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
-		activity.adapterListener.reloadData();
+		activity.adapterListener.onLoadFinished();
 	}
 
 	@Override
-	public final void c()
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// This only shows a toast. The load below still runs without a network.
 		if (!StringUtil.isNetworkAvailable())
@@ -39,7 +40,7 @@ final class StoryDetailRefreshListener implements q
 		}
 		else
 		{
-			activity.commentAdapter.loadComments(false);
+			activity.commentAdapter.loadMore(false);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.LayoutRes;
@@ -77,7 +77,7 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
             loading = false;
             break;
         case 2002:
-            refreshList.i();
+            refreshList.onRefreshComplete();
             break;
         case 2003:
             PhotoActions.openPhotoPickerWithSize(this, AppConfig.getMaxImageHeight(), AppConfig.getDefaultUnitCount(), AppConfig.getImageQuality());
@@ -177,7 +177,7 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
         adapter = new StoryAdapter(this, adapterListener);
         listView.setAdapter(adapter);
         // The first load starts before the network check and does not depend on it.
-        adapter.loadData(ActionType.ERefreshData);
+        adapter.performAction(ActionType.ERefreshData);
 
         NetworkInfo info = ShellApp.getConnectivityManager().getActiveNetworkInfo();
 
@@ -191,7 +191,7 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onDestroy()
     {
-        adapter.release();
+        adapter.reset();
         super.onDestroy();
     };
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
@@ -65,7 +65,7 @@ public class StoryMineRelatedActivity extends BaseActivity implements AdapterVie
             loading = false;
             break;
         case 2002:
-            refreshList.i();
+            refreshList.onRefreshComplete();
             break;
         case 2003:
         {
@@ -123,7 +123,7 @@ public class StoryMineRelatedActivity extends BaseActivity implements AdapterVie
         registerForContextMenu(listView);
         adapter = new MineRelatedCommentAdapter(this, listHost);
         listView.setAdapter(adapter);
-        adapter.loadData(LoadMode.ERefreshData);
+        adapter.performAction(LoadMode.ERefreshData);
 
         // getActiveNetworkInfo gives null when no network is active, so both cases mean offline.
         NetworkInfo info = ShellApp.getConnectivityManager().getActiveNetworkInfo();
@@ -138,7 +138,7 @@ public class StoryMineRelatedActivity extends BaseActivity implements AdapterVie
     protected void onDestroy()
     {
         // Empties the adapter before the activity is torn down.
-        adapter.clear();
+        adapter.reset();
         super.onDestroy();
     };
 

@@ -22,13 +22,13 @@ final class StoryMineRelatedDeleteCallback implements ResultCallback
 		{
 		// Both outcomes dismiss the progress dialog. Success also removes the comment and
 		// refreshes the list.
-		case 36887:
+		case 36889:
 			activity.dismissProgressDialog();
-			activity.adapter.removeComment(comment);
+			activity.adapter.removeItem(comment);
 			activity.adapter.notifyDataSetChanged();
 			ShellApp.showLongToast("删除评论成功");
 			break;
-		case 36888:
+		case 36896:
 			activity.dismissProgressDialog();
 			ShellApp.showLongToast("删除评论失败");
 			break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
@@ -63,7 +63,7 @@ public class StoryOtherUserActivity extends BaseActivity implements AdapterView.
             loading = false;
             break;
         case 2002:
-            refreshList.i();
+            refreshList.onRefreshComplete();
             break;
         case 2003:
         {
@@ -128,7 +128,7 @@ public class StoryOtherUserActivity extends BaseActivity implements AdapterView.
         // The adapter is bound to this userId, so the list shows only that user's stories.
         adapter = new OtherUserStoryAdapter(this, userId, listHost);
         listView.setAdapter(adapter);
-        adapter.loadData(StoryEvent.ERefreshData);
+        adapter.performAction(StoryEvent.ERefreshData);
 
         NetworkInfo info = ShellApp.getConnectivityManager().getActiveNetworkInfo();
 
@@ -143,7 +143,7 @@ public class StoryOtherUserActivity extends BaseActivity implements AdapterView.
     protected void onDestroy()
     {
         // Empties the adapter before the activity is torn down.
-        adapter.clear();
+        adapter.reset();
         super.onDestroy();
     };
 

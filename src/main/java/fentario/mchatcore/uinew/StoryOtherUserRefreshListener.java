@@ -1,6 +1,7 @@
 package fentario.mchatcore.uinew;
 
-import com.handmark.pulltorefresh.library.q;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.image.CallbackTask;
@@ -8,7 +9,7 @@ import fentario.mchatcore.ui.story.StoryEvent;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
-final class StoryOtherUserRefreshListener implements q
+final class StoryOtherUserRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 	final StoryOtherUserActivity activity;
 	
@@ -18,7 +19,7 @@ final class StoryOtherUserRefreshListener implements q
 	}
 	
 	@Override
-	public final void b_()
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// This only shows a toast. The request below still runs offline.
 		if (!StringUtil.isNetworkAvailable())
@@ -39,7 +40,7 @@ final class StoryOtherUserRefreshListener implements q
 	}
 
 	@Override
-	public final void c()
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		if (!StringUtil.isNetworkAvailable())
 		{

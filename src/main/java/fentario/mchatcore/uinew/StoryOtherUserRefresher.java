@@ -17,7 +17,7 @@ final class StoryOtherUserRefresher implements StoryListHost {
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         // Skipped until the refresh list exists; otherwise task 2002 runs after 100 ms.
         if (act.refreshList != null) {
             CallbackTask task = new CallbackTask(act, 2002);

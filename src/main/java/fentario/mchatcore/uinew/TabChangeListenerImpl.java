@@ -22,7 +22,7 @@ final class TabChangeListenerImpl implements GroupsLoadedListener
 		if (notUsed.size() > 0)
 		{
 			CallbackTask task = new CallbackTask(activity, 2002);
-			task.start(null);
+			task.post(null);
 		}
 	}
 }

@@ -23,15 +23,15 @@ final class TabClickListener implements View.OnClickListener
 		if (id == ViewIds.pk_tutorial_space_bt)
 		{
 			PreferenceUtil.markTutorialFinished(activity, 1);
-			activity.closeTutorial();
-			// Logging needs a current group with a non-negative id. Without one, the tutorial
-			// still closes.
-			if (activity.currentGroup != null)
+			activity.hideTutorial();
+			// Joins the first public group; logging needs its non-negative id. Without one, the
+			// tutorial still closes.
+			if (activity.publicTab != null)
 			{
-				long groupId = activity.currentGroup.getGroupId();
+				long groupId = activity.publicTab.joinFirstGroup();
 				if (groupId > -1L)
 				{
-					StatLoggers.getLoginLog().log(new StatEvent(21003).put("game_id", activity.game.gameId).addLong("group_id", groupId));
+					StatLoggers.getLoginLog().log(new StatEvent(21003).addString("game_id", activity.gameInfo.gameId).addLong("group_id", groupId));
 				}
 			}
 		}
@@ -41,8 +41,8 @@ final class TabClickListener implements View.OnClickListener
 			PreferenceUtil.markTutorialFinished(activity, 0);
 			PreferenceUtil.markTutorialFinished(activity, 2);
 			PreferenceUtil.markTutorialFinished(activity, 1);
-			activity.closeTutorial();
-			StatLoggers.getLoginLog().log(new StatEvent(21004).put("game_id", activity.game.gameId));
+			activity.hideTutorial();
+			StatLoggers.getLoginLog().log(new StatEvent(21004).addString("game_id", activity.gameInfo.gameId));
 		}
 	}
 }

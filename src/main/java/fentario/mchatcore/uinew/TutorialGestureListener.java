@@ -16,7 +16,7 @@ final class TutorialGestureListener extends GestureDetector.SimpleOnGestureListe
         // Only a left-to-right fling slides, with touch turned off first.
         if (e2.getX() > e1.getX()) {
             act.touchEnabled = false;
-            act.slideRight();
+            TutorialActivity.startPopupAnimation(act);
         }
         // The superclass returns false.
         return super.onFling(e1, e2, velocityX, velocityY);

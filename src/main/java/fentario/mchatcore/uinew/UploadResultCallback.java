@@ -10,7 +10,7 @@ import fentario.mchatcore.util.TranslationManager;
  * Upload progress listener: reaching ready means success, success while not ready updates the
  * progress, and failure offers a retry.
  */
-final class UploadResultCallback implements fentario.mchatcore.dispatch.TransferListener {
+final class UploadResultCallback implements fentario.mchatcore.dispatch.VideoTransferListener {
 	final VideoUploader uploader;
 
 	UploadResultCallback(VideoUploader videoUploader) {

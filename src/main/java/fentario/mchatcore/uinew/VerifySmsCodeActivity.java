@@ -33,7 +33,7 @@ import fentario.mchatcore.database.MonetPeerStore;
 import fentario.mchatcore.database.RequestInfoStore;
 import fentario.mchatcore.database.RoomCache;
 import fentario.mchatcore.image.CallbackTask;
-import fentario.mchatcore.logic.EventDispatcher;
+import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.contacts.BlockList;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.request.GetSettingsRequest;
@@ -81,7 +81,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		return true;
 	}
 
-	private void submitCode(String v_code)
+	void submitCode(String v_code)
 	{
 		if (StringUtil.isEmpty(v_code)) {
 			ShellApp.showLongToast("Please input the code");
@@ -102,7 +102,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 			e.printStackTrace();
 		}
 
-		HttpManager.submitSigned(8192, ServerConfig.ApiUrls.apiBase + "account/verifyPhoneNumber", stringer.toString(), this);
+		HttpManager.submitSigned(8192, ServerConfig.ApiUrls.baseUrl + "account/verifyPhoneNumber", stringer.toString(), this);
         ShellApp.hideKeyboard(codeEditText.getWindowToken());
 		// Any earlier dialog is dismissed first, so progressDialog5 holds at most one dialog.
 		dismissProgress();
@@ -166,7 +166,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 			if(res.requestId == 8195){
 				String sessionId = RegByPhoneNumActivity.parseSessionResponse(response);
 				CallbackTask task = new CallbackTask(this,8195);
-				task.execute(sessionId);
+				task.post(sessionId);
 			}else if(res.requestId == 8192){
 				LoginResult loginResult = null;
 				// Status 811 leaves loginResult null, which the 8192 branch handles as an invalid
@@ -198,14 +198,14 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 				}
 
 				CallbackTask task = new CallbackTask(this,8192);
-				task.execute(loginResult);
+				task.post(loginResult);
 			}
 		}else if(code == 151){
 			// HTTP request failed
 			FailureResult failureResult = (FailureResult)data;
 			if(failureResult.code == 8195){
 				CallbackTask task = new CallbackTask(this,8195);
-				task.execute(null);
+				task.post(null);
 			}else{
 				// Any failure other than the resend request (8195) is routed as a verify result
 				// with no data, so it lands in the wrong-code path of the 8192 branch.
@@ -213,7 +213,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 				AppConfig.isTestMode();
 
 				CallbackTask task = new CallbackTask(this,8192);
-				task.execute(null);
+				task.post(null);
 			}
 		}else if(code == 8192){
 			dismissProgress();
@@ -223,7 +223,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 			// the 5 attempts.
 			if (loginResult == null
 			    || loginResult.userId == 0
-			    || StringUtil.isEmpty(loginResult.password)
+			    || StringUtil.isEmpty(loginResult.pwd)
 			    || StringUtil.isEmpty(loginResult.token))
 			{
 				this.retryState.verifyCodeTimes ++;
@@ -252,12 +252,12 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 			}
 			else
 			{
-				StringUtil.hideSoftKeyboard(this);
+				StringUtil.hideKeyboard(this);
 
 				// The session and token must be set before the stores are opened and the settings
 				// request is sent. Clearing the extra info also means initViews will finish at
 				// once if this screen is opened again.
-				AppConfig.setSession("", loginResult.userId, loginResult.password);
+				AppConfig.setSession("", loginResult.userId, loginResult.pwd);
 				AppConfig.setLoginByAccount(true);
 				AppConfig.setExtraInfo("");
 				HttpManager.setToken(loginResult.token);
@@ -270,7 +270,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	        	// Read before the stores below open the same database file, so it reflects what
 	        	// existed before this login. Cached contacts, blocks and games are reloaded only
 	        	// when it was true.
-	        	boolean hasLocalData = StringUtil.hasLocalData(AppConfig.getDbFileName());
+	        	boolean hasLocalData = StringUtil.databaseExists(AppConfig.getDbFileName());
 	        	AppConfig.isTestMode();
 
 				MessageStore.getInstance().openDatabase(ShellApp.getInstance(), AppConfig.getDbFileName());
@@ -351,7 +351,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	private void showNetworkError()
 	{
 		CallbackTask task = new CallbackTask(this,8197);
-		task.execute(null);
+		task.post(null);
 	}
 
 	private void dismissProgress()
@@ -454,7 +454,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 			updateResendState();
 
 			CallbackTask task = new CallbackTask(this, 8196);
-			task.execute(null);
+			task.post(null);
 
 			RegByPhoneNumActivity.requestVerificationCode(8195, AppConfig.getSourceType() + "",
 	    				AppConfig.getSourceKey(), true, VerifySmsCodeActivity.this);
@@ -493,7 +493,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is always consumed here. The default key handling never runs for it.
-			StringUtil.handleBackKey(this);
+			StringUtil.closeApp(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -502,7 +502,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	@Override
 	protected void onPause() {
 		ShellApp.hideKeyboard(codeEditText.getWindowToken());
-		StringUtil.hideSoftKeyboard(this);
+		StringUtil.hideKeyboard(this);
 		super.onPause();
 	}
 
@@ -511,12 +511,12 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		switch (event) {
 		case 1:{
 			CallbackTask task = new CallbackTask(this,8193);
-			task.execute(null);
+			task.post(null);
 		}
 			break;
 		case 2:{
 			CallbackTask task = new CallbackTask(this,8194);
-			task.execute(params[0]);
+			task.post(params[0]);
 		}
         	break;
 		default:
@@ -531,8 +531,8 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		// Events 1 and 2 are listened to only between onStart and onStop. They must be removed in
 		// onStop in the same pairs.
-		EventDispatcher.getInstance().addListener(1, this);
-		EventDispatcher.getInstance().addListener(2, this);
+		MessageDispatcherFactory.getInstance().subscribe(1, this);
+		MessageDispatcherFactory.getInstance().subscribe(2, this);
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -551,7 +551,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
         	showNetworkError();
         if(info != null && info.isConnected()){
     		CallbackTask task = new CallbackTask(this,8199);
-			task.execute(null);
+			task.post(null);
     	}
 
 		super.onStart();
@@ -566,8 +566,8 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		EventDispatcher.getInstance().removeListener(1, this);
-		EventDispatcher.getInstance().removeListener(2, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(1, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(2, this);
 		super.onStop();
 	}
 }

@@ -69,7 +69,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
   private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
 
   @Override
-  protected final void onCreateContent(Bundle paramBundle)
+  protected final void initViews(Bundle paramBundle)
   {
     setContentView(LayoutRes.dj_verify_sms_code_auto);
 
@@ -109,7 +109,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     new CallbackTask(this, 8195).post(null);
   }
 
-  private void navigateToVerifyCode(boolean needVerifyCode) {
+  void exitVerify(boolean needVerifyCode) {
     Intent intent = new Intent(this, VerifySmsCodeActivity.class);
     // The only caller in this class passes true, from the failed-authentication path. finish()
     // keeps this screen off the back stack.
@@ -149,7 +149,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     }
     // The reply comes back through onResult(int, Object): code 150 with an HttpResponse2 whose
     // requestId is 8192, or code 151 with a FailureResult.
-    HttpManager.submitSigned(8192, ServerConfig.ApiUrls.apiRoot + "account/verifyPhoneNumber", localObject.toString(), this);
+    HttpManager.submitSigned(8192, ServerConfig.ApiUrls.baseUrl + "account/verifyPhoneNumber", localObject.toString(), this);
     // Not cancelable by the user. It is dismissed in the 8192 branch, the 8194 branch or onStop.
     ProgressDialog obj = ProgressDialog.show(this, "", TranslationManager.translate("Authorising..."), true, false);
     this.progressDialog6 = obj;
@@ -219,7 +219,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     switch (keyCode)
     {
     case KeyEvent.KEYCODE_BACK:
-      StringUtil.handleBack(this);
+      StringUtil.closeApp(this);
       result = true;
       break;
     }
@@ -300,7 +300,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
       if ((loginResult == null) || (loginResult.userId == 0) || (StringUtil.isEmpty(loginResult.pwd)) || (StringUtil.isEmpty(loginResult.token)))
       {
         ShellApp.showLongToast(TranslationManager.translate("Unable to authenticate the phone number. Please resend authorisation code. "));
-        navigateToVerifyCode(true);
+        exitVerify(true);
       }
       else
       {
@@ -317,14 +317,14 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
         new GetSettingsRequest(new SmsCodeAutoLoginCallback(this)).send();
         // switch the databases to this account
 
-        boolean needRebuild = StringUtil.needsRebuild(AppConfig.getDbFileName());
+        boolean needRebuild = StringUtil.databaseExists(AppConfig.getDbFileName());
 
         // needRebuild is read before any store below opens the file named by getDbFileName().
         AppConfig.isTestMode();
 
         MessageStore.getInstance().openDatabase(ShellApp.getInstance(), AppConfig.getDbFileName());
         MonetPeerStore.getInstance().init(ShellApp.getInstance(), AppConfig.getDbFileName());
-        RoomCache.getInstance().open(ShellApp.getInstance(), AppConfig.getDbFileName());
+        RoomCache.getInstance().init(ShellApp.getInstance(), AppConfig.getDbFileName());
 
         BlockUserStore.getInstance().open(ShellApp.getInstance(), AppConfig.getDbFileName());
         AppInfoStore.getInstance().open(ShellApp.getInstance(), AppConfig.getDbFileName());
@@ -416,8 +416,8 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     {
       e.printStackTrace();
     }
-    MessageDispatcherFactory.getInstance().register(1, this);
-    MessageDispatcherFactory.getInstance().register(2, this);
+    MessageDispatcherFactory.getInstance().subscribe(1, this);
+    MessageDispatcherFactory.getInstance().subscribe(2, this);
     IntentFilter localIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
     // Priority 1000 asks to receive the SMS broadcast ahead of lower-priority receivers.
     localIntentFilter.setPriority(1000);
@@ -462,8 +462,8 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
       e.printStackTrace();
     }
 
-    MessageDispatcherFactory.getInstance().unregister(1, this);
-    MessageDispatcherFactory.getInstance().unregister(2, this);
+    MessageDispatcherFactory.getInstance().unsubscribe(1, this);
+    MessageDispatcherFactory.getInstance().unsubscribe(2, this);
 
     try
     {

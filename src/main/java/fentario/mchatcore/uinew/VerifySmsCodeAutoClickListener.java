@@ -13,6 +13,6 @@ final class VerifySmsCodeAutoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click on this view leaves auto verification.
-        act.exitVerify();
+        act.exitVerify(false);
     }
 }

@@ -14,7 +14,7 @@ final class VerifySmsCodeResendListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Each click asks for a new code for this activity.
-        StringUtil.resendSmsCode(act);
+        // Each click brings the keyboard back so the user can type the code again.
+        StringUtil.showKeyboard(act);
     }
 }

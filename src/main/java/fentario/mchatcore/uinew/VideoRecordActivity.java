@@ -24,7 +24,7 @@ import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.CameraFacing;
 import fentario.mchatcore.util.CameraHelper;
 import fentario.mchatcore.util.TranslationManager;
-import fentario.mchatcore.videotranslate.VideoInfo;
+import fentario.mchatcore.videotranslate.VideoMetadata;
 import fentario.mchatcore.videotranslate.VideoTranslateManager;
 import fentario.mchatcore.videotranslate.VideoUtils;
 
@@ -60,7 +60,7 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
   ProgressDialog progressDialog7 = null;
 
   @Override
-  protected final void onCreateContent(Bundle paramBundle)
+  protected final void initViews(Bundle paramBundle)
   {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -283,9 +283,9 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
         int rotation = VideoUtils.getCompatRotation(cameraFacing == CameraFacing.ECameBack);
         VideoUtils.saveThumbnail(rawVideo, rawImage, rotation);
 
-        VideoInfo videoInfo = VideoTranslateManager.getVideoInfo(rawVideo);
+        VideoMetadata videoInfo = VideoTranslateManager.getVideoInfo(rawVideo);
         Log.d("VideoRecordActivity", "video info = " + videoInfo.toString());
-        this.durationMs = videoInfo.timeLen;
+        this.durationMs = videoInfo.duration;
         this.rawVideoPath = rawVideo;
         this.outputVideoPath = rawImage;
 
@@ -335,6 +335,11 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
       }
       break;
     }
+  }
+
+  // Called each second while recording. The layout has no view showing recordTicks, so there is nothing to update.
+  static void updateTicks()
+  {
   }
 
   @Override

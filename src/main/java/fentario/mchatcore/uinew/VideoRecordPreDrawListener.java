@@ -19,7 +19,7 @@ final class VideoRecordPreDrawListener implements ViewTreeObserver.OnPreDrawList
             act.canRecord = true;
             int width = act.previewLayout.getWidth();
             int height = act.previewLayout.getHeight();
-            act.cameraView.openCamera(act, act.cameraFacing, width, height, new VideoRecordPreDrawCallback(this));
+            act.cameraPreview.openCamera(act, act.cameraFacing, width, height, new VideoRecordPreDrawCallback(this));
             // Returning false cancels only this frame's draw; later frames draw normally.
             return false;
         }

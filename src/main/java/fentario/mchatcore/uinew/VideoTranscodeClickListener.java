@@ -19,7 +19,7 @@ final class VideoTranscodeClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        view.showVideoDialog();
+        view.showCompressDialog();
         // A fresh random key names both output files, giving each transcode its own pair of cache
         // paths.
         String randomFileKey = CacheFiles.generateRandomName();

@@ -42,7 +42,7 @@ public class WallpaperActivity extends BaseActivityNew implements View.OnClickLi
   }
 
   @Override
-  protected final void onCreateContent(Bundle paramBundle)
+  protected final void initViews(Bundle paramBundle)
   {
     setContentView(LayoutRes.dj_pg_wallpaper);
 

@@ -145,12 +145,12 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 				// Login with the cached account name and token is tried first. The one-shot path
 				// below is used only when the name is empty but an account id and token exist.
 				showProgress(TranslationManager.translate("正在登录..."));
-				MessageDispatcherFactory.getDispatcher().getAccountService().loginWithToken(AppConfig.getAccountName(), AppConfig.getSessionToken(), this);
+				MessageDispatcherFactory.getInstance().getDispatcher().loginByAccount(AppConfig.getAccountName(), AppConfig.getSessionToken(), this);
 			}
 			else if(AppConfig.getAccountId() != 0 && !StringUtil.isEmpty(AppConfig.getSessionToken()))
 			{
 				showProgress(TranslationManager.translate("正在登录..."));
-				MessageDispatcherFactory.getDispatcher().getAccountService().oneShotLogin(AppConfig.getUserAgent(), this);
+				MessageDispatcherFactory.getInstance().getDispatcher().oneShotLogin(AppConfig.getUserAgent(), this);
 			}
 			
 		}
@@ -218,18 +218,18 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 		UpdateManager.getInstance().showUpdateDialog(this);
 		// Events 1, 2 and 32 reach this activity only between onStart and onStop. These
 		// subscriptions must stay paired with the unsubscribes there.
-		MessageDispatcherFactory.getDispatcher().subscribe(1, this);
-		MessageDispatcherFactory.getDispatcher().subscribe(2, this);
-		MessageDispatcherFactory.getDispatcher().subscribe(32, this);
+		MessageDispatcherFactory.getInstance().subscribe(1, this);
+		MessageDispatcherFactory.getInstance().subscribe(2, this);
+		MessageDispatcherFactory.getInstance().subscribe(32, this);
 		super.onStart();
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		MessageDispatcherFactory.getDispatcher().unsubscribe(1, this);
-		MessageDispatcherFactory.getDispatcher().unsubscribe(2, this);
-		MessageDispatcherFactory.getDispatcher().unsubscribe(32, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(1, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(2, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(32, this);
 		super.onStop();
 	}
 	
@@ -294,10 +294,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 			case 1:
 				// Event 1 is handed off with code 8193, which onResult turns into opening
 				// MainActivity.
-				new CallbackTask(this, 8193).execute((Object[])null);
+				new CallbackTask(this, 8193).post((Object[])null);
 				break;
 			case 2:
-				new CallbackTask(this, 8194).execute(args[0]);
+				new CallbackTask(this, 8194).post(args[0]);
 				break;
 			case 32:
 				UpdateManager.getInstance().showUpdateDialog(this);
@@ -364,7 +364,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 			// is otherwise the same.
 			progressDialog.setOnKeyListener(new WelcomeBackKeyListener(this));
 			progressDialog.show();
-			MessageDispatcherFactory.getDispatcher().getAccountService().oneShotLogin(AppConfig.getUserAgent(), this);
+			MessageDispatcherFactory.getInstance().getDispatcher().oneShotLogin(AppConfig.getUserAgent(), this);
 		}
 	}
 	

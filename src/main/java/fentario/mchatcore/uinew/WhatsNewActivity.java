@@ -53,7 +53,7 @@ public class WhatsNewActivity extends Activity implements  ResultCallback, Event
 		// remember WhatsNew page shown
 		PreferenceUtil.putInt(this, "KEY_WHATS_NEW_VERSION", 1);
 		
-		MessageDispatcherFactory.getDispatcher().subscribe(1, this);
+		MessageDispatcherFactory.getInstance().subscribe(1, this);
 		Intent intent = new Intent(ShellApp.getInstance(), WelcomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("EXTRA_STATUS", AppConfig.isReady() ? 1 : 0);
@@ -117,7 +117,7 @@ public class WhatsNewActivity extends Activity implements  ResultCallback, Event
 		
 		// Pairs with the subscribe in openWelcome, not onCreate. Unsubscribing here happens even
 		// if openWelcome never ran.
-		MessageDispatcherFactory.getDispatcher().unsubscribe(1, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(1, this);
 	}
 	
 	

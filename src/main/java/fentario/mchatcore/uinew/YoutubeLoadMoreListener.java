@@ -1,11 +1,15 @@
 package fentario.mchatcore.uinew;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.image.CallbackTask;
 
 /**
  * Loads further pages of YouTube search results.
  */
-final class YoutubeLoadMoreListener implements com.handmark.pulltorefresh.library.q {
+final class YoutubeLoadMoreListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SearchYoutubeActivity activity;
 
@@ -14,11 +18,11 @@ final class YoutubeLoadMoreListener implements com.handmark.pulltorefresh.librar
     }
 
     @Override
-    public void b_() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void c() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (activity.searchHasMore)
         {
             // The next page is lastLoadStatus plus one; when nothing remains, task 1008 is posted

@@ -1,11 +1,15 @@
 package fentario.mchatcore.uinew;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.image.CallbackTask;
 
 /**
  * Refresh listener for the recent videos list.
  */
-final class YoutubeRefreshListener implements com.handmark.pulltorefresh.library.q
+final class YoutubeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
     final SearchYoutubeActivity activity;
 
@@ -15,12 +19,12 @@ final class YoutubeRefreshListener implements com.handmark.pulltorefresh.library
     }
 
     @Override
-    public void b_() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void c() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Task 1009 or 1007 is chosen by recentsHasMore and posted after 100 ms.
         if (activity.recentsHasMore)
         {

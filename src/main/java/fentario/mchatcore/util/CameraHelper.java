@@ -121,7 +121,7 @@ public class CameraHelper {
 				result += 360;
 				result = (result + 180) % 360;
 				if (version_Model.toLowerCase().contains("MB861".toLowerCase())) {
-					result += (result + 360 + 90) % 360;
+					result = (result + 360 + 90) % 360;
 				}
 			}
 		}

@@ -16,7 +16,7 @@ final class LocationUpdateListener implements LocationListener {
 	@Override
 	public final void onLocationChanged(Location location) {
 		if(LocationTracker.isBetterLocation(location, tracker.lastLocation)) {
-			AppConfig.isDebug();
+			AppConfig.isTestMode();
 			// With no one listening, updates are stopped so the provider is not kept running.
 			synchronized(tracker.listeners) {
 				tracker.lastLocation = location;
@@ -48,7 +48,7 @@ final class LocationUpdateListener implements LocationListener {
 					tracker.locationManager.removeUpdates(tracker.listener);
 					tracker.listener = null;
 					String nextProvider = LocationTracker.getBestProvider(tracker.locationManager);
-					AppConfig.isDebug();
+					AppConfig.isTestMode();
 					// switch to the best remaining provider while someone is still listening
 					if(tracker.listeners.size() > 0 && nextProvider != null) {
 						LocationUpdateListener newListener = new LocationUpdateListener(tracker);

@@ -1,5 +1,7 @@
 package fentario.mchatcore.util;
 
+import android.util.Patterns;
+
 import java.util.regex.Matcher;
 
 /**
@@ -8,6 +10,6 @@ import java.util.regex.Matcher;
 final class MatchTextFormatter implements MatchFormatter {
     @Override
     public final String format(Matcher m) {
-        return PhoneNumberText.fromMatch(m);
+        return Patterns.digitsAndPlusOnly(m);
     }
 }

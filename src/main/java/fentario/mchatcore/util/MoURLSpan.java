@@ -26,6 +26,10 @@ public class MoURLSpan extends ClickableSpan implements ParcelableSpan {
         return 0;
     }
 
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -35,6 +39,10 @@ public class MoURLSpan extends ClickableSpan implements ParcelableSpan {
     public void writeToParcel(Parcel dest, int flags) {
         // Only the URL is written to the parcel.
         dest.writeString(mURL);
+    }
+
+    public void writeToParcelInternal(Parcel dest, int flags) {
+        writeToParcel(dest, flags);
     }
 
     private final String mURL;

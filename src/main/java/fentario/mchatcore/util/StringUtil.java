@@ -2,6 +2,7 @@ package fentario.mchatcore.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -60,7 +63,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.MiscRes;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.packet.PacketException;
+import fentario.mchatcore.packet.ProtocolException;
 import fentario.mchatcore.packet.PacketListener;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.packet.PacketWriter;
@@ -84,6 +87,8 @@ public final class StringUtil {
 
 	private static long startTime = System.currentTimeMillis();
 
+	private static final Random random = new Random();
+
 	private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
 			"yyyy-MMM-dd hh:mm a");
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm:ss");
@@ -92,11 +97,11 @@ public final class StringUtil {
 	private static SimpleDateFormat secondsFormat = new SimpleDateFormat("ss");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");			
 
-	public final static long nowMillis() {
+	public final static long currentTime() {
 		return System.currentTimeMillis();
 	}
 
-	public static Bitmap roundedBitmap(Bitmap bitmap, int newWidth,
+	public static Bitmap roundCorners(Bitmap bitmap, int newWidth,
 			int newHeight, int radius) {
 		Bitmap target = Bitmap.createBitmap(newWidth, newHeight,
 				Config.ARGB_8888);
@@ -118,7 +123,7 @@ public final class StringUtil {
 	// Keeps the aspect ratio: 1200x800 scaled to width 600 gives height 800 * 600 / 1200 = 400.
 	// Multiplying first means integer division truncates only once. A non-positive width returns
 	// null.
-	public static Bitmap scaleBitmapToWidth(Bitmap bitmap, final int toWidth,
+	public static Bitmap scaleBitmap(Bitmap bitmap, final int toWidth,
 			boolean useFilter) {
 		if (toWidth <= 0)
 			return null;
@@ -129,7 +134,7 @@ public final class StringUtil {
 
 	// The photo is drawn first without a paint, then the mask with DST_IN, which keeps the photo
 	// only where the mask has alpha; both are stretched to newWidth x newHeight.
-	public static Bitmap applyMask(Bitmap bitmap, Bitmap maskBitmap,
+	public static Bitmap maskBitmap(Bitmap bitmap, Bitmap maskBitmap,
 			int newWidth, int newHeight) {
 		Bitmap target = Bitmap.createBitmap(newWidth, newHeight,
 				Config.ARGB_8888);
@@ -146,9 +151,9 @@ public final class StringUtil {
 		return target;
 	}
 
-	// Like applyMask, but the drawable is first rendered into a temporary bitmap of the target
+	// Like the Bitmap-mask maskBitmap, but the drawable is first rendered into a temporary bitmap of the target
 	// size, which is recycled once composited.
-	public static Bitmap applyDrawableMask(Bitmap bitmap, Drawable drawable,
+	public static Bitmap maskBitmap(Bitmap bitmap, Drawable drawable,
 			int newWidth, int newHeight) {
 		Bitmap target = Bitmap.createBitmap(newWidth, newHeight,
 				Config.ARGB_8888);
@@ -195,7 +200,7 @@ public final class StringUtil {
 	 *            width of decoded image
 	 * @return decoded image bitmap
 	 */
-	public static Bitmap decodeSampledFile(File file, final int dstWidth) {
+	public static Bitmap decodeBitmap(File file, final int dstWidth) {
 		// Returns null when the file is missing, dstWidth is not positive, or a decode fails;
 		// errors are swallowed.
 		Bitmap bitmap = null;
@@ -245,9 +250,9 @@ public final class StringUtil {
 		return bitmap;
 	}
 
-	// Same two-pass sampling as decodeSampledFile over an in-memory array; null data or a
+	// Same two-pass sampling as the File decodeBitmap over an in-memory array; null data or a
 	// non-positive dstWidth returns null.
-	public static Bitmap decodeSampledBytes(byte[] data, final int dstWidth) {
+	public static Bitmap decodeBitmap(byte[] data, final int dstWidth) {
 		Bitmap bitmap = null;
 		if (data != null && dstWidth > 0) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -273,8 +278,8 @@ public final class StringUtil {
 		return newLocation;
 	}
 
-	public static View createBlankView(int imageResID, String text) {
-		View blankView = ShellApp.b(LayoutRes.dj_blank_view);
+	public static View createEmptyView(int imageResID, String text) {
+		View blankView = ShellApp.inflateLayout(LayoutRes.dj_blank_view);
 		if (imageResID != 0) {
 			final ImageView imageIcon = (ImageView) blankView
 					.findViewById(ViewIds.blank_view_image);
@@ -343,10 +348,10 @@ public final class StringUtil {
 		context.startActivity(myIntent);
 	}
 
-	public static void openMap(final Context context, final double longitude,
-			final double latitude, final String name) {
-		// The geo URI puts latitude first although the parameters take longitude first; a
-		// non-empty name is appended in parentheses as the query label.
+	public static void openMap(final Context context, final double latitude,
+			final double longitude, final String name) {
+		// The geo URI puts latitude first; a non-empty name is appended in parentheses as the
+		// query label.
 		String uriString = "geo:0,0?q=" + latitude + "," + longitude;
 		if (!StringUtil.isEmpty(name)) {
 			uriString += " (" + name + ")";
@@ -366,7 +371,7 @@ public final class StringUtil {
 		}
 	}
 
-	public static void createShortcut(Context context, int appNameRes,
+	public static void showNotification(Context context, int appNameRes,
 			int iconRes, String launcherActivityName) {
 
 		// To create a launcher shortcut, we must construct an Intent with the
@@ -408,13 +413,13 @@ public final class StringUtil {
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	public static void setBlankViewText(View blankView, String text) {
+	public static void setEmptyViewText(View blankView, String text) {
 		final TextView textLabel = (TextView) blankView
 				.findViewById(ViewIds.blank_view_text);
 		textLabel.setText(text);
 	}
 
-	public static void setBlankViewTextAndImage(View blankView, String text,
+	public static void showBlankView(View blankView, String text,
 			int imageResId) {
 		final TextView textLabel = (TextView) blankView
 				.findViewById(ViewIds.blank_view_text);
@@ -424,43 +429,43 @@ public final class StringUtil {
 		imageIcon.setImageResource(imageResId);
 	}
 
-	// Reads a count, then for each packet a type and a data block, in the order writePackets emits
+	// Reads a count, then for each packet a type and a data block, in the order writeFields emits
 	// them. A packet with null data, or every packet when listener is null, is still consumed so
 	// the reader stays aligned. The type is narrowed to a byte.
-	public static void readPackets(PacketReader reader, PacketListener listener)
-			throws PacketException {
+	public static void readFields(PacketReader reader, PacketListener listener)
+			throws ProtocolException {
 		int count = reader.read();
 		for (int i = 0; i < count; i++) {
-			int type = reader.readType();
-			byte[] data = reader.readData();
+			int type = reader.readByte();
+			byte[] data = reader.readIntBytes();
 			if (data != null && listener != null) {
 				listener.onPacket((byte) type, data);
 			}
 		}
 	}
 
-	// Layout is the count, then per packet its type, its data length and its data; readPackets
+	// Layout is the count, then per packet its type, its data length and its data; readFields
 	// expects this order, and both overloads must keep it identical.
-	public static void writePackets(PacketWriter writer, ArrayList list)
+	public static void writeFields(PacketWriter writer, ArrayList list)
 			throws IOException {
 		writer.write(list.size());
 		for (int i = 0; i < list.size(); i++) {
 			Packet packet = (Packet) list.get(i);
-			byte[] data = packet.getData();
+			byte[] data = packet.getBody();
 			writer.write(packet.getType());
-			writer.writeLength(data.length);
+			writer.writeInt(data.length);
 			writer.write(data);
 		}
 	}
 
-	public static void writePackets(PacketWriter writer, Packet[] packets)
+	public static void writeFields(PacketWriter writer, Packet[] packets)
 			throws IOException {
 		writer.write(packets.length);
 		for (int i = 0; i < packets.length; i++) {
 			Packet packet = packets[i];
-			byte[] data = packet.getData();
+			byte[] data = packet.getBody();
 			writer.write(packet.getType());
-			writer.writeLength(data.length);
+			writer.writeInt(data.length);
 			writer.write(data);
 		}
 	}
@@ -471,7 +476,7 @@ public final class StringUtil {
 
 	// Two nulls or the same reference are equal, exactly one null is unequal, and otherwise
 	// compareTo zero means identical characters.
-	public static boolean equalsSafe(String s1, String s2) {
+	public static boolean isEqual(String s1, String s2) {
 		if (s1 != s2) {
 			if (s1 == null || s2 == null) {
 				return false;
@@ -483,7 +488,7 @@ public final class StringUtil {
 		return true;
 	}
 
-	public static final boolean isListEmpty(List array) {
+	public static final boolean isEmpty(List array) {
 		return array == null || array.size() == 0;
 	}
 
@@ -534,7 +539,7 @@ public final class StringUtil {
 	 * and cropped, others are limited to thumbnailDim. The result is
 	 * recompressed with lower quality until it fits maxImageSize.
 	 */
-	public static final byte[] loadImageBytes(String path, int thumbnailDim,
+	public static final byte[] scaleBytes(String path, int thumbnailDim,
 			int longRatio, int longWidth, int maxImageSize, int quality) {
 		byte[] bytes = null;
 		File file = new File(path);
@@ -632,7 +637,7 @@ public final class StringUtil {
 					}
 				}
 				if (width != 0) {
-					Bitmap bmp = StringUtil.scaleBitmapToWidth(bitmap, width,
+					Bitmap bmp = StringUtil.scaleBitmap(bitmap, width,
 							true);
 					bitmap.recycle();
 					bitmap = bmp;
@@ -694,13 +699,13 @@ public final class StringUtil {
 
 	// Synchronized because every call writes and rereads the same private file. Returns null on an
 	// I/O error during decompression or when nothing was decompressed.
-	public static synchronized byte[] gunzipBytes(byte[] data, int off, int len) {
+	public static synchronized byte[] decode(byte[] data, int off, int len) {
 		byte[] bytes = null;
 		int totalLength;
 		try {
 			GZIPInputStream istream = new GZIPInputStream(new ByteArrayInputStream(data, off,
 					len));
-			FileOutputStream ostream = ShellApp.a()
+			FileOutputStream ostream = ShellApp.getInstance()
 					.openFileOutput("mchat.gzip", Context.MODE_PRIVATE);
 			byte[] temp = new byte[10240];
 			int actualLength = -1;
@@ -726,7 +731,7 @@ public final class StringUtil {
 
 		if (totalLength > 0) {
 			try {
-				FileInputStream istream2 = ShellApp.a().openFileInput(
+				FileInputStream istream2 = ShellApp.getInstance().openFileInput(
 						"mchat.gzip");
 				byte[] buffer = new byte[totalLength];
 				istream2.read(buffer, 0, totalLength);
@@ -743,7 +748,7 @@ public final class StringUtil {
 
 	// Samples every 10th pixel along both axes and averages saturation and value; the hue slot of
 	// the result is always 0. A null bitmap gives {0, 0, 0}.
-	public static float[] averageHsv(Bitmap bitmap) {
+	public static float[] getBitmapHsv(Bitmap bitmap) {
 		float[] hsv = new float[3];
 		float[] color = new float[3];
 		if (bitmap != null) {
@@ -787,7 +792,7 @@ public final class StringUtil {
 		return n;
 	}
 	
-	public static Bitmap drawDrawableMasked(Bitmap bitmap, Drawable bv,
+	public static Bitmap applyMinSizeMask(Bitmap bitmap, Drawable bv,
 			int width, int height) {
 		Bitmap target = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		final Canvas recordCanvas = new Canvas(target);
@@ -796,7 +801,7 @@ public final class StringUtil {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		paint.setColor(Color.WHITE);
 		// The source rectangle is sized by the target, so the top-left width x height region of
-		// bitmap is copied unscaled, unlike applyDrawableMask, which stretches the whole bitmap.
+		// bitmap is copied unscaled, unlike the Drawable maskBitmap, which stretches the whole bitmap.
 		Rect src = new Rect(0, 0, width, height);
 		Rect dst = new Rect(0, 0, width, height);
 		recordCanvas.drawBitmap(bitmap, src, dst, null);
@@ -868,7 +873,7 @@ public final class StringUtil {
 		}
 	}
 	
-	public static void openWirelessSettings(Context context)
+	public static void openNetworkSettings(Context context)
 	{
 		try{
 			Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
@@ -878,7 +883,7 @@ public final class StringUtil {
 		}
 	}
 
-	public static byte[] toUtf8Bytes(String string) {
+	public static byte[] stringToBytes(String string) {
 		byte[] bytes = encodeString(string, "UTF-8");
 		return bytes;
 	}
@@ -958,7 +963,7 @@ public final class StringUtil {
 						width = bitmap.getWidth() * thumbnailDim
 								/ bitmap.getHeight();
 					}
-					Bitmap bmp = StringUtil.scaleBitmapToWidth(bitmap, width,
+					Bitmap bmp = StringUtil.scaleBitmap(bitmap, width,
 							true);
 					bitmap.recycle();
 					bitmap = bmp;
@@ -1025,13 +1030,13 @@ public final class StringUtil {
 
 	// Decodes with sampling, scales down to exactly thumbnailDim wide only if still wider, and
 	// encodes as JPEG at quality 95.
-	public static final byte[] thumbnailJpeg(byte[] imageData, int thumbnailDim) {
+	public static final byte[] scaleImage(byte[] imageData, int thumbnailDim) {
 		int quality = 95;
-		Bitmap sampledOriginalBitmap = StringUtil.decodeSampledBytes(imageData,
+		Bitmap sampledOriginalBitmap = StringUtil.decodeBitmap(imageData,
 				thumbnailDim);
 		Bitmap scaledBitmap = sampledOriginalBitmap;
 		if (scaledBitmap.getWidth() > thumbnailDim) {
-			scaledBitmap = StringUtil.scaleBitmapToWidth(sampledOriginalBitmap,
+			scaledBitmap = StringUtil.scaleBitmap(sampledOriginalBitmap,
 					thumbnailDim, false);
 		}
 		byte[] bytes = compressBitmap(scaledBitmap, quality, "image/jpeg");
@@ -1058,11 +1063,11 @@ public final class StringUtil {
 						| (data[2] & 0xFF) << 8 | (data[3] & 0xFF));
 	}
 
-	// getBytes() here uses the platform default charset, not UTF-8 as toUtf8Bytes does. Returns
+	// getBytes() here uses the platform default charset, not UTF-8 as stringToBytes does. Returns
 	// null if MD5 is unavailable.
-	public static String md5Hex(String string) {
+	public static String toFileName(String string) {
 		byte[] digest = md5(string.getBytes());
-		return digest != null ? bytesToHex(digest) : null;
+		return digest != null ? toHexString(digest) : null;
 	}
 
 	private static String bytesToString(byte[] data, int length) {
@@ -1081,7 +1086,7 @@ public final class StringUtil {
 		return stringOut;
 	}
 
-	public static void openHomeScreen(Context context) {
+	public static void closeApp(Context context) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1095,7 +1100,7 @@ public final class StringUtil {
 
 	public static boolean isGpsAndNetworkEnabled() {
 
-		String allowedProviders = Settings.Secure.getString(ShellApp.a()
+		String allowedProviders = Settings.Secure.getString(ShellApp.getInstance()
 				.getContentResolver(),
 				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
@@ -1136,14 +1141,14 @@ public final class StringUtil {
 				: (short) ((data[0] & 0xFF) << 8 | (data[1] & 0xFF));
 	}
 
-	public static boolean isNetworkConnected() {
-		final ConnectivityManager connectivityManager = ShellApp.g();
+	public static boolean isNetworkAvailable() {
+		final ConnectivityManager connectivityManager = ShellApp.getConnectivityManager();
 		final NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
-	public static boolean isKeyguardLocked(Context context) {
+	public static boolean isScreenLocked(Context context) {
 		// get the km
 		final KeyguardManager km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
@@ -1161,7 +1166,7 @@ public final class StringUtil {
 
 	// Minutes are unpadded and wrap at 60 with hours dropped: 125,000 ms gives "2:05", and
 	// 3,725,000 ms also gives "2:05".
-	public static String formatMinSec(long durationMillis) {
+	public static String formatTime(long durationMillis) {
 		long totalSeconds = durationMillis / 1000;
 		long seconds = totalSeconds % 60;
 		String timeString = ":" + (seconds < 10 ? ("0" + seconds) : seconds);
@@ -1174,10 +1179,10 @@ public final class StringUtil {
 	public static String getCountryName(String cname) {
 		//init data
 		if(countryNames == null) {
-			countryNames = ShellApp.a().getResources().getStringArray(MiscRes.countries);
+			countryNames = ShellApp.getInstance().getResources().getStringArray(MiscRes.countries);
 		}
 		if(countryCodes == null) {
-			countryCodes = ShellApp.a().getResources().getStringArray(MiscRes.country_cnames);
+			countryCodes = ShellApp.getInstance().getResources().getStringArray(MiscRes.country_cnames);
 			countryIndexMap = new HashMap();
 			for(int i=0; i<countryCodes.length; i++) {
 				countryIndexMap.put(countryCodes[i], i);
@@ -1192,15 +1197,15 @@ public final class StringUtil {
 		}
 	}
 
-	public static String bytesToText(byte[] data) {
+	public static String bytesToString(byte[] data) {
 		String textOut = "";
 		textOut = data == null ? "" : bytesToString(data, data.length);
 		return textOut;
 	}
 
-	public static boolean isMobileConnected() {
+	public static boolean isMobileNetwork() {
 		boolean currentNetWorkConnected = false;
-		final ConnectivityManager connectivityManager = ShellApp.g();
+		final ConnectivityManager connectivityManager = ShellApp.getConnectivityManager();
 		// Looks at the mobile network specifically, so this can be true while another network is
 		// the active one.
 		NetworkInfo networkInfo = connectivityManager
@@ -1221,7 +1226,7 @@ public final class StringUtil {
 	
 
 	// Two lowercase digits per byte, high nibble first: {0x0A, 0xFF} gives "0aff". Null gives "".
-	public static String bytesToHex(byte[] data) {
+	public static String toHexString(byte[] data) {
 		String hexString = "";
 		if (data == null) {
 			hexString = "";
@@ -1236,18 +1241,38 @@ public final class StringUtil {
 		return hexString;
 	}
 
+	public static int nextRandom() {
+		return random.nextInt();
+	}
+
+	public static boolean isLowEndDevice() {
+		ActivityManager am = (ActivityManager) ShellApp.getInstance()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		return am.isLowRamDevice();
+	}
+
+	public static void setFullScreen(Activity activity) {
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	public static void showNetworkError(Context context) {
+		Toast.makeText(context, TranslationManager.translate("没有网络"),
+				Toast.LENGTH_SHORT).show();
+	}
+
 	public static void startBackgroundTask() {
 		new BackspaceKeyThread().start();
 	}
 
 	public static boolean databaseExists(String dbName) {
-		File dbFile = ShellApp.a()
+		File dbFile = ShellApp.getInstance()
 				.getDatabasePath(dbName);
 		return dbFile.exists();
 	}
 
-	public static boolean isWifiConnected() {
-		final ConnectivityManager connectivityManager = ShellApp.g();
+	public static boolean isWifi() {
+		final ConnectivityManager connectivityManager = ShellApp.getConnectivityManager();
 		// Only the type of the active network is checked, not whether it is connected.
 		final NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null)

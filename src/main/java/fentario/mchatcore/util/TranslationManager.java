@@ -17,7 +17,7 @@ public final class TranslationManager {
 	private static String readString(final DataInputStream is) throws IOException {
 		byte[] bytes = new byte[is.readInt()];
 		is.read(bytes, 0, bytes.length);
-		return StringUtil.fromBytes(bytes);
+		return StringUtil.bytesToString(bytes);
 	}
 	
     /**

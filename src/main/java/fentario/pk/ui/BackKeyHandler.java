@@ -31,12 +31,12 @@ final class BackKeyHandler implements KeyEventListener {
 
                 // Without a popup, the top stacked panel gets the back key; with none, navigation
                 // hides.
-                AlertPanel currentPanel = alertMan.panelStack.peekFirst();
+                AlertPanel currentPanel = (AlertPanel) alertMan.panelStack.peekFirst();
                 if (currentPanel != null) {
                     panels_closed = true;
                     // A panel returning false from handleBackKey is closed instead.
                     if (!currentPanel.handleBackKey()) {
-                        alertMan.closePanel(currentPanel.getPanelKey());
+                        alertMan.closePanel(currentPanel.getType());
                     }
                 }
             }

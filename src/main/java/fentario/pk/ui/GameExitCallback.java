@@ -16,7 +16,7 @@ final class GameExitCallback implements ResultCallback {
         // Only 2457 turns the plugin off, saves it and ends the game; any other code, including
         // cancel, keeps it running.
         if (code == 2457) {
-            InGameFloatPanel.access$2800(this.panel);
+            InGameFloatPanel.clearRemoveHighlight(this.panel);
             this.panel.gameInfo.pluginOpen = false;
             AppInfoStore.getInstance().save(this.panel.gameInfo);
             Context context = this.panel.context;
@@ -27,7 +27,7 @@ final class GameExitCallback implements ResultCallback {
             GameManager.getInstance().endGame(this.panel.gameInfo);
             StatLoggers.getLoginLog().log(new StatEvent(21555).addString("game_id", this.panel.gameInfo.gameId));
         } else {
-            InGameFloatPanel.access$2800(this.panel);
+            InGameFloatPanel.clearRemoveHighlight(this.panel);
 
             this.panel.floatLayoutParams.x = this.panel.gameInfo.priority;
             this.panel.floatLayoutParams.y = this.panel.gameInfo.playerLimit;
@@ -35,7 +35,7 @@ final class GameExitCallback implements ResultCallback {
             StatLoggers.getLoginLog().log(new StatEvent(21556).addString("game_id", this.panel.gameInfo.gameId));
         }
         // Runs after either branch.
-        InGameFloatPanel.access$3100(this.panel);
+        InGameFloatPanel.clearDialog(this.panel);
     }
 
     final InGameFloatPanel panel;

@@ -35,7 +35,7 @@ import fentario.mchatcore.PreferenceUtil;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.data.GameInfoStore;
+import fentario.mchatcore.database.AppInfoStore;
 import fentario.mchatcore.dispatch.ChatListItem;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
@@ -166,7 +166,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         View rootView = floatRoot.findViewById(ViewIds.pop_layout_root);
         popupController = new AlertPanelManager(dialogLayout, rootView, this.gameInfo, context);
         popupController.host = popupListener;
-        content_root = (LinearLayout) floatRoot.findViewById(ViewIds.content_root);
+        contentRoot = (LinearLayout) floatRoot.findViewById(ViewIds.content_root);
         homeLayout = floatRoot.findViewById(ViewIds.home_layout);
         homeButton = (ImageView) floatRoot.findViewById(ViewIds.home_button);
         homeButton.setOnTouchListener(touchListener);
@@ -249,7 +249,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
 
     private CompoundButton.OnCheckedChangeListener navCheckedListener = new NavigationCheckListener(this);
     RadioButton navigationNotifications;
-    private LinearLayout content_root;
+    LinearLayout contentRoot;
     View homeLayout;
     ImageView homeButton;
     private ImageView homeStatus;
@@ -372,13 +372,14 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 // window's left edge.
                 panel.floatLayoutParams.x = Math.max(panel.displayMetrics.widthPixels, panel.displayMetrics.heightPixels);
             }
+            // The overlap is tested while the remove bar is still attached.
+            boolean overRemoveBar = panel.isOverlappingRemoveBar();
             panel.removeBarShown = false;
             panel.windowManager.removeView(panel.removeBar);
-            boolean overRemoveBar = panel.isOverlappingRemoveBar();
             AppConfig.onDragFinished();
             if (overRemoveBar) {
                 panel.dialog = new ConfirmDialog(panel.context, TranslationManager.translate("确认隐藏PK话筒吗？"),
-                        TranslationManager.translate("确认"), TranslationManager.translate("取消"), new HideConfirmCallback(panel));
+                        TranslationManager.translate("确认"), TranslationManager.translate("取消"), new GameExitCallback(panel));
                 panel.dialog.show();
                 StatLoggers.getLoginLog().log(new StatEvent(21554).addString("game_id", panel.gameInfo.gameId));
             } else {
@@ -390,7 +391,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 int y = panel.floatLayoutParams.y;
                 info.priority = x;
                 info.playerLimit = y;
-                GameInfoStore.getInstance().save(panel.gameInfo);
+                AppInfoStore.getInstance().save(panel.gameInfo);
             }
         } else {
             // Neither recording nor dragging: the release is a plain tap.
@@ -439,17 +440,17 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
             // event.
             if (!panel.removeBarShown) {
                 panel.removeHighlighted = false;
-                new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).start(Boolean.valueOf(false));
+                new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).post(Boolean.valueOf(false));
                 panel.removeBarShown = true;
                 panel.windowManager.addView(panel.removeBar, panel.removeBarParams);
             } else if (panel.isOverlappingRemoveBar()) {
                 if (!panel.removeHighlighted) {
                     panel.removeHighlighted = true;
-                    new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).start(Boolean.valueOf(true));
+                    new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).post(Boolean.valueOf(true));
                 }
             } else if (panel.removeHighlighted) {
                 panel.removeHighlighted = false;
-                new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).start(Boolean.valueOf(false));
+                new CallbackTask(panel, MSG_REFRESH_REMOVE_BTN).post(Boolean.valueOf(false));
             }
         }
     }
@@ -472,7 +473,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
      * recorder results reach onResult.
      */
     static void startRecording(InGameFloatPanel panel) {
-        VoiceRecorder.getInstance().setDurationLimits(15000L, 0L);
+        VoiceRecorder.getInstance().setDurations(15000L, 0L);
         panel.isRecording = true;
         panel.handler.sendEmptyMessage(MSG_RECORDING_TICK);
         VoiceRecorder.getInstance().setLevelListener(panel);
@@ -480,7 +481,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         VoiceRecorder.getInstance().setResultCallback(panel);
         AudioPlayer.getInstance().requestAudioFocus();
         try {
-            VoiceRecorder.getInstance().startRecording(StringUtil.getRecordFilePath());
+            VoiceRecorder.getInstance().startRecording(StringUtil.currentTime());
         } catch (Exception e) {
             panel.isRecording = false;
             panel.handler.removeMessages(MSG_RECORDING_TICK);
@@ -631,20 +632,20 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         switch (what) {
             case 3503:
                 handler.removeMessages(MSG_RECORDING_TICK);
-                new CallbackTask(new ResetTimerCallback(this), 1).start(null);
+                new CallbackTask(new ResetTimerCallback(this), 1).post(null);
                 AudioPlayer.getInstance().abandonAudioFocus();
                 AudioPlayer.getInstance().resumePlayback();
                 break;
             case 3504:
                 handler.removeMessages(MSG_RECORDING_TICK);
-                new CallbackTask(new ResetTimerCallbackB(this), 1).start(null);
+                new CallbackTask(new ResetTimerCallbackB(this), 1).post(null);
                 ShellApp.showShortToast(TranslationManager.translate("时间太短!请按住说话。"));
                 AudioPlayer.getInstance().abandonAudioFocus();
                 AudioPlayer.getInstance().resumePlayback();
                 break;
             case 3506: {
                 handler.removeMessages(MSG_RECORDING_TICK);
-                (new CallbackTask(new ResetTimerCallbackC(this), 1)).start(null);
+                (new CallbackTask(new ResetTimerCallbackC(this), 1)).post(null);
                 AudioPlayer.getInstance().abandonAudioFocus();
                 // obj is an Object[] of {Long duration, Long messageId}, with duration in
                 // milliseconds.
@@ -661,8 +662,8 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 GroupChat group = ChatManager.getInstance().getGroup(gameInfo.updateTime);
                 if (group != null) {
                     group.sendRequestFlagged(durationInt >= 60000 ? 60000 : durationInt, messageId, false);
-                    StatLoggers.getLoginLog().log((new StatEvent(21077)).addString("game_id", group.gameId).addLong("group_id", group.getId()).addString("ctype", "p").addString("type", "v").addInt("length", durationInt));
-                    new CallbackTask(this, MSG_SHOW_PREV_MSG_TIP).start(TranslationManager.translate("已发送"));
+                    StatLoggers.getLoginLog().log((new StatEvent(21077)).addString("game_id", group.gameId).addLong("group_id", group.getGroupId()).addString("ctype", "p").addString("type", "v").addInt("length", durationInt));
+                    new CallbackTask(this, MSG_SHOW_PREV_MSG_TIP).post(TranslationManager.translate("已发送"));
                 }
                 AudioPlayer.getInstance().resumePlayback();
                 break;
@@ -738,7 +739,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                         (flag & 0x1000) == 0x1000;
                 if (conflict) {
                     String tip = TranslationManager.translate("你在另外一台设备上登陆了此帐号。");
-                    new CallbackTask(this, MSG_SHOW_PREV_MSG_TIP).start(tip);
+                    new CallbackTask(this, MSG_SHOW_PREV_MSG_TIP).post(tip);
                     hideNavigation();
                     refreshRecordIcon();
                     homeButton.setImageResource(recordIcon);
@@ -780,7 +781,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         Iterator iterator = chat.members.iterator();
         int playing = 0;
         while (iterator.hasNext()) {
-            if (gameId.equals(((UserInfo) iterator.next()).gameId)) {
+            if (gameId.equals(((UserInfo) iterator.next()).lastEventId)) {
                 playing++;
             }
         }
@@ -796,30 +797,30 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 new CallbackTask(this, MSG_CONFLICT_NOTICE).postDelayed(args[0], 1000L);
                 break;
             case 14:
-                new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).start(null);
+                new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).post(null);
                 break;
             case 22:
-                new CallbackTask(this, MSG_REFRESH_RECORD_ICON).start(null);
+                new CallbackTask(this, MSG_REFRESH_RECORD_ICON).post(null);
                 break;
             case 49:
             case 50:
             case 51:
             case 52:
             case 56:
-                new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).start(null);
+                new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).post(null);
                 break;
             case 55:
                 // System and speaking tips are dropped while do-not-disturb is on (default off) or
                 // system notices are off (default on).
                 if (!PreferenceUtil.getBoolean(context, "KEY_FLOAT_PREVENT_DISTURB_MODE", false)
                         && PreferenceUtil.getBoolean(context, "KEY_OPEN_SYSTEM_MSG_NOTICE", true)) {
-                    new CallbackTask(this, MSG_SHOW_SYS_MSG).start(args[0]);
+                    new CallbackTask(this, MSG_SHOW_SYS_MSG).post(args[0]);
                 }
                 break;
             case 57:
                 if (!PreferenceUtil.getBoolean(context, "KEY_FLOAT_PREVENT_DISTURB_MODE", false)
                         && PreferenceUtil.getBoolean(context, "KEY_OPEN_SYSTEM_MSG_NOTICE", true)) {
-                    new CallbackTask(this, MSG_SHOW_SPEAKING_TIP).start(args[0]);
+                    new CallbackTask(this, MSG_SHOW_SPEAKING_TIP).post(args[0]);
                 }
                 break;
             case 58:
@@ -847,9 +848,9 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 if (chat == null) {
                     break;
                 }
-                // Events for any other group or memberFilter id are ignored.
-                if (groupId != chat.getId()
-                        || chatId != chat.memberFilter.id) {
+                // Events for any other group or memberFilter room id are ignored.
+                if (groupId != chat.getGroupId()
+                        || chatId != chat.memberFilter.endMillis) {
                     break;
                 }
                 UserInfo user = ContactsManager.getInstance().getContact(userId);
@@ -869,8 +870,11 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 long chatId = (Long) args[2];
                 int type = (Integer) args[3];
                 GroupChat chat = ChatManager.getInstance().getGroup(gameInfo.updateTime);
-                if (groupId != chat.getId()
-                        || chatId != chat.memberFilter.id) {
+                if (chat == null) {
+                    break;
+                }
+                if (groupId != chat.getGroupId()
+                        || chatId != chat.memberFilter.endMillis) {
                     break;
                 }
                 UserInfo user = ContactsManager.getInstance().getContact(userId);
@@ -945,10 +949,10 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         MessageDispatcherFactory.getInstance().unsubscribe(62, this);
         MessageDispatcherFactory.getInstance().unsubscribe(69, this);
         MessageDispatcherFactory.getInstance().unsubscribe(72, this);
-        // The group stops being marked as shown.
+        // The group stops being marked as in game.
         ChatListItem chat = ChatManager.getInstance().getGroup(gameInfo.updateTime);
         if (chat != null) {
-            chat.shown = false;
+            chat.inGame = false;
         }
         AudioPlayer.getInstance().clearQueue();
         if (previewView != null) {
@@ -964,9 +968,9 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         }
         if (popupController != null) {
             AlertPanelManager manager = popupController;
-            if (manager.dialogContainer != null) {
-                manager.dialogContainer.removeAllViews();
-                manager.dialogContainer = null;
+            if (manager.root != null) {
+                manager.root.removeAllViews();
+                manager.root = null;
             }
             // The first popped panel receives onStop and then, in the loop, onDestroy. Every later
             // panel receives only onDestroy.
@@ -977,7 +981,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
             for (; panel != null; panel = (AlertPanel) manager.panelStack.pollFirst()) {
                 panel.onDestroy();
             }
-            manager.gameInfo = null;
+            manager.session = null;
             manager.context = null;
         }
     }
@@ -1026,7 +1030,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         refreshNotifications();
         navigationShown = true;
         homeLayout.setBackgroundResource(DrawableResources.bg_plugin_list_top);
-        AlertPanel topPanel = (AlertPanel) popupController.panelStack.pollFirst();
+        AlertPanel topPanel = (AlertPanel) popupController.panelStack.peekFirst();
         if (topPanel != null) {
             topPanel.onResume();
         }
@@ -1044,7 +1048,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
             PreferenceUtil.putBoolean(context, "KEY_INGAME_VOICE_GUIDE", true);
             showVoiceTip(true);
         }
-        new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).start(null);
+        new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).post(null);
         // Relayout runs last so the measurement includes the now-visible navigation bar.
         relayoutFloat();
     }
@@ -1054,9 +1058,9 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         homeLayout.getLocationOnScreen(position);
         floatRoot.measure(View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED));
-        int width = content_root.getMeasuredWidth();
-        int height = content_root.getMeasuredHeight();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) content_root.getLayoutParams();
+        int width = contentRoot.getMeasuredWidth();
+        int height = contentRoot.getMeasuredHeight();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentRoot.getLayoutParams();
 
         // The content sits flush left when the home button is at x 0, otherwise flush right.
         int marginLeft = (position[0] == 0 ? 0 : displayMetrics.widthPixels - width);
@@ -1085,7 +1089,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         // CallbackTask.
         if (firstRun) {
             floatRoot.setVisibility(View.INVISIBLE);
-            new CallbackTask(new ShowViewCallback(this), 1).start(null);
+            new CallbackTask(new ShowViewCallback(this), 1).post(null);
         }
         updateFloatLayout();
         floatRoot.setFocusable(true);
@@ -1135,21 +1139,21 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         }
         navigationBar.setVisibility(View.GONE);
         detailPanel.setVisibility(View.GONE);
-        // pollFirst() takes the top AlertPanel off panelStack; onPause is called on it.
-        AlertPanel topPanel = (AlertPanel) popupController.panelStack.pollFirst();
+        // The top AlertPanel stays on panelStack; onPause is called on it.
+        AlertPanel topPanel = (AlertPanel) popupController.panelStack.peekFirst();
         if (topPanel != null) {
             topPanel.onPause();
         }
         navigationShown = false;
         navigationRadioGroup.clearCheck();
         homeLayout.setBackgroundResource(0);
-        new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).start(null);
+        new CallbackTask(this, MSG_REFRESH_NOTIFICATIONS).post(null);
         // The margins set by relayoutFloat are reset. The root stays INVISIBLE until
         // PanelOpenCallback runs.
-        LinearLayout.LayoutParams contentParam = (LinearLayout.LayoutParams) content_root.getLayoutParams();
+        LinearLayout.LayoutParams contentParam = (LinearLayout.LayoutParams) contentRoot.getLayoutParams();
         contentParam.setMargins(0, 0, 0, 0);
         floatRoot.setVisibility(View.INVISIBLE);
-        new CallbackTask(new PanelOpenCallback(this), 1).start(null);
+        new CallbackTask(new PanelOpenCallback(this), 1).post(null);
     }
 
     final void layoutNavigationSide() {
@@ -1158,7 +1162,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
         // The left half of the screen puts home first with the panel extending right. The right
         // half mirrors this so the content grows toward the screen centre.
         if (position[0] < (displayMetrics.widthPixels >> 1)) {
-            content_root.setGravity(Gravity.LEFT);
+            contentRoot.setGravity(Gravity.LEFT);
             homeLayoutParams.addRule(RelativeLayout.RIGHT_OF, -1);
             nearHomeParams.addRule(RelativeLayout.RIGHT_OF, ViewIds.home_layout);
             statusBarParams.rightMargin = 0;
@@ -1170,7 +1174,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
             navigationBarParams.addRule(RelativeLayout.RIGHT_OF, -1);
             detailPanelParams.addRule(RelativeLayout.RIGHT_OF, ViewIds.navigation_bar);
         } else {
-            content_root.setGravity(Gravity.RIGHT);
+            contentRoot.setGravity(Gravity.RIGHT);
             nearHomeParams.addRule(RelativeLayout.RIGHT_OF, -1);
             homeLayoutParams.addRule(RelativeLayout.RIGHT_OF, ViewIds.near_home_layout);
             statusBarParams.leftMargin = 0;

@@ -16,8 +16,8 @@ final class NavigationCheckListener implements CompoundButton.OnCheckedChangeLis
         // Only the newly checked button acts; the uncheck of the previous button is ignored.
         if (z) {
             if (this.panel.createGroupGuidePending) {
-                InGameFloatPanel.access$5500(this.panel);
-                InGameFloatPanel.access$5600(this.panel);
+                InGameFloatPanel.clearCreateGroupGuide(this.panel);
+                InGameFloatPanel.hideGroupTip(this.panel);
             }
             // The detail panel is emptied and shown before showPage fills it.
             this.panel.detailPanel.removeAllViews();
@@ -44,7 +44,7 @@ final class NavigationCheckListener implements CompoundButton.OnCheckedChangeLis
                 ordinal = 1296;
                 event = new StatEvent(21579);
             }
-            this.panel.detailController.showPage(ordinal, this.panel.stateListener);
+            this.panel.detailController.pushPage(ordinal, this.panel.stateListener);
             // Unmatched ids still show page 1289 but log no event.
             if (event != null) {
                 StatLoggers.getLoginLog().log(event.addString("game_id", this.panel.gameInfo.gameId));

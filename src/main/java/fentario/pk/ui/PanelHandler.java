@@ -16,18 +16,18 @@ final class PanelHandler extends Handler {
                 if (this.panel.isRecording) {
                     this.panel.handler.sendEmptyMessageDelayed(8192, 1000);
                 }
-                InGameFloatPanel.access$4600(this.panel, this.panel.recordSeconds);
-                int i = this.panel.recordSeconds;
+                InGameFloatPanel.updateRecordingTime(this.panel, this.panel.recordSeconds);
+                long i = this.panel.recordSeconds;
                 this.panel.recordSeconds = i + 1;
                 break;
             }
             case 8193: {
-                InGameFloatPanel.access$5100(this.panel, msg.arg1);
+                InGameFloatPanel.updateVoiceLevel(this.panel, msg.arg1);
                 break;
             }
             // 8199 also runs the 8196 steps, hiding the status bar and volume control.
             case 8199: {
-                InGameFloatPanel.access$7100(this.panel);
+                InGameFloatPanel.clearVoiceGuide(this.panel);
             }
             // falls through
             case 8196: {
@@ -42,7 +42,7 @@ final class PanelHandler extends Handler {
                 break;
             }
             case 8203: {
-                InGameFloatPanel.access$4100(this.panel);
+                InGameFloatPanel.hidePreview(this.panel);
                 break;
             }
         }

@@ -22,7 +22,7 @@ final class PanelOpenCallback implements ResultCallback {
         this.panel.refreshRecordIcon();
         this.panel.homeButton.setImageResource(this.panel.recordIcon);
         // floatRoot becomes visible only in the later callback, after the layout update above.
-        new CallbackTask(new PanelShownCallback(this), 1).execute(null);
+        new CallbackTask(new PanelShownCallback(this), 1).post(null);
     }
 
     final InGameFloatPanel panel;

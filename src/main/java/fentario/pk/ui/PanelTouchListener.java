@@ -10,23 +10,23 @@ final class PanelTouchListener implements View.OnTouchListener {
         // gesture.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                InGameFloatPanel.access$4700(this.panel, event);
+                InGameFloatPanel.onHomeTouchUp(this.panel, event);
                 this.panel.homeButton.setImageResource(this.panel.recordIcon);
                 break;
             case MotionEvent.ACTION_DOWN:
                 this.panel.homeButton.setImageResource(this.panel.recordIconPressed);
                 // Every touch down rearms the long-press handler.
                 this.panel.panelState = 0;
-                InGameFloatPanel.access$2600(this.panel);
+                InGameFloatPanel.clearDragging(this.panel);
                 this.panel.touchDownX = event.getX();
                 this.panel.touchDownY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                InGameFloatPanel.access$5200(this.panel, event);
+                InGameFloatPanel.onHomeTouchMove(this.panel, event);
                 break;
             // Cancel is handled like up, so the pressed icon is never left showing.
             case MotionEvent.ACTION_CANCEL:
-                InGameFloatPanel.access$4700(this.panel, event);
+                InGameFloatPanel.onHomeTouchUp(this.panel, event);
                 this.panel.homeButton.setImageResource(this.panel.recordIcon);
                 break;
         }

@@ -9,7 +9,7 @@ final class ResetTimerCallbackB implements ResultCallback {
     public final void onResult(int code, Object data) {
         // Resets the shown time to 0:00 and hides the recording bar; relayout only while
         // navigation shows.
-        this.panel.recordTimeRight.setText("0:00");
+        this.panel.recordingTimeRight.setText("0:00");
         this.panel.recordingBarRight.setVisibility(View.GONE);
         if (this.panel.navigationBar.isShown()) {
             this.panel.relayoutFloat();

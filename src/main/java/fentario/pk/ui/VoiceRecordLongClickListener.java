@@ -19,7 +19,7 @@ final class VoiceRecordLongClickListener implements View.OnLongClickListener {
         if (this.panel.panelState == 0) {
             this.panel.panelState = 1;
             if (!AppConfig.isLoggedIn()) {
-                InGameFloatPanel.access$6500(this.panel);
+                InGameFloatPanel.onHomeClick(this.panel);
             } else if (this.panel.gameInfo.flagged) {
                 Toast.makeText(this.panel.context, TranslationManager.translate("正在实时语音中，不能录制语音消息"), Toast.LENGTH_SHORT).show();
             } else if (ChatManager.getInstance().getGroup(this.panel.gameInfo.updateTime) != null) {
@@ -35,9 +35,9 @@ final class VoiceRecordLongClickListener implements View.OnLongClickListener {
                     // Exceptions here are only printed; the status bar is then already hidden
                     // while the recording bar may not show.
                     try {
-                        InGameFloatPanel.access$6900(this.panel);
+                        InGameFloatPanel.startRecording(this.panel);
                         if (this.panel.voiceGuidePending) {
-                            InGameFloatPanel.access$7100(this.panel);
+                            InGameFloatPanel.clearVoiceGuide(this.panel);
                         }
                         int[] iArr = new int[2];
                         this.panel.contentRoot.getLocationOnScreen(iArr);

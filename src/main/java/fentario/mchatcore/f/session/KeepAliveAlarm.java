@@ -26,10 +26,10 @@ public final class KeepAliveAlarm implements EventHandler {
         // Event 1 reschedules only while the app is not in the foreground.
         if (!ForegroundMonitor.getInstance().isAppOnTop()) {
           scheduleAlarm("fentario.pk.keep.alive");
-          AppConfig.isTestVersion();
+          AppConfig.isTestMode();
         }
         else {
-          AppConfig.isTestVersion();
+          AppConfig.isTestMode();
         }
         break;
       case 38:
@@ -37,15 +37,15 @@ public final class KeepAliveAlarm implements EventHandler {
         // Event 38 reschedules only when logged in. Event 37 only cancels.
         if (ShellApp.isLoggedIn()) {
           scheduleAlarm("fentario.pk.keep.alive");
-          AppConfig.isTestVersion();
+          AppConfig.isTestMode();
         }
         else {
-          AppConfig.isTestVersion();
+          AppConfig.isTestMode();
         }
         break;
       case 37:
         cancelAlarm("fentario.pk.keep.alive");
-        AppConfig.isTestVersion();
+        AppConfig.isTestMode();
         break;
       case 2:
         int flags = (Integer) param[0];
@@ -55,7 +55,7 @@ public final class KeepAliveAlarm implements EventHandler {
             && (ShellApp.isLoggedIn() || AppConfig.isLoggedIn() || (AppConfig.getAccountId() == 0)))
           break ;
         cancelAlarm("fentario.pk.keep.alive");
-        AppConfig.isTestVersion();
+        AppConfig.isTestMode();
         break;
       default:
         break;

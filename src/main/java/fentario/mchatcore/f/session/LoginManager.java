@@ -43,7 +43,7 @@ import org.json.JSONStringer;
  */
 public final class LoginManager extends BaseComponent implements ResultCallback, ResponseCallback {
   /**
-   * 0 means there is no previous user. checkUserChanged then always reports a change.
+   * 0 means there is no previous user. onReady then always reports a change.
    */
   private static int lastUserId = 0;
 
@@ -90,7 +90,7 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
          || status == 810
          || status == 806
          || status == 838) {
-          new CallbackTask(callback, 6000).execute(null);
+          new CallbackTask(callback, 6000).post(null);
         }
         else {
           // The password is empty for a user-agent login. In that case the server's "pwd" is
@@ -101,7 +101,7 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
           try {
             json = new JSONObject(StringUtil.bytesToString(data));
             json.toString();
-            AppConfig.isTestVersion();
+            AppConfig.isTestMode();
             final int userId = json.optInt("userId");
             final String userName = json.optString("userName");
             final int isNewUser = json.optInt("isNewUser");
@@ -132,8 +132,8 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
 
             // Evaluated before the stores below open the database file, so the result reflects the
             // state before this login.
-            boolean newAccount = StringUtil.isNewAccount(AppConfig.getDbFileName());
-            AppConfig.isTestVersion();
+            boolean newAccount = !StringUtil.databaseExists(AppConfig.getDbFileName());
+            AppConfig.isTestMode();
 
             // Every store opens the same file name, read after setSession has stored the new
             // session.
@@ -160,12 +160,12 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
             
             
             // 6001 hands isUnsetProfileBool to the caller.
-            new CallbackTask(callback, 6001).execute(isUnsetProfileBool);
+            new CallbackTask(callback, 6001).post(isUnsetProfileBool);
           }
           catch (JSONException e) {
             // A malformed body fails at the first parse, before any session state is written. It
             // reports 6002, the same code as a network failure.
-            new CallbackTask(callback, 6002).execute(null);
+            new CallbackTask(callback, 6002).post(null);
             e.printStackTrace();
           }
         }
@@ -174,10 +174,10 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
         FailureResult result2 = (FailureResult)result;
         Object[] tag2 = (Object[])result2.tag;
         callback = (ResultCallback)tag2[0];
-        new CallbackTask(callback, 6002).execute(null);
+        new CallbackTask(callback, 6002).post(null);
         break;
       case 2000:
-        // Result is the Context passed by startLogin. The dialog is indeterminate and cannot be
+        // Result is the Context passed by logout. The dialog is indeterminate and cannot be
         // cancelled.
         progressDialog_ = ProgressDialog.show((Context)result, "", TranslationManager.translate("正在处理..."), true,
             false);
@@ -197,16 +197,16 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
    * Shows the dialog first, then sends a logout request with a 30000 ms (30 s) timeout.
    * dismissProgress closes the dialog.
    */
-  public void startLogin(final Context ctx) {
-    new CallbackTask(this, 2000).execute(ctx);
-    new LogoutRequest(this).send(30000L);
+  public void logout(final Context ctx) {
+    new CallbackTask(this, 2000).post(ctx);
+    new LogoutRequest(this).startTimer(30000L);
   }
 
-  public void login(final String username, final String password, final ResultCallback callback) {
+  public void loginByAccount(final String username, final String password, final ResultCallback callback) {
     sendLoginRequest("", username, password, callback);
   }
 
-  public void loginByUserAgent(final String userAgent, final ResultCallback callback) {
+  public void oneShotLogin(final String userAgent, final ResultCallback callback) {
     sendLoginRequest(userAgent, "", "", callback);
   }
 
@@ -228,7 +228,7 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
         else {
           json_write = json_write.key("userName").value(username);
         }
-        json_write = json_write.key("pwd").value(StringUtil.hashPassword(password));
+        json_write = json_write.key("pwd").value(StringUtil.toFileName(password));
       }
       else {
         json_write = json_write.key("userAgent").value(userAgent);
@@ -245,19 +245,19 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
   }
 
   public void dismissProgress() {
-    new CallbackTask(this, 2001).execute(null);
+    new CallbackTask(this, 2001).post(null);
   }
 
-  public void checkUserChanged() {
+  public void onReady() {
     // Also reports a change when both the last and the current id are 0.
     boolean userChanged = ((lastUserId == 0)
         || (lastUserId != AppConfig.getAccountId()));
-    AppConfig.isTestVersion();
+    AppConfig.isTestMode();
     lastUserId = AppConfig.getAccountId();
     dispatch(this, 1, userChanged);
   }
 
-  public void notifyStateChanged(final int state) {
+  public void reportStatus(final int state) {
     dispatch(this, 3, state);
   }
 
@@ -266,12 +266,12 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
   }
 
   public void onAccountFlagsChanged(final int flags) {
-    // Either bit resets lastUserId, so the next checkUserChanged reports a change. Listeners for
+    // Either bit resets lastUserId, so the next onReady reports a change. Listeners for
     // event 2 receive the flags as an Integer.
     if (((flags & 0x2000) == 8192)
         || ((flags & 0x1000) == 4096)) {
       lastUserId = 0;
-      AppConfig.isTestVersion();
+      AppConfig.isTestMode();
     }
     dispatch(this, 2, flags);
   }

@@ -86,7 +86,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
 	 * clear items list and reference cache
 	 */
     @Override
-    public final void clearItems() {
+    public final void reset() {
         items.clear();
         avatarCache.clear();
     }
@@ -97,7 +97,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
      */
     @Override
     public final void onResult(int i, int j, int k, TimedRequest timedrequest) {
-        (new CallbackTask(this, 2003)).execute(new Object[] { Integer.valueOf(j) });
+        (new CallbackTask(this, 2003)).post(new Object[] { Integer.valueOf(j) });
     }
 
     /**
@@ -105,7 +105,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
      */
     @Override
     public final void onResult(int category, int requestCode, Object data, TimedRequest timedrequest) {
-        (new CallbackTask(this, 2002)).execute(new Object[] { Integer.valueOf(requestCode), data });
+        (new CallbackTask(this, 2002)).post(new Object[] { Integer.valueOf(requestCode), data });
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
         	j=i;
             if (j < 0)
                 j = 0;
-            (new ActivitiesRequest(this, s, j / 20)).startNow();
+            (new ActivitiesRequest(this, s, j / 20)).send();
             loading = true;
         }
     }
@@ -344,7 +344,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
                         Bitmap scaleBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         if (scaleBitmap != null) {
                         	
-                            Bitmap bitmap1 = StringUtil.scaleBitmap(scaleBitmap, scaleBitmap.getWidth(),
+                            Bitmap bitmap1 = StringUtil.roundCorners(scaleBitmap, scaleBitmap.getWidth(),
                                     scaleBitmap.getHeight(), AppConfig.getRoundRectRadius());
                             activityviewholder.updateAvatar.setImageBitmap(bitmap1);
                             

@@ -18,6 +18,8 @@ import fentario.mchatcore.feed.ActivityInfo;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.request.ActivitiesRequest;
+import fentario.mchatcore.service.MessageDispatcherFactory;
+import fentario.mchatcore.ui.common.UiCommandHandler;
 import fentario.mchatcore.util.event.EventHandler;
 
 import org.json.JSONArray;
@@ -50,6 +52,9 @@ public class ActivitiesManager extends Handler implements ResponseCallback
     	callback = new ManagerCallback(this);
     	
     	random = new Random();
+    	MessageDispatcherFactory.getInstance().subscribe(1, callback);
+    	MessageDispatcherFactory.getInstance().subscribe(2, callback);
+    	MessageDispatcherFactory.getInstance().subscribe(10, callback);
     }
 
     public static synchronized ActivitiesManager getInstance()
@@ -188,7 +193,7 @@ public class ActivitiesManager extends Handler implements ResponseCallback
         saveActivitiesCache(cachedActivities);
 
         if(activities.size() > 0) {
-            PacketBuilder pk = PacketBuilder.getInstance();
+            UiCommandHandler pk = UiCommandHandler.getInstance();
             pk.dispatch(pk, 28, Integer.valueOf(activities.size()));
         }
         requesting = false;
@@ -224,7 +229,7 @@ public class ActivitiesManager extends Handler implements ResponseCallback
     @Override
     public void handleMessage(Message msg) {
         if(!requesting) {
-            (new ActivitiesRequest(this, getTimestamp(), 0)).startNow();
+            (new ActivitiesRequest(this, getTimestamp(), 0)).send();
             requesting = true;
         }
         // The interval is in seconds, converted to milliseconds. It is rescheduled even while a

@@ -70,7 +70,7 @@ final class AvatarLoadCallback extends ImageTask {
                     if (bitmap == null)
                         return;
                     
-                    Bitmap bitmap1 = StringUtil.scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(),
+                    Bitmap bitmap1 = StringUtil.roundCorners(bitmap, bitmap.getWidth(), bitmap.getHeight(),
                             AppConfig.getRoundRectRadius());
                     
                     // Cached under the local id so later binds use the cache and skip decoding.

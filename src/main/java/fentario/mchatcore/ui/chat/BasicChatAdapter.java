@@ -57,7 +57,7 @@ public class BasicChatAdapter extends BaseAdapter  implements Callback, ResultCa
 	}
 	
 	@Override
-	public final void release() {
+	public final void reset() {
 		messages.clear();// clear adapter
 		cache.clear();// clear media
 
@@ -138,7 +138,7 @@ public class BasicChatAdapter extends BaseAdapter  implements Callback, ResultCa
 	}
 
 	public final void addMessage(ChatMessage newMessage) {
-		new CallbackTask(this, 2000).execute(newMessage);
+		new CallbackTask(this, 2000).post(newMessage);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ final class ChatAdapterCallback implements ChatScreen {
 			
 			// Returns the first match in list order, not the one with the smallest value. The cast
 			// requires the matching message to be a VoiceMessage.
-			if(message.isLocal() && message.getState() == 4 && message.getPriority()!=1  && message.expungeStale() > currentCreatedAt) 
+			if(message.isLocal() && message.getSource() == 4 && message.getPriority()!=1  && message.expungeStale() > currentCreatedAt) 
 				return (VoiceMessage)message;
 		}
 		return null;

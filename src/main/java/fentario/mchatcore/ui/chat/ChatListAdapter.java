@@ -78,12 +78,12 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 		itemCache = new HashMap();
 		// release() unregisters exactly these six event types. Keep both lists the same, or the
 		// dispatcher keeps a reference to a released adapter.
-		MessageDispatcherFactory.getInstance().register(14, this);
-		MessageDispatcherFactory.getInstance().register(15, this);
-		MessageDispatcherFactory.getInstance().register(16, this);
-		MessageDispatcherFactory.getInstance().register(30, this);
-		MessageDispatcherFactory.getInstance().register(21, this);
-		MessageDispatcherFactory.getInstance().register(22, this);
+		MessageDispatcherFactory.getInstance().subscribe(14, this);
+		MessageDispatcherFactory.getInstance().subscribe(15, this);
+		MessageDispatcherFactory.getInstance().subscribe(16, this);
+		MessageDispatcherFactory.getInstance().subscribe(30, this);
+		MessageDispatcherFactory.getInstance().subscribe(21, this);
+		MessageDispatcherFactory.getInstance().subscribe(22, this);
 		// Runs last so the read and delivered markers are scanned from the initial list. A null
 		// list leaves the empty ArrayList in place.
 		setMessages(messageList);
@@ -100,14 +100,13 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 		return MessageStore.getInstance().getMessagesBySessionBefore(20, from, limit);
 	}
 
-	@Override
 	public final void release() {
-		MessageDispatcherFactory.getInstance().unregister(14, this);
-		MessageDispatcherFactory.getInstance().unregister(15, this);
-		MessageDispatcherFactory.getInstance().unregister(16, this);
-		MessageDispatcherFactory.getInstance().unregister(30, this);
-		MessageDispatcherFactory.getInstance().unregister(21, this);
-		MessageDispatcherFactory.getInstance().unregister(22, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(14, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(15, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(16, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(30, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+		MessageDispatcherFactory.getInstance().unsubscribe(22, this);
 		messages.clear();
 
 		mediaCache.clear();
@@ -160,8 +159,8 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 						if (cmpMessage.expungeStale() == createdAt) {
 							messages.set(i, message);
 							CallbackTask pendingTask = new CallbackTask(this, 2001);
-							ShellApp.handler.cancel(pendingTask.runnable);
-							new CallbackTask(this, 2001).execute(null);
+							ShellApp.getInstance().removeDelayed(pendingTask);
+							new CallbackTask(this, 2001).post(null);
 							break;
 						}
 					}
@@ -191,7 +190,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 					// arguments are needed.
 					position = ((Integer) args[0]).intValue();
 					ChatMessage message = (ChatMessage)args[1];
-					new CallbackTask(this, 2002).execute(new Object[]{Integer.valueOf(position), message});
+					new CallbackTask(this, 2002).post(new Object[]{Integer.valueOf(position), message});
 				}
 				break;
 			}
@@ -235,7 +234,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 							else if (message.isCancelled()) {
 								lastDeliveredIndex = (ts > lastDeliveredIndex ? ts : lastDeliveredIndex);
 							}
-							new CallbackTask(this, 2001).execute(new Object[]{Integer.valueOf(i), message});
+							new CallbackTask(this, 2001).post(new Object[]{Integer.valueOf(i), message});
 							break;
 						}
 					}
@@ -246,11 +245,11 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 				break;
 			}
 			case 21 : {
-				new CallbackTask(this, 2001).execute(null);
+				new CallbackTask(this, 2001).post(null);
 				break;
 			}
 			case 22 : {
-				new CallbackTask(this, 2001).execute(null);
+				new CallbackTask(this, 2001).post(null);
 				break;
 			}
 			case 30 : {
@@ -263,7 +262,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 						// Only local messages can have their priority changed by this event.
 						if (message.isLocal() && message.getCreatedAt() == createdAt) {
 							message.setPriority(priority);
-							new CallbackTask(this, 2001).execute(new Object[]{Integer.valueOf(i), message});
+							new CallbackTask(this, 2001).post(new Object[]{Integer.valueOf(i), message});
 							break;
 						}
 					}
@@ -302,12 +301,12 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 	//**************************************************************************
 
 	public final void addMessage(ChatMessage newMessage) {
-		new CallbackTask(this, 2000).execute(newMessage);
+		new CallbackTask(this, 2000).post(newMessage);
 	}
 	
 	public final void setBackgroundBrightly(boolean brightnessBackground) {
 		String log = "setBackGroudIsBrightly : " + brightnessBackground;
-		AppConfig.debugLog();
+		AppConfig.isTestMode();
 		viewProvider.brightBackground = brightnessBackground;
 	}
 
@@ -365,7 +364,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 		boolean isNewDay = true;
 		if (position > 0) {
 			ChatMessage previousItem = (ChatMessage) getItem(position - 1);
-			isNewDay = !ChatTimeFormatter.isSameDay(item.getTimestamp(), previousItem.getTimestamp());
+			isNewDay = !ChatTimeFormatter.isSameDay(item.clear(), previousItem.clear());
 		}
 		
 		if (viewProvider != null) {

@@ -74,7 +74,7 @@ public abstract class ChatMessageHolder {
     protected ImageView errorIcon;
 
     protected LinearLayout infoLayout;
-    protected LinearLayout extraLayout;
+    protected LinearLayout leftContainer;
     protected TextView rightDetail;
     protected ImageViewTask thumbnailTask;
     protected ProgressBar progressBar;

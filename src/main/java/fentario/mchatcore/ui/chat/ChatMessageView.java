@@ -277,7 +277,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	        		} else {
 		        		int bubbleWidth = bmpPhoto.getWidth() > minBubbleHeight ? bmpPhoto.getWidth() : minBubbleHeight; 
 		        		int bubbleHeight = bmpPhoto.getHeight() > minBubbleWidth ? bmpPhoto.getHeight() : minBubbleWidth;
-		        		Bitmap bubbleBitmap = StringUtil.maskBitmapFit(bmpPhoto, maskDrawable,bubbleWidth, bubbleHeight);
+		        		Bitmap bubbleBitmap = StringUtil.applyMinSizeMask(bmpPhoto, maskDrawable,bubbleWidth, bubbleHeight);
 		        		this.host.getChatContext().put(imageMessage.getConversationKey(), bubbleBitmap);
 		        		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(bubbleBitmap.getWidth(), bubbleBitmap.getHeight());
 		        		imageHolder.imageView.setLayoutParams(rlp);
@@ -285,7 +285,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	        		}
 	        	} else {
 	        		Bitmap bmpPhoto = null;
-	        		byte[] ptsBytes = StringUtil.loadScaledBytes(imageMessage.getFilePath(), requiredWidth, requiredHeight, requiredSize, requiredLimit, requiredQuality);
+	        		byte[] ptsBytes = StringUtil.scaleBytes(imageMessage.getFilePath(), defaultBubbleWidth, maxPreviewLines, statusIconSize, maxFileBytes, maxTextLength);
 	        		if (ptsBytes != null) {
 	        			bmpPhoto = BitmapFactory.decodeByteArray(ptsBytes, 0, ptsBytes.length);
 	    			}
@@ -298,7 +298,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	        			} else {
 	        				int bubbleWidth = bmpPhoto.getWidth() > minBubbleHeight ? bmpPhoto.getWidth() : minBubbleHeight; 
 		        			int bubbleHeight = bmpPhoto.getHeight() > minBubbleWidth ? bmpPhoto.getHeight() : minBubbleWidth;
-			        		Bitmap bubbleBitmap = StringUtil.maskBitmapFit(bmpPhoto, maskDrawable,bubbleWidth, bubbleHeight);
+			        		Bitmap bubbleBitmap = StringUtil.applyMinSizeMask(bmpPhoto, maskDrawable,bubbleWidth, bubbleHeight);
 			        		this.host.getChatContext().put(imageMessage.getConversationKey(), bubbleBitmap);
 	        				imageHolder.imageView.setImageBitmap(bubbleBitmap);
 		            		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(bubbleBitmap.getWidth(), bubbleBitmap.getHeight());
@@ -476,7 +476,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             LocationMessage locationMessage = (LocationMessage) msg;
             // Latitude and longitude are stored as strings and must parse as doubles, or
             // parseDouble throws.
-            StringUtil.openLocation(
+            StringUtil.openMap(
                     this.context,
                     Double.parseDouble(locationMessage.getLatitude()),
                     Double.parseDouble(locationMessage.getLongitude()),
@@ -600,7 +600,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	        if (this.leftStatusIcon.getVisibility() == View.VISIBLE) {
 	            if (directResend) {
 	                new CallbackTask(this,
-	                        8192).execute(message
+	                        8192).post(message
 	                        );
 	                return;
 	            } else {

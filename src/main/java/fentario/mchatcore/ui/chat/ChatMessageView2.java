@@ -93,7 +93,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
     private ImageItemHolder imageHolder;
     private VoiceItemHolder voiceHolder;
     private LocationItemHolder locationHolder;
-    private EmojiItemHolder emojiHolder;
+    private ImageItemHolder emojiHolder;
     private StickerItemHolder stickerHolder;
     private AnimationDrawable voiceAnimation = null;
 
@@ -162,9 +162,9 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
     {
         Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
         if (bitmap != null) {
-            Bitmap result = StringUtil.applyMask(bitmap, mask, locationWidth, locationHeight);
+            Bitmap result = StringUtil.maskBitmap(bitmap, mask, locationWidth, locationHeight);
             if (host.getChatContext() != null) {
-                host.getChatContext().putCachedBitmap(key, result);
+                host.getChatContext().put(key, result);
             }
             view.setBackgroundDrawable(new BitmapDrawable(result));
             bitmap.recycle();
@@ -260,7 +260,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
             // show my PK number
             UserInfo myAccount = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
             // Nothing is shown when the account is missing or has a blank pin.
-            if(myAccount != null && !StringUtil.isBlank(myAccount.pin))
+            if(myAccount != null && !StringUtil.isEmpty(myAccount.pin))
                 host.showStatus(TranslationManager.translate(String.format("我的PK号是%s.", myAccount.pin)));
             break;
             }
@@ -369,7 +369,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
 
             // Three sources in order: the in-memory cache by conversation key, then the chat-head
             // file cache, then compressing from the file path.
-            Bitmap bitmap = (Bitmap) host.getChatContext().getCachedBitmap(imageMessage.getConversationKey());
+            Bitmap bitmap = (Bitmap) host.getChatContext().get(imageMessage.getConversationKey());
             if (bitmap != null) {
                 imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
                 imageHolder.imageView.setImageBitmap(bitmap);
@@ -386,28 +386,28 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
                     // 200.
                     if(imageMessage.getImageFlag() == 1)
                     {
-                        host.getChatContext().putCachedBitmap(imageMessage.getConversationKey(), bp);
+                        host.getChatContext().put(imageMessage.getConversationKey(), bp);
                         imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(bp.getWidth(), bp.getHeight()));
                         imageHolder.imageView.setImageBitmap(bp);
                     }else{
                         Bitmap result = StringUtil.applyMinSizeMask(bp, mask, bp.getWidth() > minImageWidth ? bp.getWidth() : minImageWidth, bp.getHeight() > minImageHeight ? bp.getHeight() : minImageHeight);
-                        host.getChatContext().putCachedBitmap(imageMessage.getConversationKey(), result);
+                        host.getChatContext().put(imageMessage.getConversationKey(), result);
                         imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(result.getWidth(), result.getHeight()));
                         imageHolder.imageView.setImageBitmap(result);
                     }
                 } else {
                     // When compression or decoding yields nothing, the image view stays cleared.
-                    byte[] ori = StringUtil.compressImage(imageMessage.getFilePath(), defaultBubbleWidth, maxPreviewLines, statusIconSize, maxImageBytes, imageQuality);
+                    byte[] ori = StringUtil.scaleBytes(imageMessage.getFilePath(), defaultBubbleWidth, maxPreviewLines, statusIconSize, maxImageBytes, imageQuality);
                     Bitmap bp = ori != null? BitmapFactory.decodeByteArray(ori, 0, ori.length) : null;
                     if (bp != null) {
                         if(imageMessage.getImageFlag() == 1)
                         {
-                            host.getChatContext().putCachedBitmap(imageMessage.getConversationKey(), bp);
+                            host.getChatContext().put(imageMessage.getConversationKey(), bp);
                             imageHolder.imageView.setImageBitmap(bp);
                             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(bp.getWidth(), bp.getHeight()));
                         }else{
                             Bitmap bitmapResult = StringUtil.applyMinSizeMask(bp, mask, bp.getWidth() > minImageWidth ? bp.getWidth() : minImageWidth, bp.getHeight() > minImageHeight ? bp.getHeight() : minImageHeight);
-                            host.getChatContext().putCachedBitmap(imageMessage.getConversationKey(), bitmapResult);
+                            host.getChatContext().put(imageMessage.getConversationKey(), bitmapResult);
                             imageHolder.imageView.setImageBitmap(bitmapResult);
                             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(bitmapResult.getWidth(), bitmapResult.getHeight()));
                         }
@@ -421,7 +421,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
 			break;
 		case 3: // location
 			LocationMessage lm = (LocationMessage) message;
-            if (StringUtil.isBlank(lm.getDisplayText())) {
+            if (StringUtil.isEmpty(lm.getDisplayText())) {
                 locationHolder.addressView.setVisibility(View.GONE);
             }else{
                 locationHolder.addressView.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
             }
 
             // Reuses the local left unset by the image case.
-            bitmap = (Bitmap) host.getChatContext().getCachedBitmap(lm.getConversationKey());
+            bitmap = (Bitmap) host.getChatContext().get(lm.getConversationKey());
             if (bitmap != null) {
                 Drawable dw = new BitmapDrawable(bitmap);
                 locationHolder.iconView.setBackgroundDrawable(dw);
@@ -446,7 +446,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
                     setBitmapBackground(buf, locationHolder.iconView, mask, lm.getConversationKey());
                 } else {
                     // The placeholder is not cached, so the next bind requests the map again.
-                    Bitmap result = StringUtil.applyMask(ImageLoader.getLoadingBitmap(), mask, locationWidth, locationHeight);
+                    Bitmap result = StringUtil.maskBitmap(ImageLoader.getLoadingBitmap(), mask, locationWidth, locationHeight);
                     Drawable dw = new BitmapDrawable(result);
                     locationHolder.iconView.setBackgroundDrawable(dw);
                 }
@@ -497,7 +497,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
 		case 5: // video
 			VideoMessage videoMessage = (VideoMessage) message;
 
-            bitmap = (Bitmap) host.getChatContext().getCachedBitmap(videoMessage.getConversationKey());
+            bitmap = (Bitmap) host.getChatContext().get(videoMessage.getConversationKey());
             if (bitmap != null) {
                 Drawable dw = new BitmapDrawable(bitmap);
                 emojiHolder.imageView.setBackgroundDrawable(dw);

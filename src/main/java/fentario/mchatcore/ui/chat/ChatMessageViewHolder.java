@@ -233,7 +233,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                   } else {
                      // Each side is the larger of the decoded size and its minimum. For example,
                      // an 80 px wide image with a 120 px minimum gives a 120 px wide bubble.
-                     Bitmap masked = StringUtil.maskBitmapScaled(decoded, drawable, decoded.getWidth() > this.minBubbleHeight ? decoded.getWidth() : this.minBubbleHeight, decoded.getHeight() > this.minBubbleWidth ? decoded.getHeight() : this.minBubbleWidth);
+                     Bitmap masked = StringUtil.applyMinSizeMask(decoded, drawable, decoded.getWidth() > this.minBubbleHeight ? decoded.getWidth() : this.minBubbleHeight, decoded.getHeight() > this.minBubbleWidth ? decoded.getHeight() : this.minBubbleWidth);
                      this.host.getChatContext().put(imageMessage.getConversationKey(), masked);
                      this.imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(masked.getWidth(), masked.getHeight()));
                      this.imageHolder.imageView.setImageBitmap(masked);
@@ -241,7 +241,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                   }
                }
                Bitmap loaded = null;
-               byte[] imageBytes = StringUtil.loadImageBytes(imageMessage.getFilePath(), defaultBubbleWidth, maxPreviewLines, statusIconSize, maxFileBytes, maxTextLength);
+               byte[] imageBytes = StringUtil.scaleBytes(imageMessage.getFilePath(), defaultBubbleWidth, maxPreviewLines, statusIconSize, maxFileBytes, maxTextLength);
                if (imageBytes != null) {
                   loaded = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                }
@@ -254,7 +254,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                      this.imageHolder.imageView.setImageBitmap(loaded);
                      this.imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(loaded.getWidth(), loaded.getHeight()));
                   } else {
-                     Bitmap masked = StringUtil.maskBitmapScaled(loaded, drawable, loaded.getWidth() > this.minBubbleHeight ? loaded.getWidth() : this.minBubbleHeight, loaded.getHeight() > this.minBubbleWidth ? loaded.getHeight() : this.minBubbleWidth);
+                     Bitmap masked = StringUtil.applyMinSizeMask(loaded, drawable, loaded.getWidth() > this.minBubbleHeight ? loaded.getWidth() : this.minBubbleHeight, loaded.getHeight() > this.minBubbleWidth ? loaded.getHeight() : this.minBubbleWidth);
                      this.host.getChatContext().put(imageMessage.getConversationKey(), masked);
                      this.imageHolder.imageView.setImageBitmap(masked);
                      this.imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(masked.getWidth(), masked.getHeight()));
@@ -454,7 +454,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
 
          case 5:
             VideoMessage videoMessage = (VideoMessage) chatMessage;
-            VideoPlayer.playOnline(this.context, videoMessage.getTitle());
+            VideoPlayer.play(this.context, videoMessage.getTitle());
             return;
 
          case 8:
@@ -551,7 +551,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          // confirmation dialog.
          if (this.leftStatusIcon.getVisibility() == View.VISIBLE) {
             if (this.resendDirectly) {
-               new CallbackTask(this, 8192).executeFor(chatMessage);
+               new CallbackTask(this, 8192).post(chatMessage);
             } else {
                new AlertHelper(this, 8192, 0, 0, 0, chatMessage).showAlert(this.context, TranslationManager.translate("重发消息?"), "", TranslationManager.translate("重发"), TranslationManager.translate("取消"));
             }
@@ -565,93 +565,93 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
       // Uses the Activity's inflater when one is available, and otherwise a plain LayoutInflater
       // with no parent. Layout params then come from addView.
       if (this.context instanceof Activity)
-        this.rightDetail = ShellApp.inflateFromActivity((Activity) this.context, LayoutRes.dj_message_item_text);
+        this.contentView = ShellApp.inflateFromActivity((Activity) this.context, LayoutRes.dj_message_item_text);
       else
-        this.rightDetail = LayoutInflater.from(this.context).inflate(LayoutRes.dj_message_item_text, null, false);
-      // Each bind*Content method inflates one layout into rightDetail and fills only its own
+        this.contentView = LayoutInflater.from(this.context).inflate(LayoutRes.dj_message_item_text, null, false);
+      // Each bind*Content method inflates one layout into contentView and fills only its own
       // holder. The other holders keep whatever value they had.
       this.textHolder = new MessageTextHolder(this);
-      this.textHolder.textView = (MoLinkTextView) this.rightDetail.findViewById(ViewIds.msgTextView);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.textHolder.textView = (MoLinkTextView) this.contentView.findViewById(ViewIds.msgTextView);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindImageContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_image);
-      this.imageHolder = new ImageItemHolder2(this);
-      this.imageHolder.imageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgImageView);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_image);
+      this.imageHolder = new WrapperImageHolder(this);
+      this.imageHolder.imageView = (ImageView) this.contentView.findViewById(ViewIds.msgImageView);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindEmojiContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_voice);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_voice);
       this.voiceHolder = new WrapperTextImageHolder(this);
-      this.voiceHolder.timeView = (TextView) this.rightDetail.findViewById(ViewIds.msgVoiceTime);
-      this.voiceHolder.playView = (ImageView) this.rightDetail.findViewById(ViewIds.msgVoicePlay);
-      this.voiceHolder.widthView = (TextView) this.rightDetail.findViewById(ViewIds.msgVoiceTransparentView);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.voiceHolder.timeView = (TextView) this.contentView.findViewById(ViewIds.msgVoiceTime);
+      this.voiceHolder.playView = (ImageView) this.contentView.findViewById(ViewIds.msgVoicePlay);
+      this.voiceHolder.widthView = (TextView) this.contentView.findViewById(ViewIds.msgVoiceTransparentView);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindAudioContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_location);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_location);
       this.locationHolder = new LocationItemHolder2(this);
-      this.locationHolder.mapView = (ImageView) this.rightDetail.findViewById(ViewIds.msgLocationView);
-      this.locationHolder.addressView = (TextView) this.rightDetail.findViewById(ViewIds.msgLocationAddress);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.locationHolder.mapView = (ImageView) this.contentView.findViewById(ViewIds.msgLocationView);
+      this.locationHolder.addressView = (TextView) this.contentView.findViewById(ViewIds.msgLocationAddress);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindShareContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_video);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_video);
       this.videoHolder = new DoubleImageWrapperHolder(this);
-      this.videoHolder.imageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgVideoImageView);
-      this.videoHolder.playView = (ImageView) this.rightDetail.findViewById(ViewIds.msgVideoPlayImageView);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.videoHolder.imageView = (ImageView) this.contentView.findViewById(ViewIds.msgVideoImageView);
+      this.videoHolder.playView = (ImageView) this.contentView.findViewById(ViewIds.msgVideoPlayImageView);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindGiftContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_youtube);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_youtube);
       this.youtubeHolder = new WrapperImageTextHolder(this);
-      this.youtubeHolder.imageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgYoutubeView);
-      this.youtubeHolder.playView = (ImageView) this.rightDetail.findViewById(ViewIds.msgYoutubePlayView);
-      this.youtubeHolder.titleView = (TextView) this.rightDetail.findViewById(ViewIds.msgYoutubeTitle);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.youtubeHolder.imageView = (ImageView) this.contentView.findViewById(ViewIds.msgYoutubeView);
+      this.youtubeHolder.playView = (ImageView) this.contentView.findViewById(ViewIds.msgYoutubePlayView);
+      this.youtubeHolder.titleView = (TextView) this.contentView.findViewById(ViewIds.msgYoutubeTitle);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindVideoContent(ChatMessage chatMessage)
    {
-      this.rightDetail = ShellApp.inflateLayout(LayoutRes.dj_message_item_sticker);
+      this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_sticker);
       this.stickerHolder = new WrapperImageHolder(this);
-      this.stickerHolder.imageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgStickerView);
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      this.stickerHolder.imageView = (ImageView) this.contentView.findViewById(ViewIds.msgStickerView);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
    protected final void bindNoticeContent(ChatMessage chatMessage)
    {
       if (this.context instanceof Activity)
-        this.rightDetail = ShellApp.inflateFromActivity((Activity) this.context, LayoutRes.dj_message_item_deja_smiley);
+        this.contentView = ShellApp.inflateFromActivity((Activity) this.context, LayoutRes.dj_message_item_deja_smiley);
       else
-        this.rightDetail = LayoutInflater.from(this.context).inflate(LayoutRes.dj_message_item_deja_smiley, null, false);
+        this.contentView = LayoutInflater.from(this.context).inflate(LayoutRes.dj_message_item_deja_smiley, null, false);
 
       this.smileyHolder = new SmileyItemHolder(this);
-      this.smileyHolder.otherImageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgDejaShoutImageViewOther);
-      this.smileyHolder.otherTextView = (DejaShoutTextView) this.rightDetail.findViewById(ViewIds.msgDejaSmileyCompanionTextOther);
+      this.smileyHolder.otherImageView = (ImageView) this.contentView.findViewById(ViewIds.msgDejaShoutImageViewOther);
+      this.smileyHolder.otherTextView = (DejaShoutTextView) this.contentView.findViewById(ViewIds.msgDejaSmileyCompanionTextOther);
       // Both companion text views share the host's text size map.
       this.smileyHolder.otherTextView.setTextSizeMap(this.host.getTextSizeMap());
-      this.smileyHolder.ownImageView = (ImageView) this.rightDetail.findViewById(ViewIds.msgDejaShoutImageViewOwn);
-      this.smileyHolder.ownTextView = (DejaShoutTextView) this.rightDetail.findViewById(ViewIds.msgDejaSmileyCompanionTextOwn);
+      this.smileyHolder.ownImageView = (ImageView) this.contentView.findViewById(ViewIds.msgDejaShoutImageViewOwn);
+      this.smileyHolder.ownTextView = (DejaShoutTextView) this.contentView.findViewById(ViewIds.msgDejaSmileyCompanionTextOwn);
       this.smileyHolder.ownTextView.setTextSizeMap(this.host.getTextSizeMap());
-      getBubbleView(chatMessage).addView(this.rightDetail);
+      getBubbleView(chatMessage).addView(this.contentView);
    }
 
    @Override
@@ -779,7 +779,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
     */
    private WrapperTextImageHolder voiceHolder;
    private MessageTextHolder textHolder;
-   private ImageItemHolder2 imageHolder;
+   private WrapperImageHolder imageHolder;
    private WrapperImageHolder stickerHolder;
    private LocationItemHolder2 locationHolder;
    private DoubleImageWrapperHolder videoHolder;

@@ -21,7 +21,7 @@ final class ChatScrollListener implements OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int newState) {
 	    switch (newState) {
 	    	case OnScrollListener.SCROLL_STATE_IDLE :
-				AppConfig.debugLog();
+				AppConfig.isTestMode();
 				
 				try {
 					// Rows the ListView has beyond the adapter's messages. For example, 22 list
@@ -48,11 +48,11 @@ final class ChatScrollListener implements OnScrollListener {
 				
 	    		break;
 	    	case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL :
-				AppConfig.debugLog();
+				AppConfig.isTestMode();
 				adapter.isScrolling = true;
 	    		break;
 	    	case OnScrollListener.SCROLL_STATE_FLING :
-				AppConfig.debugLog();
+				AppConfig.isTestMode();
 	    		break;
 	    	default:
 	    		break;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
  */
 public final class DoubleImageWrapperHolder {
     final ChatMessageViewHolder parent;
-    ImageView firstImage;
-    ImageView secondImage;
+    ImageView imageView;
+    ImageView playView;
     
     public DoubleImageWrapperHolder(ChatMessageViewHolder parent) {
         this.parent = parent;

@@ -117,7 +117,7 @@ public abstract class MessageViewFactory {
     /**
      * Passed to every holder as the light-theme flag.
      */
-    boolean enabled = true;
+    boolean brightBackground = true;
 
     /**
      * Content is bound only when a holder is created, so convertView must come from a row of the
@@ -140,7 +140,7 @@ public abstract class MessageViewFactory {
         if (holder != null) {
             // Theme is set before updateView so the time background uses it, and listeners are set
             // afterwards so they capture this message.
-            holder.setLightTheme(enabled);
+            holder.setLightTheme(brightBackground);
             holder.updateView(message, viewTag, showTime);
             holder.setClickListeners(message);
         }

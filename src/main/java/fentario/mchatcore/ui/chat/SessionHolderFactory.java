@@ -35,13 +35,13 @@ public final class SessionHolderFactory extends MessageViewFactory {
                 messageHolder.bindImageContent(message);
                 break;
             case 2:
-                messageHolder.bindEmojiContent(message);
+                messageHolder.bindVideoContent(message);
                 break;
             case 3:
-                messageHolder.bindShareContent(message);
+                messageHolder.bindAudioContent(message);
                 break;
             case 4:
-                messageHolder.bindAudioContent(message);
+                messageHolder.bindEmojiContent(message);
                 break;
             case 5:
                 messageHolder.bindGiftContent(message);
@@ -50,7 +50,7 @@ public final class SessionHolderFactory extends MessageViewFactory {
                 messageHolder.bindNoticeContent(message);
                 break;
             case 8:
-                messageHolder.bindVideoContent(message);
+                messageHolder.bindShareContent(message);
         }
         return messageHolder;
     }

@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 public final class WrapperImageTextHolder{
     final ChatMessageViewHolder parent;
-    TextView text;
-    ImageView avatar;
-    ImageView image;
+    TextView titleView;
+    ImageView imageView;
+    ImageView playView;
     
     
     public WrapperImageTextHolder(ChatMessageViewHolder parent) {

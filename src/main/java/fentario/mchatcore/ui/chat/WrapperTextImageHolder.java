@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 public final class WrapperTextImageHolder{
     final ChatMessageViewHolder parent;
-    TextView topText;
-    TextView bottomText;
-    ImageView image;
+    TextView timeView;
+    TextView widthView;
+    ImageView playView;
     
     
     public WrapperTextImageHolder(ChatMessageViewHolder parent) {

@@ -24,15 +24,15 @@ final class InputClickListener
       callback = (ResultCallback)this.owner.listenerRef.get();
     try
     {
-      // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The text is read before inputField is
+      // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The text is read before editText is
       // cleared below.
       if (which == -1)
       {
         if ((callback != null) && (this.owner.positiveButtonId != 0))
-          callback.onResult(this.owner.positiveButtonId, this.owner.inputField.getText().toString());
+          callback.onResult(this.owner.positiveButtonId, this.owner.editText.getText().toString());
       }
       else if ((which == -2) && (callback != null) && (this.owner.negativeButtonId != 0))
-        callback.onResult(this.owner.negativeButtonId, this.owner.inputField.getText().toString());
+        callback.onResult(this.owner.negativeButtonId, this.owner.editText.getText().toString());
     }
     catch (Exception exception)
     {
@@ -44,6 +44,6 @@ final class InputClickListener
       this.owner.listenerRef.clear();
       this.owner.listenerRef = null;
     }
-    this.owner.inputField = null;
+    this.owner.editText = null;
   }
 }

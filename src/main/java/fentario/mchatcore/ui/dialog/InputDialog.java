@@ -11,20 +11,20 @@ public final class InputDialog
 {
   int positiveButtonId = 0;
   int negativeButtonId = 0;
-  public int extraId = 0;
-  public CharSequence title;
-  public EditText inputField = null;
+  public int inputType = 0;
+  public CharSequence defaultText;
+  public EditText editText = null;
   public DialogInterface.OnClickListener clickListener = new InputClickListener(this);
   WeakReference listenerRef;
 
   public InputDialog(ResultCallback callback, CharSequence title)
   {
     this.listenerRef = new WeakReference(callback);
-    // Positive reports 3 and negative reports 11, each with the field text. inputField must be set
+    // Positive reports 3 and negative reports 11, each with the field text. editText must be set
     // before a click.
     this.positiveButtonId = 3;
     this.negativeButtonId = 11;
-    this.extraId = 0;
-    this.title = title;
+    this.inputType = 0;
+    this.defaultText = title;
   }
 }

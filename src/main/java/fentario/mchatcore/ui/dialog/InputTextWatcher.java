@@ -23,9 +23,9 @@ public final class InputTextWatcher
   {
     // The cursor is saved before insertEmojiSpans changes the text's spans and is put back
     // afterwards.
-    int selectionStart = this.owner.inputField.getSelectionStart();
+    int selectionStart = this.owner.editText.getSelectionStart();
     AppConfig.insertEmojiSpans(this.activity, editable, editable.toString());
-    this.owner.inputField.setSelection(selectionStart);
+    this.owner.editText.setSelection(selectionStart);
   }
 
   @Override

@@ -65,7 +65,7 @@ public abstract class SelectorAdapter extends BaseAdapter {
      * @param filter the filter text
      */
 
-    public final void applyFilter(String filter) {
+    public final void filter(String filter) {
         this.filterText = filter;
 
         ArrayList filtered = new ArrayList();
@@ -105,13 +105,13 @@ public abstract class SelectorAdapter extends BaseAdapter {
         allItems.addAll(items);
         visibleItems.clear();
 
-        // A remembered filter is applied again so new items are shown the same way. applyFilter
+        // A remembered filter is applied again so new items are shown the same way. filter
         // also notifies.
         if (StringUtil.isEmpty(filterText)) {
             visibleItems.addAll(items);
         } 
         else {
-            applyFilter(filterText);
+            filter(filterText);
         }
         notifyDataSetChanged();
     }

@@ -41,7 +41,7 @@ final class LikeCallback implements ResultCallback {
 			comment.state = StoryRequestHandler.getInstance().nextRequestId();
 			comment.type = 1;
 			comment.activityId = this.owner.adapter.story.activityId;
-			comment.activityOwner = this.owner.adapter.story.ownerId;
+			comment.activityOwner = this.owner.adapter.story.userId;
 			comment.userId = AppConfig.getAccountId();
 			comment.avatar = contact == null ? null : ((UserInfo) contact).avatar;
 			comment.name = contact == null ? null : ((UserInfo) contact).name;

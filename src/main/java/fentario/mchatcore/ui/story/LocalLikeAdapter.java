@@ -35,7 +35,7 @@ public final class LocalLikeAdapter extends BaseAdapter implements Callback {
     }
 
     @Override
-    public final void clear() {
+    public final void reset() {
         items.clear();
         imageCache.clear();
     }

@@ -35,7 +35,7 @@ import fentario.mchatcore.util.StringUtil;
  */
 public final class MineRelatedCommentAdapter extends BaseAdapter implements Callback {
     @Override
-    public void clear() {
+    public void reset() {
         items.clear();
         imageCache.clear();
     }
@@ -205,7 +205,7 @@ public final class MineRelatedCommentAdapter extends BaseAdapter implements Call
      * loading blocks overlapping requests; it is cleared by the callback or here when no more
      * pages exist.
      */
-    public synchronized void loadData(LoadMode loadMode) {
+    public synchronized void performAction(LoadMode loadMode) {
         if (loading) {
             // While a request runs the host is still told to reload and nothing new is sent.
             listHost.reload();

@@ -33,7 +33,7 @@ import fentario.mchatcore.util.StringUtil;
  */
 public final class OtherUserStoryAdapter extends BaseAdapter implements Callback {
     @Override
-    public void clear() {
+    public void reset() {
         items.clear();
         imageCache.clear();
     }
@@ -169,7 +169,7 @@ public final class OtherUserStoryAdapter extends BaseAdapter implements Callback
      * loading blocks overlapping requests; it is cleared by the callback or here when no more
      * pages exist.
      */
-    public synchronized void loadData(StoryEvent storyEvent) {
+    public synchronized void performAction(StoryEvent storyEvent) {
         if (loading) {
             listHost.reload();
             return;

@@ -27,7 +27,7 @@ final class StoryClickListener implements View.OnClickListener {
 				StoryRequestHandler.getInstance().requestUser(new LikeCallback(this, v), this.adapter.story.activityId);
 			} else {
 				v.setEnabled(false);
-				StoryRequestHandler.getInstance().requestCategory(new UnlikeCallback(this, v), AppConfig.getAccountId(), this.adapter.story.activityId);
+				StoryRequestHandler.getInstance().requestItem(new UnlikeCallback(this, v), AppConfig.getAccountId(), this.adapter.story.activityId);
 			}
 		} else if (id == ViewIds.pg_btn_comments) {
 			if (this.adapter.headHolder != null) {

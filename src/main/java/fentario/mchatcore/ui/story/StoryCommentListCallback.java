@@ -32,7 +32,7 @@ final class StoryCommentListCallback implements ResponseCallback {
    @Override
    public final void onResult(int sequence, int command, Object result, TimedRequest request) {
       LikeListResult likeList = (LikeListResult)result;
-      Iterator iterator = likeList.likes.iterator();
+      Iterator iterator = likeList.list.iterator();
 
       // Every entry in likes is cast to Comment and given a fresh state from nextRequestId before
       // the list is posted.

@@ -70,7 +70,7 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 		this.story = story;
 		this.host = host;
 		this.mode = mode;
-		this.hostRef = new WeakReference(host.getOwner());
+		this.hostRef = new WeakReference(host.getListView());
 		thumbWidth = this.context.getResources().getDimensionPixelSize(DimensionIds.dj_activities_update_avatar_width);
 		thumbHeight = this.context.getResources().getDimensionPixelSize(DimensionIds.dj_activities_update_avatar_height);
 		
@@ -92,7 +92,7 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 	
 	//clear datas
 	@Override
-	public final void clear() {
+	public final void reset() {
 		// The head is dropped too, so getCount returns 0 afterwards.
 		comments.clear();
 		likes.clear();
@@ -331,7 +331,7 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 		            if(imagebuf != null) {
 	                    bitmap = BitmapFactory.decodeByteArray(imagebuf, 0, imagebuf.length);
 	                    if(bitmap != null) {
-	                        bitmap = StringUtil.toRoundCorner(bitmap, bitmap.getWidth(), bitmap.getHeight(), AppConfig.getRoundRectRadius());
+	                        bitmap = StringUtil.roundCorners(bitmap, bitmap.getWidth(), bitmap.getHeight(), AppConfig.getRoundRectRadius());
 		                    holder.image.setImageBitmap(bitmap);
 		                }
 		            }
@@ -413,10 +413,10 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
             	if(ContactsManager.getInstance().getContact(comment.userId) != null) {
             		// The avatar key is state plus position. The avatar is reloaded only when that
             		// sum changes, so rebinding the same row keeps its current bitmap.
-            		if(imageTask.key != comment.state + position) {
-            			imageTask.key = comment.state + position;
+            		if(imageTask.token != comment.state + position) {
+            			imageTask.token = comment.state + position;
             			
-            			bitmap = ImageLoader.loadBitmap(imageTask.key, comment.avatar, imageTask);
+            			bitmap = ImageLoader.loadBitmap(imageTask.token, comment.avatar, imageTask);
 		                if(bitmap == null) {
 		                    bitmap = ImageLoader.getDefaultAvatar();
 		                }

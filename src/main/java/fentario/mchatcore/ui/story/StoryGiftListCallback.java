@@ -32,7 +32,7 @@ final class StoryGiftListCallback implements ResponseCallback {
    @Override
    public final void onResult(int sequence, int command, Object result, TimedRequest request) {
       CommentsResult comments = (CommentsResult)result;
-      Iterator iterator = comments.comments.iterator();
+      Iterator iterator = comments.list.iterator();
 
       // Each comment's state is replaced with a fresh nextRequestId value before posting, so
       // receivers only ever see stamped comments.

@@ -8,5 +8,5 @@ import android.widget.ListView;
 public interface StoryListHost {
    ListView getListView();
 
-   void onRefresh();
+   void reload();
 }

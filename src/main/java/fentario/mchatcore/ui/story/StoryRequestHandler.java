@@ -22,6 +22,7 @@ import fentario.mchatcore.request.GetRelatedCommentsRequest;
 import fentario.mchatcore.request.GetUserActivitiesRequest;
 import fentario.mchatcore.request.LikeActivityRequest;
 import fentario.mchatcore.request.UploadPhotoRequest;
+import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.util.event.EventHandler;
 
 /**
@@ -39,6 +40,9 @@ public class StoryRequestHandler extends Handler {
       this.random = null;
       this.listener = new TimerEventListener(this);
       this.random = new Random();
+      MessageDispatcherFactory.getInstance().subscribe(1, this.listener);
+      MessageDispatcherFactory.getInstance().subscribe(2, this.listener);
+      MessageDispatcherFactory.getInstance().subscribe(10, this.listener);
    }
 
    /**
@@ -76,23 +80,23 @@ public class StoryRequestHandler extends Handler {
       }
 
       CreateActivityRequest request = new CreateActivityRequest(new StoryEditCallback(this, callback), content, counter);
-      request.startNow();
+      request.send();
    }
 
    public final void requestFeed(ResultCallback callback) {
       // Same request type as requestComments and the auto refresh, here with a null cursor.
       GetNewActivitiesRequest request = new GetNewActivitiesRequest(new StoryFeedListCallback(this, callback), (String)null);
-      request.startNow();
+      request.send();
    }
 
    public final void requestItem(ResultCallback callback, int type, String id) {
       DeleteLikesRequest request = new DeleteLikesRequest(new StoryFollowCallback(this, callback), type, id);
-      request.startNow();
+      request.send();
    }
 
    public final void requestComments(ResultCallback callback, String cursor) {
       GetNewActivitiesRequest request = new GetNewActivitiesRequest(new StoryTopicListCallback(this, callback), cursor);
-      request.startNow();
+      request.send();
    }
 
    // Uploads the photo first when one is given, then posts the text with it.
@@ -101,7 +105,7 @@ public class StoryRequestHandler extends Handler {
          // When the upload succeeds, StoryCommentCallback passes the resulting photo string and
          // this text to requestByCategory.
          UploadPhotoRequest request = new UploadPhotoRequest(new StoryCommentCallback(this, callback, text), photoPath);
-         request.startNow();
+         request.send();
       } else {
          this.requestByCategory(callback, (String)null, text);
       }
@@ -109,7 +113,7 @@ public class StoryRequestHandler extends Handler {
 
    public final void requestPage(ResultCallback callback, String id, String text, int type) {
       AddCommentRequest request = new AddCommentRequest(new StoryDeleteCallback(this, callback), id, text, type);
-      request.startNow();
+      request.send();
    }
 
    public final void startAutoRefresh() {
@@ -122,17 +126,17 @@ public class StoryRequestHandler extends Handler {
 
    public final void requestDetail(ResultCallback callback, int type, String id) {
       GetUserActivitiesRequest request = new GetUserActivitiesRequest(new StoryCollectListCallback(this, callback), type, id);
-      request.startNow();
+      request.send();
    }
 
    public final void requestUser(ResultCallback callback, String id) {
       LikeActivityRequest request = new LikeActivityRequest(new StoryReportCallback(this, callback), id);
-      request.startNow();
+      request.send();
    }
 
    public final void requestMedia(ResultCallback callback, String id, String value) {
       DeleteCommentsRequest request = new DeleteCommentsRequest(new StoryLikeCallback(this, callback), id, value);
-      request.startNow();
+      request.send();
    }
 
    public final void stopAutoRefresh() {
@@ -144,22 +148,22 @@ public class StoryRequestHandler extends Handler {
 
    public final void requestTopic(ResultCallback callback, String id) {
       DeleteActivitiesRequest request = new DeleteActivitiesRequest(new StoryShareListCallback(this, callback), id);
-      request.startNow();
+      request.send();
    }
 
    public final void requestTag(ResultCallback callback, String id, String value) {
       GetCommentsRequest request = new GetCommentsRequest(new StoryGiftListCallback(this, callback), id, value);
-      request.startNow();
+      request.send();
    }
 
    public final void requestGifts(ResultCallback callback, String id) {
       GetRelatedCommentsRequest request = new GetRelatedCommentsRequest(new StoryRewardCallback(this, callback), id);
-      request.startNow();
+      request.send();
    }
 
    public final void requestRanking(ResultCallback callback, String id, String value) {
       GetLikeListRequest request = new GetLikeListRequest(new StoryCommentListCallback(this, callback), id, value);
-      request.startNow();
+      request.send();
    }
 
    // Low 16 bits of the current time in the upper half, OR-ed with a random int.
@@ -175,7 +179,7 @@ public class StoryRequestHandler extends Handler {
       // Every message, whatever its what, starts one refresh; AutoRefreshCallback schedules the
       // next one.
       GetNewActivitiesRequest request = new GetNewActivitiesRequest(new AutoRefreshCallback(this), (String)null);
-      request.startNow();
+      request.send();
    }
 
    static {

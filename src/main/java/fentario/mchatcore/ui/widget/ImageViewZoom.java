@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class ImageViewZoom extends ZoomImageView {
 
 	float x = event.getX(0) - event.getX(1);
 	float y = event.getY(0) - event.getY(1);
-	return FloatMath.sqrt(x * x + y * y);
+	return (float) Math.sqrt(x * x + y * y);
 
     }
 

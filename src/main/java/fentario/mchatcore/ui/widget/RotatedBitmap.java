@@ -26,11 +26,11 @@ public final class RotatedBitmap
 	 */
 	public final int getRotatedWidth()
 	{
-		return bitmap != null ? isRotated() ? bitmap.getWidth() : bitmap.getHeight() : 0;
+		return bitmap != null ? isRotated() ? bitmap.getHeight() : bitmap.getWidth() : 0;
 	}
 
 	public final int getRotatedHeight()
 	{
-		return bitmap != null ? isRotated() ? bitmap.getHeight() : bitmap.getWidth() : 0;
+		return bitmap != null ? isRotated() ? bitmap.getWidth() : bitmap.getHeight() : 0;
 	}
 }

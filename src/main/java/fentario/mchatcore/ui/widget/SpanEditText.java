@@ -62,7 +62,7 @@ public class SpanEditText extends EditText
     // Forwards a delete request to the registered callback, if any.
     static void notifyDeleteItem(SpanEditText editText, int index) {
         if (editText.deleteCallback != null) {
-            editText.deleteCallback.callback(index);
+            editText.deleteCallback.onPositionChanged(index);
         }
     }
 

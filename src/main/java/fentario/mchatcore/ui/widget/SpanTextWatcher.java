@@ -42,13 +42,13 @@ final class SpanTextWatcher
             // dropped.
             if(!flag)
             {
-                SpanEditText.onItemRemoved(editText, spanentry.monetId);
+                SpanEditText.notifyDeleteItem(editText, spanentry.monetId);
                 editText.items.remove(spanentry);
             } else if(editable.getSpanEnd(imagespan) - editable.getSpanStart(imagespan) != spanentry.name.length())
             {
                 // The span survives but covers a different length than name, which ends with a
                 // space. The item was partly edited, so it is reported and removed.
-                SpanEditText.onItemRemoved(editText, spanentry.monetId);
+                SpanEditText.notifyDeleteItem(editText, spanentry.monetId);
                 editText.removeItem(spanentry.monetId);
             }
         }

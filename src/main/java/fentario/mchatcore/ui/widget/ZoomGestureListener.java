@@ -39,7 +39,7 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener
 		// to follow the finger.
 		if (zoom.getScale() > 1.0F)
 		{
-			zoom.translate(-paramFloat1, -paramFloat2);
+			zoom.panBy(-paramFloat1, -paramFloat2);
 		}
 		return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
 	}

@@ -25,6 +25,6 @@ final class AcceptInviteClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         this.adapter.listener.onTextSelected(this.invite.extraInfo);
-        StatLoggers.getInstance().log(new StatEvent(21009).addString("game_id", this.invite.key));
+        StatLoggers.getLoginLog().log(new StatEvent(21009).addString("game_id", this.invite.key));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.contact.names.DisplayNameManager;
+import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.UserInfo;
@@ -81,7 +81,7 @@ public class BaseListAdapter extends BaseAdapter {
         } else {
             holder = (ItemViewHolder) convertView.getTag();
         }
-        holder.nameView.setText(DisplayNameManager.getInstance().getDisplayName(item.userId, item.name));
+        holder.nameView.setText(ContactsManager.getInstance().getDisplayName(item.userId, item.name));
         // The Integer user id tag is how ListImageCallback finds this view after loading.
         holder.avatar.setTag(Integer.valueOf(item.userId));
         Bitmap avatar = ImageLoader.loadWeakBitmap(item.userId, item.avatar, this.imageCallback);

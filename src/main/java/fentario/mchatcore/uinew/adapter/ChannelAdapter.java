@@ -87,13 +87,13 @@ public class ChannelAdapter extends BaseListAdapter
         holder.buttonLayout.setVisibility(View.GONE);
 
         // The owner check comes first, so a hidden owner still shows the owner label.
-        if(user.userId == this.room.ownerId)
+        if(user.userId == this.group.ownerId)
         {
             holder.rightText.setVisibility(View.VISIBLE);
             holder.rightText.setText(TranslationManager.translate("团长"));
             holder.rightIcon.setVisibility(View.VISIBLE);
         }
-        else if(this.room.isHidden(user.userId) == true)
+        else if(this.group.isHidden(user.userId) == true)
         {
             holder.rightText.setVisibility(View.VISIBLE);
             holder.rightText.setText(TranslationManager.translate("等待加入..."));
@@ -107,7 +107,7 @@ public class ChannelAdapter extends BaseListAdapter
 
         // The current account is always drawn online. Others are online only when their last event
         // matches a game and names this room id as text, e.g. room 42 needs lastEventExtra "42".
-        if((AppConfig.getAccountId() == user.userId) || (this.pkLogic.hasEqualGame(user.lastEventId) && String.valueOf(this.room.getRoomId()).equals(user.lastEventExtra)))
+        if((AppConfig.getAccountId() == user.userId) || (this.pkLogic.hasEqualGame(user.lastEventId) && String.valueOf(this.group.getGroupId()).equals(user.lastEventExtra)))
         {
             holder.rightIcon.setImageResource(DrawableResources.ic_plugin_online);
         }
@@ -118,7 +118,7 @@ public class ChannelAdapter extends BaseListAdapter
 
         // Must stay after the role branch: it overrides the VISIBLE set there whenever this room
         // is not the one in pkLogic.updateTime.
-        if(this.pkLogic.updateTime != this.room.getRoomId())
+        if(this.pkLogic.updateTime != this.group.getGroupId())
         {
             holder.rightIcon.setVisibility(View.INVISIBLE);
         }

@@ -50,7 +50,7 @@ public final class ChatSessionAdapter extends FilterableAdapter {
     }
 
     public int getItemViewType(int position) {
-        int type = ((ChatListItem) getItem(position)).chatType;
+        int type = ((ChatListItem) getItem(position)).type;
         // Only chat type 256 uses the single-avatar layout. Every other type, group or not, is
         // cast to GroupChat in getView.
         int normalChatType = 256;
@@ -86,7 +86,7 @@ public final class ChatSessionAdapter extends FilterableAdapter {
                 } else {
                     holder = (ChatSessionViewHolder) convertView.getTag();
                 }
-                holder.sessionName.setText(item.title);
+                holder.sessionName.setText(item.name);
                 // A type-0 item must be a ConversationSession, or this cast throws.
                 info = ((ConversationSession) item).conversationInfo;
                 if (info != null) {
@@ -130,8 +130,8 @@ public final class ChatSessionAdapter extends FilterableAdapter {
                 } else {
                     holder2 = (ChatSessionViewHolder) convertView.getTag();
                 }
-                holder2.sessionName.setText(groupChat.title);
-                AppConfig.setEmojiText(ShellApp.getInstance(), holder2.sessionName, groupChat.title);
+                holder2.sessionName.setText(groupChat.name);
+                AppConfig.setEmojiText(ShellApp.getInstance(), holder2.sessionName, groupChat.name);
                 List members = groupChat.getSortedMembers();
                 int memberCount = members.size();
                 // Group avatar grid shows up to four members; empty slots get the placeholder

@@ -58,7 +58,7 @@ public final class ClickableSessionAdapter extends SelectableSessionAdapter
             // Same tag format that selectSession searches for, e.g. user 42 named "Ann" gives
             // "42Ann".
             sessionholder.checkBox.setTag((new StringBuilder(String.valueOf(contactentry.contact.userId))).append(contactentry.getDisplayName()).toString());
-            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatarUrl, avatarCallback);
+            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatar, avatarCallback);
             if(bitmap == null)
             {
                 bitmap = ImageLoader.getDefaultAvatar();

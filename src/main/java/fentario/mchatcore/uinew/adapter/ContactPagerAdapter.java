@@ -1,8 +1,8 @@
 package fentario.mchatcore.uinew.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -17,15 +17,15 @@ import fentario.mchatcore.uinew.sharelist.TabVisibilityListener;
  * Pager for the three share tabs. getCount comes from tabTitles, so getItem must handle every
  * index below its length (0 to 2).
  */
-public final class ContactPagerAdapter extends p {
-    public ListTabFragment currentFragment;
+public final class ContactPagerAdapter extends FragmentPagerAdapter {
+    public ListTabFragment currentPage;
     TabVisibilityListener fragmentListener;
     ArrayList fragments;
     String query;
-    public ItemSelectListener searchFilter;
+    public ItemSelectListener itemSelectListener;
     String[] tabTitles;
 
-    public ContactPagerAdapter(j fm, ArrayList tabFragments) {
+    public ContactPagerAdapter(FragmentManager fm, ArrayList tabFragments) {
         super(fm);
         this.tabTitles = new String[]{"recent", "contacts", "groups"};
         this.fragmentListener = new PagerFragmentListener(this);
@@ -58,10 +58,10 @@ public final class ContactPagerAdapter extends p {
      * The query is kept so that a tab shown later receives it in onTabShown. Only the tab
      * currently shown is filtered at once.
      */
-    public void filter(String query) {
+    public void setFilter(String query) {
         this.query = query;
-        if (this.currentFragment != null) {
-            this.currentFragment.setFilter(query);
+        if (this.currentPage != null) {
+            this.currentPage.setFilter(query);
         }
     }
 

@@ -54,8 +54,8 @@ public final class GameInviteAdapter extends BaseAdapter implements ResultCallba
         this.refresh();
         // Each id added here must also be removed in unregisterListeners, or events keep reaching
         // this adapter.
-        MessageDispatcherFactory.getInstance().addListener(49, this);
-        MessageDispatcherFactory.getInstance().addListener(46, this);
+        MessageDispatcherFactory.getInstance().subscribe(49, this);
+        MessageDispatcherFactory.getInstance().subscribe(46, this);
     }
 
     public final void refresh()
@@ -93,19 +93,19 @@ public final class GameInviteAdapter extends BaseAdapter implements ResultCallba
         {
             // The refresh is not run inline; it returns through the task to onResult.
             CallbackTask task = new CallbackTask(this, 4352);
-            task.execute(null);
+            task.post(null);
         }
         else if (eventId == 46)
         {
             CallbackTask task = new CallbackTask(this, 4352);
-            task.execute(null);
+            task.post(null);
         }
     }
 
     public final void unregisterListeners()
     {
-        MessageDispatcherFactory.getInstance().removeListener(49, this);
-        MessageDispatcherFactory.getInstance().removeListener(46, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(49, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(46, this);
     }
 
     /**
@@ -138,12 +138,12 @@ public final class GameInviteAdapter extends BaseAdapter implements ResultCallba
     public final View getView(int position, View convertView, ViewGroup parent)
     {
         final ChatSession invite = (ChatSession)getItem(position);
-        final ItemViewHolder holder;
+        final GameInviteViewHolder holder;
 
         if(convertView == null)
         {
             convertView = ShellApp.inflateLayout(LayoutRes.pk_game_lobby_item);
-            holder = new ItemViewHolder(this);
+            holder = new GameInviteViewHolder(this);
             holder.avatar = (ImageView)convertView.findViewById(ViewIds.avatarImage);
             convertView.findViewById(ViewIds.subImage).setVisibility(View.GONE);
 
@@ -166,7 +166,7 @@ public final class GameInviteAdapter extends BaseAdapter implements ResultCallba
         }
         else
         {
-            holder = (ItemViewHolder)convertView.getTag();
+            holder = (GameInviteViewHolder)convertView.getTag();
         }
 
         holder.name.setText(invite.extraInfo);

@@ -50,11 +50,11 @@ public final class GroupInfoAdapter extends BaseAdapter {
         GroupChat session = this.groupSession;
         ArrayList list = new ArrayList();
         // Members who already joined are listed first, then the remaining selected members
-        if (!(session.memberFilter == null || session.memberFilter.joinedUserIds.isEmpty())) {
+        if (!(session.memberFilter == null || session.memberFilter.selectedIds.isEmpty())) {
             Iterator it = session.members.iterator();
             while (it.hasNext()) {
                 UserInfo member = (UserInfo) it.next();
-                if (session.memberFilter.joinedUserIds.contains(member.userId)) {
+                if (session.memberFilter.selectedIds.contains(member.userId)) {
                     list.add(member);
                 }
             }

@@ -91,7 +91,7 @@ public final class GroupInviteAdapter extends BaseAdapter {
     	holder.name.setText(item.name);
     	// Shows the member count over the configured limit, e.g. 12 members and a limit of 100
     	// gives "12/100".
-    	holder.nameSub.setText(item.getMemberCount() + "/" + ServerConfig.groupMemberUpperLimit);
+    	holder.nameSub.setText(item.getMemberCount() + "/" + ServerConfig.instance.groupMemberUpperLimit);
     	if (this.loader.getIcon() != null) {
     		holder.avatar.setImageDrawable(this.loader.getIcon());
     	} else {

@@ -8,10 +8,10 @@ import fentario.mchatcore.dispatch.UserInfo;
  * Forwards a member row click to the adapter's channel listener.
  */
 final class GroupItemClickListener implements View.OnClickListener {
-    final DialogGroupAdapter adapter;
+    final MemberListAdapter adapter;
     final UserInfo item;
 
-    GroupItemClickListener(DialogGroupAdapter owner, UserInfo userInfo) {
+    GroupItemClickListener(MemberListAdapter owner, UserInfo userInfo) {
         adapter = owner;
         item = userInfo;
     }

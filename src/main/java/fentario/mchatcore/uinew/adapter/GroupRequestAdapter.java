@@ -112,7 +112,7 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         holder.acceptButton.setTag(item);
         holder.refuseButton.setTag(item);
         // New listeners are made on every bind; accept reports action 1 and refuse reports 2.
-        holder.acceptButton.setOnClickListener(new InviteAcceptListener(this));
+        holder.acceptButton.setOnClickListener(new PluginInviteAcceptListener(this));
         holder.refuseButton.setOnClickListener(new InviteRefuseListener(this));
         // Visibility 0 (VISIBLE) restores views that another row kind may have hidden.
         holder.subView.setVisibility(0);
@@ -196,7 +196,7 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         }
         holder.avatar.setImageBitmap(avatarImage);
         // Accept reports action 1 and refuse reports 2 through the shared listener.
-        holder.acceptButton.setOnClickListener(new RequestAcceptListener(this));
+        holder.acceptButton.setOnClickListener(new PluginRequestAcceptListener(this));
         holder.refuseButton.setOnClickListener(new RequestRefuseListener(this));
         holder.subView.setVisibility(0);
         holder.acceptButton.setVisibility(0);

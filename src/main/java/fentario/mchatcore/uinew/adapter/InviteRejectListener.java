@@ -25,6 +25,6 @@ final class InviteRejectListener implements View.OnClickListener {
             adapter.listener.onItemAction(item, 2);
         }
         // Logging runs even when no listener is set.
-        StatLoggers.getLoginLog().log(new StatEvent(21048).addString("game_id", item.groupKey).addLong("group_id", item.groupId).addInt("inviter_id", item.inviterId));
+        StatLoggers.getLoginLog().log(new StatEvent(21048).addString("game_id", item.groupKey).addLong("group_id", item.messageId).addInt("inviter_id", item.type));
     }
 }

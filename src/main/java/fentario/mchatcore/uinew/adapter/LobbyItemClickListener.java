@@ -26,6 +26,6 @@ final class LobbyItemClickListener implements View.OnClickListener {
             Toast.makeText(ShellApp.getInstance(), TranslationManager.translate("打开失败"), 0).show();
         }
         // Recorded on every tap, whether or not the launch succeeded.
-        StatLoggers.getLoginLog().record(new StatEvent(21008).addString("game_id", this.gameSession.gameId));
+        StatLoggers.getLoginLog().log(new StatEvent(21008).addString("game_id", this.gameSession.gameId));
     }
 }

@@ -67,7 +67,7 @@ public final class LobbySessionAdapter extends BaseAdapter implements Callback, 
      * Must list the same event codes as the constructor.
      */
     @Override
-    public final void unregister() {
+    public final void reset() {
         MessageDispatcherFactory.getInstance().unsubscribe(46, this);
         MessageDispatcherFactory.getInstance().unsubscribe(45, this);
         MessageDispatcherFactory.getInstance().unsubscribe(48, this);

@@ -64,7 +64,7 @@ public final class MixedListAdapter extends BaseAdapter
             for(int i=0; i<rooms.size(); i++)
             {
                 room = (GroupChat) rooms.get(i);
-                if(room.getRoomId() == pkLogic.updateTime)
+                if(room.getGroupId() == pkLogic.updateTime)
                 {
                     rooms.remove(i);
                     break;
@@ -88,7 +88,7 @@ public final class MixedListAdapter extends BaseAdapter
                 if(rooms.isEmpty() == false)
                 {
                     // Only sets the current room id; the list order stays unchanged.
-                    GameManager.getInstance().setCurrentRoomId(((GroupChat)rooms.get(0)).getRoomId());
+                    GameManager.getInstance().setCallGroup(((GroupChat)rooms.get(0)).getGroupId());
                 }
             }
         }
@@ -177,7 +177,7 @@ public final class MixedListAdapter extends BaseAdapter
             holder.icon.setVisibility(View.VISIBLE);
             // Text colors are set in every branch for the same reason, or recycled rows would keep
             // the previous color.
-            if( room.getRoomId() == this.pkLogic.updateTime)
+            if( room.getGroupId() == this.pkLogic.updateTime)
             {
                 if(this.pkLogic.flagged == true)
                 {
@@ -234,7 +234,7 @@ public final class MixedListAdapter extends BaseAdapter
                 List list = new ArrayList();
 
                 Map<String, String> map;
-                if(this.pkLogic.updateTime == room.getRoomId() && this.pkLogic.flagged == true)
+                if(this.pkLogic.updateTime == room.getGroupId() && this.pkLogic.flagged == true)
                 {
                     map = new HashMap<String, String>();
                     map.put("KEY", TranslationManager.translate("关闭实时语音"));

@@ -7,7 +7,7 @@ import fentario.mchatcore.feed.BaseRecord;
  final class NotificationComparator implements Comparator {
     final GroupNotificationAdapter adapter;
 
-    private NotificationComparator(GroupNotificationAdapter owner) {
+    NotificationComparator(GroupNotificationAdapter owner) {
         adapter = owner;
     }
 

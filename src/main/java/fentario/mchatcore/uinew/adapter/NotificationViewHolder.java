@@ -9,14 +9,14 @@ import android.widget.TextView;
   */
  final class NotificationViewHolder {
     final GroupNotificationAdapter adapter;
-    Button acceptButton;
-    ImageView avatarView;
-    TextView messageView;
-    Button refuseButton;
-    TextView timeView;
-    TextView titleView;
+    Button yesButton;
+    ImageView avatarImage;
+    TextView subText;
+    Button noButton;
+    TextView timeText;
+    TextView mainText;
 
-    private NotificationViewHolder(GroupNotificationAdapter owner) {
+    NotificationViewHolder(GroupNotificationAdapter owner) {
         adapter = owner;
     }
 

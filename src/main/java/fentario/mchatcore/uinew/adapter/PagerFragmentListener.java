@@ -16,9 +16,9 @@ final class PagerFragmentListener implements TabVisibilityListener {
 
     @Override
     public void onTabShown(ListTabFragment tabFragment) {
-        // currentFragment must be set first, because the two calls below go through it.
-        this.pager.currentFragment = tabFragment;
-        this.pager.currentFragment.setFilter(this.pager.query);
-        this.pager.currentFragment.setSelectListener(this.pager.searchFilter);
+        // currentPage must be set first, because the two calls below go through it.
+        this.pager.currentPage = tabFragment;
+        this.pager.currentPage.setFilter(this.pager.query);
+        this.pager.currentPage.setItemSelectListener(this.pager.itemSelectListener);
     }
 }

@@ -95,7 +95,7 @@ public final class PublicSessionAdapter extends BaseAdapter {
       holder = (PublicSessionViewHolder) convertView.getTag();
     }
     holder.acceptButton.setText(TranslationManager.translate("加入"));
-    holder.nameView.setText(item.title);
+    holder.nameView.setText(item.name);
     // Shows members over the server limit, for example "12/50".
     holder.subtitleView.setText(item.getMemberCount() + "/"
         + ServerConfig.instance.groupMemberUpperLimit);

@@ -25,6 +25,6 @@ final class RefuseInviteClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         this.adapter.listener.onItemSelected(this.invite);
-        StatLoggers.getInstance().log(new StatEvent(21010).addString("game_id", this.invite.key));
+        StatLoggers.getLoginLog().log(new StatEvent(21010).addString("game_id", this.invite.key));
     }
 }

@@ -232,16 +232,16 @@ public class SelectableSessionAdapter extends BaseExpandableListAdapter {
                 sessionholder = (SessionHolder)view.getTag();
             }
             sessionholder.nameText.setText(contactentry.getDisplayName());
-            if(StringUtil.isEmpty(contactentry.contact.remark)) {
+            if(StringUtil.isEmpty(contactentry.contact.description)) {
             	textview = sessionholder.subNameText;
                 textview.setVisibility(View.GONE);
             } else {
                 sessionholder.subNameText.setVisibility(View.VISIBLE);
-                sessionholder.subNameText.setText(contactentry.contact.remark);
+                sessionholder.subNameText.setText(contactentry.contact.description);
             }
             sessionholder.avatar.setTag(Integer.valueOf(contactentry.contact.userId));
             sessionholder.checkBox.setTag((new StringBuilder(String.valueOf(contactentry.contact.userId))).append(contactentry.getDisplayName()).toString());
-            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatarUrl, avatarCallback);
+            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatar, avatarCallback);
             if(bitmap == null)
                 bitmap = ImageLoader.getDefaultAvatar();
             sessionholder.avatar.setImageBitmap(bitmap);

@@ -130,7 +130,7 @@ public final class SessionListAdapter2 extends BaseAdapter {
           // Update search items
           for (int i = 0; i < chatItems.size(); i++) {
             ChatSessionItem item = (ChatSessionItem) chatItems.get(i);
-            String title = item.chatSession.title;
+            String title = item.chatSession.name;
             // This is a case-insensitive substring match, so "bo" matches "Bob". A null title
             // never matches.
             if (title != null && title.toLowerCase().contains(this.searchText.toLowerCase())) {
@@ -328,7 +328,7 @@ public final class SessionListAdapter2 extends BaseAdapter {
           holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.nameView.setText(item.title);
+        holder.nameView.setText(item.name);
         // The raw title is set first so the emoji pass can read it back from the view.
         AppConfig.setEmojiText(activity, holder.nameView, holder.nameView.getText().toString());
 
@@ -338,7 +338,7 @@ public final class SessionListAdapter2 extends BaseAdapter {
 
         // A failed send shows the failure icon and colour. The else branch resets the drawable and
         // padding, since the view may come from a failed row.
-        if (item.getLastMessage() != null && item.getLastMessage().isSendFailed()) {
+        if (item.getLastMessage() != null && item.getLastMessage().isCompleted()) {
           holder.messageView.setCompoundDrawablesWithIntrinsicBounds(
               DrawableResources.dj_message_status_failure_icon,
               0, 0, 0);
@@ -368,8 +368,8 @@ public final class SessionListAdapter2 extends BaseAdapter {
         // positive. Otherwise it is cleared so a recycled view drops its old time.
         if (item.getLastMessage() != null
             && item.getLastMessage().getStatus() != 6
-            && item.getLastTime() > 0) {
-          holder.timeView.setText(ChatTimeFormatter.formatDayShort(item.getLastTime()));
+            && item.getSortTime() > 0) {
+          holder.timeView.setText(ChatTimeFormatter.formatDayShort(item.getSortTime()));
         } else {
           holder.timeView.setText("");
         }

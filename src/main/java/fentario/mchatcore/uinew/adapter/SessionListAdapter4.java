@@ -53,18 +53,18 @@ public final class SessionListAdapter4 extends SessionExpandableAdapter {
             ContactEntry contactentry = (ContactEntry) obj;
             expandableviewholder.subImage.setVisibility(View.GONE);
             expandableviewholder.nameView.setText(contactentry.getDisplayName());
-            if (StringUtil.isEmpty(contactentry.contact.remark)) {
+            if (StringUtil.isEmpty(contactentry.contact.description)) {
                 expandableviewholder.subView.setVisibility(View.GONE);
             } else {
                 expandableviewholder.subView.setVisibility(View.VISIBLE);
-                expandableviewholder.subView.setText(contactentry.contact.remark);
+                expandableviewholder.subView.setText(contactentry.contact.description);
             }
             // The tag records which user this avatar view currently shows. A reused row gets the
             // new user's id.
             expandableviewholder.avatarImage.setTag(Integer.valueOf(contactentry.contact.userId));
             // The weakly cached bitmap may be null while loading; the default avatar is shown
             // meanwhile.
-            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatarUrl, imageCallback);
+            Bitmap bitmap = ImageLoader.loadWeakBitmap(contactentry.contact.userId, contactentry.contact.avatar, imageCallback);
             if (bitmap == null) {
                 bitmap = ImageLoader.getDefaultAvatar();
             }
@@ -72,7 +72,7 @@ public final class SessionListAdapter4 extends SessionExpandableAdapter {
         } else if (obj instanceof ChatListItem) {
             GroupChat groupchat = (GroupChat) obj;
             expandableviewholder.subImage.setVisibility(View.VISIBLE);
-            expandableviewholder.nameView.setText(groupchat.groupName);
+            expandableviewholder.nameView.setText(groupchat.name);
             expandableviewholder.subImage.setVisibility(View.VISIBLE);
             expandableviewholder.subImage.setImageResource(DrawableResources.ic_chatlist_groupchat);
             expandableviewholder.subView.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public final class GameGroupsTab
     // calls are ignored.
     if (this.groupAdapter != null)
     {
-      List localList1 = ChatManager.getInstance().markGroupRead(this.gameInfo.gameId);
+      List localList1 = ChatManager.getInstance().getGroupSessions(this.gameInfo.gameId);
       List localList2 = GameManager.getInstance().getRequests(this.gameInfo.gameId);
       this.groupAdapter.setItems(localList1, localList2);
       // An invite message on the game replaces the computed subtitle entirely.
@@ -103,7 +103,7 @@ public final class GameGroupsTab
           localChatMessage = null;
         }
         GroupChatInfo localGroupChatInfo1 = null;
-        for (GroupChatInfo localGroupChatInfo2 : (ArrayList<GroupChatInfo>)ChatManager.getInstance().getGroup(this.gameInfo.gameId))
+        for (GroupChatInfo localGroupChatInfo2 : (List<GroupChatInfo>)GameManager.getInstance().getPendingRequests(this.gameInfo.gameId))
         {
           // Keeps the request with the largest timestamp. Because l2 starts at 0, requests stamped
           // 0 or lower are never picked.
@@ -218,7 +218,7 @@ public final class GameGroupsTab
       else
         ShellApp.showConfirmDialog(this.context, null, String.format(TranslationManager.translate("你在一个游戏内最多加入%d个团。请先退出一个团再进行操作。"), new Object[] { Integer.valueOf(AppConfig.getUserType()) }), null, null);
       // Logged whether or not the create screen opened.
-      StatLoggers.getLoginLog().log(new StatEvent(21026).addLong("game_id", this.gameInfo.gameId));
+      StatLoggers.getLoginLog().log(new StatEvent(21026).addString("game_id", this.gameInfo.gameId));
     }
     else if (paramView.getId() == ViewIds.buttonjoin)
     {
@@ -227,7 +227,7 @@ public final class GameGroupsTab
       // screen that reads it.
       localIntent.putExtra("_game_id", this.gameInfo.gameId);
       this.context.startActivity(localIntent);
-      StatLoggers.getLoginLog().log(new StatEvent(21031).addLong("game_id", this.gameInfo.gameId));
+      StatLoggers.getLoginLog().log(new StatEvent(21031).addString("game_id", this.gameInfo.gameId));
     }
   }
 
@@ -248,7 +248,7 @@ public final class GameGroupsTab
       Intent localIntent2 = new Intent(this.context, GroupInfoActivity.class);
       localIntent2.putExtra("GROUP_HOLDER_ID", localGroupChat.getGroupId());
       this.context.startActivity(localIntent2);
-      StatLoggers.getLoginLog().log(new StatEvent(21035).addLong("game_id", this.gameInfo.gameId).addLong("group_id", localGroupChat.getGroupId()));
+      StatLoggers.getLoginLog().log(new StatEvent(21035).addString("game_id", this.gameInfo.gameId).addLong("group_id", localGroupChat.getGroupId()));
       return;
     }
     // Requested groups send origin 3 and the game id along with the group id. Items of any other

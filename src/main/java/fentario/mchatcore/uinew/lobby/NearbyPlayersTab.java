@@ -13,9 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.m;
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -45,7 +44,7 @@ import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.pk.logic.report2.GameInfo;
 
-public final class NearbyPlayersTab implements View.OnClickListener, AdapterView.OnItemClickListener, q, m, ResultCallback, TabContentHost, ResponseCallback {
+public final class NearbyPlayersTab implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, PullToRefreshBase.OnLastItemVisibleListener, ResultCallback, TabContentHost, ResponseCallback {
     private Context context;
     private TextView filterText;
     private View tabHeaderView;
@@ -71,7 +70,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         emptyView = StringUtil.createEmptyView(DrawableResources.ic_blank_nearby, TranslationManager.translate("没有网络"));
     }
 
-    public static void reset() {
+    public static void release() {
     }
 
     private void updateFilterText() {
@@ -85,7 +84,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     }
 
     private void postNoNetwork() {
-        new CallbackTask(this, 6144).execute(null);
+        new CallbackTask(this, 6144).post(null);
     }
 
     /**
@@ -103,9 +102,9 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
                 pullListView.setEmptyView(null);
                 emptyView.setVisibility(View.INVISIBLE);
                 new NearbyPeopleRequest(this,
-                        AppConfig.getLatitude(),
-                        AppConfig.getLongitude(),
-                        genderFilter, pkLogic.gameId, page).send(20000L);
+                        AppConfig.getDefaultLongitude(),
+                        AppConfig.getDefaultLatitude(),
+                        genderFilter, pkLogic.gameId, page).startTimer(20000L);
             }
         }
     }
@@ -116,7 +115,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         // `loadPage` then ignores every later call.
         if (resultCode == 1 || resultCode == 2) {
             loading = false;
-            new CallbackTask(this, 6148).execute(null);
+            new CallbackTask(this, 6148).post(null);
         }
     }
 
@@ -125,9 +124,9 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         // Result code 1 posts 6146, which replaces the list. Result code 2 posts 6147, which
         // appends to it. `loading` is cleared in that handler, not here.
         if (resultCode == 1) {
-            new CallbackTask(this, 6146).execute(result);
+            new CallbackTask(this, 6146).post(result);
         } else if (resultCode == 2) {
-            new CallbackTask(this, 6147).execute(result);
+            new CallbackTask(this, 6147).post(result);
         }
     }
 
@@ -136,9 +135,9 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     @Override
     public final void onResult(int requestCode, Object result) {
         if (requestCode == 6145) {
-            pullListView.i();
+            pullListView.onRefreshComplete();
         } else if (requestCode == 6144) {
-            pullListView.i();
+            pullListView.onRefreshComplete();
             // The empty view is only attached when no rows are shown. With rows present, only the
             // toast reports the lost network.
             if (adapter.getCount() == 0) {
@@ -171,7 +170,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
                         TranslationManager.translate("暂时没有发现玩家\n请尝试下拉刷新"));
                 ((ListView) pullListView.getRefreshableView()).setEmptyView(emptyView);
             }
-            pullListView.i();
+            pullListView.onRefreshComplete();
 
             if (hasMore) {
                 footerView.setVisibility(View.VISIBLE);
@@ -180,7 +179,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
             }
         } else if (requestCode == 6148) {
             loading = false;
-            pullListView.i();
+            pullListView.onRefreshComplete();
             // With no rows, the failure goes into the empty view. With rows, a toast is used
             // instead, so the shown list is kept.
             if (adapter.getCount() == 0) {
@@ -198,7 +197,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
             // event below is logged even when the choice is the same.
             if (genderFilter != 0) {
                 genderFilter = 0;
-                pullListView.j();
+                pullListView.setRefreshing();
                 page = 0;
                 loadPage();
             }
@@ -206,7 +205,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         } else if (requestCode == 6152) {
             if (genderFilter != 2) {
                 genderFilter = 2;
-                pullListView.j();
+                pullListView.setRefreshing();
 
                 page = 0;
                 loadPage();
@@ -215,7 +214,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         } else if (requestCode == 6151) {
             if (genderFilter != 1) {
                 genderFilter = 1;
-                pullListView.j();
+                pullListView.setRefreshing();
                 page = 0;
                 loadPage();
             }
@@ -225,9 +224,8 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
             Intent intent;
             intent = new Intent(ShellApp.getInstance(), ChatSingleActivity.class);
             intent.setAction("fentario.mchatcore.ui.openmochat");
-            // The session name passed to the chat screen is the value returned when the user is
-            // inserted as a contact.
-            intent.putExtra("EXT_SESSION_NAME", ContactsManager.getInstance().insertContact(userInfo.userId, userInfo.name));
+            // The session name passed to the chat screen is the contact's display name.
+            intent.putExtra("EXT_SESSION_NAME", ContactsManager.getInstance().getDisplayName(userInfo.userId, userInfo.name));
             intent.putExtra("EXT_MONET_ID", userInfo.userId);
             context.startActivity(intent);
         }
@@ -246,15 +244,15 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public final void b_() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // While a request is pending, no second one is sent. Posting 6145 only runs the pull
-        // list's `i()` through the callback.
+        // list's `onRefreshComplete()` through the callback.
         if (StringUtil.isNetworkAvailable()) {
             if (!loading) {
                 page = 0;
                 loadPage();
             } else {
-                new CallbackTask(this, 6145).execute(null);
+                new CallbackTask(this, 6145).post(null);
             }
         } else {
             postNoNetwork();
@@ -262,7 +260,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public final void c() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
@@ -311,14 +309,14 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     @Override
     public final void refreshTabs() {
         if (!loaded) {
-            pullListView.j();
+            pullListView.setRefreshing();
 
             loadPage();
         }
     }
 
     @Override
-    public final void e() {
+    public final void clearTabs() {
 
     }
 
@@ -332,14 +330,14 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public final void f_() {
+    public final void onLastItemVisible() {
         if (StringUtil.isNetworkAvailable()) {
             if (!loading && hasMore) {
                 footerView.setVisibility(View.VISIBLE);
 
                 loadPage();
             } else {
-                new CallbackTask(this, 6145).execute(null);
+                new CallbackTask(this, 6145).post(null);
             }
         } else {
             postNoNetwork();
@@ -356,7 +354,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
 
     public final void refreshIfIdle() {
         if (!loaded) {
-            pullListView.j();
+            pullListView.setRefreshing();
 
             loadPage();
         }
@@ -377,11 +375,11 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
                 if (o instanceof UserInfo) {
                     UserInfo target = (UserInfo) o;
                     if (!StringUtil.isNetworkAvailable()) {
-                        ShellApp.showAlert(context, TranslationManager.translate("没有网络"),
+                        ShellApp.showConfirmDialog(context, TranslationManager.translate("没有网络"),
                                 TranslationManager.translate("请检查你的网络。"), null, null);
                     } else {
-                        new CallbackTask(this, 6153).execute(target);
-                        StatLoggers.getLoginLog().log(new StatEvent(21023).addString("game_id", pkLogic.gameId).addString("target_id", target.userId));
+                        new CallbackTask(this, 6153).post(target);
+                        StatLoggers.getLoginLog().log(new StatEvent(21023).addString("game_id", pkLogic.gameId).addLong("target_id", target.userId));
                     }
                 }
             }
@@ -400,6 +398,6 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
         intent.putExtra("EXT_FROM", "gamespace.nearby");
 
         context.startActivity(intent);
-        StatLoggers.getLoginLog().log(new StatEvent(21024).addString("game_id", pkLogic.gameId).addString("target_id", gameFriend.userId));
+        StatLoggers.getLoginLog().log(new StatEvent(21024).addString("game_id", pkLogic.gameId).addLong("target_id", gameFriend.userId));
     }
 }

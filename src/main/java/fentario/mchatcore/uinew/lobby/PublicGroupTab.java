@@ -13,9 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.m;
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ import fentario.mchatcore.util.TranslationManager;
 import fentario.pk.logic.report2.GameInfo;
 import fentario.pk.logic.report2.GameManager;
 
-public final class PublicGroupTab implements TabContentHost, View.OnClickListener, AdapterView.OnItemClickListener, m, q, ResultCallback, ResponseCallback {
+public final class PublicGroupTab implements TabContentHost, View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>, ResultCallback, ResponseCallback {
     private static final int LOAD_GROUPS_FAILED = 5892;
     private static final int WORK_CHECK_FOR_JOIN = 5895;
     private static final int WORK_RELOAD_GROUPS = 5896;
@@ -87,7 +86,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         if (StringUtil.isNetworkAvailable()) {
             if (GameManager.getInstance().countRequests(this.gameInfo.gameId) < AppConfig.getUserType()) {
                 ((GameLobbyActivity) this.context).showProgress(TranslationManager.translate("正在处理..."));
-                new CallbackTask(this, WORK_CHECK_FOR_JOIN).runInBackground(group);
+                new CallbackTask(this, WORK_CHECK_FOR_JOIN).cancelPending(group);
                 return;
             }
             ShellApp.showConfirmDialog(this.context, null, String.format(TranslationManager.translate("你在一个游戏内最多加入%d个团。请先退出一个团再进行操作。"), new Object[]{Integer.valueOf(AppConfig.getUserType())}), null, null);
@@ -146,7 +145,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
     }
 
     @Override
-    public void onRequestError(int type, int status, int requestId, TimedRequest request) {
+    public void onResult(int type, int status, int requestId, TimedRequest request) {
         // dataLoaded is set even on failure so refreshTabs will not retry by itself; the user must
         // pull to refresh.
         if (status == 88 || status == 89) {
@@ -157,7 +156,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
     }
 
     @Override
-    public void onRequestResult(int type, int status, Object value, TimedRequest request) {
+    public void onResult(int type, int status, Object value, TimedRequest request) {
         // Status 88 becomes 5890, which replaces the list; 89 becomes 5891, which appends to it.
         if (status == 88) {
             new CallbackTask(this, 5890).post(value);
@@ -169,11 +168,11 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
     @Override
     public void onResult(int type, Object value) {
         if (type == 5888) {
-            this.listView.i();
+            this.listView.onRefreshComplete();
         } else if (type == 5889) {
-            this.listView.i();
+            this.listView.onRefreshComplete();
             if (this.adapter.getCount() == 0) {
-                StringUtil.updateEmptyView(this.emptyView, TranslationManager.translate("没有网络"), DrawableResources.ic_blank_addnewgroup);
+                StringUtil.showBlankView(this.emptyView, TranslationManager.translate("没有网络"), DrawableResources.ic_blank_addnewgroup);
                 this.listView.setEmptyView(this.emptyView);
             }
             this.footerView.setVisibility(8);
@@ -195,10 +194,10 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             }
             this.adapter.addItems(groups);
             if (this.adapter.getCount() == 0) {
-                StringUtil.setEmptyText(this.emptyView, TranslationManager.translate("当前没有可加入的团\n请尝试下拉刷新"));
+                StringUtil.setEmptyViewText(this.emptyView, TranslationManager.translate("当前没有可加入的团\n请尝试下拉刷新"));
                 this.listView.setEmptyView(this.emptyView);
             }
-            this.listView.i();
+            this.listView.onRefreshComplete();
             if (this.hasMore) {
                 this.footerView.setVisibility(0);
             } else {
@@ -209,9 +208,9 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
                 this.listener.onGroupsLoaded(groups);
             }
         } else if (type == LOAD_GROUPS_FAILED) {
-            this.listView.i();
+            this.listView.onRefreshComplete();
             if (this.adapter.getCount() == 0) {
-                StringUtil.updateEmptyView(this.emptyView, TranslationManager.translate("加载失败\n请尝试下拉刷新"), DrawableResources.ic_blank_addnewgroup);
+                StringUtil.showBlankView(this.emptyView, TranslationManager.translate("加载失败\n请尝试下拉刷新"), DrawableResources.ic_blank_addnewgroup);
                 this.listView.setEmptyView(this.emptyView);
             } else {
                 Toast.makeText(this.context, TranslationManager.translate("加载失败"), 0).show();
@@ -223,7 +222,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             if (this.sortOrder.equals("hottest")) {
                 this.sortOrder = "createTime";
                 PreferenceUtil.putString(this.context, "KEY_PUBLIC_GROUP_FILTER", this.sortOrder);
-                this.listView.j();
+                this.listView.setRefreshing();
                 this.page = 0;
                 loadGroupPage();
             }
@@ -232,7 +231,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             if (this.sortOrder.equals("createTime")) {
                 this.sortOrder = "hottest";
                 PreferenceUtil.putString(this.context, "KEY_PUBLIC_GROUP_FILTER", this.sortOrder);
-                this.listView.j();
+                this.listView.setRefreshing();
                 this.page = 0;
                 loadGroupPage();
             }
@@ -242,7 +241,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             GroupChat group = (GroupChat) value;
             ChatManager.getInstance().sendGroupInvite(group.pin, group.gameId, this);
         } else if (type == WORK_RELOAD_GROUPS) {
-            this.listView.j();
+            this.listView.setRefreshing();
             loadGroupPage();
         } else if (type == 3008) {
             ((GameLobbyActivity) this.context).hideProgress();
@@ -293,12 +292,12 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         this.adapter.clear();
         this.adapter.setSession(gameInfo);
         this.dataLoaded = false;
-        this.listView.j();
+        this.listView.setRefreshing();
         loadGroupPage();
     }
 
     @Override
-    public void b_() {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A request in flight is not restarted; 5888 just stops the list's refresh state.
         // Otherwise the list reloads from page 0.
         if (StringUtil.isNetworkAvailable()) {
@@ -314,7 +313,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
     }
 
     @Override
-    public void f_() {
+    public void onLastItemVisible() {
         // The footer is shown only while a further page is being fetched; with no more pages, or a
         // request already running, 5888 ends the gesture.
         if (!StringUtil.isNetworkAvailable()) {
@@ -389,12 +388,11 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         // Loads only until the first load ends, whether it succeeds or fails; later visits keep
         // the current list.
         if (!this.dataLoaded) {
-            this.listView.j();
+            this.listView.setRefreshing();
             loadGroupPage();
         }
     }
 
-    @Override
     public void onTabHidden() {
     }
 

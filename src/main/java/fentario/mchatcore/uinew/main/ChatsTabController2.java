@@ -85,9 +85,8 @@ public final class ChatsTabController2 implements View.OnClickListener, ResultCa
     public ChatsTabController2(BaseActivityNew activity)
     {
         this.activity = activity;
-        // Passes this controller to the dispatcher under id 49, the same id onEvent reacts to by
-        // refreshing the request badge.
-        MessageDispatcherFactory.getInstance().post(49, this);
+        // Subscribes to id 49, the id onEvent reacts to by refreshing the request badge.
+        MessageDispatcherFactory.getInstance().subscribe(49, this);
     }
 
     /**
@@ -155,7 +154,8 @@ public final class ChatsTabController2 implements View.OnClickListener, ResultCa
      */
     public final void reloadSessions() {
         if (sessionAdapter != null) {
-            sessionAdapter.reload();
+            // Result 2000 makes the adapter re-read the installed games.
+            sessionAdapter.onResult(2000, null);
         }
     }
 
@@ -185,7 +185,7 @@ public final class ChatsTabController2 implements View.OnClickListener, ResultCa
             Enumeration<ChatSession> groupsE = groups.elements();
             while (groupsE.hasMoreElements()) {
                 ChatSession cs = groupsE.nextElement();
-                if (cs.isUnread()) {
+                if (cs.hasUnsent()) {
                     inviteCount++;
                 }
             }
@@ -369,20 +369,20 @@ public final class ChatsTabController2 implements View.OnClickListener, ResultCa
             ConversationSession session = ChatManager.getInstance().getPrivateSession((Integer)param);
             Intent it = new Intent(ShellApp.getInstance(), ChatSingleActivity.class);
             it.setAction("fentario.mchatcore.ui.openmochat");
-            it.putExtra("EXT_SESSION_NAME", session.peerName);
-            it.putExtra("EXT_MONET_ID", session.conversationInfo.monetId);
+            it.putExtra("EXT_SESSION_NAME", session.name);
+            it.putExtra("EXT_MONET_ID", session.conversationInfo.userId);
             activity.startActivity(it);
         } else if (event == 12290) {
             ConversationSession session = ChatManager.getInstance().getPrivateSession((Integer)param);
             Intent it2 = new Intent(activity, ProfileAcitivity.class);
-            it2.putExtra("EXT_HOLDER_ID", session.conversationInfo.monetId);
-            it2.putExtra("EXT_PEER_NAME", session.peerName);
+            it2.putExtra("EXT_HOLDER_ID", session.conversationInfo.userId);
+            it2.putExtra("EXT_PEER_NAME", session.name);
             activity.startActivity(it2);
         } else if (event == 12293) {
             ConversationSession session = ChatManager.getInstance().getPrivateSession((Integer)param);
             // Both delete confirmations answer as 12292 carrying an id. The id's type separates
             // them: Integer for a private session, Long for a group.
-            new AlertHelper(this, 12292, 0, 0, 0, session.conversationInfo.monetId).showAlert(activity, null, TranslationManager.translate("确定删除此对话?"), TranslationManager.translate("删除"), TranslationManager.translate("取消"));
+            new AlertHelper(this, 12292, 0, 0, 0, session.conversationInfo.userId).showAlert(activity, null, TranslationManager.translate("确定删除此对话?"), TranslationManager.translate("删除"), TranslationManager.translate("取消"));
         } else if (event == 12294) {
             GroupChat g = ChatManager.getInstance().getGroup((Long)param);
             new AlertHelper(this, 12292, 0, 0, 0, g.getGroupId()).showAlert(activity, null, TranslationManager.translate("所有聊天记录将被删除，确定离开游戏团？"), TranslationManager.translate("删除"), TranslationManager.translate("取消"));

@@ -2,13 +2,13 @@ package fentario.mchatcore.uinew.main;
 
 import android.widget.LinearLayout;
 
-final class CoverPullListener implements com.handmark.pulltorefresh.library.o
+final class CoverPullListener implements fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnPullListener
 {
   /**
    * Enlarges and rescales the profile cover while the view is pulled down.
    */
   @Override
-  public final void a(int pullDownX)
+  public final void onPull(int pullDownX)
   {
     // Only values of zero or below are handled. Pulling down by p pixels makes the cover p taller
     // and rescales the image to fill it. For example, a 1080x675 image and p=100 gives a scale of

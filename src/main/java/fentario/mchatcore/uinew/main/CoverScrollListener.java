@@ -1,14 +1,14 @@
 package fentario.mchatcore.uinew.main;
 
-import com.handmark.pulltorefresh.library.ac;
+import fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnScrollListener;
 
-final class CoverScrollListener implements ac
+final class CoverScrollListener implements OnScrollListener
 {
   /**
    * Scrolls the cover layout along with the scroll view.
    */
   @Override
-  public final void a(int offset)
+  public final void onScroll(int offset)
   {
     // Moves the cover layout's content by the same offset as the scroll view, so the cover follows
     // the scroll.

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.ac;
+import fentario.mchatcore.ui.widget.PullToRefreshScrollView;
+import fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnScrollListener;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ import fentario.mchatcore.uinew.TabContentHost;
 
 /**
  * Profile tab content. View changes are posted through CallbackTask with one of the DEJA ids and
- * applied in handleCallback, not made directly in request results or events.
+ * applied in onResult(int, Object), not made directly in request results or events.
  */
 public final class ProfileTab implements View.OnClickListener, ResultCallback, ResponseCallback, TabContentHost, EventHandler
 {
@@ -167,8 +167,8 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
    * Field initialisers run before the constructor body, so both listeners exist before bindViews
    * attaches them.
    */
-  private final ac scrollListener = new CoverScrollListener(this);
-  private final com.handmark.pulltorefresh.library.o pullListener = new CoverPullListener(this);
+  private final OnScrollListener scrollListener = new CoverScrollListener(this);
+  private final fentario.mchatcore.ui.widget.PullToRefreshScrollView.OnPullListener pullListener = new CoverPullListener(this);
   
   public static void noOp()
   {
@@ -234,7 +234,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       logoutButton.setText(TranslationManager.translate("\u9000\u51fa\u767b\u5f55"));
       logoutButton.setOnClickListener(this);
       
-      // Triggers a second bindViews pass through handleCallback. That pass skips inflation and
+      // Triggers a second bindViews pass through onResult. That pass skips inflation and
       // only refreshes.
       new CallbackTask(this, DEJA_PROFILE_LOADED).post(null);
     }
@@ -248,11 +248,11 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     
     if (profile != null)
     {
-      nameView.setText(profile.nickname);
-      setStatusText(profile.status);
+      nameView.setText(profile.name);
+      setStatusText(profile.tagline);
       avatarUrl = profile.getFullAvatar();
-      coverImageUrl = ServerConfig.ApiUrls.imageBaseUrl + "images/" + profile.coverFileName;      
-      accountSubText.setText(TranslationManager.translate("PK\u53f7:") + profile.pkId);
+      coverImageUrl = ServerConfig.ApiUrls.imageBaseUrl + "images/" + profile.profileCover;      
+      accountSubText.setText(TranslationManager.translate("PK\u53f7:") + profile.pin);
       // 未绑定账号的用户
       if (!AppConfig.isLoginByAccount())
       {
@@ -279,7 +279,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
         this.bindButton.setText(TranslationManager.translate("\u5df2\u7ed1\u5b9a"));
         contentView.findViewById(ViewIds.top_bind_hint_layout).setVisibility(View.GONE);
         this.accountSubText.setSingleLine(false);
-        accountSubText.setText(TranslationManager.translate("PK\u53f7:") + profile.pkId + "\n\u8d26\u53f7:" + AppConfig.getAccountName());
+        accountSubText.setText(TranslationManager.translate("PK\u53f7:") + profile.pin + "\n\u8d26\u53f7:" + AppConfig.getAccountName());
       }
       bindButton.setVisibility(View.VISIBLE);      
     }
@@ -408,7 +408,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
   }
 
   /**
-   * Callback ids are dispatched in handleCallback and must stay distinct from one another.
+   * Callback ids are dispatched in onResult(int, Object) and must stay distinct from one another.
    */
   private int DEJA_TAKE_PHOTO = 2001;
   private int DEJA_SELECT_PHOTO = 2002;
@@ -428,7 +428,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
   private int DEJA_LOGOUT_TO_SERVER = 2018;
 
   @Override
-  public final void handleCallback(int callbackId, Object param)
+  public final void onResult(int callbackId, Object param)
   {
     if (callbackId == DEJA_TAKE_PHOTO)
     {
@@ -492,6 +492,11 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       progressDialog = ProgressDialog.show(activity, "", msg, true, true);// 上传中显示progress
     }
 
+    else if (callbackId == DEJA_REFRESH_NAME)
+    {
+      nameView.setText(profile.name);
+    }
+
     else if (callbackId == DEJA_LOAD_AVATAR)
     {
       loadAvatar();
@@ -532,7 +537,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     }
     else if (callbackId == DEJA_LOGOUT_TO_SERVER)
     {
-      MessageDispatcherFactory.getInstance().getSessionManager().logout(activity);
+      MessageDispatcherFactory.getInstance().getDispatcher().logout(activity);
     }
   }
 
@@ -690,7 +695,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       {
         Intent intent = new Intent(activity, EditStatus.class);
         // Reached only when statusLayout is enabled, that is, when profile is non-null.
-        intent.putExtra("EXT_TEXT", profile.status);
+        intent.putExtra("EXT_TEXT", profile.tagline);
         activity.startActivityForResult(intent, 3085);
       }
       else
@@ -703,7 +708,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       StatLoggers.getLoginLog().log(new StatEvent(21116));
       if (StringUtil.isNetworkAvailable())
       {
-        EditProfileActivity.profile = profile;
+        EditProfileActivity.editingProfile = profile;
         Intent intent = new Intent(activity, EditProfileActivity.class);
         activity.startActivity(intent);
       }
@@ -717,7 +722,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       StatLoggers.getLoginLog().log(new StatEvent(21119));
       UserInfo myInfo = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
       // The invite text is formatted with the user's pkId.
-      String message = String.format(ServerConfig.ApiUrls.inviteSmsText, myInfo.pkId);
+      String message = String.format(ServerConfig.ApiUrls.inviteSmsText, myInfo.pin);
 
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");

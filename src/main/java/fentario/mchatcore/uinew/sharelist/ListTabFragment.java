@@ -12,7 +12,7 @@ public abstract class ListTabFragment extends SherlockFragment
   protected TabVisibilityListener visibilityListener;
   protected ItemSelectListener selectListener;
 
-  public final void setSelectListener(ItemSelectListener paramItemSelectListener)
+  public final void setItemSelectListener(ItemSelectListener paramItemSelectListener)
   {
     this.selectListener = paramItemSelectListener;
   }

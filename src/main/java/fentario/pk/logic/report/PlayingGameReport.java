@@ -31,7 +31,7 @@ public class PlayingGameReport extends TimedRequest {
     private String groupChatIdFrom;
 
     @Override
-    public final byte getRequestType() {
+    public final byte getKind() {
         return 1;
     }
 
@@ -64,12 +64,12 @@ public class PlayingGameReport extends TimedRequest {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getPath() {
         String url = "game/reportPlayingGame";
 
-        // The signature is computed over the body getContent builds. No field may change between
+        // The signature is computed over the body getText builds. No field may change between
         // signing and sending, or the body will no longer match its signature.
-        String r = HttpManager.signUrl(getContent());
+        String r = HttpManager.signUrl(getText());
 
         url += "?sig=" + r;
         AppConfig.isTestMode();
@@ -78,7 +78,7 @@ public class PlayingGameReport extends TimedRequest {
     }
 
     @Override
-    public final String getContent() {
+    public final String getText() {
         // If building the JSON fails, an empty body is sent and signed.
         String content = "";
         try {

@@ -13,7 +13,7 @@ import java.util.ListIterator;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.dispatch.GroupSession;
+import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.util.StringUtil;
 import fentario.pk.logic.struct.PanelHost;
 import fentario.pk.logic.struct.VoiceInvitePanel;
@@ -179,8 +179,8 @@ public final class AlertPanelManager {
                 }
                 case 4: {
                     Context context = this.context;
-                    // This case requires params[0] to be a GroupSession.
-                    GroupSession group = (GroupSession)params[0];
+                    // This case requires params[0] to be a GroupChat.
+                    GroupChat group = (GroupChat)params[0];
                     alertPanel = new GroupDetailPage(this, group);
                     break;
                 }

@@ -44,7 +44,6 @@ import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.contacts.BlockList;
 import fentario.mchatcore.contacts.ContactsManager;
-import fentario.mchatcore.message.ChatItem;
 import fentario.mchatcore.net.HttpManager;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.net.ResponseCallback;
@@ -59,7 +58,7 @@ import fentario.mchatcore.util.event.BaseComponent;
 import fentario.mchatcore.util.event.EventHandler;
 import fentario.pk.logic.report.GameListTask;
 import fentario.pk.logic.report.PlayingGameReport;
-import fentario.pk.logic.report.RoomQueryTask;
+import fentario.pk.logic.report.OnlineStatusTask;
 import fentario.pk.ui.InGameFloatPanel;
 
 import org.json.JSONArray;
@@ -169,13 +168,13 @@ public class GameManager
     PacketDispatcher.sendPacket(PacketFactory3.buildGroupMemberUpdate(messageIds, gameIds, applications));
   }
   
-  public static void sendAcceptState(ChatMessage message, boolean exists)
+  public static void replyInvitation(ChatMessage message, boolean exists)
   {
     // exists sends 0, otherwise 1.
     PacketDispatcher.sendPacket(PacketFactory3.buildGroupNotice(message.messageId, message.type, message.groupKey, exists ? 0 : 1));
   }
   
-  public static void showGameMessage(ChatItem info)
+  public static void showMessage(fentario.mchatcore.message.ChatMessage info)
   {
     String msg = null;
     String name = ContactsManager.getInstance().getDisplayName(info.getProgress(), "");
@@ -187,7 +186,7 @@ public class GameManager
       msg = String.format(TranslationManager.translate("%s:%s"), new Object[] { name, text });
       break;
     case 1024: 
-      msg = String.format(TranslationManager.translate("%s:%s(来自%s)"), new Object[] { name, text, ChatManager.getInstance().getGroup(info.getExpiresAt()).groupTitle });
+      msg = String.format(TranslationManager.translate("%s:%s(来自%s)"), new Object[] { name, text, ChatManager.getInstance().getGroup(info.getExpiresAt()).name });
       break;
     default: 
       break;
@@ -274,7 +273,7 @@ public class GameManager
   }
   
   @Override
-  public final void onConnected()
+  public final void run()
   {
     this.connected = true;
   }
@@ -287,7 +286,7 @@ public class GameManager
     {
       this.gameListReady = true;
       this.gameListRequested = false;
-      if (StringUtil.isOnline()) {
+      if (StringUtil.isNetworkAvailable()) {
         requestGameList();
       }
     }
@@ -307,7 +306,7 @@ public class GameManager
     }
     else if (result == 96)
     {
-      dispatch(this, 63, new Object[] { Long.valueOf(((RoomQueryTask)request).getGroupId()) });
+      dispatch(this, 63, new Object[] { Long.valueOf(((OnlineStatusTask)request).getGroupChatIdLong()) });
     }
   }
   
@@ -324,9 +323,9 @@ public class GameManager
       @SuppressWarnings("unchecked") ArrayList unInstallList = (ArrayList)results[1];
       @SuppressWarnings("unchecked") ArrayList uploadList = (ArrayList)results[2];
       GameListTask task = (GameListTask)request;
-      List uninstall = task.getRemovedPackages();
-      List install = task.getNewPackages();
-      boolean broadcast = task.isFullSync();
+      List uninstall = task.getDeleteIds();
+      List install = task.getAddedIds();
+      boolean broadcast = task.isFullList();
       if ((unInstallList != null) && (!unInstallList.isEmpty()))
       {
         Object obj;
@@ -620,7 +619,7 @@ public class GameManager
         this.pendingGroups.remove(gameId);
       }
     }
-    new CallbackTask(this, 770).execute(new Object[] { Integer.valueOf(state), Long.valueOf(groupId) });
+    new CallbackTask(this, 770).post(new Object[] { Integer.valueOf(state), Long.valueOf(groupId) });
   }
   
   @Override
@@ -651,11 +650,15 @@ public class GameManager
       if (requestId == 772)
       {
         info = (String)result;
-        GameInfo gameInfo = new GameInfo();
-        gameInfo.gameId = info;
-        // A bare GameInfo holding only the game id starts the game, using the listener that
-        // checkGameSupport saved.
-        startGame(gameInfo, ShellApp.getInstance(), false, this.callback);
+        GameInfo gameInfo = getGame(info);
+        // A game missing from the list starts as a bare GameInfo holding only the game id. The
+        // listener is the one that checkGameSupport saved.
+        if (gameInfo == null)
+        {
+          gameInfo = new GameInfo();
+          gameInfo.gameId = info;
+        }
+        startGame(gameInfo, ShellApp.getInstance(), true, this.callback);
       }
       else if (requestId == 773)
       {
@@ -678,7 +681,7 @@ public class GameManager
         while (it.hasNext())
         {
           GroupChat group = (GroupChat)it.next();
-          RoomCache.getInstance().remove(group);
+          RoomCache.getInstance().save(group);
         }
       }
       else if (requestId == 778)
@@ -703,7 +706,7 @@ public class GameManager
               Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), 1).show();
             } else {
               // The call starts 3000 ms later through 781.
-              new CallbackTask(this, 781).executeDelayed(status, 3000L);
+              new CallbackTask(this, 781).postDelayed(status, 3000L);
             }
           }
         }
@@ -740,13 +743,13 @@ public class GameManager
                 // join voice. Another game is offered only if it is known; otherwise a response is
                 // sent.
                 if (this.playingGame.hasEqualGame(chat.gameId)) {
-                  this.overlay.showInvite(this.playingGame, name, this.playingGame.name, chat.groupTitle, chat.pin, TranslationManager.translate("同意"), new VoipJoinCallback(this, groupId, chat, accountId, roomId));
+                  this.overlay.showInvite(this.playingGame, name, this.playingGame.name, chat.name, chat.pin, TranslationManager.translate("同意"), new VoipJoinCallback(this, groupId, chat, accountId, roomId));
                 } else {
                   GameInfo invited = getInstance().getGame(chat.gameId);
                   if (invited == null) {
                     VoipCallManager.getInstance().sendInvitationResponse(accountId, groupId, roomId);
                   } else {
-                    this.overlay.showInvite(invited, name, invited.name, chat.groupTitle, chat.pin, TranslationManager.translate("进入游戏语音"), new VoipToggleListener(this, groupId, invited, chat, accountId, roomId));
+                    this.overlay.showInvite(invited, name, invited.name, chat.name, chat.pin, TranslationManager.translate("进入游戏语音"), new VoipToggleListener(this, groupId, invited, chat, accountId, roomId));
                   }
                 }
               }
@@ -808,7 +811,7 @@ public class GameManager
           // When the invitation is for a different group, the playing game's room is switched
           // first.
           if (this.playingGame.updateTime != chat.getGroupId()) {
-            getInstance().onRoomUpdated(chat.getGroupId());
+            getInstance().setCallGroup(chat.getGroupId());
           }
           VoipCallManager.getInstance().requestGroupCall(chat.getGroupId(), this);
           StatLoggers.getLoginLog().log(new StatEvent(21631).addString("game_id", chat.gameId).addLong("group_id", chat.getGroupId()));
@@ -830,7 +833,7 @@ public class GameManager
    * Moves the playing game to another room, so playingGame must be set. The old room's inGame flag
    * is cleared before setUpdateTime, because the old room id is read from updateTime.
    */
-  public final void onRoomUpdated(long roomId)
+  public final void setCallGroup(long roomId)
   {
     VoipCallManager.getInstance().endCall();
     UserInfo info = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
@@ -876,12 +879,12 @@ public class GameManager
           if (chatInfo != null)
           {
             chatInfo.level = 2;
-            chatInfo.setProcessed(false);
+            chatInfo.setSelected(false);
             GroupApplicationStore.getInstance().save(chatInfo);
             if (this.gamesByPackage.containsKey(chatInfo.gameId))
             {
               GameInfo info = (GameInfo)this.gamesByPackage.get(chatInfo.gameId);
-              info.updateInvite(chatInfo.groupChatName, chatInfo.inviteTime, 2);
+              info.updateInvite(chatInfo.groupChatName, chatInfo.timestamp, 2);
             }
             // While the overlay is showing, the notice goes into group text. Otherwise a system
             // notification is sent after the lock is released.
@@ -901,7 +904,7 @@ public class GameManager
         {
           GameInfo game = (GameInfo)this.gamesByPackage.get(chatInfo.gameId);
           if (game.getIcon() != null) {
-            icon = StringUtil.toBitmap(game.getIcon());
+            icon = StringUtil.drawableToBitmap(game.getIcon());
           }
         }
         notifyGameStatus(chatInfo.gameId, msg, "", icon);
@@ -1039,7 +1042,7 @@ public class GameManager
       }
       notifyGameStatus(gameId, title2, msg, avatarBitmap);
     }
-    new CallbackTask(this, 768).execute(info);
+    new CallbackTask(this, 768).post(info);
   }
   
   /**
@@ -1084,7 +1087,7 @@ public class GameManager
         this.pendingGroups.remove(gameId);
       }
     }
-    new CallbackTask(this, 769).executeDelayed(new Object[] { Long.valueOf(groupId), Boolean.valueOf(success) }, ServerConfig.ApiUrls.defaultDelay);
+    new CallbackTask(this, 769).postDelayed(new Object[] { Long.valueOf(groupId), Boolean.valueOf(success) }, ServerConfig.ApiUrls.defaultDelay);
   }
   
   @Override
@@ -1113,7 +1116,7 @@ public class GameManager
     else if (type == 68)
     {
       // The params reach 780 in the order accountId, groupId, roomId.
-      new CallbackTask(this, 780).execute(params);
+      new CallbackTask(this, 780).post(params);
     }
   }
   
@@ -1150,22 +1153,22 @@ public class GameManager
       }
       Iterator iter = ChatManager.getInstance().getGroupAccounts().iterator();
       while (iter.hasNext()) {
-        if (!((GroupChatInfo)iter.next()).isProcessed()) {
+        if (!((GroupChatInfo)iter.next()).isSelected()) {
           count++;
         }
       }
       iter = getPendingRequests(gameId).iterator();
       while (iter.hasNext()) {
-        if (!((GroupChatInfo)iter.next()).isProcessed()) {
+        if (!((GroupChatInfo)iter.next()).isSelected()) {
           count++;
         }
       }
       // With more than one pending item, a summary notification shows the count. With one item or
       // none, the given title, content and avatar are shown.
       if (count > 1) {
-        new CallbackTask(this, 778).execute(Integer.valueOf(count));
+        new CallbackTask(this, 778).post(Integer.valueOf(count));
       } else {
-        new CallbackTask(this, 779).execute(new Object[] { title, content, avatar });
+        new CallbackTask(this, 779).post(new Object[] { title, content, avatar });
       }
     }
   }
@@ -1181,7 +1184,7 @@ public class GameManager
     if (this.gameSupport.containsKey(gameId))
     {
       if (((Boolean)this.gameSupport.get(gameId)).booleanValue()) {
-        new CallbackTask(this, 772).execute(gameId);
+        new CallbackTask(this, 772).post(gameId);
       }
     }
     else
@@ -1189,7 +1192,7 @@ public class GameManager
       JSONObject json;
       try
       {
-        if ((StringUtil.isOnline()) && (this.connected))
+        if ((StringUtil.isNetworkAvailable()) && (this.connected))
         {
           String url = ServerConfig.ApiUrls.baseUrl + "game/getValidGameIds";
           json = new JSONObject();
@@ -1272,9 +1275,9 @@ public class GameManager
           ChatSession session = new ChatSession(mi.groupKey, mi.extraInfo, mi.senderName, mi.senderAvatar);
           session.addMessage(mi);
           newActive.put(mi.groupKey, session);
-          // Expired messages still join the session, but they do not update the game's invite
-          // line.
-          if (!mi.isExpired()) {
+          // Messages already processed still join the session, but they do not update the game's
+          // invite line.
+          if (!mi.isSelected()) {
             ((GameInfo)this.gamesByPackage.get(mi.groupKey)).updateInvite(mi.text, mi.timestamp, 0);
           }
           Iterator iter = ((GameInfo)this.gamesByPackage.get(mi.groupKey)).getEqualGames().iterator();
@@ -1415,7 +1418,7 @@ public class GameManager
       }
     }
     // This fires even when both lists were empty.
-    new CallbackTask(this, 768).execute(null);
+    new CallbackTask(this, 768).post(null);
   }
   
   /**
@@ -1470,7 +1473,7 @@ public class GameManager
         room.refreshAsync();
       }
     }
-    new CallbackTask(this, 771).execute(messages);
+    new CallbackTask(this, 771).post(messages);
   }
   
   public final void setCurrentRoom(GroupChat info)
@@ -1556,10 +1559,10 @@ public class GameManager
   
   public final void startGame(GameInfo gameInfo, Context context, boolean isAutoStart, ForegroundStopListener callback)
   {
-    this.playing = true;
     if (this.overlay != null) {
       stopGame(this.playingGame, false);
     }
+    this.playing = true;
     this.callback = callback;
     this.playingGame = gameInfo;
     this.context = context;
@@ -1692,11 +1695,11 @@ public class GameManager
         if (chatInfo != null)
         {
           chatInfo.level = 1;
-          chatInfo.setProcessed(false);
+          chatInfo.setSelected(false);
           if (this.gamesByPackage.containsKey(chatInfo.gameId))
           {
             GameInfo info = (GameInfo)this.gamesByPackage.get(chatInfo.gameId);
-            info.updateInvite(chatInfo.groupChatName, chatInfo.inviteTime, 1);
+            info.updateInvite(chatInfo.groupChatName, chatInfo.timestamp, 1);
           }
           if ((this.playing) && (this.overlay != null)) {
             ChatManager.getInstance().notifyGroupText(String.format(TranslationManager.translate("%s(%s)接受了你的申请"), new Object[] { chatInfo.groupChatName, chatInfo.groupChatPin }));
@@ -1712,7 +1715,7 @@ public class GameManager
       GroupChat room = ChatManager.getInstance().getGroup(id);
       List sessions = ChatManager.getInstance().getGroupSessions(room.gameId);
       if (sessions.size() == 1) {
-        onRoomUpdated(id);
+        setCallGroup(id);
       }
     }
     else if (chatInfo != null)
@@ -1724,7 +1727,7 @@ public class GameManager
       {
         GameInfo game = (GameInfo)this.gamesByPackage.get(chatInfo.gameId);
         if (game.getIcon() != null) {
-          icon = StringUtil.toBitmap(game.getIcon());
+          icon = StringUtil.drawableToBitmap(game.getIcon());
         }
       }
       notifyGameStatus(chatInfo.gameId, msg, "", icon);
@@ -1747,7 +1750,7 @@ public class GameManager
   
   public final void postRequests(List list)
   {
-    new CallbackTask(this, 773).executeBatch(list);
+    new CallbackTask(this, 773).post(list);
   }
   
   public final boolean checkRoomTimeout(GroupChat chat)
@@ -1764,12 +1767,12 @@ public class GameManager
   }
   
   // Registers for session events and restores the game support list saved before login.
-  public final void init()
+  public final void loadGameList()
   {
     // These are the three event types that onEvent handles.
-    MessageDispatcherFactory.getInstance().register(1, this);
-    MessageDispatcherFactory.getInstance().register(2, this);
-    MessageDispatcherFactory.getInstance().register(68, this);
+    MessageDispatcherFactory.getInstance().subscribe(1, this);
+    MessageDispatcherFactory.getInstance().subscribe(2, this);
+    MessageDispatcherFactory.getInstance().subscribe(68, this);
     String saved = PreferenceUtil.getString(ShellApp.getInstance(), "KEY_GAME_LIST_BEFORE_LOGIN", "");
     if (!StringUtil.isEmpty(saved))
     {
@@ -1815,7 +1818,7 @@ public class GameManager
   
   public final void queryRoomGames(GroupChat chat)
   {
-    new RoomQueryTask(this, String.valueOf(chat.getGroupId())).startTimer(20000L);
+    new OnlineStatusTask(this, String.valueOf(chat.getGroupId())).startTimer(20000L);
   }
   
   public final GroupChat getCurrentRoom()
@@ -2025,7 +2028,7 @@ public class GameManager
           for (int i = 0; i < apps.size(); i++)
           {
             GroupChatInfo temp = (GroupChatInfo)apps.get(i);
-            if ((temp.level != 0) && (!temp.isProcessed()))
+            if ((temp.level != 0) && (!temp.isSelected()))
             {
               if (!expired.contains(temp)) {
                 expired.add(temp);
@@ -2041,7 +2044,7 @@ public class GameManager
         }
       }
       if (!expired.isEmpty()) {
-        new CallbackTask(this, 774).executeBatch(expired);
+        new CallbackTask(this, 774).post(expired);
       }
     }
     List rooms = ChatManager.getInstance().getGroupSessions(gameId);
@@ -2057,15 +2060,15 @@ public class GameManager
       while (iter.hasNext())
       {
         GroupChatInfo info = (GroupChatInfo)iter.next();
-        if (!info.isProcessed())
+        if (!info.isSelected())
         {
-          info.setProcessed(true);
+          info.setSelected(true);
           needSaving.add(room);
         }
       }
     }
     if (!needSaving.isEmpty()) {
-      new CallbackTask(this, 777).executeBatch(needSaving);
+      new CallbackTask(this, 777).post(needSaving);
     }
   }
   
@@ -2174,11 +2177,36 @@ public class GameManager
     this.leavePending = true;
   }
   
+  /**
+   * The server's answer to the playing status packet; nothing waits for it.
+   */
+  public static void handleGameNotice() {}
+  
+  /**
+   * The current account was removed from a group. While its game is played, the overlay says so.
+   */
+  public final void leaveGroup(String groupName, String gameId)
+  {
+    if ((this.playing) && (this.playingGame != null) && (this.playingGame.hasEqualGame(gameId))) {
+      ChatManager.getInstance().notifyGroupText(String.format(TranslationManager.translate("你已被移出%s"), new Object[] { groupName }));
+    }
+  }
+  
+  /**
+   * A group of the game was created; the overlay of that game shows it.
+   */
+  public final void refreshGroups(String gameId)
+  {
+    if ((this.playingGame != null) && (this.playingGame.hasEqualGame(gameId))) {
+      hideOverlay();
+    }
+  }
+  
   public final void notifyOverlayShown()
   {
     if (this.playing) {
       // Only while playing, since overlay is null otherwise.
-      new CallbackTask(this.overlay, 8198).execute(null);
+      new CallbackTask(this.overlay, 8198).post(null);
     }
   }
 }

@@ -15,7 +15,7 @@ implements Packet {
     @Override
     public final byte[] getBody() {
         // The body is 0 when pluginOpen is true and 1 when it is false.
-        return StringUtil.toBytes(this.session.pluginOpen ? 0 : 1);
+        return StringUtil.intToBytes(this.session.pluginOpen ? 0 : 1);
     }
 
     @Override

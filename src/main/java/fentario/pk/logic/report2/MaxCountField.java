@@ -15,7 +15,7 @@ implements Packet {
     @Override
     public final byte[] getBody() {
         // The body is roomId as bytes, and the field is tagged with type 12.
-        return StringUtil.toBytes(this.session.roomId);
+        return StringUtil.intToBytes(this.session.roomId);
     }
 
     @Override

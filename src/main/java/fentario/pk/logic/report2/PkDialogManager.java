@@ -15,8 +15,8 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.dispatch.GroupSession;
-import fentario.mchatcore.dispatch.MemberInfo;
+import fentario.mchatcore.dispatch.GroupChat;
+import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.util.StringUtil;
 import fentario.pk.logic.struct.BasePkSettingView;
 import fentario.pk.logic.struct.ExplorePanel;
@@ -70,7 +70,7 @@ implements PanelHost {
     private TextView progressText;
 
     /**
-     * The confirm and progress views are inflated once here and reused by every showConfirm and
+     * The confirm and progress views are inflated once here and reused by every showAlert and
      * showLoading call. This object is the click listener for all four confirm controls.
      */
     public PkDialogManager(FrameLayout container, AlertPanelManager alertManager, GameInfo session, Context context, PanelCallbacks host) {
@@ -165,11 +165,11 @@ implements PanelHost {
     /**
      * Pushes one more page on top of the history without clearing it. parameters are positional
      * and cast without checks, so each id needs its exact argument list. For example, 1291 expects
-     * a GroupSession and then an Integer.
+     * a GroupChat and then an Integer.
      */
     @Override
     public final void showMessage(int kind, Object ... parameters) {
-        GroupSession group = null;
+        GroupChat group = null;
         int viewId2 = kind;
         BasePkSettingView page = null;
         this.container.removeAllViews();
@@ -182,7 +182,7 @@ implements PanelHost {
                 break;
             }
             case 1291: {
-                page = new GroupProfileView((PanelHost)this, this.context, this.session, (GroupSession)parameters[0], (Integer)parameters[1]);
+                page = new GroupProfileView((PanelHost)this, this.context, this.session, (GroupChat)parameters[0], (Integer)parameters[1]);
                 break;
             }
             case 1293: {
@@ -206,7 +206,7 @@ implements PanelHost {
                 break;
             }
             case 1285: {
-                page = new MemberProfilePanel((PanelHost)this, this.context, this.session, (MemberInfo)parameters[0], (ResultCallback)parameters[1], (Boolean)parameters[2], (String)parameters[3], (Long)parameters[4]);
+                page = new MemberProfilePanel((PanelHost)this, this.context, this.session, (UserInfo)parameters[0], (ResultCallback)parameters[1], (Boolean)parameters[2], (String)parameters[3], (Long)parameters[4]);
                 break;
             }
             case 1282: {
@@ -225,7 +225,7 @@ implements PanelHost {
                 // 1280 accepts an empty argument list and then passes a null group to
                 // MemberSelectDialog.
                 if (parameters.length > 0) {
-                    group = (GroupSession)parameters[0];
+                    group = (GroupChat)parameters[0];
                 }
                 page = new MemberSelectDialog((PanelHost)this, this.context, this.session, group);
                 break;
@@ -255,7 +255,7 @@ implements PanelHost {
      * listener and parameters are kept for onClick until the next call.
      */
     @Override
-    public final void showConfirm(String content, String checkName, String[] buttons, int[] codes, ResultCallback listener, Object ... parameters) {
+    public final void showAlert(String content, String checkName, String[] buttons, int[] codes, ResultCallback listener, Object ... parameters) {
         this.contentText.setText((CharSequence)content);
         this.buttonCodes = codes;
         this.callbackArgs = parameters;

@@ -16,7 +16,7 @@ implements Packet {
     public final byte[] getBody() {
         // The body is categoryId as bytes, and the type byte 9 sets it apart from the sibling
         // fields.
-        return StringUtil.toBytes(this.session.categoryId);
+        return StringUtil.intToBytes(this.session.categoryId);
     }
 
     @Override

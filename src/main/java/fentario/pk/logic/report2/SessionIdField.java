@@ -15,7 +15,7 @@ implements Packet {
     @Override
     public final byte[] getBody() {
         // The body is roomNum as bytes, and the field is tagged with type 10.
-        return StringUtil.toBytes(this.session.roomNum);
+        return StringUtil.intToBytes(this.session.roomNum);
     }
 
     @Override

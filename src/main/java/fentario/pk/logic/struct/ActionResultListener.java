@@ -20,7 +20,7 @@ final class ActionResultListener implements ResultCallback {
             case 3000:
             case 3007:
                 this.panel.person.friendship = 2;
-                new CallbackTask(this.panel, 67108870).execute(null);
+                new CallbackTask(this.panel, 67108870).post(null);
                 break;
             case 3008:
                 Toast.makeText(this.panel.context, String.format(TranslationManager.translate("失败"), new Object[0]), 0).show();

@@ -16,7 +16,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.ApiUrls;
+import fentario.mchatcore.ServerConfig.ApiUrls;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.dispatch.UserInfo;
@@ -69,7 +69,7 @@ public final class AddMemberDialog
 	
 	private void dismiss()
 	{
-		// Must match getDialogType so the manager closes this panel.
+		// Must match getType so the manager closes this panel.
 		navigator.closePanel(7);
 	}
 	
@@ -81,7 +81,7 @@ public final class AddMemberDialog
 		if (param1 == 1)
 		{
 			CallbackTask task = new CallbackTask(this, 50331649);
-			task.execute(null);			
+			task.post(null);			
 		}		
 	}
 
@@ -92,7 +92,7 @@ public final class AddMemberDialog
 		if (param1 == 1)
 		{
 			CallbackTask task = new CallbackTask(this, 50331648);
-			task.execute(object);
+			task.post(object);
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class AddMemberDialog
 	}
 
 	@Override
-	public final void init(Bundle params)
+	public final void onCreate(Bundle params)
 	{
 		// A missing id reads as -1. With no group the panel closes before inflating, so getView
 		// returns null.
@@ -268,29 +268,29 @@ public final class AddMemberDialog
 	}
 
 	@Override
-	public final View getView()
+	public final View getRootView()
 	{
 		return rootView;
 	}
 
 	@Override
-	public final void onRestore(Bundle params)
+	public final void onRebind(Bundle params)
 	{		
 	}
 
 	@Override
-	public final int getDialogType()
+	public final int getType()
 	{
 		return 7;
 	}
 
 	@Override
-	public final void onShow()
+	public final void onResume()
 	{		
 	}
 
 	@Override
-	public final void onHide()
+	public final void onStop()
 	{		
 	}
 
@@ -300,22 +300,22 @@ public final class AddMemberDialog
 	}
 
 	@Override
+	public final void onStart()
+	{		
+	}
+
+	@Override
 	public final void onDestroy()
 	{		
 	}
 
 	@Override
-	public final void onRefresh()
+	public final void onBack()
 	{		
 	}
 
 	@Override
-	public final void onDetach()
-	{		
-	}
-
-	@Override
-	public final boolean handleBack()
+	public final boolean handleBackKey()
 	{
 		return false;
 	}
@@ -339,13 +339,13 @@ public final class AddMemberDialog
 				ContactEntry entry = (ContactEntry) memberAdapter.getSelected().get(idx);
 				uidList.add(entry.contact.userId);
 				
-				String alias = ContactsManager.getInstance().addTag(entry.contact.userId, entry.getDisplayName());
+				String alias = ContactsManager.getInstance().getDisplayName(entry.contact.userId, entry.getDisplayName());
 				
 				nameList.add(alias);
 				
 			}
 			
-			ChatManager.getInstance().sendMemberList(group.getId(), uidList, nameList, this);
+			ChatManager.getInstance().sendMemberList(group.getGroupId(), uidList, nameList, this);
 			
 			navigator.showWaiting(TranslationManager.translate("正在处理..."));
 		}

@@ -29,8 +29,8 @@ final class ChatActionHandler implements ResultCallback {
             // Both codes take the same path. A local text message naming the session is stored,
             // then the header buttons are refreshed.
             case 3007: {
-                TextMessage message = new TextMessage(chat.monetId, String.format(TranslationManager.translate("成功添加%s为朋友"), chat.sessionName), StringUtil.now(), AppConfig.nextLongId());
-                MessageManager.getInstance().addMessage(message, false);
+                TextMessage message = new TextMessage(chat.monetId, String.format(TranslationManager.translate("成功添加%s为朋友"), chat.sessionName), StringUtil.currentTime(), AppConfig.nextLongId());
+                MessageManager.getInstance().saveMessage(message, false);
                 chat.refreshBlockButtons();
                 break;
             }
@@ -41,7 +41,7 @@ final class ChatActionHandler implements ResultCallback {
                 chat.refreshBlockButtons();
                 break;
             case 8192:
-                PkChatPage.refreshChat(chat);
+                chat.refreshTitleBar();
                 break;
             case 8193:
                 chat.dismissPopup();
@@ -55,7 +55,7 @@ final class ChatActionHandler implements ResultCallback {
             // BlockResultCallback posts this code. A non-null arg means success, so the local
             // block list and the input state change only then.
             case 8196:
-                PkChatPage.hideLoading(chat);
+                chat.dismissLoadingDialog();
                 if (arg != null) {
                     BlockList.getInstance().unblockId(chat.monetId);
                     chat.chatInput.setEnabledByBlock(true);
@@ -69,16 +69,16 @@ final class ChatActionHandler implements ResultCallback {
                 chat.refreshBlockButtons();
                 break;
             case 8197:
-                chat.adapter.reloadMessages();
+                chat.adapter.reset();
                 break;
             case 8198:
                 MessageManager.getInstance().removeConversation(chat.monetId);
                 break;
             case 8199:
-                PkChatPage.clearTyping(chat);
+                chat.sendContactRequest();
                 break;
             case 8200: {
-                PkChatPage.hideLoading(chat);
+                chat.dismissLoadingDialog();
                 UserInfo info = ((ConversationSession) chat.conversation).conversationInfo;
                 // On success the session user is added to the local block list and input is
                 // disabled. This mirrors the unblock path in 8196.

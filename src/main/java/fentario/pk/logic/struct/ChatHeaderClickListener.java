@@ -38,12 +38,12 @@ final class ChatHeaderClickListener implements View.OnClickListener {
                 from = 2;
             }
             // The stat event always logs the real user id, even when a cached id is sent.
-            StatLoggers.getLoginLog().log(new StatEvent(21583).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", chatUserInfo.userId));
+            StatLoggers.getLoginLog().log(new StatEvent(21583).addString("game_id", this.chat.host.session.gameId).addInt("target_id", chatUserInfo.userId));
             Bundle b = new Bundle();
             b.putInt("EXT_HOLD_ID", id);
             b.putInt("EXT_FROM", from);
             b.putBoolean("NEED_BACK", true);
-            this.chat.host.onResult(3, b);
+            this.chat.host.openPanel(3, b);
         } else if (viewId == ViewIds.chatHeaderAddFriend) {
             // Both header buttons are hidden before the fetch. blockFriendButton is assumed
             // non-null whenever addFriendButton is. The fetch result goes to chat.handler.
@@ -53,7 +53,7 @@ final class ChatHeaderClickListener implements View.OnClickListener {
             }
             ConversationSession session = (ConversationSession) this.chat.conversation;
             ContactsManager.getInstance().fetchContact(session.conversationInfo.userId, this.chat.handler);
-            StatLoggers.getLoginLog().log(new StatEvent(21586).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", session.conversationInfo.userId));
+            StatLoggers.getLoginLog().log(new StatEvent(21586).addString("game_id", this.chat.host.session.gameId).addInt("target_id", session.conversationInfo.userId));
         } else if (viewId == ViewIds.chatHeaderBlockFriend) {
             // Any open popup is dismissed before the confirm dialog takes its place in chat.popup.
             // The dialog answers go to chat.handler.
@@ -61,7 +61,7 @@ final class ChatHeaderClickListener implements View.OnClickListener {
             ConfirmDialog dialog = new ConfirmDialog((ViewGroup) this.chat.rootView.findViewById(ViewIds.pk_dialog_chat_inpage_dialog), this.chat.handler);
             dialog.showConfirm("", TranslationManager.translate("确定拉入黑名单？"), TranslationManager.translate("否"), TranslationManager.translate("是"));
             this.chat.popup = dialog;
-            StatLoggers.getLoginLog().log(new StatEvent(21587).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", ((ConversationSession) this.chat.conversation).conversationInfo.userId));
+            StatLoggers.getLoginLog().log(new StatEvent(21587).addString("game_id", this.chat.host.session.gameId).addInt("target_id", ((ConversationSession) this.chat.conversation).conversationInfo.userId));
         }
     }
 }

@@ -28,94 +28,94 @@ final class ChatInputBridge implements ChatOperations {
     }
 
     @Override
-    public final void pinned(long start, int duration) {
+    public final void updateStatus(long start, int duration) {
         // Zero start or zero duration sends nothing. For example, duration 20000 sends 15000 and
         // 9000 sends 9000. The logged "length" is the raw duration.
         int max = 15000;
         if (this.chat.conversation != null && start != 0 && duration != 0) {
             // The sent length is capped at 15000.
-            this.chat.adapter.appendMessage(this.chat.conversation.sendEmoji(duration < 15000 ? duration : max, start));
-            StatLoggers.getLoginLog().log(new StatEvent(21615).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "v").addInt("length", duration));
+            this.chat.adapter.addMessage(this.chat.conversation.sendEmoji(duration < 15000 ? duration : max, start));
+            StatLoggers.getLoginLog().log(new StatEvent(21615).addString("game_id", this.chat.host.session.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "v").addInt("length", duration));
         }
     }
 
     @Override
-    public final void pinned(Location location, String address) {
+    public final void sendLocation(Location location, String address) {
         if (this.chat.conversation != null) {
             // Coordinates are sent as decimal strings, longitude first. location must be non-null
             // whenever a conversation is attached.
-            this.chat.adapter.appendMessage(this.chat.conversation.sendFileMessage(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), address));
+            this.chat.adapter.addMessage(this.chat.conversation.sendFileMessage(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), address));
         }
     }
 
     @Override
-    public final void pinned(String content) {
+    public final void sendText(String content) {
         // Empty content is dropped before both the send and the stat log.
         if (this.chat.conversation != null && !StringUtil.isEmpty(content)) {
-            this.chat.adapter.appendMessage(this.chat.conversation.sendLinkMessage(content, AppConfig.getTextNormalColor()));
-            StatLoggers.getLoginLog().log(new StatEvent(21615).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "t"));
+            this.chat.adapter.addMessage(this.chat.conversation.sendLinkMessage(content, AppConfig.getTextNormalColor()));
+            StatLoggers.getLoginLog().log(new StatEvent(21615).addString("game_id", this.chat.host.session.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "t"));
         }
     }
 
     @Override
-    public final void pinned(String filepath, String mime, long size, VideoSource videoSource) {
+    public final void sendFile(String filepath, String mime, long size, VideoSource videoSource) {
         if (this.chat.conversation != null) {
-            this.chat.adapter.appendMessage(this.chat.conversation.sendShareMessage(AppConfig.getAccountId(), filepath, mime, size, videoSource));
+            this.chat.adapter.addMessage(this.chat.conversation.sendShareMessage(AppConfig.getAccountId(), filepath, mime, size, videoSource));
         }
     }
 
     @Override
-    public final void initProgress(VideoInfo video) {
+    public final void onMessageReceived(VideoInfo video) {
         if (this.chat.conversation != null) {
-            this.chat.adapter.appendMessage(this.chat.conversation.sendCardMessage(video.getUrl(), video.getDuration(), video.getThumbnail(), video.getTitle(), video.getVideoId(), video.getDescription()));
+            this.chat.adapter.addMessage(this.chat.conversation.sendCardMessage(video.getUrl(), video.getDuration(), video.getThumbnail(), video.getTitle(), video.getVideoId(), video.getDescription()));
         }
     }
 
     @Override
-    public final void appendMessage(boolean record) {
+    public final void setActive(boolean record) {
     }
 
     @Override
-    public final String messageNumber() {
+    public final String getTitle() {
         // Precondition: conversation is non-null, because it is dereferenced directly.
-        return this.chat.conversation.getTitle();
+        return this.chat.conversation.getDraft();
     }
 
     @Override
-    public final void messageNumber(String filepath) {
+    public final void setTitle(String filepath) {
         if (this.chat.conversation != null) {
-            this.chat.adapter.appendMessage(this.chat.conversation.sendImageMessage(filepath));
-            StatLoggers.getLoginLog().log(new StatEvent(21615).addInt("game_id", this.chat.host.gameInfo.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "v"));
+            this.chat.adapter.addMessage(this.chat.conversation.sendImageMessage(filepath));
+            StatLoggers.getLoginLog().log(new StatEvent(21615).addString("game_id", this.chat.host.session.gameId).addInt("target_id", this.chat.monetId).addString("ctype", "p").addString("type", "v"));
         }
     }
 
     @Override
-    public final void updateFriendship(boolean enable) {
+    public final void setSyncing(boolean enable) {
         if (this.chat.chatInput != null) {
             // The flag is inverted: input is enabled only when enable is false.
-            this.chat.chatInput.setInputEnabled(!enable);
+            this.chat.chatInput.setEnabledByBlock(!enable);
         }
     }
 
     @Override
-    public final void clear() {
+    public final void clearHistory() {
     }
 
     @Override
-    public final void syncing(String avatar) {
+    public final void setAvatar(String avatar) {
         // Precondition: conversation is non-null, because it is dereferenced directly.
-        this.chat.conversation.setAvatar(avatar);
+        this.chat.conversation.setDraft(avatar);
     }
 
     @Override
-    public final void typing(boolean typing) {
+    public final void setNotify(boolean typing) {
         if (this.chat.conversation != null) {
             this.chat.conversation.setTyping(typing);
         }
     }
 
     @Override
-    public final byte updateTyping() {
+    public final byte getType() {
         // Returns 0 when no conversation is attached.
         if (this.chat.conversation == null) {
             return 0;
@@ -124,30 +124,30 @@ final class ChatInputBridge implements ChatOperations {
     }
 
     @Override
-    public final void added(boolean added) {
+    public final void setBlocked(boolean added) {
         if (this.chat.conversation != null) {
             this.chat.conversation.setNotifyEnabled(added);
         }
     }
 
     @Override
-    public final void added() {
-        PkChatPage.markRead(this.chat);
+    public final void markRead() {
+        this.chat.sendGameContactRequest();
     }
 
     @Override
-    public final void clearUnread(boolean value) {
+    public final void setPinned(boolean value) {
     }
 
     @Override
-    public final boolean ignoreSyncing() {
+    public final boolean isLoaded() {
         // Always returns true.
         return true;
     }
 
     @Override
-    public final void toggle() {
-        PkChatPage.refreshChat(this.chat);
+    public final void refresh() {
+        this.chat.refreshTitleBar();
         // The block buttons are refreshed only once both the header button and the conversation
         // exist. The avatar update runs regardless.
         if (this.chat.addFriendButton != null && this.chat.conversation != null) {
@@ -157,7 +157,7 @@ final class ChatInputBridge implements ChatOperations {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         // Only shows a short toast; nothing is recorded.
         Toast.makeText(this.chat.context, TranslationManager.translate("正在实时语音中，不能录制语音消息"), Toast.LENGTH_SHORT).show();
     }

@@ -26,8 +26,8 @@ final class ChatInputHideTask extends TimerTask
         // With no callback, this is skipped but the PluginChatInput call below still runs.
         if(chatInput.chatCallback != null)
         {
-            chatInput.chatCallback.setInputActive(false);
+            chatInput.chatCallback.setNotify(false);
         }
-        PluginChatInput.access$2900(chatInput);
+        chatInput.lastTriggerTime = 0;
     }
 }

@@ -15,7 +15,7 @@ final class ChatPageCallback implements ChatListHost {
     }
 
     @Override
-    public final void onListChanged() {
+    public final void clearMessages() {
         dialog.scrollToBottom();
     }
 
@@ -30,9 +30,9 @@ final class ChatPageCallback implements ChatListHost {
     }
 
     @Override
-    public final boolean isCurrentChat(ChatMessage message) {
+    public final boolean confirmRemove(ChatMessage message) {
         // A message belongs to this page only when the group ids match.
-        return dialog.chatRoom.getGroupId() == message.getGroupId();
+        return dialog.chatRoom.getGroupId() == message.getExpiresAt();
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
 
         this.members = members;
 
-        this.gameId = this.game.gameId;
+        this.gameId = this.gameInfo.gameId;
         this.privacyMode = 1;
 
         this.rootView = ShellApp.inflateLayout(LayoutRes.pk_floating_input);
@@ -102,7 +102,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
 
     @Override
     public void onResult(int code, Object obj) {
-        // This panel is passed to createGroup as its callback. For code 3000, obj carries the new
+        // This panel is passed to createGroupChat as its callback. For code 3000, obj carries the new
         // GroupChat.
         if (code == 3000) {
             final GroupChat chatSession = ((GroupChat) obj);
@@ -118,7 +118,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
             if (ChatManager.getInstance().getGroupSessions(gameId).size() > 1) {
                 bundle.putInt("EXT_SHOW_SWITCH_NOTICE", 0);
             } else {
-                GameManager.getInstance().setCurrentGroupId(chatSession.getGroupId());
+                GameManager.getInstance().setCallGroup(chatSession.getGroupId());
             }
             host.getRootPanel().openPanel(2, bundle);
             InGameFloatPanel overlay = GameManager.getInstance().getOverlay();
@@ -132,7 +132,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
             StatLoggers.getLoginLog().log(new StatEvent(21571).addString("game_id", gameId));
         } else if (code == 5376) {
             // Uses the groupId saved by an earlier 3000 result; without one it is still 0.
-            GameManager.getInstance().setCurrentGroupId(groupId);
+            GameManager.getInstance().setCallGroup(groupId);
             host.closeAll();
             StatLoggers.getLoginLog().log(new StatEvent(21506).addString("game_id", gameId).addLong("group_id", groupId));
         } else if (code == 5377) {
@@ -142,7 +142,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
     }
 
     @Override
-    public void onCallback(Object who, int code, Object... params) {
+    public void onEvent(Object who, int code, Object... params) {
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class CreateGroupPanel extends BasePkSettingView {
                     // is refused.
                     if (GameManager.getInstance().countRequests(gameId) < AppConfig.getUserType()) {
                         host.showLoading(TranslationManager.translate("正在处理..."));
-                        ChatManager.getInstance().createGroup(groupName, members, gameId, this, privacyMode);
+                        ChatManager.getInstance().createGroupChat(groupName, members, gameId, this, privacyMode);
                     } else {
                         String format = TranslationManager.translate("你在一个游戏内最多加入%d个团。请先退出一个团再进行操作。");
                         host.showAlert(String.format(format, AppConfig.getUserType()), null, new String[]{TranslationManager.translate("确定")}, null, null);

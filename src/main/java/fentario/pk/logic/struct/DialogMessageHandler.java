@@ -30,7 +30,7 @@ final class DialogMessageHandler implements ResultCallback {
             break;
         }
         case 8196: {
-            dialog.adapter.reload();
+            dialog.adapter.reset();
             break;
         }
         case 8197: {
@@ -40,7 +40,7 @@ final class DialogMessageHandler implements ResultCallback {
         }
         case 8198: {
             // The group settings update runs before the stat is logged.
-            GameManager.getInstance().updateGroupSettings(dialog.roomId);
+            GameManager.getInstance().setCallGroup(dialog.roomId);
             StatLoggers.getLoginLog().log(
                     new StatEvent(21572).addString(
                             "game_id", dialog.chatRoom.gameId).addLong(
@@ -58,7 +58,7 @@ final class DialogMessageHandler implements ResultCallback {
             // data must be an Integer, because a null would throw when unboxed. A value of 1 logs
             // one event and any other value logs the other.
             int flag = (Integer)data;
-            GameManager.getInstance().updateGroupSettings(dialog.roomId);
+            GameManager.getInstance().setCallGroup(dialog.roomId);
             if (flag == 1) {
                 StatLoggers.getLoginLog().log(
                         new StatEvent(21566).addString(

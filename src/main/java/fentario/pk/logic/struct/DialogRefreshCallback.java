@@ -12,6 +12,6 @@ final class DialogRefreshCallback implements SessionRefreshListener {
     @Override
     public void refresh() {
         // Forwards every refresh request straight to the panel's session list.
-        this.panel.sessionList.refresh();
+        this.panel.adapter.refresh();
     }
 }

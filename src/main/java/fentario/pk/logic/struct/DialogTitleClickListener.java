@@ -32,9 +32,9 @@ final class DialogTitleClickListener implements View.OnClickListener {
             locBundle.putInt("EXT_TYPE_FROM", 0);
             locBundle.putLong("EXT_ID", dialog.roomId);
             locBundle.putBoolean("NEED_BACK", true);
-            dialog.host.showMessage(5, locBundle);
+            dialog.host.openPanel(5, locBundle);
             StatLoggers.getLoginLog().log(new StatEvent(21581)
-                    .addLong("group_id", dialog.roomId).addString("game_id", dialog.host.gameInfo.gameId));
+                    .addLong("group_id", dialog.roomId).addString("game_id", dialog.host.session.gameId));
         }
     }
 }

@@ -86,7 +86,7 @@ public final class EditBulletinDialog
 	{
 		// Every call here reports as 33554433, whatever the code.
 		CallbackTask task = new CallbackTask(resultListener, 33554433);
-		task.execute(null);
+		task.post(null);
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public final class EditBulletinDialog
 	{
 		// Every response here counts as 33554432; the response object is not read.
 		CallbackTask task = new CallbackTask(resultListener, 33554432);
-		task.execute(null);
+		task.post(null);
 	}
 
 	@Override
-	public final void init(Bundle params)
+	public final void onCreate(Bundle params)
 	{
 		rootView = ShellApp.inflateLayout(LayoutRes.pk_dialog_edit_bulletin);
 		
@@ -152,30 +152,30 @@ public final class EditBulletinDialog
 	}
 
 	@Override
-	public final View getView()
+	public final View getRootView()
 	{
 		return rootView;
 	}
 
 	@Override
-	public final void onRestore(Bundle arg0)
+	public final void onRebind(Bundle arg0)
 	{
 	
 	}
 
 	@Override
-	public final int getDialogType()
+	public final int getType()
 	{
 		return 6;
 	}
 
 	@Override
-	public final void onShow()
+	public final void onResume()
 	{
 	}
 
 	@Override
-	public final void onHide()
+	public final void onStop()
 	{
 	}
 
@@ -185,22 +185,22 @@ public final class EditBulletinDialog
 	}
 
 	@Override
+	public final void onStart()
+	{
+	}
+
+	@Override
 	public final void onDestroy()
 	{
 	}
 
 	@Override
-	public final void onRefresh()
+	public final void onBack()
 	{
 	}
 
 	@Override
-	public final void onDetach()
-	{
-	}
-
-	@Override
-	public final boolean handleBack()
+	public final boolean handleBackKey()
 	{
 		return false;
 	}
@@ -233,7 +233,7 @@ public final class EditBulletinDialog
 			{
 				navigator.showWaiting(TranslationManager.translate("保存中…"));
 				// Name and chat type are resent unchanged; only the trimmed text differs.
-				SetGroupChatProfileRequest request = new  SetGroupChatProfileRequest(this, String.valueOf(group.getId()), group.name, group.chatType, text);
+				SetGroupChatProfileRequest request = new  SetGroupChatProfileRequest(this, String.valueOf(group.getGroupId()), group.name, group.chatType, text);
 				request.startTimer(20 * 1000);
 			}
 		}

@@ -56,10 +56,10 @@ public final class ExplorePanel extends BasePkSettingView {
         // Clicks on any other view are ignored.
         if (view.getId() == ViewIds.explore_player) {
             this.host.showMessage(1295, new Object[0]);
-            StatLoggers.getLoginLog().log(new StatEvent(21597).addInt("game_id", this.gameInfo.gameId));
+            StatLoggers.getLoginLog().log(new StatEvent(21597).addString("game_id", this.gameInfo.gameId));
         } else if (view.getId() == ViewIds.explore_group) {
             this.host.showMessage(1288, new Object[0]);
-            StatLoggers.getLoginLog().log(new StatEvent(21601).addInt("game_id", this.gameInfo.gameId));
+            StatLoggers.getLoginLog().log(new StatEvent(21601).addString("game_id", this.gameInfo.gameId));
         }
     }
 }

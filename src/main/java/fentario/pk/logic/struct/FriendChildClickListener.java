@@ -29,7 +29,7 @@ final class FriendChildClickListener implements ExpandableListView.OnChildClickL
             Bundle result = new Bundle();
             result.putInt("EXT_MONET_ID", item.contact.userId);
             result.putString("EXT_SESSION_NAME", item.getDisplayName());
-            owner.host.getRootPanel().onResult(1, result);
+            owner.host.getRootPanel().openPanel(1, result);
 
             // Only contact picks are logged; group picks send no stat event.
             StatLoggers.getLoginLog().log(new StatEvent(21590).addString("game_id", owner.gameInfo.gameId).addInt("target_id", item.contact.userId));
@@ -38,7 +38,7 @@ final class FriendChildClickListener implements ExpandableListView.OnChildClickL
             GroupChat item = (GroupChat) pickedSession;
             Bundle result = new Bundle();
             result.putLong("EXT_CHATROOM_ID", item.getGroupId());
-            owner.host.getRootPanel().onResult(2, result);
+            owner.host.getRootPanel().openPanel(2, result);
         }
         // Always returns true, so the click counts as handled even when the child matches neither
         // type.

@@ -60,13 +60,13 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
         gameId = this.gameInfo.gameId;
         // These seven registrations must match the seven unregistrations in releaseAudio, or the
         // dispatcher keeps calling a closed panel.
-        MessageDispatcherFactory.getInstance().register(65, this);
-        MessageDispatcherFactory.getInstance().register(64, this);
-        MessageDispatcherFactory.getInstance().register(21, this);
-        MessageDispatcherFactory.getInstance().register(34, this);
-        MessageDispatcherFactory.getInstance().register(60, this);
-        MessageDispatcherFactory.getInstance().register(61, this);
-        MessageDispatcherFactory.getInstance().register(66, this);
+        MessageDispatcherFactory.getInstance().subscribe(65, this);
+        MessageDispatcherFactory.getInstance().subscribe(64, this);
+        MessageDispatcherFactory.getInstance().subscribe(21, this);
+        MessageDispatcherFactory.getInstance().subscribe(34, this);
+        MessageDispatcherFactory.getInstance().subscribe(60, this);
+        MessageDispatcherFactory.getInstance().subscribe(61, this);
+        MessageDispatcherFactory.getInstance().subscribe(66, this);
         List<GroupChat> groups = ChatManager.getInstance().getGroupSessions(gameId);
         List<GroupChatInfo> invites = GameManager.getInstance().getRequests(gameId);
         this.rootView = ShellApp.inflateLayout(LayoutRes.pk_floating_group_list);
@@ -107,10 +107,10 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
         if (!gs.isEmpty())
         {
             // Query the server about all joined groups of this game
-            List<Long> ids = new ArrayList();
+            ArrayList<Long> ids = new ArrayList();
             for (GroupChat chat : gs)
             {
-                ids.add(Long.valueOf(chat.getId()));
+                ids.add(Long.valueOf(chat.getGroupId()));
             }
             VoipCallManager.getInstance();
             PacketDispatcher.sendPacket(PacketFactory2.buildStatusQuery(ids));
@@ -183,8 +183,8 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 host.showLoading(TranslationManager.translate("正在处理..."));
                 // Read and cleared by case 1016, so it carries only into the next startCall.
                 operationPending = true;
-                VoipCallManager.getInstance().requestGroupCall(group.getId(), this);
-                StatLoggers.getLoginLog().log(new StatEvent(21616).addString("game_id", gameInfo.gameId).addLong("group_id", group.getId()));
+                VoipCallManager.getInstance().requestGroupCall(group.getGroupId(), this);
+                StatLoggers.getLoginLog().log(new StatEvent(21616).addString("game_id", gameInfo.gameId).addLong("group_id", group.getGroupId()));
                 return;
             }
             // Confirm button of the withdraw-request alert from case 1009; the payload is the
@@ -205,19 +205,19 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 if (result instanceof GroupChat)
                 {
                     GroupChat group = (GroupChat) result;
-                    if (this.gameInfo.updateTime == group.getId())
+                    if (this.gameInfo.updateTime == group.getGroupId())
                     {
                         // Same group with voice on means stop; same group with voice off means
                         // start it directly, with no confirmation.
                         if (this.gameInfo.flagged)
                         {
                             stopVoiceChat(group);
-                            StatLoggers.getLoginLog().log(new StatEvent(21624).addString("game_id", this.gameInfo.gameId).addLong("group_id", group.getId()));
+                            StatLoggers.getLoginLog().log(new StatEvent(21624).addString("game_id", this.gameInfo.gameId).addLong("group_id", group.getGroupId()));
                             return;
                         }
                         host.showLoading(TranslationManager.translate("正在处理..."));
-                        VoipCallManager.getInstance().requestGroupCall(group.getId(), this);
-                        StatLoggers.getLoginLog().log(new StatEvent(21616).addString("game_id", this.gameInfo.gameId).addLong("group_id", group.getId()));
+                        VoipCallManager.getInstance().requestGroupCall(group.getGroupId(), this);
+                        StatLoggers.getLoginLog().log(new StatEvent(21616).addString("game_id", this.gameInfo.gameId).addLong("group_id", group.getGroupId()));
                         return;
                     }
                     String message;
@@ -227,11 +227,11 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                     if (this.gameInfo.flagged)
                     {
                         message = String.format(TranslationManager.translate("退出当前的实时语音，开启%s(%s)的实时语音"), new Object[] { group.name, group.pin });
-                        host.showAlert(message, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1014, 1015 }, this, new Object[] { Long.valueOf(group.getId()) });
+                        host.showAlert(message, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1014, 1015 }, this, new Object[] { Long.valueOf(group.getGroupId()) });
                         return;
                     }
                     message = String.format(TranslationManager.translate("开启实时语音需要将当前通话的游戏团切换为%s(%s)"), new Object[] { group.name, group.pin });
-                    host.showAlert(message, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1012, 1013 }, this, new Object[] { Long.valueOf(group.getId()) });
+                    host.showAlert(message, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1012, 1013 }, this, new Object[] { Long.valueOf(group.getGroupId()) });
                     return;
                 }
                 return;
@@ -239,8 +239,8 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 if (result instanceof GroupChat)
                 {
                     Bundle bb = new Bundle();
-                    bb.putLong("EXT_CHATROOM_ID", ((GroupChat) result).getId());
-                    host.getRootPanel().openPage(2, bb);
+                    bb.putLong("EXT_CHATROOM_ID", ((GroupChat) result).getGroupId());
+                    host.getRootPanel().openPanel(2, bb);
                     return;
                 }
                 return;
@@ -255,7 +255,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                     groupId = ((GroupChatInfo) result).groupChatId;
                 } else if (result instanceof GroupChat)
                 {
-                    groupId = ((GroupChat) result).getId();
+                    groupId = ((GroupChat) result).getGroupId();
                     fromType = 0;
                 } else
                 {
@@ -266,7 +266,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                     Bundle bundle = new Bundle();
                     bundle.putInt("EXT_TYPE_FROM", fromType);
                     bundle.putLong("EXT_ID", groupId);
-                    host.getRootPanel().openPage(5, bundle);
+                    host.getRootPanel().openPanel(5, bundle);
                 }
                 return;
             }
@@ -313,11 +313,11 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                             String content = title;
                             // The content differs only when leaving the group that is the current
                             // call group.
-                            if (this.gameInfo.updateTime == group.getId())
+                            if (this.gameInfo.updateTime == group.getGroupId())
                             {
                                 content = String.format(TranslationManager.translate("%s(%s)为当前通话的游戏团，确认要退出？"), new Object[] { group.name, group.pin });
                             }
-                            StatLoggers.getLoginLog().log(new StatEvent(21576).addString("game_id", this.gameId).addLong("group_id", group.getId()));
+                            StatLoggers.getLoginLog().log(new StatEvent(21576).addString("game_id", this.gameId).addLong("group_id", group.getGroupId()));
                             host.showAlert(content, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1001, 1002 }, this, new Object[] { group });
                             return;
                         }
@@ -333,13 +333,13 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
             {
                 host.showLoading(TranslationManager.translate("正在处理..."));
                 GroupChat group = (GroupChat) ((Object[]) (Object[]) result)[0];
-                if (this.gameInfo.flagged && this.gameInfo.updateTime == group.getId())
+                if (this.gameInfo.flagged && this.gameInfo.updateTime == group.getGroupId())
                 {
                     VoipCallManager.getInstance().endCall();
                     this.gameInfo.flagged = false;
                 }
                 group.requestDetails();
-                StatLoggers.getLoginLog().log(new StatEvent(21577).addString("game_id", this.gameId).addLong("group_id", group.getId()).addInt("current", group.getId() == this.gameInfo.updateTime ? 1 : 0));
+                StatLoggers.getLoginLog().log(new StatEvent(21577).addString("game_id", this.gameId).addLong("group_id", group.getGroupId()).addInt("current", group.getGroupId() == this.gameInfo.updateTime ? 1 : 0));
                 return;
             }
             // Posted by case 4000 after its delay. The check on isPlaying is repeated here because
@@ -381,7 +381,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
             case 1002:
             {
                 GroupChat gc = (GroupChat) ((Object[]) (Object[]) result)[0];
-                StatLoggers.getLoginLog().log(new StatEvent(21578).addString("game_id", this.gameId).addLong("group_id", gc.getId()).addInt("current", gc.getId() != this.gameInfo.updateTime ? 0 : 1));
+                StatLoggers.getLoginLog().log(new StatEvent(21578).addString("game_id", this.gameId).addLong("group_id", gc.getGroupId()).addInt("current", gc.getGroupId() != this.gameInfo.updateTime ? 0 : 1));
                 return;
             }
             case 1005:
@@ -403,7 +403,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                     List sessions = ChatManager.getInstance().getGroupSessions(this.gameInfo.gameId);
                     if (!sessions.isEmpty())
                     {
-                        GameManager.getInstance().setCallGroup(((GroupChat) sessions.get(0)).getId());
+                        GameManager.getInstance().setCallGroup(((GroupChat) sessions.get(0)).getGroupId());
                     }
                 }
                 host.refresh();
@@ -524,11 +524,11 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 if (chat != null)
                 {
                     String title = TranslationManager.translate("开启实时语音");
-                    if (this.gameInfo.updateTime == chat.getId() && this.gameInfo.flagged)
+                    if (this.gameInfo.updateTime == chat.getGroupId() && this.gameInfo.flagged)
                     {
                         title = TranslationManager.translate("关闭实时语音");
                     }
-                    host.showMenu(1287, this, new String[] { title, TranslationManager.translate("聊天"), TranslationManager.translate("游戏团信息"), TranslationManager.translate("退出") }, new int[] { 1011, 1010, 1008, 1009 }, new Object[] { chat, chat, chat, chat });
+                    host.showMessage(1287, this, new String[] { title, TranslationManager.translate("聊天"), TranslationManager.translate("游戏团信息"), TranslationManager.translate("退出") }, new int[] { 1011, 1010, 1008, 1009 }, new Object[] { chat, chat, chat, chat });
                 }
             }
         }
@@ -548,13 +548,13 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
     @Override
     public final void releaseAudio()
     {
-        MessageDispatcherFactory.getInstance().unregister(21, this);
-        MessageDispatcherFactory.getInstance().unregister(60, this);
-        MessageDispatcherFactory.getInstance().unregister(61, this);
-        MessageDispatcherFactory.getInstance().unregister(34, this);
-        MessageDispatcherFactory.getInstance().unregister(65, this);
-        MessageDispatcherFactory.getInstance().unregister(64, this);
-        MessageDispatcherFactory.getInstance().unregister(66, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(60, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(61, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(34, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(65, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(64, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(66, this);
     }
 
     @Override
@@ -583,18 +583,18 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
         // Tapping another group asks to switch the current call group. Only the first button has a
         // result code (1000). The target is kept in pendingGroupId because the alert carries no
         // payload.
-        if (group.getId() != this.gameInfo.updateTime)
+        if (group.getGroupId() != this.gameInfo.updateTime)
         {
-            this.pendingGroupId = group.getId();
+            this.pendingGroupId = group.getGroupId();
             String message = String.format(TranslationManager.translate("将当前通话的游戏团切换为%s(%s)？"), new Object[] { group.name, group.pin });
             host.showAlert(message, null, new String[] { TranslationManager.translate("确认"), TranslationManager.translate("取消") }, new int[] { 1000 }, this, new Object[0]);
             StatLoggers.getLoginLog().log(new StatEvent(21633).addString("game_id", this.gameInfo.gameId).addLong("group_id", this.pendingGroupId));
         } else if (this.gameInfo.flagged)
         {
             Bundle b = new Bundle();
-            b.putLong("ext_group_id", group.getId());
-            host.getRootPanel().openPage(9, b);
-            StatLoggers.getLoginLog().log(new StatEvent(21625).addString("game_id", group.gameId).addLong("group_id", group.getId()));
+            b.putLong("ext_group_id", group.getGroupId());
+            host.getRootPanel().openPanel(9, b);
+            StatLoggers.getLoginLog().log(new StatEvent(21625).addString("game_id", group.gameId).addLong("group_id", group.getGroupId()));
         }
         hideGuide();
     }

@@ -37,20 +37,20 @@ final class GroupChatInputListener implements ChatOperations {
     }
 
     @Override
-    public final void saveDraft(String draft) {
+    public final void setAvatar(String draft) {
         // Unlike most methods here, this assumes chatRoom is non-null.
         dialog.chatRoom.setDraft(draft);
     }
 
     @Override
-    public final void setRecordingState(boolean recording) {
+    public final void setNotify(boolean recording) {
         if (dialog.chatRoom != null) {
             GroupChat chatRoom = dialog.chatRoom;
         }
     }
 
     @Override
-    public final void onRecordFinished(boolean completed) {
+    public final void setPinned(boolean completed) {
         if (dialog.chatInput != null) {
             // Completion is reported as its inverse, the canceled flag.
             dialog.chatInput.setRecordingCanceled(!completed);
@@ -63,10 +63,10 @@ final class GroupChatInputListener implements ChatOperations {
     }
 
     @Override
-    public final void sendPicture(String fileName) {
+    public final void setTitle(String fileName) {
         Log.e("DialogGroupChat", "group chat SendPicture: fileName = " + fileName);
         if (dialog.chatRoom != null) {
-            dialog.adapter.addMessage(dialog.chatRoom.createPictureMessage(fileName));
+            dialog.adapter.addMessage(dialog.chatRoom.sendImageMessage(fileName));
             StatLoggers.getLoginLog().log(
                     new StatEvent(21077)
                             .addString("game_id", dialog.chatRoom.gameId)
@@ -80,13 +80,13 @@ final class GroupChatInputListener implements ChatOperations {
         Log.e("DialogGroupChat", "group chat SendLocation: addressInfo = " + title);
         if (dialog.chatRoom != null) {
             // Longitude comes before latitude, both as strings.
-            dialog.adapter.addMessage(dialog.chatRoom.createLocationMessage(String.valueOf(l.getLongitude()),
+            dialog.adapter.addMessage(dialog.chatRoom.sendFileMessage(String.valueOf(l.getLongitude()),
                     String.valueOf(l.getLatitude()), title));
         }
     }
 
     @Override
-    public final String getDraft() {
+    public final String getTitle() {
         // Assumes chatRoom is non-null.
         return dialog.chatRoom.getDraft();
     }
@@ -100,7 +100,7 @@ final class GroupChatInputListener implements ChatOperations {
         Log.e("DialogGroupChat", "group chat SendText: " + text);
         // Null or empty text is dropped without a message.
         if (dialog.chatRoom != null && !StringUtil.isEmpty(text)) {
-            dialog.adapter.addMessage(dialog.chatRoom.createTextMessage(text,
+            dialog.adapter.addMessage(dialog.chatRoom.sendLinkMessage(text,
                     AppConfig.getTextNormalColor()));
             StatLoggers.getLoginLog().log(
                     new StatEvent(21077)
@@ -115,7 +115,7 @@ final class GroupChatInputListener implements ChatOperations {
                                VideoSource src) {
         if (dialog.chatRoom != null) {
             // The sender is always the current account.
-            dialog.adapter.addMessage(dialog.chatRoom.createMediaMessage(AppConfig.getAccountId(),
+            dialog.adapter.addMessage(dialog.chatRoom.sendShareMessage(AppConfig.getAccountId(),
                     type, content, length, src));
         }
     }
@@ -123,16 +123,16 @@ final class GroupChatInputListener implements ChatOperations {
     @Override
     public final byte getType() {
         // Returns 0 when there is no chat room.
-        return dialog.chatRoom == null ? (byte) 0 : dialog.chatRoom.getChatType();
+        return dialog.chatRoom == null ? (byte) 0 : dialog.chatRoom.getType();
     }
 
     @Override
-    public final void sendYoutube(VideoInfo youtubeVideo) {
+    public final void onMessageReceived(VideoInfo youtubeVideo) {
         Log.e("DialogGroupChat", "group chat SendYoutube: youtubeVideo = "
                 + youtubeVideo.getTitle());
 
         if (dialog.chatRoom != null) {
-            dialog.adapter.addMessage(dialog.chatRoom.createYoutubeMessage(youtubeVideo.getUrl(),
+            dialog.adapter.addMessage(dialog.chatRoom.sendCardMessage(youtubeVideo.getUrl(),
                     youtubeVideo.getDuration(), youtubeVideo.getThumbnail(),
                     youtubeVideo.getTitle(), youtubeVideo.getVideoId(),
                     youtubeVideo.getDescription()));
@@ -140,14 +140,14 @@ final class GroupChatInputListener implements ChatOperations {
     }
 
     @Override
-    public final void sendVoice(long fileKey, int durantion) {
+    public final void updateStatus(long fileKey, int durantion) {
         // Voice needs a nonzero file key and duration. The stored duration is capped at 60000, so
         // 75000 is stored as 60000. The stat logs the uncapped 75000.
         int maxDuration = 60000;
         Log.e("DialogGroupChat", "group chat SendVoice: fileKey = " + fileKey
                 + "; durantion = " + durantion);
         if (dialog.chatRoom != null && fileKey != 0 && durantion != 0) {
-            dialog.adapter.addMessage(dialog.chatRoom.createVoiceMessage(
+            dialog.adapter.addMessage(dialog.chatRoom.sendEmoji(
                     durantion < 60000 ? durantion : maxDuration, fileKey));
             StatLoggers.getLoginLog().log(
                     new StatEvent(21077)
@@ -164,7 +164,7 @@ final class GroupChatInputListener implements ChatOperations {
     }
 
     @Override
-    public final void beforeRecord() {
+    public final void reset() {
 
     }
 
@@ -180,7 +180,7 @@ final class GroupChatInputListener implements ChatOperations {
     }
 
     @Override
-    public final void showRecordBlockedHint() {
+    public final void release() {
         // Shown when a voice message cannot be recorded.
         Toast.makeText(
                 dialog.context,

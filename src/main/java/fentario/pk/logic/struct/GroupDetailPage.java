@@ -13,7 +13,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.model.AvatarCache;
+import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.service.MessageDispatcherFactory;
@@ -45,7 +45,7 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
     }
 
     /**
-     * Closes by the same type value that getPanelType returns, so the two must stay equal.
+     * Closes by the same type value that getType returns, so the two must stay equal.
      */
     private void close() {
         this.container.closePanel(4);
@@ -59,14 +59,14 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
         this.entryType = ext.getInt("EXT_TYPE");
         // Registrations for events 34 and 61 are undone in onDestroy, and the two lists must stay
         // paired.
-        MessageDispatcherFactory.getInstance().register(34, this.eventListener);
-        MessageDispatcherFactory.getInstance().register(61, this.eventListener);
+        MessageDispatcherFactory.getInstance().subscribe(34, this.eventListener);
+        MessageDispatcherFactory.getInstance().subscribe(61, this.eventListener);
         GroupChat roomChat = this.room;
         View header = this.view.findViewById(ViewIds.actionbar);
         header.findViewById(ViewIds.arrowimage).setVisibility(0);
         header.findViewById(ViewIds.titlelayout).setOnClickListener(this);
         header.findViewById(ViewIds.rightimage).setVisibility(8);
-        ((TextView) header.findViewById(ViewIds.title)).setText(String.format(TranslationManager.translate("%s\u8be6\u7ec6\u8d44\u6599"), roomChat.groupName));
+        ((TextView) header.findViewById(ViewIds.title)).setText(String.format(TranslationManager.translate("%s\u8be6\u7ec6\u8d44\u6599"), roomChat.name));
         ((TextView) this.view.findViewById(ViewIds.infoOwner)).setText(String.format(TranslationManager.translate("\u56e2\u957f\uff1a%s"), roomChat.getMemberName(roomChat.ownerId)));
         ((TextView) this.view.findViewById(ViewIds.infoCount)).setText(String.format(TranslationManager.translate("\u4eba\u6570\uff1a%d"), Integer.valueOf(roomChat.getMemberCount())));
         ((TextView) this.view.findViewById(ViewIds.bulletin_content)).setText(roomChat.bulletin);
@@ -90,14 +90,14 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
         } else {
             // The cached or default bitmap shows at once, and AvatarLoadCallback swaps in the
             // loaded bitmap later.
-            Bitmap tmp = AvatarCache.getAvatar(0, this.profile.iconId, new AvatarLoadCallback(this));
+            Bitmap tmp = ImageLoader.loadBitmap(0, this.profile.avatar, new AvatarLoadCallback(this));
             if (tmp == null) {
-                tmp = AvatarCache.getDefaultAvatar();
+                tmp = ImageLoader.getDefaultAvatar();
             }
             this.avatarView.setImageBitmap(tmp);
         }
         ((ImageView) this.view.findViewById(ViewIds.infoSubImage)).setImageResource(DrawableResources.ic_chatlist_groupchat);
-        ((TextView) this.view.findViewById(ViewIds.infoName)).setText(roomChat.groupName);
+        ((TextView) this.view.findViewById(ViewIds.infoName)).setText(roomChat.name);
         ((TextView) this.view.findViewById(ViewIds.infoSubText)).setText(String.format(TranslationManager.translate("\u56e2\u53f7\uff1a%s"), roomChat.pin));
         Button applyButton = (Button) this.view.findViewById(ViewIds.infoApply);
         // Types 0, 2 and 3 show an active button, 1 hides it and 4 shows it disabled. Any other
@@ -116,25 +116,25 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
     }
 
     @Override
-    public final void onUpdate(Bundle savedInstanceState) {
+    public final void onRebind(Bundle savedInstanceState) {
     }
 
     @Override
-    public final int getPanelType() {
+    public final int getType() {
         return 4;
     }
 
     @Override
-    public final View getView() {
+    public final View getRootView() {
         return this.view;
     }
 
     @Override
-    public final void onShow() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onHide() {
+    public final void onStop() {
     }
 
     @Override
@@ -151,12 +151,12 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
      */
     @Override
     public final void onDestroy() {
-        MessageDispatcherFactory.getInstance().unregister(34, this.eventListener);
-        MessageDispatcherFactory.getInstance().unregister(61, this.eventListener);
+        MessageDispatcherFactory.getInstance().unsubscribe(34, this.eventListener);
+        MessageDispatcherFactory.getInstance().unsubscribe(61, this.eventListener);
     }
 
     @Override
-    public final void onClose() {
+    public final void onBack() {
         close();
     }
 
@@ -164,7 +164,7 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
      * Returns true so the back press counts as handled after the panel closes.
      */
     @Override
-    public final boolean onBackPressed() {
+    public final boolean handleBackKey() {
         close();
         return true;
     }
@@ -186,7 +186,7 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
             }
             // Logged whether or not the invite was sent. Event 21562 is used for chatType 1, and
             // 21563 otherwise.
-            fentario.mchatcore.stat.StatLoggers.getLoginLog().log(new StatEvent(this.room.chatType == 1 ? 21562 : 21563).put("game_id", this.room.gameId).put("group_id", this.room.getId()));
+            fentario.mchatcore.stat.StatLoggers.getLoginLog().log(new StatEvent(this.room.chatType == 1 ? 21562 : 21563).addString("game_id", this.room.gameId).addLong("group_id", this.room.getGroupId()));
         } else if (v.getId() == ViewIds.titlelayout) {
             close();
         }
@@ -197,7 +197,7 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
         // 67108864 comes from GroupEventHandler with a Long id and closes only for this room.
         // 67108865 comes from the 3009 alert and closes unconditionally.
         if (result == 67108865 || result == 67108864) {
-            if (result == 67108865 || ((Long) data).longValue() == this.room.getId()) {
+            if (result == 67108865 || ((Long) data).longValue() == this.room.getGroupId()) {
                 close();
             }
         } else if (result == 3008) {
@@ -205,11 +205,11 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
             close();
             GroupChat target = (GroupChat) data;
             Bundle ext = new Bundle();
-            ext.putLong("EXT_CHATROOM_ID", target.getId());
+            ext.putLong("EXT_CHATROOM_ID", target.getGroupId());
             if (ChatManager.getInstance().getGroupSessions(this.profile.gameId).size() > 1) {
                 ext.putInt("EXT_SHOW_SWITCH_NOTICE", 1);
             } else {
-                GameManager.getInstance().setCurrentRoom(this.room.getId());
+                GameManager.getInstance().setCallGroup(this.room.getGroupId());
             }
             this.container.openPanel(2, ext);
         } else if (result == 3010) {
@@ -241,7 +241,7 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
             GroupChat target2 = (GroupChat) data;
             // The button is bound to code 67108865 and this page, so acknowledging the alert
             // closes the page.
-            this.container.showAlert(String.format(TranslationManager.translate("%s(%s)\u662f\u79c1\u4eba\u56e2\uff0c\u7533\u8bf7\u5df2\u53d1\u9001\u3002"), target2.groupName, target2.pin), null, new String[]{TranslationManager.translate("\u786e\u5b9a")}, new int[]{67108865}, this, null);
+            this.container.showAlert(String.format(TranslationManager.translate("%s(%s)\u662f\u79c1\u4eba\u56e2\uff0c\u7533\u8bf7\u5df2\u53d1\u9001\u3002"), target2.name, target2.pin), null, new String[]{TranslationManager.translate("\u786e\u5b9a")}, new int[]{67108865}, this, null);
         }
     }
 }

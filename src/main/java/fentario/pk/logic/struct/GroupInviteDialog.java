@@ -31,7 +31,7 @@ import fentario.pk.logic.report2.GameManager;
 
 /**
  * Panel type 8 for picking group members to invite. It listens to dispatcher events 67 and 34 from
- * construction until onRefresh.
+ * construction until onDestroy.
  */
 public final class GroupInviteDialog implements View.OnClickListener, ResultCallback, EventHandler, AlertPanel {
     private View emptyView;
@@ -49,7 +49,7 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
     private static final int MSG_SHOW_MEMBERS = 1234;
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final int getDialogType() {
+    public final int getType() {
         // Matches the 8 passed to closePanel in resetInvite.
         return 8;
     }
@@ -75,7 +75,7 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onHide() {
+    public final void onStop() {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
@@ -83,25 +83,25 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onDestroy() {
+    public final void onStart() {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onRefresh() {
+    public final void onDestroy() {
         // Undoes the two addListener calls in the constructor; no other method here removes them.
-        MessageDispatcherFactory.getInstance().removeListener(67, this);
-        MessageDispatcherFactory.getInstance().removeListener(34, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(67, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(34, this);
     }
 
     public GroupInviteDialog(Context context2, AlertPanelManager alertDialogHostActivity) {
         this.host = alertDialogHostActivity;
         this.context = context2;
-        MessageDispatcherFactory.getInstance().addListener(67, this);
-        MessageDispatcherFactory.getInstance().addListener(34, this);
+        MessageDispatcherFactory.getInstance().subscribe(67, this);
+        MessageDispatcherFactory.getInstance().subscribe(34, this);
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final boolean handleBack() {
+    public final boolean handleBackKey() {
         return false;
     }
 
@@ -136,13 +136,13 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
                 this.host.showWaiting(TranslationManager.translate("正在处理..."));
                 VoipCallManager.getInstance();
                 // Passes this as the callback; onResult handles the outcome codes.
-                PacketDispatcher.sendPacket(PacketFactory2.buildInvite(this.group.getGroupId(), this.group.memberFilter.filterId, this.inviteAdapter.getSelectedIds(), this));
+                PacketDispatcher.sendPacket(PacketFactory2.buildInvite(this.group.getGroupId(), this.group.memberFilter.endMillis, this.inviteAdapter.getSelectedIds(), this));
                 // Joins the selected ids with commas and no trailing comma for the stat event. For
                 // example, ids 12, 7 and 30 give "12,7,30", and no selection gives an empty
                 // string.
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < this.inviteAdapter.getSelectedIds().size(); i++) {
-                    int intValue = this.inviteAdapter.getSelectedIds().get(i).intValue();
+                    int intValue = ((Integer) this.inviteAdapter.getSelectedIds().get(i)).intValue();
                     if (i == this.inviteAdapter.getSelectedIds().size() - 1) {
                         buffer.append(intValue);
                     } else {
@@ -191,7 +191,7 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void init(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // -1 is the default that marks a missing group id.
         long j = bundle.getLong("ext_group_id", -1);
         if (j == -1) {
@@ -247,20 +247,20 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
     private MemberSelectionListener adapterListener = new InviteDialogListener(this);
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onRestore(Bundle bundle) {
+    public final void onRebind(Bundle bundle) {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final View getView() {
+    public final View getRootView() {
         return this.dialogView;
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onDetach() {
+    public final void onBack() {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onShow() {
+    public final void onResume() {
     }
 
     @Override // fentario.mchatcore.util.event.EventHandler

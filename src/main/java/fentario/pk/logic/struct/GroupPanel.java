@@ -67,14 +67,14 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
 
         // These eight event types must match the removeListener calls in releaseAudio; one left
         // out there keeps delivering events to this panel after it is gone.
-        MessageDispatcherFactory.getInstance().addListener(34, this);
-        MessageDispatcherFactory.getInstance().addListener(21, this);
-        MessageDispatcherFactory.getInstance().addListener(59, this);
-        MessageDispatcherFactory.getInstance().addListener(62, this);
-        MessageDispatcherFactory.getInstance().addListener(60, this);
-        MessageDispatcherFactory.getInstance().addListener(61, this);
-        MessageDispatcherFactory.getInstance().addListener(65, this);
-        MessageDispatcherFactory.getInstance().addListener(64, this);
+        MessageDispatcherFactory.getInstance().subscribe(34, this);
+        MessageDispatcherFactory.getInstance().subscribe(21, this);
+        MessageDispatcherFactory.getInstance().subscribe(59, this);
+        MessageDispatcherFactory.getInstance().subscribe(62, this);
+        MessageDispatcherFactory.getInstance().subscribe(60, this);
+        MessageDispatcherFactory.getInstance().subscribe(61, this);
+        MessageDispatcherFactory.getInstance().subscribe(65, this);
+        MessageDispatcherFactory.getInstance().subscribe(64, this);
         rootView = ShellApp.inflateLayout(LayoutRes.pk_floating_group);
 
         final View titleView = rootView.findViewById(ViewIds.actionbar);
@@ -275,7 +275,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
                     List<GroupChat> sessions = ChatManager.getInstance().getGroupSessions(gameInfo.gameId);
                     if (!sessions.isEmpty())
                     {
-                        GameManager.getInstance().clearRoom(sessions.get(0).getGroupId());
+                        GameManager.getInstance().setCallGroup(sessions.get(0).getGroupId());
                     }
                 }
 
@@ -285,7 +285,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
         else if (code == 1539)
         {
             if (null != group)
-                memberAdapter.updateMembers(group.getSortedMembers());
+                memberAdapter.setItems(group.getSortedMembers());
         }
         else if (code == 1540)
         {
@@ -299,7 +299,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
                 {
                     if (group.getGroupId() == Long.parseLong(groupIdText))
                     {
-                        memberAdapter.updateMembers(group.getSortedMembers());
+                        memberAdapter.setItems(group.getSortedMembers());
                     }
                 }
             }
@@ -337,7 +337,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
                 host.refresh();
 
             if (null != group)
-                memberAdapter.updateMembers(group.getSortedMembers());
+                memberAdapter.setItems(group.getSortedMembers());
         }
         else if (code == 1541)
         {
@@ -458,7 +458,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
         }
         else if (code == 1548)
         {
-            host.goBack();
+            host.onBack();
         }
 
     }
@@ -576,7 +576,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
     public final void refreshSettings()
     {
         if (null != group)
-            memberAdapter.updateMembers(group.getSortedMembers());
+            memberAdapter.setItems(group.getSortedMembers());
 
     }
 
@@ -586,14 +586,14 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
     @Override
     public final void releaseAudio()
     {
-        MessageDispatcherFactory.getInstance().removeListener(34, this);
-        MessageDispatcherFactory.getInstance().removeListener(21, this);
-        MessageDispatcherFactory.getInstance().removeListener(59, this);
-        MessageDispatcherFactory.getInstance().removeListener(62, this);
-        MessageDispatcherFactory.getInstance().removeListener(60, this);
-        MessageDispatcherFactory.getInstance().removeListener(61, this);
-        MessageDispatcherFactory.getInstance().removeListener(65, this);
-        MessageDispatcherFactory.getInstance().removeListener(64, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(34, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(21, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(59, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(62, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(60, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(61, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(65, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(64, this);
     }
 
     @Override
@@ -669,7 +669,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
             {
                 Bundle args = new Bundle();
                 args.putInt("EXT_TYPE", 1);
-                this.host.getRootPanel().showMessage(4, args, group);
+                this.host.getRootPanel().openPanel(4, args, group);
 
                 StatLoggers
                         .getLoginLog()
@@ -696,7 +696,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
                     GroupChat group = new GroupChat(jsonObj);
                     Bundle args = new Bundle();
                     args.putInt("EXT_TYPE", 1);
-                    this.host.getRootPanel().showMessage(4, args, group);
+                    this.host.getRootPanel().openPanel(4, args, group);
 
                     StatLoggers
                             .getLoginLog()
@@ -747,7 +747,7 @@ public final class GroupPanel extends BasePkSettingView implements ResponseCallb
         else if (view.getId() == ViewIds.titlelayout)
         {
             if (null != host)
-                host.goBack();
+                host.onBack();
         }
     }
 }

@@ -43,8 +43,8 @@ public final class GroupProfileView extends BasePkSettingView {
 
         // These registrations are removed only in releaseAudio, so that method must run whenever
         // this view is dropped.
-        MessageDispatcherFactory.getInstance().addListener(34, this);
-        MessageDispatcherFactory.getInstance().addListener(61, this);
+        MessageDispatcherFactory.getInstance().subscribe(34, this);
+        MessageDispatcherFactory.getInstance().subscribe(61, this);
 
         View actionBar = rootView.findViewById(ViewIds.actionbar);
         actionBar.findViewById(ViewIds.arrowimage).setVisibility(View.VISIBLE);
@@ -121,15 +121,15 @@ public final class GroupProfileView extends BasePkSettingView {
 
     @Override
     public void releaseAudio() {
-        MessageDispatcherFactory.getInstance().removeListener(34, this);
-        MessageDispatcherFactory.getInstance().removeListener(61, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(34, this);
+        MessageDispatcherFactory.getInstance().unsubscribe(61, this);
     }
 
     @Override
     public void onResult(int requestCode, Object data) {
         switch (requestCode) {
             case 1000:
-                GameManager.getInstance().markRoomJoined(group.getId());
+                GameManager.getInstance().setCallGroup(group.getGroupId());
                 if (this.joinStatus != 2 && this.joinStatus != 3)
                     host.closeAll();
                 else
@@ -142,7 +142,7 @@ public final class GroupProfileView extends BasePkSettingView {
             case 1002:
                 // The data must be a Long. It comes from args[0] posted by onEvent.
                 long id = (Long) data;
-                if (id == group.getId()) {
+                if (id == group.getGroupId()) {
                     host.onBack();
                 }
                 return;
@@ -163,7 +163,7 @@ public final class GroupProfileView extends BasePkSettingView {
                             TranslationManager.translate("取消") }, new int[] { 1000,
                             1001 }, this);
                 } else {
-                    GameManager.getInstance().markRoomJoined(group.getId());
+                    GameManager.getInstance().setCallGroup(group.getGroupId());
                     if (this.joinStatus != 2 && this.joinStatus != 3)
                         host.closeAll();
                     else
@@ -271,7 +271,7 @@ public final class GroupProfileView extends BasePkSettingView {
             // This is logged whether or not the invite was sent.
             StatLoggers.getLoginLog().log(
                     new StatEvent(21510).addString("game_id", group.gameId)
-                            .addLong("group_id", group.getId()));
+                            .addLong("group_id", group.getGroupId()));
         } else if (v.getId() == ViewIds.titlelayout) {
             host.onBack();
         }

@@ -1,14 +1,18 @@
 package fentario.pk.logic.struct;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
 
 final class GroupRefreshListener
-    implements com.handmark.pulltorefresh.library.q
+    implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
 
     @Override
-    public final void b_()
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
     {
         // Without a network, the blank state is shown and no request is made.
         if(StringUtil.isNetworkAvailable())
@@ -22,7 +26,7 @@ final class GroupRefreshListener
                 return;
             } else
             {
-                (new CallbackTask(plugin, 5124)).execute(null);
+                (new CallbackTask(plugin, 5124)).post(null);
                 return;
             }
         } else
@@ -33,7 +37,7 @@ final class GroupRefreshListener
     }
 
     @Override
-    public final void c()
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
     }
 

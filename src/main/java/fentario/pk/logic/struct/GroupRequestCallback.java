@@ -16,7 +16,7 @@ final class GroupRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(int session, int command, Object response, TimedRequest request) {
+    public final void onResult(int session, int command, Object response, TimedRequest request) {
         if (command == 69) {
             // 0x1000001 is 16777217.
             new CallbackTask(this.parent.groupListener, 0x1000001).post(null);
@@ -24,7 +24,7 @@ final class GroupRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(int session, int command, int reason, TimedRequest request) {
+    public final void onResult(int session, int command, int reason, TimedRequest request) {
         if (command == 69) {
             // 0x1000002 is 16777218.
             new CallbackTask(this.parent.groupListener, 0x1000002).post(null);

@@ -68,7 +68,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
    public GroupSettingsDialog(Context context, AlertPanelManager host) {
       this.context = context;
       this.dialogHost = host;
-      // These event ids must stay in step with the onEvent switch and with unregisterListeners.
+      // These event ids must stay in step with the onEvent switch and with onDestroy.
       // Otherwise events are missed, or the dialog stays subscribed after it closes.
       MessageDispatcherFactory.getInstance().subscribe(34, this);
       MessageDispatcherFactory.getInstance().subscribe(21, this);
@@ -135,7 +135,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
    }
 
    /**
-    * Closes by the same type number that getDialogType returns.
+    * Closes by the same type number that getType returns.
     */
    public final void goBack() {
       dialogHost.closePanel(5);
@@ -143,7 +143,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
 
    @SuppressWarnings("deprecation")
    @Override
-   public final void init(Bundle extra) {
+   public final void onCreate(Bundle extra) {
       // 0: own group, 1: pending request, 2: group of the current game
       int fromType = extra.getInt("EXT_TYPE_FROM", 0);
       // -1 means no id was passed. Only fromType 2 can go on without one, because it uses the
@@ -158,14 +158,13 @@ public final class GroupSettingsDialog implements View.OnClickListener,
          group = ChatManager.getInstance().getGroup(id);
       } else if (fromType == 1) {
          pendingGroup = GameManager.getInstance().findRequest(
-               dialogHost.session.roomId, id);
+               dialogHost.session.gameId, id);
       } else if (fromType == 2) {
          group = GameManager.getInstance().getCurrentRoom();
       }
-      // When nothing is found, the dialog unsubscribes but does not close. rootView stays null, so
-      // getView returns null.
+      // When nothing is found, the dialog closes itself; closing unsubscribes it.
       if (group == null && pendingGroup == null) {
-         unregisterListeners();
+         goBack();
          return;
       }
 
@@ -321,7 +320,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
          // member states older than 30 minutes are reset
          if (System.currentTimeMillis() - group.lastUpdateTime > 1800000L) {
             for (UserInfo user : memberList) {
-               user.muted = false;
+               user.isMuted = false;
             }
          }
 
@@ -396,7 +395,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
       case 34: {
          // arg[0] must be a Long; unboxing a null throws.
          long id = (Long) arg[0];
-         if (group != null && group.getId() == id) {
+         if (group != null && group.getGroupId() == id) {
             new CallbackTask(groupListener, 16777221).post(null);
          }
          break;
@@ -414,7 +413,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
 
       case 62:
          long groupId = (Long) arg[0];
-         if (group != null && group.getId() == groupId) {
+         if (group != null && group.getGroupId() == groupId) {
             new CallbackTask(groupListener, 16777222).post(null);
          }
          break;
@@ -441,16 +440,16 @@ public final class GroupSettingsDialog implements View.OnClickListener,
    }
 
    @Override
-   public View getView() {
+   public View getRootView() {
       return rootView;
    }
 
    @Override
-   public void onRestore(Bundle data) {
+   public void onRebind(Bundle data) {
    }
 
    @Override
-   public int getDialogType() {
+   public int getType() {
       return 5;
    }
 
@@ -459,15 +458,15 @@ public final class GroupSettingsDialog implements View.OnClickListener,
     * is not refreshed here.
     */
    @Override
-   public void onShow() {
+   public void onResume() {
       if (group != null) {
          bulletinText.setText(group.bulletin);
-         memberAdapter.setMembers(group.getSortedMembers());
+         memberAdapter.setItems(group.getSortedMembers());
       }
    }
 
    @Override
-   public void onHide() {
+   public void onStart() {
    }
 
    @Override
@@ -483,7 +482,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
     * Must list the same ids that the constructor subscribed.
     */
    @Override
-   public void unregisterListeners() {
+   public void onDestroy() {
       MessageDispatcherFactory.getInstance().unsubscribe(34, this);
       MessageDispatcherFactory.getInstance().unsubscribe(21, this);
       MessageDispatcherFactory.getInstance().unsubscribe(59, this);
@@ -500,7 +499,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
    }
 
    @Override
-   public boolean consumesBack() {
+   public boolean handleBackKey() {
       return false;
    }
 
@@ -517,22 +516,22 @@ public final class GroupSettingsDialog implements View.OnClickListener,
 
       } else if (v.getId() == ViewIds.group_add) {
          Bundle extra = new Bundle();
-         extra.putLong("EXT_GROUP_ID", group.getId());
+         extra.putLong("EXT_GROUP_ID", group.getGroupId());
          dialogHost.openPanel(7, extra);
 
          StatLoggers.getLoginLog().log(
                new StatEvent(21611)
                      .addString("game_id", group.gameId).addLong(
-                           "group_id", group.getId()));
+                           "group_id", group.getGroupId()));
 
       } else if (v.getId() == ViewIds.group_chat) {
          Bundle extra = new Bundle();
-         extra.putLong("EXT_CHATROOM_ID", group.getId());
+         extra.putLong("EXT_CHATROOM_ID", group.getGroupId());
          dialogHost.openPanel(2, extra);
          StatLoggers.getLoginLog().log(
                new StatEvent(21610)
                      .addString("game_id", group.gameId).addLong(
-                           "group_id", group.getId()));
+                           "group_id", group.getGroupId()));
 
       } else if (v.getId() == ViewIds.group_exit) {
          // Without a network, only an alert is shown and nothing is sent.
@@ -541,7 +540,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
                // A join is sent only while this room's request count is below
                // AppConfig.getUserType(). For example, with a limit of 3 and 3 requests, the limit
                // alert is shown. The stat event is logged either way.
-               int currentAttending = GameManager.getInstance().countRequests(dialogHost.session.roomId);
+               int currentAttending = GameManager.getInstance().countRequests(dialogHost.session.gameId);
                if (currentAttending < AppConfig.getUserType()) {
                   dialogHost.showWaiting(TranslationManager.translate("正在处理..."));
                   ChatManager.getInstance().sendGroupInvite(group.pin, group.gameId, groupListener);
@@ -553,7 +552,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
                StatLoggers.getLoginLog().log(
                      new StatEvent(21612)
                            .addString("game_id", group.gameId).addLong(
-                                 "group_id", group.getId()));
+                                 "group_id", group.getGroupId()));
 
             } else {
                // The default text is replaced when the group is the current call's group, or when
@@ -561,7 +560,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
                // 16777220.
                String message = TranslationManager.translate("确定离开当前游戏团？");
                if (group != null) {
-                  if (dialogHost.session.currentGroupId == group.getId()) {
+                  if (dialogHost.session.updateTime == group.getGroupId()) {
                      message = String.format(
                            TranslationManager.translate("%s(%s)为当前通话的游戏团，确认要退出？"),
                            group.name, group.pin);
@@ -589,7 +588,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
       } else if (v.getId() == ViewIds.group_bulletin_edit) {
          if (group != null) {
             Bundle info = new Bundle();
-            info.putLong("EXT_GROUP_ID", group.getId());
+            info.putLong("EXT_GROUP_ID", group.getGroupId());
             dialogHost.openPanel(6, info);
          }
       }
@@ -606,7 +605,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
             dialogHost.showWaiting(TranslationManager.translate("正在处理..."));
             // The request times out after 20000 ms (20 s). A request is sent only when the chosen
             // position differs from the current chatType.
-            new SetGroupChatProfileRequest(responseListener, String.valueOf(group.getId()),
+            new SetGroupChatProfileRequest(responseListener, String.valueOf(group.getGroupId()),
                   group.name, 2, group.bulletin).startTimer(20000L);
          }
       } else if (position == 1) {
@@ -623,7 +622,7 @@ public final class GroupSettingsDialog implements View.OnClickListener,
                      new int[] { 16777216 }, groupListener, null);
             } else {
                dialogHost.showWaiting(TranslationManager.translate("正在处理..."));
-               new SetGroupChatProfileRequest(responseListener, String.valueOf(group.getId()),
+               new SetGroupChatProfileRequest(responseListener, String.valueOf(group.getGroupId()),
                      group.name, 1, group.bulletin).startTimer(20000L);
             }
          }

@@ -31,21 +31,21 @@ final class GroupSettingsListener implements ResultCallback {
     public final void onResult(int result, Object data) {
         if (result == 16777216) {
             AlertPanelManager host = this.parent.dialogHost;
-            host.contentLayout.removeAllViews();
-            // Every stacked panel gets onHide and then onDestroy before the host is hidden, so
+            host.root.removeAllViews();
+            // Every stacked panel gets onStop and then onDestroy before the host is hidden, so
             // none is left registered after the host reports state 3.
             while (!host.panelStack.isEmpty()) {
                 AlertPanel panel = (AlertPanel) host.panelStack.pop();
-                panel.onHide();
+                panel.onStop();
                 panel.onDestroy();
             }
             // 8 is View.GONE.
-            host.contentLayout.setVisibility(8);
-            host.onHidden();
-            this.parent.dialogHost.stateListener.onStateChanged(3);
+            host.root.setVisibility(8);
+            host.onRootDismissed();
+            this.parent.dialogHost.host.onNavigate(3);
         } else if (result == 16777217) {
             this.parent.dialogHost.resetAll();
-            this.parent.refreshViews();
+            this.parent.syncPrivacySelection();
             // The group's chatType has already changed by now, so type 2 selects the first message
             // and any other type the second.
             if (this.parent.group.chatType == 2) {
@@ -55,7 +55,7 @@ final class GroupSettingsListener implements ResultCallback {
             }
         } else if (result == 16777218) {
             this.parent.dialogHost.resetAll();
-            this.parent.refreshViews();
+            this.parent.syncPrivacySelection();
             Toast.makeText(this.parent.context, TranslationManager.translate("\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002"), 0).show();
         } else if (result == 16777219) {
             this.parent.dialogHost.showWaiting(TranslationManager.translate("\u6b63\u5728\u5904\u7406..."));
@@ -65,32 +65,32 @@ final class GroupSettingsListener implements ResultCallback {
                 this.parent.group.requestDetails();
             } else if (this.parent.pendingGroup != null) {
                 GameManager.getInstance();
-                GameManager.setGameTag(this.parent.pendingGroup.name, this.parent.pendingGroup.link);
+                GameManager.sendRoomInvite(this.parent.pendingGroup.groupChatId, this.parent.pendingGroup.gameId);
             }
         } else if (result == 16777220) {
             // 无操作
         } else if (result == 16777221) {
             // When the group being left is the current room, the first remaining group session of
             // the game becomes current. If none remain, the current room is left as it was.
-            if (this.parent.group.getId() == this.parent.dialogHost.session.currentRoomId) {
+            if (this.parent.group.getGroupId() == this.parent.dialogHost.session.updateTime) {
                 List sessions = ChatManager.getInstance().getGroupSessions(this.parent.dialogHost.session.gameId);
                 if (!sessions.isEmpty()) {
-                    GameManager.getInstance().setCurrentRoom(((GroupChat) sessions.get(0)).getId());
+                    GameManager.getInstance().setCallGroup(((GroupChat) sessions.get(0)).getGroupId());
                 }
             }
             this.parent.dialogHost.resetAll();
             this.parent.goBack();
         } else if (result == 16777222) {
             if (this.parent.group != null) {
-                this.parent.memberAdapter.setMembers(this.parent.group.getSortedMembers());
+                this.parent.memberAdapter.setItems(this.parent.group.getSortedMembers());
             }
         } else if (result == 16777223) {
             if (!(this.parent.group == null || this.parent.memberAdapter == null)) {
                 String id = (String) data;
                 // data must be a numeric String. The empty string is skipped before parseLong, but
                 // other non-numeric text would throw NumberFormatException.
-                if (!"".equals(id) && this.parent.group.getId() == Long.parseLong(id)) {
-                    this.parent.memberAdapter.setMembers(this.parent.group.getSortedMembers());
+                if (!"".equals(id) && this.parent.group.getGroupId() == Long.parseLong(id)) {
+                    this.parent.memberAdapter.setItems(this.parent.group.getSortedMembers());
                 }
             }
         } else if (result == 16777224) {
@@ -104,7 +104,7 @@ final class GroupSettingsListener implements ResultCallback {
             // and the reply goes to responseListener.
             if (this.parent.group.chatType == 1) {
                 this.parent.dialogHost.showWaiting(TranslationManager.translate("\u6b63\u5728\u5904\u7406..."));
-                new SetGroupChatProfileRequest(this.parent.responseListener, String.valueOf(this.parent.group.getId()), this.parent.group.groupName, 2, this.parent.group.bulletin).send(20000L);
+                new SetGroupChatProfileRequest(this.parent.responseListener, String.valueOf(this.parent.group.getGroupId()), this.parent.group.name, 2, this.parent.group.bulletin).startTimer(20000L);
             }
         } else if (result == 16777228) {
             if (this.parent.group.chatType == 2) {
@@ -112,7 +112,7 @@ final class GroupSettingsListener implements ResultCallback {
                 // Otherwise the alert's first button is bound to code 16777216 and groupListener.
                 if (this.parent.group.getMemberInfoList().isEmpty()) {
                     this.parent.dialogHost.showWaiting(TranslationManager.translate("\u6b63\u5728\u5904\u7406..."));
-                    new SetGroupChatProfileRequest(this.parent.responseListener, String.valueOf(this.parent.group.getId()), this.parent.group.groupName, 1, this.parent.group.bulletin).send(20000L);
+                    new SetGroupChatProfileRequest(this.parent.responseListener, String.valueOf(this.parent.group.getGroupId()), this.parent.group.name, 1, this.parent.group.bulletin).startTimer(20000L);
                     return;
                 }
                 this.parent.dialogHost.showAlert(TranslationManager.translate("\u6709\u672a\u5904\u7406\u7684\u52a0\u56e2\u7533\u8bf7"), TranslationManager.translate("\u5904\u7406\u540e\u624d\u80fd\u4fee\u6539\u6b64\u8bbe\u7f6e\u9879"), new String[]{TranslationManager.translate("\u5904\u7406\u7533\u8bf7"), TranslationManager.translate("\u53d6\u6d88")}, new int[]{16777216}, this.parent.groupListener, null);
@@ -123,7 +123,7 @@ final class GroupSettingsListener implements ResultCallback {
                 if (StringUtil.isNetworkAvailable()) {
                     this.parent.dialogHost.showWaiting(TranslationManager.translate("\u6b63\u5728\u5904\u7406..."));
                     ChatManager.getInstance();
-                    ChatManager.removeMember(this.parent.group.getId(), ((UserInfo) data).userId, this.parent.groupListener);
+                    ChatManager.sendGroupAction(this.parent.group.getGroupId(), ((UserInfo) data).userId, this.parent.groupListener);
                     return;
                 }
                 this.parent.dialogHost.showAlert(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"), null, new String[]{TranslationManager.translate("\u786e\u5b9a")}, null, null, null);
@@ -133,25 +133,25 @@ final class GroupSettingsListener implements ResultCallback {
             this.parent.goBack();
             GroupChat target = (GroupChat) data;
             Bundle ext = new Bundle();
-            ext.putLong("EXT_CHATROOM_ID", target.getId());
+            ext.putLong("EXT_CHATROOM_ID", target.getGroupId());
             // With more than one group session in the game, the opened panel gets a switch notice
             // and the current room stays. With one or none, the joined group becomes current at
             // once.
             if (ChatManager.getInstance().getGroupSessions(this.parent.dialogHost.session.gameId).size() > 1) {
                 ext.putInt("EXT_SHOW_SWITCH_NOTICE", 1);
             } else {
-                GameManager.getInstance().setCurrentRoom(target.getId());
+                GameManager.getInstance().setCallGroup(target.getGroupId());
             }
             this.parent.dialogHost.openPanel(2, ext);
         } else if (result == 3010) {
-            this.parent.handleJoinError((Integer) data);
+            GroupSettingsDialog.showJoinError(this.parent, (Integer) data);
         } else if (result == 3005) {
             this.parent.dialogHost.resetAll();
             this.parent.dialogHost.showAlert(TranslationManager.translate("\u79fb\u51fa\u5931\u8d25"), null, new String[]{TranslationManager.translate("\u786e\u8ba4")}, null, null, null);
         } else if (result == 3004) {
             this.parent.dialogHost.resetAll();
             if (this.parent.group != null) {
-                this.parent.memberAdapter.setMembers(this.parent.group.getSortedMembers());
+                this.parent.memberAdapter.setItems(this.parent.group.getSortedMembers());
             }
         }
     }

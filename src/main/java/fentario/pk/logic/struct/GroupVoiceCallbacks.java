@@ -29,7 +29,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
     }
 
     @Override
-    public void onJoinSuccess() {
+    public void onCallConnected() {
         panel.host.refresh();
         // flagged is set before the overlay is notified, so the overlay sees voice as active.
         panel.gameInfo.flagged = true;
@@ -40,7 +40,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
             Bundle ext = new Bundle();
             ext.putLong("ext_group_id", group.startMillis);
             ext.putBoolean("ext_first_enter", true);
-            panel.host.getRootPanel().onResult(8, ext);
+            panel.host.getRootPanel().openPanel(8, ext);
             StatLoggers.getLoginLog().log(
                     new StatEvent(21621)
                             .addString("game_id", panel.gameInfo.gameId).addLong("group_id", group.startMillis));
@@ -49,12 +49,12 @@ final class GroupVoiceCallbacks implements CallStateListener {
         } else {
             Bundle ext = new Bundle();
             ext.putLong("ext_group_id", group.startMillis);
-            panel.host.getRootPanel().onResult(9, ext);
+            panel.host.getRootPanel().openPanel(9, ext);
         }
     }
 
     @Override
-    public void onJoinFailed() {
+    public void onCallFailed() {
         // flagged is left untouched, so the menu keeps its earlier voice state.
         panel.host.refresh();
         panel.host.showAlert(TranslationManager.translate("操作失败，请重新尝试"), null,
@@ -62,7 +62,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
     }
 
     @Override
-    public void onWifiLost() {
+    public void onCallIdle() {
         // The flag is cleared before the overlay is notified and before the panel is called back
         // with code 999.
         panel.gameInfo.flagged = false;
@@ -73,7 +73,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
     }
 
     @Override
-    public void onVoiceStopped() {
+    public void onCallEnded() {
         panel.gameInfo.flagged = false;
         ShellApp.showShortToast(TranslationManager.translate("实时语音已中断"));
         GameManager.getInstance().notifyOverlayShown();
@@ -84,7 +84,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
     }
 
     @Override
-    public void onNetworkRestored() {
+    public void onCallResumed() {
         // Only a toast is shown here. flagged stays false until a later join success sets it
         // again.
         ShellApp.showShortToast(TranslationManager.translate("网络连接成功，自动恢复PK实时语音"));

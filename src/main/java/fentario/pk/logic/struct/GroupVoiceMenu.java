@@ -34,12 +34,12 @@ final class GroupVoiceMenu implements OnItemActionListener {
         // The entry switches to the "turn off" label only when this row is the group whose id
         // equals gameInfo.updateTime and flagged is set. GroupVoiceCallbacks sets flagged on join
         // success and clears it when voice stops.
-        if (panel.gameInfo.updateTime == i.getId() && panel.gameInfo.flagged) {
+        if (panel.gameInfo.updateTime == i.getGroupId() && panel.gameInfo.flagged) {
             voice = TranslationManager.translate("关闭实时语音");
         }
         // The label, id and payload arrays are matched by position, so all three must keep the
         // same length and order.
-        panel.host.showMenu(1287, panel, new String[] {
+        panel.host.showMessage(1287, panel, new String[] {
                 voice, TranslationManager.translate("聊天"), TranslationManager.translate("游戏团信息"), TranslationManager.translate("退出") },
                 new int[] {
                         1011, 1010, 1008,
@@ -53,21 +53,21 @@ final class GroupVoiceMenu implements OnItemActionListener {
         switch (viewId) {
             case 1:
                 Bundle args = new Bundle();
-                args.putLong("EXT_CHATROOM_ID", i.getId());
-                panel.host.getRootPanel().onResult(2, args);
+                args.putLong("EXT_CHATROOM_ID", i.getGroupId());
+                panel.host.getRootPanel().openPanel(2, args);
                 StatLoggers.getLoginLog().log(
                         new StatEvent(21574).addString("game_id", i.gameId)
-                                .addLong("group_id", i.getId()));
+                                .addLong("group_id", i.getGroupId()));
                 break;
 
             case 2:
                 Bundle ext = new Bundle();
                 ext.putInt("EXT_TYPE_FROM", 0);
-                ext.putLong("EXT_ID", i.getId());
-                panel.host.getRootPanel().onResult(5, ext);
+                ext.putLong("EXT_ID", i.getGroupId());
+                panel.host.getRootPanel().openPanel(5, ext);
                 StatLoggers.getLoginLog().log(
                         new StatEvent(21575).addString("game_id", i.gameId)
-                                .addLong("group_id", i.getId()));
+                                .addLong("group_id", i.getGroupId()));
                 break;
 
             case 3:
@@ -76,12 +76,12 @@ final class GroupVoiceMenu implements OnItemActionListener {
                         String msg = TranslationManager.translate("确定离开当前游戏团？");
                         // Leaving the group that holds the current call gets a message naming that
                         // group instead of the generic prompt.
-                        if (panel.gameInfo.updateTime == i.getId()) {
+                        if (panel.gameInfo.updateTime == i.getGroupId()) {
                             msg = String.format(TranslationManager.translate("%s(%s)为当前通话的游戏团，确认要退出？"), i.name, i.pin);
                         }
                         StatLoggers.getLoginLog().log(
                                 new StatEvent(21576).addString("game_id", panel.gameId)
-                                        .addLong("group_id", i.getId()));
+                                        .addLong("group_id", i.getGroupId()));
                         // Confirm and cancel report 1001 and 1002 to the panel, with the GroupChat
                         // as the payload.
                         panel.host.showAlert(msg, null, new String[] { TranslationManager.translate("确认"),
@@ -99,13 +99,13 @@ final class GroupVoiceMenu implements OnItemActionListener {
             case 0:
                 // Only the current-call group toggles voice directly. Any other group first gets a
                 // confirmation to switch the call to it.
-                if (panel.gameInfo.updateTime == i.getId()) {
+                if (panel.gameInfo.updateTime == i.getGroupId()) {
                     if (panel.gameInfo.flagged) {
                         panel.stopVoiceChat(i);
                         StatLoggers.getLoginLog().log(
                                 new StatEvent(21624)
                                         .addString("game_id", panel.gameInfo.gameId)
-                                        .addLong("group_id", i.getId()));
+                                        .addLong("group_id", i.getGroupId()));
                     } else {// turn on voice chat
                         // On wifi, the preference decides whether to call at once or to confirm
                         // first. Only the first confirm button carries a result code (1017).
@@ -116,11 +116,11 @@ final class GroupVoiceMenu implements OnItemActionListener {
                                 // the panel hears back during the request.
                                 panel.operationPending = true;
                                 panel.host.showLoading(TranslationManager.translate("正在处理..."));
-                                VoipCallManager.getInstance().requestGroupCall(i.getId(), panel);
+                                VoipCallManager.getInstance().requestGroupCall(i.getGroupId(), panel);
                                 StatLoggers.getLoginLog().log(
                                         new StatEvent(21616)
                                                 .addString("game_id", panel.gameInfo.gameId)
-                                                .addLong("group_id", i.getId()));
+                                                .addLong("group_id", i.getGroupId()));
                             } else {
                                 panel.host.showAlert(TranslationManager
                                         .translate("在非wifi环境下会影响实时语音质量，并产生手机流量，确认继续"), null, new String[] {
@@ -134,11 +134,11 @@ final class GroupVoiceMenu implements OnItemActionListener {
                             // the preference instead of being forced true.
                             panel.operationPending = PreferenceUtil.getBoolean(panel.context,
                                     "KEY_USE_VOIP_WHILE_3G", false);
-                            VoipCallManager.getInstance().requestGroupCall(i.getId(), panel);
+                            VoipCallManager.getInstance().requestGroupCall(i.getGroupId(), panel);
                             StatLoggers.getLoginLog().log(
                                     new StatEvent(21616)
                                             .addString("game_id", panel.gameInfo.gameId)
-                                            .addLong("group_id", i.getId()));
+                                            .addLong("group_id", i.getGroupId()));
                         }
                     }
                 } else {
@@ -151,7 +151,7 @@ final class GroupVoiceMenu implements OnItemActionListener {
                                         TranslationManager.translate("确认"),
                                         TranslationManager.translate("取消") },
                                 new int[] { 1014,
-                                        1015 }, panel, i.getId());
+                                        1015 }, panel, i.getGroupId());
                     } else {
                         // No voice is active: switching the current-call group confirms with 1012
                         // or 1013, again with the id as payload.
@@ -161,7 +161,7 @@ final class GroupVoiceMenu implements OnItemActionListener {
                                         TranslationManager.translate("确认"),
                                         TranslationManager.translate("取消") },
                                 new int[] { 1012, 1013 }, panel,
-                                i.getId());
+                                i.getGroupId());
                     }
                 }
 
@@ -172,7 +172,7 @@ final class GroupVoiceMenu implements OnItemActionListener {
     @Override
     public void onGameSelected(GroupChatInfo i) {
         panel.hideGuide();
-        panel.host.showMenu(1287, panel,
+        panel.host.showMessage(1287, panel,
                 new String[] {
                         TranslationManager.translate("游戏团信息"), TranslationManager.translate("退出") },
                 new int[] {
@@ -190,7 +190,7 @@ final class GroupVoiceMenu implements OnItemActionListener {
                 // two sources apart. The id comes from groupChatId.
                 bundle2.putInt("EXT_TYPE_FROM", 1);
                 bundle2.putLong("EXT_ID", i.groupChatId);
-                panel.host.getRootPanel().onResult(5, bundle2);
+                panel.host.getRootPanel().openPanel(5, bundle2);
                 break;
 
             case 1:

@@ -14,7 +14,7 @@ final class HistoryApplyTask implements Runnable {
     @Override
     public final void run() {
         if (this.items != null && this.items.size() > 0) {
-            this.loader.chat.adapter.prependItems(this.items);
+            this.loader.chat.adapter.prependMessages(this.items);
             // After prepending n items, selecting index n keeps the former first row in view. For
             // example, 20 loaded rows selects row 20.
             this.loader.chat.listView.setSelection(this.items.size());

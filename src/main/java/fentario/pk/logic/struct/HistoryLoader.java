@@ -1,12 +1,14 @@
 package fentario.pk.logic.struct;
 
+import android.widget.ListView;
+
 import java.util.List;
 
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fentario.mchatcore.message.ChatMessage;
 
-final class HistoryLoader implements q {
+final class HistoryLoader implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final PkChatPage chat;
 
     HistoryLoader(PkChatPage page) {
@@ -14,7 +16,7 @@ final class HistoryLoader implements q {
     }
 
     @Override
-    public final void b_() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // With an empty adapter, history loads from Integer.MAX_VALUE. Otherwise it loads from the
         // value taken from item 0.
         int since = Integer.MAX_VALUE;
@@ -23,7 +25,7 @@ final class HistoryLoader implements q {
             if (this.chat.adapter.getCount() > 0) {
                 since = ((ChatMessage) this.chat.adapter.getItem(0)).expungeStale();
             }
-            messages = this.chat.adapter.loadHistory(this.chat.monetId, since);
+            messages = this.chat.adapter.loadRange(this.chat.monetId, since);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,6 +34,6 @@ final class HistoryLoader implements q {
     }
 
     @Override
-    public final void c() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 }

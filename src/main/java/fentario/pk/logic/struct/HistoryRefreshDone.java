@@ -10,6 +10,6 @@ final class HistoryRefreshDone implements Runnable {
     @Override
     public final void run() {
         // Last step of the history chain. It is reached whether or not items were loaded.
-        this.task.loader.chat.pullRefreshList.i();
+        this.task.loader.chat.pullRefreshList.onRefreshComplete();
     }
 }

@@ -1,15 +1,17 @@
 package fentario.pk.logic.struct;
 
+import android.widget.ListView;
+
 import java.util.List;
 
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fentario.mchatcore.message.ChatMessage;
 
 /**
  * A pull-to-refresh callback that loads older messages above the ones shown.
  */
-final class HistoryRefreshListener implements q {
+final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final PkChatPage2 dialog;
 
     HistoryRefreshListener(PkChatPage2 dialog) {
@@ -17,7 +19,7 @@ final class HistoryRefreshListener implements q {
     }
 
     @Override
-    public final void b_() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         List<ChatMessage> messages = null;
         try {
             // With an empty list the cursor is Integer.MAX_VALUE. Otherwise it is the id of the
@@ -25,9 +27,9 @@ final class HistoryRefreshListener implements q {
             int lastId = Integer.MAX_VALUE;
             if (dialog.adapter.getCount() > 0) {
                 ChatMessage oldest = (ChatMessage)dialog.adapter.getItem(0);
-                lastId = oldest.getMessageId();
+                lastId = oldest.expungeStale();
             }
-            messages = dialog.adapter.loadHistory(dialog.roomId, lastId);
+            messages = dialog.adapter.loadRangeFrom(dialog.roomId, lastId);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -39,6 +41,6 @@ final class HistoryRefreshListener implements q {
     }
 
     @Override
-    public final void c() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 }

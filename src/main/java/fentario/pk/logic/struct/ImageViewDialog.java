@@ -26,7 +26,7 @@ public final class ImageViewDialog extends DialogPanel {
     public void showImage(byte[] body) {
         // The image is decoded against the screen width. A null bitmap dismisses the panel instead
         // of showing it.
-        Bitmap bitmap = StringUtil.decodeBytes(body, AppConfig.getScreenWidth());
+        Bitmap bitmap = StringUtil.decodeBitmap(body, AppConfig.getScreenWidth());
         if (bitmap != null) {
             ImageView imageView = (ImageView) findView(ViewIds.pk_dialog_chat_view_image_image);
             imageView.setImageBitmap(bitmap);

@@ -158,7 +158,7 @@ public final class JoinGroupPanel extends BasePkSettingView implements ResponseC
                 {
                     Bundle b = new Bundle();
                     b.putInt("EXT_TYPE", 0);
-                    host.getRootPanel().showMessage(4, b, session);
+                    host.getRootPanel().openPanel(4, b, session);
                 }
             }
             break;
@@ -168,7 +168,7 @@ public final class JoinGroupPanel extends BasePkSettingView implements ResponseC
 
             Bundle b = new Bundle();
             b.putLong("EXT_CHATROOM_ID", group.getGroupId());
-            host.getRootPanel().showMessage(2, b);
+            host.getRootPanel().openPanel(2, b);
             StatLoggers.getLoginLog().log(new StatEvent(21564).addString("game_id", group.gameId).addLong("group_id", group.getGroupId()));
             break;
         case 2003: // cancel

@@ -1,6 +1,6 @@
 package fentario.pk.logic.struct;
 
-final class ListSizeListener implements com.handmark.pulltorefresh.library.w
+final class ListSizeListener implements fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback
 {
     final PkChatPage2 page;
 
@@ -10,7 +10,7 @@ final class ListSizeListener implements com.handmark.pulltorefresh.library.w
     }
 
     @Override
-    public final void a(int w, int h)
+    public final void onSizeChanged(int w, int h)
     {
         // Posted so the scroll runs after this size change finishes, and only when the first value
         // is less than the second.

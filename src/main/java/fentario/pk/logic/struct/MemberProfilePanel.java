@@ -119,13 +119,13 @@ public final class MemberProfilePanel extends BasePkSettingView {
                 host.onBack();
             }
             if (chatCallback != null) {
-                new CallbackTask(chatCallback, 1541).execute(member);
+                new CallbackTask(chatCallback, 1541).post(member);
             }
         }
     }
 
     @Override
-    public void onCallback(Object who, int code, Object... params) {
+    public void onEvent(Object who, int code, Object... params) {
     }
 
     @Override
@@ -146,14 +146,14 @@ public final class MemberProfilePanel extends BasePkSettingView {
                         new String[]{TranslationManager.translate("确认"), TranslationManager.translate("取消")}, new int[]{4096}, this);
             }
             // Logged when the alert opens, before the owner confirms.
-            StatLoggers.getLoginLog().log(new StatEvent(21519).addString("game_id", game.gameId).addLong("group_id", groupId).addInt("target_id", member.userId));
+            StatLoggers.getLoginLog().log(new StatEvent(21519).addString("game_id", gameInfo.gameId).addLong("group_id", groupId).addInt("target_id", member.userId));
         } else if (v.getId() == ViewIds.profile) {
             // Closes this panel before posting 1542 with the member.
             host.onBack();
             if (chatCallback != null) {
-                new CallbackTask(chatCallback, 1542).execute(member);
+                new CallbackTask(chatCallback, 1542).post(member);
             }
-            StatLoggers.getLoginLog().log(new StatEvent(21518).addString("game_id", game.gameId).addLong("group_id", groupId).addInt("target_id", member.userId));
+            StatLoggers.getLoginLog().log(new StatEvent(21518).addString("game_id", gameInfo.gameId).addLong("group_id", groupId).addInt("target_id", member.userId));
         } else if (v.getId() == ViewIds.titlelayout) {
             if (host != null) {
                 host.onBack();

@@ -88,7 +88,7 @@ public final class MemberSelectDialog extends BasePkSettingView implements Respo
         NearbyPeopleRequest req = new NearbyPeopleRequest(this, AppConfig.getDefaultLongitude(),
                 AppConfig.getDefaultLatitude(), 0, gameId,
                 0);
-        req.startNow();
+        req.send();
 
         groupList = (ExpandableListView) rootView.findViewById(ViewIds.mulityselelct_expandlistview);
         groupList.setItemsCanFocus(false);

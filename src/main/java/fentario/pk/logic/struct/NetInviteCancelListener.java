@@ -15,11 +15,11 @@ final class NetInviteCancelListener implements ResponseCallback {
     public void onResult(int command, int sequence, int errorCode, TimedRequest request) {
         // The error path posts null and the success path posts the response, both under one code.
         // Null signals failure.
-        new CallbackTask(this.panel, 67108869).execute(null);
+        new CallbackTask(this.panel, 67108869).post(null);
     }
 
     @Override
     public void onResult(int command, int sequence, Object response, TimedRequest request) {
-        new CallbackTask(this.panel, 67108869).execute(response);
+        new CallbackTask(this.panel, 67108869).post(response);
     }
 }

@@ -15,11 +15,11 @@ final class NetInviteListener implements ResponseCallback {
     public void onResult(int command, int sequence, int errorCode, TimedRequest request) {
         // On error the task gets null under the same code as success, so null is what marks the
         // failure.
-        new CallbackTask(this.panel, 67108868).execute(null);
+        new CallbackTask(this.panel, 67108868).post(null);
     }
 
     @Override
     public void onResult(int command, int sequence, Object response, TimedRequest request) {
-        new CallbackTask(this.panel, 67108868).execute(response);
+        new CallbackTask(this.panel, 67108868).post(response);
     }
 }

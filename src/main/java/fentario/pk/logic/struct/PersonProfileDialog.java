@@ -104,7 +104,7 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
     }
 
     private void closeDialog() {
-        // Matches the type returned by getDialogType.
+        // Matches the type returned by getType.
         this.dialogHost.closePanel(3);
     }
 
@@ -168,7 +168,7 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
     protected ImageTask imageCallback = new AvatarCallback(this);
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void init(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         boolean z;
         int i = bundle.getInt("EXT_HOLD_ID");
         int i2 = bundle.getInt("EXT_FROM");
@@ -272,16 +272,16 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final View getView() {
+    public final View getRootView() {
         return this.profileView;
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onRestore(Bundle bundle) {
+    public final void onRebind(Bundle bundle) {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final int getDialogType() {
+    public final int getType() {
         return 3;
     }
 
@@ -289,14 +289,14 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
      * Redraws from the current BlockList and friendship state each time the panel is shown.
      */
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onShow() {
+    public final void onResume() {
         updateBlockLayout();
         updateAddButtonVisibility();
         updateKickSpinner();
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onHide() {
+    public final void onStop() {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
@@ -304,20 +304,20 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
+    public final void onStart() {
+    }
+
+    @Override // fentario.pk.logic.report2.AlertPanel
     public final void onDestroy() {
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onRefresh() {
-    }
-
-    @Override // fentario.pk.logic.report2.AlertPanel
-    public final boolean handleBack() {
+    public final boolean handleBackKey() {
         return false;
     }
 
     @Override // fentario.pk.logic.report2.AlertPanel
-    public final void onDetach() {
+    public final void onBack() {
     }
 
     @Override // android.view.View.OnClickListener

@@ -55,7 +55,7 @@ final class PkChatEventListener implements EventHandler {
         info1.updateLastActivity(((Boolean) params[1]).booleanValue(), ((Long) params[2]).longValue(), (String)
             params[3], (String) params[4], ((Long) params[5]).longValue());
 
-        new CallbackTask(page.handler, 8192).execute(null);
+        new CallbackTask(page.handler, 8192).post(null);
       }
       break;
     case 11:
@@ -64,13 +64,13 @@ final class PkChatEventListener implements EventHandler {
       // Payload is a list of user ids. The break posts at most one 8193 per event.
       for (Iterator<Integer> iter = ((List<Integer>) params[0]).iterator(); iter.hasNext();) {
         if (info.userId == ((Integer) iter.next()).intValue()) {
-          new CallbackTask(page.handler, 8193).execute(null);
+          new CallbackTask(page.handler, 8193).post(null);
           break;
         }
       }
       break;
     case 12:
-      new CallbackTask(page.handler, 8194).execute(null);
+      new CallbackTask(page.handler, 8194).post(null);
       break;
     case 17:
       if(((ConversationSession) page.conversation).conversationInfo.userId == ((Integer) params[0]).intValue()) {
@@ -80,20 +80,20 @@ final class PkChatEventListener implements EventHandler {
         } else if (2 == ((Byte) params[1]).byteValue()) {
           page.typingState = ChatSingleInputType.TYPE_DEFAULT;
         }
-        new CallbackTask(page.handler, 8192).execute(null);
+        new CallbackTask(page.handler, 8192).post(null);
       }
       break;
     case 21:
       ArrayList<ChatListItem> sessions = (ArrayList<ChatListItem>) params[0];
       for (Iterator<ChatListItem> i = sessions.iterator(); i.hasNext();) {
         ChatListItem item = (ChatListItem) i.next();
-        if (item.id == page.conversation.id) {
+        if (item.sessionId == page.conversation.sessionId) {
           // Only the name is updated on a match. 8201 is posted either way.
-          page.sessionName = page.conversation.title;
+          page.sessionName = page.conversation.name;
           break;
         }
       }
-      new CallbackTask(page.handler, 8201).execute(null);
+      new CallbackTask(page.handler, 8201).post(null);
       break;
     case 25:
       if(((ConversationSession) page.conversation).conversationInfo.userId == ((Integer) params[0]).intValue()) {
@@ -102,18 +102,18 @@ final class PkChatEventListener implements EventHandler {
         } else if (2 == ((Byte) params[1]).byteValue()) {
           page.typingState = ChatSingleInputType.TYPE_DEFAULT;
         }
-        new CallbackTask(page.handler, 8192).execute(null);
+        new CallbackTask(page.handler, 8192).post(null);
       }
       break;
     case 27:
       // instanceof guards against a non-Integer payload.
       if(params[0] instanceof Integer && ((Integer)params[0]).intValue() == page.monetId) {
-        new CallbackTask(page.handler, 8197).execute(null);
+        new CallbackTask(page.handler, 8197).post(null);
       }
       break;
     case 33:
       AppConfig.isTestMode();
-      new CallbackTask(page.handler, 8195).execute(null);
+      new CallbackTask(page.handler, 8195).post(null);
       break;
     default:
       break;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.q;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 import java.util.Timer;
@@ -42,17 +42,17 @@ import fentario.mchatcore.ptt.VoiceRecorder;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.contacts.BlockList;
 import fentario.mchatcore.contacts.ContactsManager;
-import fentario.mchatcore.service.request.ContactRequest;
-import fentario.mchatcore.service.request.GameContactRequest;
-import fentario.mchatcore.stats.StatsEvent;
-import fentario.mchatcore.stats.StatsManager;
+import fentario.mchatcore.request.BlockUsersRequest;
+import fentario.mchatcore.request.UnblockUsersRequest;
+import fentario.mchatcore.stat.StatEvent;
+import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.ui.chat.ChatListAdapter;
 import fentario.mchatcore.ui.chat.ChatListHost;
 import fentario.mchatcore.ui.chat.MessageHolderFactory;
 import fentario.mchatcore.ui.chat.MessageViewFactory;
 import fentario.mchatcore.uinew.ChatSingleInputType;
 import fentario.mchatcore.util.StringUtil;
-import fentario.mchatcore.util.TimeFormatter;
+import fentario.mchatcore.util.ChatTimeFormatter;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.util.event.EventHandler;
 import fentario.pk.logic.report2.AlertPanel;
@@ -131,7 +131,7 @@ public final class PkChatPage implements AlertPanel {
 
   // shows the session name, and the online, typing or recording state of the other user
   void refreshTitleBar() {
-    nameView.setText(conversation != null ? conversation.title : "");
+    nameView.setText(conversation != null ? conversation.name : "");
     String status;
     if (conversation != null && conversation.type == 256) {
       UserInfo info = ((ConversationSession) conversation).conversationInfo;
@@ -139,21 +139,21 @@ public final class PkChatPage implements AlertPanel {
         status = TranslationManager.translate(TranslationManager.translate("已被拉入黑名单"));
       }
       else if (!info.isMuted) {
-        if (info.lastOnlineTime > 0L) {
-          status = TimeFormatter.formatLastOnline(info.lastOnlineTime);
+        if (info.lastActiveTime > 0L) {
+          status = ChatTimeFormatter.formatLastOnline(info.lastActiveTime);
         }
         else {
           status = "";
         }
       }
-      else if (StringUtil.isConnected()) {
+      else if (StringUtil.isNetworkAvailable()) {
         switch (typingState) {
           case TYPE_DEFAULT:
-            if (StringUtil.isEmpty(info.playingGame)) {
+            if (StringUtil.isEmpty(info.lastEventName)) {
               status = TranslationManager.translate("在线");
               break;
             }
-            status = String.format(TranslationManager.translate("在玩-%s"), info.playingGame);
+            status = String.format(TranslationManager.translate("在玩-%s"), info.lastEventName);
             break;
           case TYPE_TYPING:
             // Each refresh while typing cancels the old timer and starts a new one, so only one
@@ -162,18 +162,18 @@ public final class PkChatPage implements AlertPanel {
               typingTimer.cancel();
             }
             typingTimer = new Timer();
-            typingTimer.schedule(new StatusResetTask(this, (byte) 0), 15000L);
+            typingTimer.schedule(new ResetModeTimerTask(this, (byte) 0), 15000L);
             status = TranslationManager.translate(
-                String.format(TranslationManager.translate("%s正在输入…"), conversation.title));
+                String.format(TranslationManager.translate("%s正在输入…"), conversation.name));
             break;
           case TYPE_RECORDING:
             if (typingTimer != null) {
               typingTimer.cancel();
             }
             typingTimer = new Timer();
-            typingTimer.schedule(new StatusResetTask(this, (byte) 0), 15000L);
+            typingTimer.schedule(new ResetModeTimerTask(this, (byte) 0), 15000L);
             status = TranslationManager.translate(
-                String.format(TranslationManager.translate("%s正在录音…"), conversation.title));
+                String.format(TranslationManager.translate("%s正在录音…"), conversation.name));
             break;
           default:
             status = "";
@@ -276,7 +276,7 @@ public final class PkChatPage implements AlertPanel {
     }
     else {
       if (StringUtil.isEmpty(sessionName)) {
-        sessionName = conversation.title;
+        sessionName = conversation.name;
       }
       conversation.setName(sessionName);
 
@@ -342,14 +342,14 @@ public final class PkChatPage implements AlertPanel {
   void sendContactRequest() {
     showLoading((String) null);
     UserInfo info = ((ConversationSession) conversation).conversationInfo;
-    new ContactRequest(new PkChatRequestCallback(this), info.userId).send();
+    new BlockUsersRequest(new PkChatRequestCallback(this), info.userId).send();
   }
 
   void sendGameContactRequest() {
-    StatsManager.getInstance().log(new StatsEvent(21588).put("game_id", host.session.gameId)
-        .put("target_id", monetId));
+    StatLoggers.getLoginLog().log(new StatEvent(21588).addString("game_id", host.session.gameId)
+        .addInt("target_id", monetId));
     showLoading((String) null);
-    new GameContactRequest(new GameContactCallback(this), monetId).send();
+    new UnblockUsersRequest(new BlockResultCallback(this), monetId).send();
   }
 
   /**
@@ -363,7 +363,7 @@ public final class PkChatPage implements AlertPanel {
       if (BlockList.getInstance().isBlocked(user.userId)) {
         iconId = DrawableResources.ic_block;
       }
-      else if (StringUtil.isConnected() && user.isMuted) {
+      else if (StringUtil.isNetworkAvailable() && user.isMuted) {
         iconId = DrawableResources.dj_online;
       }
     }
@@ -377,7 +377,7 @@ public final class PkChatPage implements AlertPanel {
   private void detachChat() {
     // keep input draft
     if (conversation != null && chatInput != null) {
-      conversation.saveInputDrafts(chatInput.getInputDrafts());
+      conversation.setDraft(chatInput.getInputDrafts());
     }
     if (listView != null) {
       listView.setAdapter(null);
@@ -465,7 +465,7 @@ public final class PkChatPage implements AlertPanel {
   }
 
   @Override
-  public final boolean onBackPressed() {
+  public final boolean handleBackKey() {
     return dismissPopup();
   }
 
@@ -506,7 +506,7 @@ public final class PkChatPage implements AlertPanel {
     }
   }
 
-  private q refreshListener = new HistoryLoader(this);
+  private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new HistoryLoader(this);
 
   @Override
   public final void onCreate(Bundle panelData) {
@@ -572,12 +572,12 @@ public final class PkChatPage implements AlertPanel {
     listView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 
     if (conversation != null) {
-      conversation.attached = false;
+      conversation.active = false;
     }
 
     // unregister ui update
     if (adapter != null) {
-      adapter.pause();
+      adapter.clearMediaCache();
     }
 
     // cancel PTT listener
@@ -599,7 +599,7 @@ public final class PkChatPage implements AlertPanel {
     detachChat();
 
     if (conversation != null) {
-      conversation.attached = false;
+      conversation.active = false;
       conversation = null;
     }
 
@@ -644,7 +644,7 @@ public final class PkChatPage implements AlertPanel {
     AudioPlayer.getInstance().setStatusListener(pttListener);
 
     // Posts the same 8192 code the event listener posts after status changes.
-    new CallbackTask(handler, 8192).execute(null);
+    new CallbackTask(handler, 8192).post(null);
 
     listView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public final class PkChatPage2 implements AlertPanel
     private View.OnClickListener clickListener = new DialogTitleClickListener(this);
     private ModeListener pttListener = new PttStateListener(this);
     ResultCallback roomEventListener = new DialogMessageHandler(this);
-    private com.handmark.pulltorefresh.library.q refreshListener = new HistoryRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new HistoryRefreshListener(this);
     private ChatListHost adapterListener = new ChatPageCallback(this);
     ChatOperations inputListener = new GroupChatInputListener(this);
     private EventHandler messageListener = new GroupChatEventObserver(this);
@@ -142,7 +143,7 @@ public final class PkChatPage2 implements AlertPanel
             return;
         }
         chatRoom.setName(chatRoom.name);
-        ChatManager.getInstance().sendFlag(chatRoom, true);
+        ChatManager.getInstance().sendGroupFlag(chatRoom, true);
         // The input is looked up once and kept across reloads. teardownRoom only resets it.
         if (chatInput == null)
             chatInput = (PluginChatInput) rootView.findViewById(fentario.mchatcore.ViewIds.pk_dialog_chat_input_container);
@@ -197,7 +198,7 @@ public final class PkChatPage2 implements AlertPanel
     private void teardownRoom()
     {
         if (chatRoom != null && chatInput != null)
-            chatRoom.setDrafts(chatInput.getInputDrafts());
+            chatRoom.setDraft(chatInput.getInputDrafts());
         if (listView != null)
         {
             listView.setAdapter(null);
@@ -236,25 +237,25 @@ public final class PkChatPage2 implements AlertPanel
 
     public final void closePage()
     {
-        // Passes the same type that getPageType returns.
+        // Passes the same type that getType returns.
         if (host != null)
             host.closePanel(2);
     }
 
     @Override
-    public final void onLoad(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
         setupRoom(bundle);
     }
 
     @Override
-    public final View getView()
+    public final View getRootView()
     {
         return rootView;
     }
 
     @Override
-    public final void onReload(Bundle bundle)
+    public final void onRebind(Bundle bundle)
     {
         // Cleared first so the newly bound room gets its own scroll on the first draw.
         preDrawDone = false;
@@ -280,7 +281,7 @@ public final class PkChatPage2 implements AlertPanel
     }
 
     @Override
-    public final int getPageType()
+    public final int getType()
     {
         return 2;
     }
@@ -306,7 +307,7 @@ public final class PkChatPage2 implements AlertPanel
         VoiceRecorder.getInstance().setStopListener(pttListener);
         AudioPlayer.getInstance().setStatusListener(pttListener);
 
-        new CallbackTask(roomEventListener, 8192).execute(null);
+        new CallbackTask(roomEventListener, 8192).post(null);
 
         paused = false;
         // Replays a scroll that was requested while the page was paused.
@@ -401,7 +402,7 @@ public final class PkChatPage2 implements AlertPanel
     }
 
     @Override
-    public final boolean onBackPressed()
+    public final boolean handleBackKey()
     {
         return hideInputAndDialog();
     }
@@ -420,6 +421,8 @@ public final class PkChatPage2 implements AlertPanel
         }
 
         ImageView gameHeader = (ImageView) rootView.findViewById(fentario.mchatcore.ViewIds.pk_dialog_chat_title_right);
+        // BitmapLoadCallback applies a loaded bitmap only while this tag still names the room.
+        gameHeader.setTag(Long.valueOf(roomId));
         GameInfo game = GameManager.getInstance().getGame(chatRoom.gameId);
 
         // With no game, the room avatar is used. A game with an icon uses the icon; otherwise the

@@ -17,12 +17,12 @@ final class PkChatRequestCallback implements ResponseCallback {
   @Override
   public final void onResult(int type, int tid, int result, TimedRequest request) {
     // This overload has no response object, so the handler receives null.
-    new CallbackTask(page.handler, 8200).execute(null);
+    new CallbackTask(page.handler, 8200).post(null);
   }
 
   @Override
   public final void onResult(int type, int tid, Object response, TimedRequest request) {
-    new CallbackTask(page.handler, 8200).execute(response);
+    new CallbackTask(page.handler, 8200).post(response);
   }
 
 }

@@ -102,7 +102,7 @@ public final class PkFloatingSettingView extends BasePkSettingView implements Co
     * Loads the stored values into the checkboxes, then attaches the change listeners.
     */
    private void bindSettings() {
-      // Looks the game up by id to read its current floatingButtonVisible. This local hides the
+      // Looks the game up by id to read its current pluginOpen. This local hides the
       // gameInfo field.
       GameInfo gameInfo = GameManager.getInstance().getGame(gameId);
 
@@ -112,7 +112,7 @@ public final class PkFloatingSettingView extends BasePkSettingView implements Co
       preventDisturbCheckBox.setChecked(PreferenceUtil.getBoolean(context, "KEY_FLOAT_PREVENT_DISTURB_MODE",
             false));
       // The checkbox is the inverse of the flag: checked means the floating button is hidden.
-      hideHomeCheckBox.setChecked(!gameInfo.floatingButtonVisible);
+      hideHomeCheckBox.setChecked(!gameInfo.pluginOpen);
 
       // While the do-not-disturb mode is on, the message-preview option and its divider stay
       // hidden. onCheckedChanged applies the same rule.
@@ -142,13 +142,13 @@ public final class PkFloatingSettingView extends BasePkSettingView implements Co
    }
 
    /**
-    * Uses the voice-call stream when useVoiceCallStream is set, otherwise the audio player's
+    * Uses the voice-call stream when flagged (real-time voice) is set, otherwise the audio player's
     * stream.
     */
    private void syncVolume() {
-      int max = audioManager.getStreamMaxVolume(gameInfo.useVoiceCallStream ? AudioManager.STREAM_VOICE_CALL
+      int max = audioManager.getStreamMaxVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
             : AudioPlayer.getInstance().getStreamType());
-      int vol = audioManager.getStreamVolume(gameInfo.useVoiceCallStream ? AudioManager.STREAM_VOICE_CALL
+      int vol = audioManager.getStreamVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
             : AudioPlayer.getInstance().getStreamType());
       AppConfig.isTestMode();
 
@@ -178,14 +178,14 @@ public final class PkFloatingSettingView extends BasePkSettingView implements Co
 
    @Override public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if (Build.MANUFACTURER != null && Build.MANUFACTURER.compareToIgnoreCase("Xiaomi") == 0){
-         audioManager.setStreamVolume(gameInfo.useVoiceCallStream ? AudioManager.STREAM_VOICE_CALL
+         audioManager.setStreamVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
                : AudioPlayer.getInstance().getStreamType(), progress, initialVolumeChange ? 0 : AudioManager.FLAG_PLAY_SOUND);
       }
       else {
-         audioManager.setStreamVolume(gameInfo.useVoiceCallStream ? AudioManager.STREAM_VOICE_CALL
+         audioManager.setStreamVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
                : AudioPlayer.getInstance().getStreamType(), progress, initialVolumeChange ? 0 : AudioManager.FLAG_PLAY_SOUND);
       }
-      new StringBuilder("stream:").append(gameInfo.useVoiceCallStream ? AudioManager.STREAM_VOICE_CALL
+      new StringBuilder("stream:").append(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
             : AudioPlayer.getInstance().getStreamType()).append(" progress:").append(progress).toString();
       AppConfig.isTestMode();
       // From here on, every change plays the system feedback sound.

@@ -16,7 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +48,10 @@ import fentario.pk.logic.report2.GameInfo;
 /**
  * Player list panel that loads players page by page with NearbyPeopleRequest, filtered by
  * genderType. Request outcomes are not handled where they arrive. Each one is re-posted as a
- * CallbackTask message, and all list and UI changes happen in onCallback.
+ * CallbackTask message, and all list and UI changes happen in onResult.
  */
 public final class PlayerListFragment extends BasePkSettingView implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemSelectedListener, com.handmark.pulltorefresh.library.m, ResponseCallback {
+		AdapterView.OnItemSelectedListener, PullToRefreshBase.OnLastItemVisibleListener, ResponseCallback {
 
 	/**
 	 * Page to ask for next. It is reset to 0 for a fresh list and incremented after each
@@ -116,7 +117,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 	 */
 	final void loadPlayers() {
 		if (!this.loading) {
-			if (!StringUtil.isNetworkConnected()) {
+			if (!StringUtil.isNetworkAvailable()) {
 				showNoNetwork();
 			} else {
 				this.loading = true;
@@ -130,7 +131,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 	}
 
 	/**
-	 * Posted rather than handled inline, so this path reaches onCallback like every other outcome.
+	 * Posted rather than handled inline, so this path reaches onResult like every other outcome.
 	 */
 	final void showNoNetwork() {
 		new CallbackTask(this, 0x18000).post(null);
@@ -148,7 +149,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 	@Override
 	public final void onResult(int requestCode, int resultCode, Object responseData, TimedRequest request) {
 		// Result 1 replaces the list and result 2 appends to it. loading is cleared later in
-		// onCallback.
+		// onResult.
 		if (resultCode == 1)
 			new CallbackTask(this, 0x18002).post(responseData);
 		else if (resultCode == 2)
@@ -169,8 +170,8 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 
 	// Loads the next page if more players are available.
 	@Override
-	public final void f_() {
-		if (StringUtil.isNetworkConnected()) {
+	public final void onLastItemVisible() {
+		if (StringUtil.isNetworkAvailable()) {
 			if (!this.loading && this.hasMore) {
 				this.footerView.setVisibility(View.VISIBLE);
 				this.loadPlayers();
@@ -186,13 +187,13 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onCallback(int messageId, Object result) {
+	public final void onResult(int messageId, Object result) {
 		if (messageId == 0x18001) {
-			this.listView.i();
+			this.listView.onRefreshComplete();
 		} else if (messageId == 0x18000) {
-			this.listView.i();
+			this.listView.onRefreshComplete();
 			if (this.adapter.getCount() == 0) {
-				StringUtil.showEmptyText(this.emptyView, TranslationManager.translate("没有网络"));
+				StringUtil.setEmptyViewText(this.emptyView, TranslationManager.translate("没有网络"));
 				((ListView) this.listView.getRefreshableView()).setEmptyView(this.emptyView);
 			}
 
@@ -215,21 +216,21 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 			this.adapter.addItems(users);
 			// The empty view is attached only if the list is still empty after the merge.
 			if (this.adapter.getCount() == 0) {
-				StringUtil.showEmptyText(this.emptyView, TranslationManager.translate("暂时没有发现玩家\n请尝试下拉刷新"));
+				StringUtil.setEmptyViewText(this.emptyView, TranslationManager.translate("暂时没有发现玩家\n请尝试下拉刷新"));
 				((ListView) this.listView.getRefreshableView()).setEmptyView(this.emptyView);
 			}
-			this.listView.i();
+			this.listView.onRefreshComplete();
 			if (this.hasMore)
 				this.footerView.setVisibility(View.VISIBLE);
 			else
 				this.footerView.setVisibility(View.GONE);
 		} else if (messageId == 0x18004) {
 			this.loading = false;
-			this.listView.i();
+			this.listView.onRefreshComplete();
 			// On failure, the empty view is used if there are no rows. Otherwise a toast is shown
 			// and the rows are kept.
 			if (this.adapter.getCount() == 0) {
-				StringUtil.showEmptyText(this.emptyView,
+				StringUtil.setEmptyViewText(this.emptyView,
 						TranslationManager.translate("加载失败\n请尝试下拉刷新"));
 				((ListView) this.listView.getRefreshableView()).setEmptyView(this.emptyView);
 			} else
@@ -239,30 +240,30 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 		} else if (messageId == 98310) {
 			if (genderType != 0) {
 				genderType = 0;
-				this.listView.j();
+				this.listView.setRefreshing();
 				pageIndex = 0;
 				refreshGenderView();
 				loadPlayers();
 			}
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "a"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "a"));
 		} else if (messageId == 98312) {
 			if (genderType != 2) {
 				genderType = 2;
-				this.listView.j();
+				this.listView.setRefreshing();
 				pageIndex = 0;
 				refreshGenderView();
 				loadPlayers();
 			}
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "f"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "f"));
 		} else if (messageId == 98311) {
 			if (genderType != 1) {
 				genderType = 1;
-				this.listView.j();
+				this.listView.setRefreshing();
 				pageIndex = 0;
 				refreshGenderView();
 				loadPlayers();
 			}
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "m"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "m"));
 		}
 	}
 
@@ -271,7 +272,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 		if (v.getId() == ViewIds.titlelayout) {
 			host.onBack();
 		} else if (v.getId() == ViewIds.action_text) {
-			host.showOptionPicker(1287, this, new String[] {
+			host.showMessage(1287, this, new String[] {
 					TranslationManager.translate("看所有人"), TranslationManager.translate("只看男生"), TranslationManager.translate("只看女生") },
 					new int[] { 98310, 98311, 98312 }, null);
 		} else if (v instanceof Button) {
@@ -282,9 +283,9 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 				param.putInt("EXT_MONET_ID", userInfo.userId);
 				param.putString("EXT_SESSION_NAME",
 						ContactsManager.getInstance().getDisplayName(userInfo.userId, userInfo.name));
-				this.host.getRootPanel().onResult(1, param);
+				this.host.getRootPanel().openPanel(1, param);
 				StatLoggers.getLoginLog().log(
-						new StatEvent(21599).addInt("game_id", gameInfo.gameId).addInt("target_id",
+						new StatEvent(21599).addString("game_id", gameInfo.gameId).addInt("target_id",
 								userInfo.userId));
 			}
 		}
@@ -311,8 +312,8 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 			b.putInt("EXT_HOLD_ID", userInfo.userId);
 		}
 		b.putInt("EXT_ENTRY", 1);
-		this.host.getRootPanel().onResult(3, b);
-		StatLoggers.getLoginLog().log(new StatEvent(21599).addInt("game_id", gameInfo.gameId).addInt("target_id", userInfo.userId));
+		this.host.getRootPanel().openPanel(3, b);
+		StatLoggers.getLoginLog().log(new StatEvent(21599).addString("game_id", gameInfo.gameId).addInt("target_id", userInfo.userId));
 	}
 
 	@Override
@@ -330,18 +331,18 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 		}
 		if (paramInt == 0){
 			genderType = 0;
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "a"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "a"));
 		}
 		else if (paramInt == 1){
 			genderType = 1;
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "m"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "m"));
 		}
 		else{
 			genderType = 2;
-			StatLoggers.getLoginLog().log(new StatEvent(21598).addInt("game_id", gameInfo.gameId).addString("gender", "f"));
+			StatLoggers.getLoginLog().log(new StatEvent(21598).addString("game_id", gameInfo.gameId).addString("gender", "f"));
 		}
 		refreshGenderView();
-		listView.j();
+		listView.setRefreshing();
 		loadPlayers();
 	}
 
@@ -374,7 +375,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 
 		((ListView) listView.getRefreshableView()).setAdapter(adapter);
 		listView.setOnLastItemVisibleListener(this);
-		listView.j();
+		listView.setRefreshing();
 
 		// The filter comes from preferences and is written back after each successful load.
 		this.genderType = PreferenceUtil.getNearbyFilter(context);

@@ -1,6 +1,8 @@
 package fentario.pk.logic.struct;
 
-import com.handmark.pulltorefresh.library.q;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
@@ -8,7 +10,7 @@ import fentario.mchatcore.util.StringUtil;
 /**
  * Holds the fragment so it can read loading and reset pageIndex before reloading.
  */
-final class PlayerListRefreshListener implements q {
+final class PlayerListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	final PlayerListFragment fragment;
 
@@ -18,8 +20,8 @@ final class PlayerListRefreshListener implements q {
 
 	// Pull-down refresh: reloads from the first page.
 	@Override
-	public void b_() {
-		if (StringUtil.isNetworkConnected()) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (StringUtil.isNetworkAvailable()) {
 			if (!fragment.loading) {
 				fragment.pageIndex = 0;
 				fragment.loadPlayers();
@@ -34,6 +36,6 @@ final class PlayerListRefreshListener implements q {
 	}
 
 	@Override
-	public void c() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 }

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import java.util.Timer;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.ColorResources;
+import fentario.mchatcore.ColorIds;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ChatOperations;
-import fentario.mchatcore.ptt.VoicePlayer;
+import fentario.mchatcore.ptt.AudioPlayer;
 import fentario.mchatcore.ptt.VoiceRecorder;
 import fentario.mchatcore.uinew.VoiceRecordMessageHandler;
 import fentario.mchatcore.util.StringUtil;
@@ -87,11 +87,11 @@ public class PluginChatInput extends RelativeLayout {
     }
 
     /**
-     * A canceled recording is stopped with false and a completed one with true. The slide
-     * animation and recording image stop in both cases.
+     * keep is whether the recording is sent; the recorder is told the inverse (cancelled). The
+     * slide animation and recording image stop in both cases.
      */
-    void finishRecording(boolean canceled) {
-        if (!canceled) {
+    void finishRecording(boolean keep) {
+        if (!keep) {
             pttManager.stopRecording(true);
         }
         else {
@@ -124,16 +124,16 @@ public class PluginChatInput extends RelativeLayout {
     void startRecording() {
         // Playback is stopped so recording never overlaps it. A failed start is only logged, and
         // the callback is still told recording began.
-        VoicePlayer.getInstance().stop();
+        AudioPlayer.getInstance().stopPlayback();
         try {
-            pttManager.startRecording(StringUtil.newFileKey());
+            pttManager.startRecording(StringUtil.currentTime());
         }
         catch (Exception e) {
             e.printStackTrace();
         }
         if (chatCallback != null) {
-            chatCallback.beforeRecord();
-            chatCallback.setRecordingState(true);
+            chatCallback.reset();
+            chatCallback.setBlocked(true);
         }
     }
 
@@ -143,7 +143,7 @@ public class PluginChatInput extends RelativeLayout {
         if (recordContainer.getVisibility() != View.VISIBLE) {
             recordContainer.setVisibility(View.VISIBLE);
             recordTimer.setVisibility(View.VISIBLE);
-            voiceButton.setBackgroundColor(getContext().getResources().getColor(ColorResources.bg_focused));
+            voiceButton.setBackgroundColor(getContext().getResources().getColor(ColorIds.bg_focused));
             voiceButton.setKeepScreenOn(true);
         }
         if (inputText.getVisibility() != View.GONE) {
@@ -162,7 +162,7 @@ public class PluginChatInput extends RelativeLayout {
         recordAnimation.setRepeatCount(Animation.INFINITE);
         recordAnimation.setDuration(2000);
         recordAnimation.setRepeatMode(Animation.RESTART);
-        recordAnimation.setAnimationListener(new RecordAnimationListener(this));
+        recordAnimation.setAnimationListener(new PluginChatInputFadeListener(this));
         recordingImage.startAnimation(recordAnimation);
     }
 
@@ -189,7 +189,7 @@ public class PluginChatInput extends RelativeLayout {
         // across later binds.
         if (pttManager == null) {
             pttManager = VoiceRecorder.getInstance();
-            pttManager.setListener(new VoiceRecordMessageHandler(chatCallback));
+            pttManager.setResultCallback(new VoiceRecordMessageHandler(chatCallback));
         }
         inputText = (EditText)findViewById(ViewIds.pk_plugin_chat_input_text);
         inputText.addTextChangedListener(textWatcher);
@@ -218,7 +218,7 @@ public class PluginChatInput extends RelativeLayout {
         recordingImage = (ImageView)findViewById(ViewIds.pk_plugin_chat_input_recording_img);
 
         // chatCallback must be non-null here. The restored draft decides which button shows.
-        inputText.setText(this.chatCallback.getDraft());
+        inputText.setText(this.chatCallback.getTitle());
         if (inputText.getText().length() > 0) {
             this.setSendButtonVisible(true);
         }

@@ -26,7 +26,7 @@ final class PluginChatInputClickListener implements View.OnClickListener {
 			// Switching to voice hides the send button.
 			chatInput.setSendButtonVisible(false);
 		} else if (viewId == ViewIds.pk_plugin_chat_input_bt_unblock) {
-			chatInput.chatCallback.unblockUser();
+			chatInput.chatCallback.markRead();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.b.b;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import fentario.mchatcore.ColorIds;
 import fentario.mchatcore.util.StringUtil;
@@ -30,7 +30,7 @@ final class PluginChatInputHandler extends Handler {
 		// first so only one stays queued.
 		case 0x2000:
 			if (chatInput.recordTimer != null) {
-				PluginChatInput.updateRecordDuration(chatInput);
+				chatInput.recordDuration += 1000;
 				chatInput.recordTimer.setText(StringUtil.formatDuration(chatInput.recordDuration));
 				chatInput.handler.removeMessages(0x2000);
 				chatInput.handler.sendEmptyMessageDelayed(0x2000, 1000L);
@@ -42,7 +42,7 @@ final class PluginChatInputHandler extends Handler {
 				return;
 			// arg1 == 1 means the recording was canceled.
 			boolean canceled = msg.arg1 == 1;
-			PluginChatInput.showRecordingState(chatInput);
+			chatInput.recordingImage.setVisibility(View.INVISIBLE);
 			chatInput.handler.removeMessages(0x2000);
 			chatInput.handler.sendEmptyMessageDelayed(0x2002, 1500L);
 			// The voice button stays disabled until 0x2002, so no new recording can start during
@@ -50,8 +50,8 @@ final class PluginChatInputHandler extends Handler {
 			chatInput.voiceButton.setEnabled(false);
 			chatInput.voiceButton.setBackgroundColor(chatInput.getContext().getResources()
 					.getColor(ColorIds.pk_bg_color));
-			b.a(chatInput.rootView).a(0.0F).b(1.0F).a(100L)
-					.a((Animator.AnimatorListener) null);
+			ViewPropertyAnimator.animate(chatInput.rootView).translationX(0.0F).alpha(1.0F).setDuration(100L)
+					.setListener((Animator.AnimatorListener) null);
 			// When kept, the text input is shown at once. When canceled, the record panel stays up
 			// with the canceled hint until 0x2002.
 			if (!canceled) {

@@ -35,12 +35,12 @@ final class PluginChatInputTextWatcher implements TextWatcher {
 			if (s.length() > 0) {
 				// Starting to type reports typing and schedules ChatInputHideTask after 15000 ms.
 				// Any earlier timer is cancelled first.
-				if (PluginChatInput.shouldStartTyping(chatInput)) {
+				if (chatInput.checkTriggerInterval()) {
 					if (chatInput.timer != null)
 						chatInput.timer.cancel();
 					chatInput.timer = new Timer();
-					chatInput.timer.schedule(new ChatInputHideTask(chatInput), 15000);
-					chatInput.chatCallback.setTyping(true);
+					chatInput.timer.schedule(new ChatInputHideTask(chatInput, (byte) 0), 15000);
+					chatInput.chatCallback.setNotify(true);
 				}
 				chatInput.recordCanceled = true;
 				// The cursor position is saved and restored around span insertion.
@@ -50,12 +50,12 @@ final class PluginChatInputTextWatcher implements TextWatcher {
 				chatInput.recordCanceled = false;
 			} else {
 				// Emptied text stops typing, drops the timer and reports typing off.
-				PluginChatInput.stopTyping(chatInput);
+				chatInput.lastTriggerTime = 0;
 				if (chatInput.timer != null) {
 					chatInput.timer.cancel();
 					chatInput.timer = null;
 				}
-				chatInput.chatCallback.setTyping(false);
+				chatInput.chatCallback.setNotify(false);
 				chatInput.recordCanceled = false;
 			}
 		}

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.b.a_2;
-import com.nineoldandroids.b.b;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import fentario.mchatcore.ColorIds;
 import fentario.mchatcore.ViewIds;
@@ -32,18 +32,18 @@ final class PluginChatInputTouchListener implements View.OnTouchListener {
 				// The press x-position is the origin for measuring the slide.
 				chatInput.slideOffset = ev.getRawX();
 				// A blocked user gets a hint and no recording starts.
-				if (chatInput.plugin.blocked) {
-					chatInput.chatCallback.showBlockedHint();
+				if (chatInput.plugin.flagged) {
+					chatInput.chatCallback.release();
 				} else {
-					PluginChatInput.startVoiceRecord(chatInput);
-					PluginChatInput.showRecordPanel(chatInput);
+					chatInput.startRecording();
+					chatInput.showRecordingView();
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!chatInput.plugin.blocked) {
+				if (!chatInput.plugin.flagged) {
 					// Only leftward movement is tracked.
 					if (ev.getRawX() < chatInput.slideOffset) {
-						a_2.b(chatInput.rootView, ev.getRawX() - chatInput.slideOffset);
+						ViewHelper.setTranslationX(chatInput.rootView, ev.getRawX() - chatInput.slideOffset);
 						// Example: with a threshold of 120 px, a 150 px slide shows the cancel
 						// hint and a 90 px slide shows the normal hint.
 						if (chatInput.slideOffset - ev.getRawX() >= chatInput.minPanelHeight) {
@@ -59,27 +59,27 @@ final class PluginChatInputTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (!chatInput.plugin.blocked) {
+				if (!chatInput.plugin.flagged) {
 					float deltaX = chatInput.slideOffset - ev.getRawX();
-					// finishRecording runs only if release() returns true. Its flag is true when
+					// finishRecording runs only while recording. Its flag is true when
 					// the slide stayed under the threshold. CANCEL and OUTSIDE always pass false.
-					if (chatInput.pttManager.release()) {
-						PluginChatInput
-								.finishRecording(chatInput, deltaX < chatInput.minPanelHeight);
+					if (chatInput.pttManager.isRecording()) {
+						chatInput
+								.finishRecording(deltaX < chatInput.minPanelHeight);
 					}
-					b.a(chatInput.rootView).a(0.0F).b(1.0F).a(100L)
-							.a((Animator.AnimatorListener) null);
+					ViewPropertyAnimator.animate(chatInput.rootView).translationX(0.0F).alpha(1.0F).setDuration(100L)
+							.setListener((Animator.AnimatorListener) null);
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				PluginChatInput.finishRecording(chatInput, false);
-				b.a(chatInput.rootView).a(0.0F).b(1.0F).a(100L)
-						.a((Animator.AnimatorListener) null);
+				chatInput.finishRecording(false);
+				ViewPropertyAnimator.animate(chatInput.rootView).translationX(0.0F).alpha(1.0F).setDuration(100L)
+						.setListener((Animator.AnimatorListener) null);
 				break;
 			case MotionEvent.ACTION_OUTSIDE:
-				PluginChatInput.finishRecording(chatInput, false);
-				b.a(chatInput.rootView).a(0.0F).b(1.0F).a(100L)
-						.a((Animator.AnimatorListener) null);
+				chatInput.finishRecording(false);
+				ViewPropertyAnimator.animate(chatInput.rootView).translationX(0.0F).alpha(1.0F).setDuration(100L)
+						.setListener((Animator.AnimatorListener) null);
 			}
 			// Returns true for the voice button so the rest of the gesture keeps coming here.
 			// Touches on other views are not consumed.

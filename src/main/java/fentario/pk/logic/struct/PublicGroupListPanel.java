@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -75,13 +75,13 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
 
         resultAdapter = new PublicSessionAdapter((ListView) resultList.getRefreshableView(), gameInfo, this);
         ((ListView) resultList.getRefreshableView()).setAdapter(resultAdapter);
-        resultList.j();
+        resultList.setRefreshing();
 
         resultList.setOnRefreshListener(new PublicGroupRefreshListener(this));
 
         // The blank view is added beside the list in its parent and kept invisible until a case
         // below sets it as the list's empty view.
-        emptyView = StringUtil.showBlankView(DrawableResources.ic_plugin_blank_nointernet, TranslationManager.translate("加载失败\n请尝试下拉刷新"));
+        emptyView = StringUtil.createEmptyView(DrawableResources.ic_plugin_blank_nointernet, TranslationManager.translate("加载失败\n请尝试下拉刷新"));
         emptyView.setVisibility(View.INVISIBLE);
         ((ViewGroup) resultList.getParent()).addView(emptyView);
 
@@ -172,26 +172,26 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
         switch (what) {
         case 9477: // switch to the joined group
             // selectedGroup was stored by case 3008 before the alert was shown.
-            GameManager.getInstance().setCurrentRoomId(selectedGroup.getGroupId());
+            GameManager.getInstance().setCallGroup(selectedGroup.getGroupId());
             host.showLayout(0);
         case 9478: // keep the current group
             host.showLayout(0);
             break;
         case 9473: // no network
-            resultList.i();
+            resultList.onRefreshComplete();
             // The blank view only takes the list's place when nothing is shown; existing results
             // stay on screen.
             if (resultAdapter.getCount() == 0) {
-                StringUtil.showBlankView(emptyView, TranslationManager.translate("没有网络"));
+                StringUtil.setEmptyViewText(emptyView, TranslationManager.translate("没有网络"));
                 StringUtil.showBlankView(emptyView, TranslationManager.translate("没有网络"), DrawableResources.ic_plugin_blank_nointernet);
                 resultList.setEmptyView(emptyView);
             }
             break;
         case 9472: // refresh finished without new data
-            resultList.i();
+            resultList.onRefreshComplete();
             break;
         case 9476: // request failed
-            resultList.i();
+            resultList.onRefreshComplete();
             if (resultAdapter.getCount() == 0) {
                 String showTip = TranslationManager.translate("加载失败\n请尝试下拉刷新");
                 StringUtil.showBlankView(emptyView, showTip, DrawableResources.ic_plugin_blank_nogroup);
@@ -209,7 +209,7 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
             // Clearing first drops the old rows when page 0 is loaded again after a refresh.
             resultAdapter.clear();
             resultAdapter.addItems(gList);
-            resultList.i();
+            resultList.onRefreshComplete();
             if (resultAdapter.getCount() == 0) {
                 StringUtil.showBlankView(emptyView, TranslationManager.translate("未找到匹配的结果"), DrawableResources.ic_plugin_blank_nogroup);
                 resultList.setEmptyView(emptyView);
@@ -221,7 +221,7 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
             loading = false;
             hasMore = sessions.size() >= 20;
             resultAdapter.addItems(sessions);
-            resultList.i();
+            resultList.onRefreshComplete();
             if (resultAdapter.getCount() == 0) {
                 StringUtil.showBlankView(emptyView, TranslationManager.translate("未找到匹配的结果"), DrawableResources.ic_plugin_blank_nogroup);
                 resultList.setEmptyView(emptyView);
@@ -264,7 +264,7 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
             // this one the switch happens directly.
             boolean needSwitch = ChatManager.getInstance().getGroupSessions(gameInfo.gameId).size() > 1;
             if (needSwitch) {
-                host.showAlert(String.format(TranslationManager.translate("成功加入%s(%s)，是否将此团切换为当前通话的游戏团？"), selectedGroup.groupName, selectedGroup.pin), null,
+                host.showAlert(String.format(TranslationManager.translate("成功加入%s(%s)，是否将此团切换为当前通话的游戏团？"), selectedGroup.name, selectedGroup.pin), null,
                         new String[] {
                                 TranslationManager.translate("切换"),
                                 TranslationManager.translate("取消")
@@ -273,7 +273,7 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
                                 9478
                         }, this, new Object[] {});
             } else {
-                GameManager.getInstance().setCurrentRoomId(selectedGroup.getGroupId());
+                GameManager.getInstance().setCallGroup(selectedGroup.getGroupId());
                 host.showLayout(0);
             }
         }
@@ -325,6 +325,6 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
         Bundle b = new Bundle();
         b.putInt("EXT_TYPE", joinType);
         // EXT_TYPE carries the join type from getJoinType, 3 or 4.
-        host.getRootPanel().showMessage(4, b, group);
+        host.getRootPanel().openPanel(4, b, group);
     }
 }

@@ -15,7 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import fentario.mchatcore.ui.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ import fentario.pk.logic.report2.GameInfo;
 import fentario.pk.logic.report2.GameManager;
 
 public final class PublicGroupPlugin extends BasePkSettingView
-    implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, com.handmark.pulltorefresh.library.m, ResponseCallback, InviteListener
+    implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PullToRefreshBase.OnLastItemVisibleListener, ResponseCallback, InviteListener
 {
 
     public PublicGroupPlugin(PanelHost panelhost, Context context, GameInfo gameinfo)
@@ -67,12 +68,12 @@ public final class PublicGroupPlugin extends BasePkSettingView
         adapter = new GroupInviteAdapter((ListView)listView.getRefreshableView(), gameInfo, this);
         ((ListView)listView.getRefreshableView()).setAdapter(adapter);
         listView.setOnLastItemVisibleListener(this);
-        listView.j();
+        listView.setRefreshing();
         // Reads the last filter that loaded successfully, before the first request and before any
         // sort control reflects it.
         filter = PreferenceUtil.getString(this.context, "KEY_PUBLIC_GROUP_FILTER", "hottest");
         listView.setOnRefreshListener(new GroupRefreshListener(this));
-        noNetworkView = StringUtil.createBlankView(DrawableResources.ic_plugin_blank_nointernet, TranslationManager.translate("\u6CA1\u6709\u7F51\u7EDC"));
+        noNetworkView = StringUtil.createEmptyView(DrawableResources.ic_plugin_blank_nointernet, TranslationManager.translate("\u6CA1\u6709\u7F51\u7EDC"));
         ((ViewGroup)listView.getParent()).addView(noNetworkView);
         // Kept INVISIBLE, not GONE. Result handlers refill it with a message and install it as the
         // list's empty view.
@@ -121,7 +122,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
     // 0 when the group is already joined, 2 when it is not
     private static int joinStatus(GroupChat groupchat)
     {
-        if(ChatManager.getInstance().getGroup(groupchat.getId()) == null)
+        if(ChatManager.getInstance().getGroup(groupchat.getGroupId()) == null)
         {
             return 2;
         } else
@@ -159,7 +160,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             {
                 // The option values come back through onResult as codes 5125/5126 with "hottest"
                 // or "createTime" as obj.
-                host.showOptionPicker(1287, this, new String[] {
+                host.showMessage(1287, this, new String[] {
                     TranslationManager.translate("\u6309\u4EBA\u6C14\u6392\u5E8F"), TranslationManager.translate("\u6309\u521B\u5EFA\u65F6\u95F4\u6392\u5E8F")
                 }, new int[] {
                     5125, 5126
@@ -182,7 +183,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         }
         if(view.getId() == ViewIds.action_text)
         {
-            host.showOptionPicker(1287, this, new String[] {
+            host.showMessage(1287, this, new String[] {
                 TranslationManager.translate("\u4EBA\u6C14"), TranslationManager.translate("\u521B\u5EFA\u65F6\u95F4")
             }, new int[] {
                 5125, 5126
@@ -223,8 +224,8 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 // The group is already joined, so this opens page 2 for that chatroom instead of
                 // sending an invite.
                 Bundle bundle = new Bundle();
-                bundle.putLong("EXT_CHATROOM_ID", groupchat.getId());
-                host.getRootPanel().showPage(2, bundle);
+                bundle.putLong("EXT_CHATROOM_ID", groupchat.getGroupId());
+                host.getRootPanel().openPanel(2, bundle);
             }
         } else
         {
@@ -233,7 +234,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             }, null, null, new Object[0]);
         }
         // Logged on every path, including no network and a refused invite.
-        StatLoggers.getLoginLog().log(new StatEvent(21605).addString("game_id", groupchat.gameId).addLong("group_id", groupchat.getId()));
+        StatLoggers.getLoginLog().log(new StatEvent(21605).addString("game_id", groupchat.gameId).addLong("group_id", groupchat.getGroupId()));
     }
 
     @Override
@@ -249,13 +250,13 @@ public final class PublicGroupPlugin extends BasePkSettingView
         // GameManager.setSelectedGroup before page 5 opens.
         if(status == 0)
         {
-            bundle.putLong("EXT_ID", groupchat.getId());
+            bundle.putLong("EXT_ID", groupchat.getGroupId());
         } else
         {
-            GameManager.getInstance().setSelectedGroup(groupchat);
+            GameManager.getInstance().setCurrentRoom(groupchat);
         }
-        host.getRootPanel().showPage(5, bundle);
-        StatLoggers.getLoginLog().log(new StatEvent(21604).addString("game_id", gameInfo.gameId).addLong("group_id", groupchat.getId()));
+        host.getRootPanel().openPanel(5, bundle);
+        StatLoggers.getLoginLog().log(new StatEvent(21604).addString("game_id", gameInfo.gameId).addLong("group_id", groupchat.getGroupId()));
     }
 
     @Override
@@ -270,7 +271,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         if(i == 0)
         {
             filter = "hottest";
-            listView.j();
+            listView.setRefreshing();
             page = 0;
             loadGroups();
             StatLoggers.getLoginLog().log(new StatEvent(21602).addString("game_id", gameInfo.gameId));
@@ -278,7 +279,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         if(i == 1)
         {
             filter = "createTime";
-            listView.j();
+            listView.setRefreshing();
             page = 0;
             loadGroups();
             StatLoggers.getLoginLog().log(new StatEvent(21603).addString("game_id", gameInfo.gameId));
@@ -287,7 +288,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
     }
 
     @Override
-    public final void f_()
+    public final void onLastItemVisible()
     {
         if(StringUtil.isNetworkAvailable())
         {
@@ -300,7 +301,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 return;
             } else
             {
-                (new CallbackTask(this, 5124)).execute(null);
+                (new CallbackTask(this, 5124)).post(null);
                 return;
             }
         } else
@@ -323,7 +324,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         if(j == 88 || j == 89)
         {
             loading = false;
-            (new CallbackTask(this, 5123)).execute(null);
+            (new CallbackTask(this, 5123)).post(null);
         }
     }
 
@@ -334,12 +335,12 @@ public final class PublicGroupPlugin extends BasePkSettingView
         // before touching views.
         if(j == 88)
         {
-            (new CallbackTask(this, 5121)).execute(obj);
+            (new CallbackTask(this, 5121)).post(obj);
             return;
         }
         if(j == 89)
         {
-            (new CallbackTask(this, 5122)).execute(obj);
+            (new CallbackTask(this, 5122)).post(obj);
         }
     }
 
@@ -353,7 +354,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             host.refresh();
             GroupChat groupchat = (GroupChat)obj;
             Bundle bundle = new Bundle();
-            bundle.putLong("EXT_CHATROOM_ID", groupchat.getId());
+            bundle.putLong("EXT_CHATROOM_ID", groupchat.getGroupId());
             // With more than one group session in this game, page 2 gets a switch notice and the
             // current room is left unchanged.
             if(ChatManager.getInstance().getGroupSessions(gameInfo.gameId).size() > 1)
@@ -361,9 +362,9 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 bundle.putInt("EXT_SHOW_SWITCH_NOTICE", 2);
             } else
             {
-                GameManager.getInstance().setCurrentRoom(groupchat.getId());
+                GameManager.getInstance().setCallGroup(groupchat.getGroupId());
             }
-            host.getRootPanel().showPage(2, bundle);
+            host.getRootPanel().openPanel(2, bundle);
             break;
         }
         case 3010:
@@ -403,11 +404,11 @@ public final class PublicGroupPlugin extends BasePkSettingView
             break;
         }
         case 5120:
-            listView.i();
+            listView.onRefreshComplete();
             // The blank view is shown only when nothing is loaded. Existing rows stay visible.
             if(adapter.getCount() == 0)
             {
-                StringUtil.fillBlankView(noNetworkView, TranslationManager.translate("\u6CA1\u6709\u7F51\u7EDC"), DrawableResources.ic_plugin_blank_nointernet);
+                StringUtil.showBlankView(noNetworkView, TranslationManager.translate("\u6CA1\u6709\u7F51\u7EDC"), DrawableResources.ic_plugin_blank_nointernet);
                 listView.setEmptyView(noNetworkView);
             }
             footerView.setVisibility(8);
@@ -431,10 +432,10 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 adapter.clear();
             }
             adapter.addItems(list);
-            listView.i();
+            listView.onRefreshComplete();
             if(adapter.getCount() == 0)
             {
-                StringUtil.fillBlankView(noNetworkView, TranslationManager.translate("\u5F53\u524D\u6CA1\u6709\u53EF\u52A0\u5165\u7684\u56E2\n\u8BF7\u5C1D\u8BD5\u4E0B\u62C9\u5237\u65B0"), DrawableResources.ic_plugin_blank_nogroup);
+                StringUtil.showBlankView(noNetworkView, TranslationManager.translate("\u5F53\u524D\u6CA1\u6709\u53EF\u52A0\u5165\u7684\u56E2\n\u8BF7\u5C1D\u8BD5\u4E0B\u62C9\u5237\u65B0"), DrawableResources.ic_plugin_blank_nogroup);
                 listView.setEmptyView(noNetworkView);
             }
             if(hasMore)
@@ -446,10 +447,10 @@ public final class PublicGroupPlugin extends BasePkSettingView
             break;
         }
         case 5123:
-            listView.i();
+            listView.onRefreshComplete();
             if(adapter.getCount() == 0)
             {
-                StringUtil.fillBlankView(noNetworkView, TranslationManager.translate("\u52A0\u8F7D\u5931\u8D25\n\u8BF7\u5C1D\u8BD5\u4E0B\u62C9\u5237\u65B0"), DrawableResources.ic_plugin_blank_nogroup);
+                StringUtil.showBlankView(noNetworkView, TranslationManager.translate("\u52A0\u8F7D\u5931\u8D25\n\u8BF7\u5C1D\u8BD5\u4E0B\u62C9\u5237\u65B0"), DrawableResources.ic_plugin_blank_nogroup);
                 listView.setEmptyView(noNetworkView);
             } else
             {
@@ -462,7 +463,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             footerView.setVisibility(8);
             break;
         case 5124:
-            listView.i();
+            listView.onRefreshComplete();
             break;
         case 5125:
         case 5126:
@@ -473,7 +474,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             if(!filter.equals(s1))
             {
                 filter = s1;
-                listView.j();
+                listView.setRefreshing();
                 page = 0;
                 updateSortLabel();
                 loadGroups();
@@ -506,7 +507,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
 
     final void showNoNetwork()
     {
-        (new CallbackTask(this, 5120)).execute(null);
+        (new CallbackTask(this, 5120)).post(null);
     }
 
     final void updateSortLabel()

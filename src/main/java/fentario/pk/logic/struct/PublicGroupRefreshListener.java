@@ -1,5 +1,9 @@
 package fentario.pk.logic.struct;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.StringUtil;
 
@@ -7,7 +11,7 @@ import fentario.mchatcore.util.StringUtil;
  * Pull-to-refresh callbacks for the result list. b_ restarts from page 0; c loads the next page
  * only while hasMore is set.
  */
-final class PublicGroupRefreshListener implements com.handmark.pulltorefresh.library.q {
+final class PublicGroupRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final PublicGroupListPanel owner;
 
     PublicGroupRefreshListener(PublicGroupListPanel panel) {
@@ -15,7 +19,7 @@ final class PublicGroupRefreshListener implements com.handmark.pulltorefresh.lib
     }
 
     @Override
-    public void b_() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (StringUtil.isNetworkAvailable()) {
             if (!owner.loading) {
                 owner.pageIndex = 0;
@@ -31,7 +35,7 @@ final class PublicGroupRefreshListener implements com.handmark.pulltorefresh.lib
     }
 
     @Override
-    public void c() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (StringUtil.isNetworkAvailable()) {
             if (!owner.loading && owner.hasMore) {
                 owner.requestPage();

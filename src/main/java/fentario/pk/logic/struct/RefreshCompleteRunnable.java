@@ -12,6 +12,6 @@ final class RefreshCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        loader.refreshListener.dialog.refreshList.i();
+        loader.refreshListener.dialog.refreshList.onRefreshComplete();
     }
 }

@@ -1,8 +1,8 @@
 package fentario.pk.logic.struct;
 
-import com.handmark.pulltorefresh.library.w;
+import fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback;
 
-final class ScrollToBottomListener implements w {
+final class ScrollToBottomListener implements OnSizeChangedCallback {
     final PkChatPage chat;
 
     ScrollToBottomListener(PkChatPage page) {
@@ -10,7 +10,7 @@ final class ScrollToBottomListener implements w {
     }
 
     @Override
-    public final void a(int firstVisible, int itemCount) {
+    public final void onSizeChanged(int firstVisible, int itemCount) {
         // The scroll is queued on the list view, and only when firstVisible is below itemCount.
         if (firstVisible < itemCount) {
             this.chat.listView.post(new ScrollToBottomTask(this));

@@ -33,15 +33,15 @@ final class SessionItemClickListener implements AdapterView.OnItemClickListener 
 					"EXT_SESSION_NAME",
 					ContactsManager.getInstance().getDisplayName(session.conversationInfo.userId,
 							session.conversationInfo.name));
-			this.owner.host.getRootPanel().onResult(1, b);
+			this.owner.host.getRootPanel().openPanel(1, b);
 			// The one-to-one stat logs the panel's game id, while the group stat logs chat.gameId.
-			StatLoggers.getLoginLog().log(new StatEvent(21582).addInt("game_id", this.owner.gameInfo.gameId).addInt("target_id", session.conversationInfo.userId));
+			StatLoggers.getLoginLog().log(new StatEvent(21582).addString("game_id", this.owner.gameInfo.gameId).addInt("target_id", session.conversationInfo.userId));
 		} else if ((item instanceof GroupChat)) {
 			GroupChat chat = (GroupChat) item;
 			Bundle b = new Bundle();
-			b.putLong("EXT_CHATROOM_ID", chat.getChatId());
-			this.owner.host.getRootPanel().onResult(2, b);
-			StatLoggers.getLoginLog().log(new StatEvent(21580).addInt("game_id", chat.gameId).addLong("group_id", chat.getChatId()));
+			b.putLong("EXT_CHATROOM_ID", chat.getGroupId());
+			this.owner.host.getRootPanel().openPanel(2, b);
+			StatLoggers.getLoginLog().log(new StatEvent(21580).addString("game_id", chat.gameId).addLong("group_id", chat.getGroupId()));
 		}
 	}
 }

@@ -62,7 +62,7 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
     }
 
     @Override
-    public void show(Bundle data) {
+    public void onCreate(Bundle data) {
         // A missing id falls back to -1. When no group matches, the panel closes itself before
         // inflating, and rootView stays unset.
         this.group = ChatManager.getInstance().getGroup(data.getLong("ext_group_id", -1));
@@ -111,7 +111,7 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
     }
 
     @Override
-    public void onRestore(Bundle data) {
+    public void onRebind(Bundle data) {
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
             boolean onLine = ((Boolean) params[3]).booleanValue();
             // Reacts only to the group shown here and to the user held in its memberFilter. Events
             // for other groups are dropped.
-            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.userId) {
+            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.endMillis) {
                 UserInfo userInfo = ContactsManager.getInstance().getContact(memberId);
                 // An unknown contact passes an empty fallback name to getDisplayName.
                 String name = ContactsManager.getInstance().getDisplayName(memberId, userInfo != null ? userInfo.name : "");
@@ -138,13 +138,13 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
         } else if (event == 70) {
             // The list refresh, headset hint and close are routed through CallbackTask instead of
             // touching views inside the event callback.
-            new CallbackTask(new InviteListRefreshCallback(this), 0).execute(null);
+            new CallbackTask(new InviteListRefreshCallback(this), 0).post(null);
         } else if (event == 72) {
             int memberId = ((Integer) params[0]).intValue();
             long groupId = ((Long) params[1]).longValue();
             long userId = ((Long) params[2]).longValue();
             int event_type = ((Integer) params[3]).intValue();
-            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.userId) {
+            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.endMillis) {
                 UserInfo userInfo = ContactsManager.getInstance().getContact(memberId);
                 String name = ContactsManager.getInstance().getDisplayName(memberId, userInfo != null ? userInfo.name : "");
                 // Only event_type 0 and 1 produce a toast; other values are ignored.
@@ -157,9 +157,9 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
         } else if (event == 67) {
             showMainPanel();
         } else if (event == 71) {
-            new CallbackTask(new HeadsetHintCallback(this), 0).execute(null);
+            new CallbackTask(new HeadsetHintCallback(this), 0).post(null);
         } else if (event == 34 && ((Long) params[0]).longValue() == this.group.getGroupId()) {
-            new CallbackTask(new PanelCloseCallback(this), 0).execute(null);
+            new CallbackTask(new PanelCloseCallback(this), 0).post(null);
         }
     }
 
@@ -169,11 +169,10 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
     }
 
     @Override
-    public int getPanelId() {
+    public int getType() {
         return 9;
     }
 
-    @Override
     public void refreshMembers() {
         int num = this.group.getFilteredMembers().size();
         ((TextView) this.rootView.findViewById(ViewIds.inviteNotice)).setText(String.format(TranslationManager.translate("%d个人在实时语音"), new Object[]{Integer.valueOf(num > 0 ? num : 0)}));
@@ -182,11 +181,11 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
     }
 
     @Override
-    public void onShow() {
+    public void onStart() {
     }
 
     @Override
-    public void onHide() {
+    public void onStop() {
     }
 
     @Override
@@ -208,7 +207,11 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
     }
 
     @Override
-    public boolean canGoBack() {
+    public void onBack() {
+    }
+
+    @Override
+    public boolean handleBackKey() {
         return false;
     }
 
@@ -233,7 +236,7 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
             // Hang-up order: end the call, unpin the host session and notify the overlay, then log
             // and close this panel.
             VoipCallManager.getInstance().endCall();
-            this.host.session.pin = false;
+            this.host.session.flagged = false;
             GameManager.getInstance().notifyOverlayShown();
             StatLoggers.getLoginLog().log(new StatEvent(21627).addString("game_id", this.group.gameId).addLong("group_id", this.group.getGroupId()));
             showMainPanel();

@@ -1,0 +1,25 @@
+package fentario.mchatcore.message;
+
+import fentario.mchatcore.packet.Packet;
+import fentario.mchatcore.util.StringUtil;
+
+/**
+ * Packet 53: owner.totalPieces written as an int by intToBytes.
+ */
+final class VideoTotalPiecesAttribute implements Packet {
+  final VideoMessage2 owner;
+
+  VideoTotalPiecesAttribute(VideoMessage2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final byte[] getBody() {
+    return StringUtil.intToBytes(owner.totalPieces);
+  }
+
+  @Override
+  public final byte getType() {
+    return 53;
+  }
+}

@@ -1,0 +1,17 @@
+package fentario.mchatcore.ui.chat;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Map image and address text of a location row, tied to its parent holder.
+ */
+public final class LocationItemHolder2 {
+    final ChatMessageViewHolder parent;
+    ImageView mapView;
+    TextView addressView;
+
+    public LocationItemHolder2(ChatMessageViewHolder parent) {
+        this.parent = parent;
+    }
+}

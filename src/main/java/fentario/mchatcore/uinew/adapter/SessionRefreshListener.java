@@ -1,0 +1,8 @@
+package fentario.mchatcore.uinew.adapter;
+
+/**
+ * Asked to reload a session list, e.g. after sessions changed.
+ */
+public interface SessionRefreshListener {
+    void refresh();
+}
