@@ -571,8 +571,8 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 	}
 
 	/**
-	 * Android only calls this in emulated processes; after the loopers quit, later posts are not
-	 * delivered.
+	 * Android only calls this in emulated processes; after the background looper quits, later
+	 * background posts are not delivered. The main looper may not quit.
 	 */
 	@Override
 	public void onTerminate() {
@@ -581,7 +581,6 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 			avatarMask = null;
 		}
 		
-		uiHandler.getLooper().quit();
 		bgHandler.getLooper().quit();
 		unregisterReceiver(ConnectioinChangeReceiver.getInstance());
 		PushNotifier.cancelAllNotifications();

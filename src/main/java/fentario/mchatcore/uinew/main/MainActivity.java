@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivityNew {
 	private static MainActivity instance = null;
 
 	private TabHost tabHost;
-	private ChatsTabController2 chatsTab;
+	private volatile ChatsTabController2 chatsTab;
 	private ProfileTab profileTab;
 
 	/**
@@ -166,6 +166,10 @@ public class MainActivity extends BaseActivityNew {
 	 */
 	@Override
 	protected void onToggle(boolean connected) {
+		// The base subscribes before initViews, so an event can come before the tabs exist.
+		if (chatsTab == null) {
+			return;
+		}
 		chatsTab.hideNetStatus();
 		super.onToggle(connected);
 	}
@@ -176,6 +180,9 @@ public class MainActivity extends BaseActivityNew {
 	 */
 	@Override
 	public void onKickOut() {
+		if (chatsTab == null) {
+			return;
+		}
 		NetworkInfo info = ShellApp.getConnectivityManager().getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			chatsTab.showNoNetwork();
