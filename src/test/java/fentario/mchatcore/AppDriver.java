@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric as a user's device would: starts the launcher intent, lets the
@@ -92,11 +95,15 @@ public final class AppDriver {
         c.get().onStartCommand(intent, 0, services.size());
     }
 
-    /** Lets the app run for up to ms, opening what it starts, until a screen matches. */
+    /** Lets the app run for up to ms, opening what it starts, until the screen on top matches. */
     public Activity runUntil(Predicate<Activity> done, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            if (top != null && !top.isFinishing() && done.test(top)) {
+                return top;
+            }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -104,10 +111,7 @@ public final class AppDriver {
             }
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Activity a = open(next);
-                if (done.test(a)) {
-                    return a;
-                }
+                open(next);
                 continue;
             }
             try {
@@ -123,10 +127,47 @@ public final class AppDriver {
         return runUntil(a -> screen.isInstance(a), ms);
     }
 
+    /** Lets the app run for ms, opening what it starts. */
+    public void run(long ms) {
+        runUntil(a -> false, ms);
+    }
+
+    /** The dialog on top, once the app has shown one within ms. */
+    public Dialog dialog(long ms) {
+        run(200);
+        long end = System.currentTimeMillis() + ms;
+        Dialog d = ShadowDialog.getLatestDialog();
+        while ((d == null || !d.isShowing()) && System.currentTimeMillis() < end) {
+            run(50);
+            d = ShadowDialog.getLatestDialog();
+        }
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Taps a button of the alert on top. */
+    public void tapDialog(int which) {
+        AlertDialog d = (AlertDialog) dialog(5000);
+        if (print) {
+            System.out.println("DIALOG " + texts(d.getWindow().getDecorView()));
+        }
+        d.getButton(which).performClick();
+        run(100);
+    }
+
+    /** Taps an item of the list alert on top. */
+    public void tapDialogItem(int index) {
+        shadowOf((AlertDialog) dialog(5000)).clickOnItem(index);
+        run(100);
+    }
+
     /** The texts a user sees on the screen. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

@@ -3,12 +3,6 @@ package fentario.mchatcore;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +22,7 @@ public class StoredSessionTest extends AppTest {
         @Override
         public void onCreate() {
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + "/account/login").openConnection();
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write("{\"userAgent\":\"stored-session-device\"}".getBytes(StandardCharsets.UTF_8));
-                }
-                JSONObject reply;
-                try (InputStream in = c.getInputStream()) {
-                    reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
+                JSONObject reply = post("account/login", "{\"userAgent\":\"stored-session-device\"}");
                 userId = reply.getInt("userId");
                 instance = this;
                 AppConfig.init(this);
