@@ -39,6 +39,14 @@ final class Accounts {
         long ts = System.currentTimeMillis();
         int hideName, hideEmail, hideLastSeen, hideLocation, hideHomePage;
         final LinkedHashSet<Integer> friends = new LinkedHashSet<>();
+        /** Users this account blocked, in the order blocked. */
+        final LinkedHashSet<Integer> blocked = new LinkedHashSet<>();
+        /** Normalized phone numbers of the account's address book, as the app uploads them. */
+        final LinkedHashSet<String> addressBook = new LinkedHashSet<>();
+        /** Package ids of the games the app reported as installed (game/reportGameList). */
+        final LinkedHashSet<String> games = new LinkedHashSet<>();
+        /** Reported game profiles (game/reportGameProfiles) by game id. */
+        final LinkedHashMap<String, Map<String, Object>> gameProfiles = new LinkedHashMap<>();
         /** Live HTTP tokens, newest last, each with its expiry time. */
         final LinkedHashMap<String, Long> tokens = new LinkedHashMap<>();
 
@@ -102,6 +110,31 @@ final class Accounts {
         return new ArrayList<>(byId.values());
     }
 
+    /**
+     * The accounts whose phone number is in the address book, keyed by the address-book entry
+     * that matched. A match is the same digits, or one number ending in the other (a national
+     * number against its international form) when the shorter has at least 7 digits.
+     */
+    synchronized Map<String, Account> phoneMatches(Account owner) {
+        Map<String, Account> out = new LinkedHashMap<>();
+        for (String entry : owner.addressBook) {
+            String e = entry.replaceAll("[^0-9]", "");
+            if (e.isEmpty()) continue;
+            for (Account a : byId.values()) {
+                if (a == owner || a.phone.isEmpty()) continue;
+                String p = a.phone.replaceAll("[^0-9]", "");
+                boolean eShorter = e.length() <= p.length();
+                String shorter = eShorter ? e : p;
+                String longer = eShorter ? p : e;
+                if (longer.equals(shorter) || (shorter.length() >= 7 && longer.endsWith(shorter))) {
+                    out.put(entry, a);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
     /** Makes a new HTTP token for the account. */
     synchronized String newToken(Account a) {
         long now = System.currentTimeMillis();
@@ -124,6 +157,11 @@ final class Accounts {
             if (hex(md5(all)).equalsIgnoreCase(sig)) return e.getKey();
         }
         return null;
+    }
+
+    /** True when sig is md5hex(body) alone, that is, the body signed with an empty token. */
+    static boolean signedWithEmptyToken(byte[] body, String sig) {
+        return sig != null && hex(md5(body)).equalsIgnoreCase(sig);
     }
 
     synchronized void dropToken(Account a, String token) {

@@ -11,8 +11,12 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import standin.Accounts.Account;
@@ -45,10 +49,12 @@ final class Api implements HttpHandler {
 
     private final StandInServer server;
     private final Accounts accounts;
+    private final Games games;
 
-    Api(StandInServer server, Accounts accounts) {
+    Api(StandInServer server, Accounts accounts, Games games) {
         this.server = server;
         this.accounts = accounts;
+        this.games = games;
     }
 
     private static Reply ok(Object body) {
@@ -94,6 +100,8 @@ final class Api implements HttpHandler {
             case "account/requestVcode": return requestVcode(json);
             case "account/verifyPhoneNumber": return verifyPhoneNumber(json);
             case "account/login": return login(json);
+            // GameManager.checkGameSupport sends it unsigned and without a userId.
+            case "game/getValidGameIds": return validGameIds(json);
             default: break;
         }
         int userId = Json.num(json, "userId", 0);
@@ -106,7 +114,9 @@ final class Api implements HttpHandler {
         String token = accounts.signingToken(a, body, sig);
         if (token == null) {
             if (server.strictSig) return fail(BAD_SIG);
-            StandInServer.log("HTTP " + path + ": sig does not match a live token of user " + userId);
+            StandInServer.log("HTTP " + path + (Accounts.signedWithEmptyToken(body, sig)
+                    ? ": signed with an empty token (sent while the app's token refresh was under way)"
+                    : ": sig does not match a live token of user " + userId));
         }
         switch (path) {
             case "account/register": return register(a, json);
@@ -121,6 +131,15 @@ final class Api implements HttpHandler {
             case "profile/getProfiles": return getProfiles(a, json);
             case "friends/getRecommendList": return recommendList(a, json);
             case "friends/addsocialfriends": return addSocialFriends(a, json);
+            case "friends/getFriendsAndProfiles": return friendsAndProfiles(a, json);
+            case "rawAddressBook/updateEntries": return updateAddressBook(a, json);
+            case "block/getBlockList": return blockList(a, json);
+            case "block/blockUsers": return block(a, json, true);
+            case "block/unblockUsers": return block(a, json, false);
+            case "groupChat/getGroupChatList": return groupChatList();
+            case "groupChat/getGroupChatInvitations": return groupChatInvitations();
+            case "game/reportGameList": return reportGameList(a, json);
+            case "game/reportGameProfiles": return reportGameProfiles(a, json);
             default:
                 StandInServer.log("HTTP " + path + ": not served yet");
                 return fail(NOT_FOUND);
@@ -362,6 +381,177 @@ final class Api implements HttpHandler {
         return ok(Json.obj("friendIds", added));
     }
 
+    /**
+     * The friends the client should update: social friends and address-book matches whose profile
+     * changed since the ts the client sent (or that it does not hold yet), and the ids it holds
+     * that are no longer friends or matches. The lists are worked out at once, so isReady is 1.
+     */
+    private Reply friendsAndProfiles(Account me, Map<String, Object> json) {
+        Map<Integer, String> socialTs = idStamps(json, "social_friendIds", "social_timestamps");
+        Map<Integer, String> phoneTs = idStamps(json, "phone_friendIds", "phone_timestamps");
+        List<Object> social = new ArrayList<>();
+        List<Object> socialDelete = new ArrayList<>();
+        List<Object> phone = new ArrayList<>();
+        List<Object> phoneDelete = new ArrayList<>();
+        synchronized (accounts) {
+            for (int id : me.friends) {
+                Account u = accounts.byId(id);
+                if (u != null && !String.valueOf(u.ts).equals(socialTs.get(id))) social.add(userInfo(u, me));
+            }
+            for (int id : socialTs.keySet()) if (!me.friends.contains(id)) socialDelete.add(id);
+            Map<String, Account> matches = accounts.phoneMatches(me);
+            Set<Integer> matched = new HashSet<>();
+            for (Map.Entry<String, Account> e : matches.entrySet()) {
+                Account u = e.getValue();
+                // A social friend is listed as such, not again as a phone contact.
+                if (me.friends.contains(u.userId)) continue;
+                matched.add(u.userId);
+                if (String.valueOf(u.ts).equals(phoneTs.get(u.userId))) continue;
+                Map<String, Object> info = userInfo(u, me);
+                info.put("friendship", 1);
+                info.put("phoneNumber", u.phone);
+                info.put("rawPhoneNumber", e.getKey());
+                phone.add(info);
+            }
+            for (int id : phoneTs.keySet()) if (!matched.contains(id)) phoneDelete.add(id);
+        }
+        return ok(Json.obj("social_friends", social, "phone_friends", phone, "social_delete", socialDelete,
+                "phone_delete", phoneDelete, "isReady", 1));
+    }
+
+    /** AddressBookSync's upload: isUpdate 0 replaces the stored numbers, 1 applies delete and add. */
+    private Reply updateAddressBook(Account me, Map<String, Object> json) {
+        synchronized (accounts) {
+            if (Json.num(json, "isUpdate", 1) == 0) me.addressBook.clear();
+            for (Object k : Json.list(json, "delete")) me.addressBook.remove(String.valueOf(k));
+            for (Object k : Json.list(json, "add")) me.addressBook.add(String.valueOf(k));
+        }
+        StandInServer.log("user " + me.userId + " address book: " + me.addressBook.size() + " numbers");
+        return ok(Json.obj());
+    }
+
+    /** A page of the user's blocks: flag 1 gives user objects, 0 bare ids; "it" is the next offset or "". */
+    private Reply blockList(Account me, Map<String, Object> json) {
+        int size = Math.max(1, Json.num(json, "sz", 20));
+        int from = Math.max(0, Json.num(json, "it", 0));
+        boolean details = Json.num(json, "flag", 1) == 1;
+        List<Object> page = new ArrayList<>();
+        int total;
+        synchronized (accounts) {
+            List<Integer> ids = new ArrayList<>(me.blocked);
+            total = ids.size();
+            for (int k = from; k < ids.size() && page.size() < size; k++) {
+                Account u = accounts.byId(ids.get(k));
+                if (details && u == null) continue;
+                page.add(details ? userInfo(u, me) : ids.get(k));
+            }
+        }
+        long next = (long) from + size;
+        return ok(Json.obj("blockList", page, "it", next < total ? String.valueOf(next) : ""));
+    }
+
+    private Reply block(Account me, Map<String, Object> json, boolean on) {
+        List<Object> done = new ArrayList<>();
+        synchronized (accounts) {
+            for (Object id : Json.list(json, "targetIds")) {
+                Account u = accounts.byId(toInt(id));
+                if (u == null || u == me) continue;
+                if (on) me.blocked.add(u.userId);
+                else me.blocked.remove(u.userId);
+                done.add(u.userId);
+            }
+        }
+        StandInServer.log("user " + me.userId + (on ? " blocked " : " unblocked ") + done);
+        return ok(Json.obj());
+    }
+
+    /** No groups exist on the stand-in yet (group creation is not served), so both lists are empty. */
+    private Reply groupChatList() {
+        return ok(Json.obj("groupChatList", new ArrayList<>(), "groupChatDeleteList", new ArrayList<>()));
+    }
+
+    private Reply groupChatInvitations() {
+        return ok(Json.obj("groupChatInvitations", new ArrayList<>(), "groupChatApplications", new ArrayList<>()));
+    }
+
+    // ---- games ----
+
+    /**
+     * The app's installed-package report. isUpdate 0 is the whole list, 1 the packages added and
+     * deleted since, with the catalogue games it holds and their timestamps. The reply lists the
+     * catalogue games among the user's packages that the client does not hold at their current
+     * timestamp, echoes the deletions (plus held games the catalogue no longer has), and chooses
+     * the catalogue games whose profile the server has not been sent yet.
+     */
+    private Reply reportGameList(Account me, Map<String, Object> json) {
+        List<Object> add = Json.list(json, "add");
+        List<Object> delete = Json.list(json, "delete");
+        boolean full = Json.num(json, "isUpdate", 1) == 0;
+        List<Object> heldIds = Json.list(json, "gameIds");
+        List<Object> heldTs = Json.list(json, "game_timestamps");
+        Map<String, String> held = new HashMap<>();
+        for (int k = 0; k < heldIds.size() && k < heldTs.size(); k++) {
+            held.put(String.valueOf(heldIds.get(k)), String.valueOf(heldTs.get(k)));
+        }
+        List<Object> gameList = new ArrayList<>();
+        List<Object> deleteIds = new ArrayList<>(delete);
+        List<Object> chosen = new ArrayList<>();
+        synchronized (accounts) {
+            if (full) me.games.clear();
+            for (Object id : add) me.games.add(String.valueOf(id));
+            for (Object id : delete) me.games.remove(String.valueOf(id));
+            for (String id : me.games) {
+                Map<String, Object> g = games.entryFor(id);
+                if (g == null) continue;
+                if (!Json.str(g, "timestamp").equals(held.get(id))) gameList.add(g);
+                if (!me.gameProfiles.containsKey(id)) chosen.add(id);
+            }
+            for (String id : held.keySet()) {
+                if (!games.supports(id) && !deleteIds.contains(id)) deleteIds.add(id);
+            }
+        }
+        StandInServer.log("user " + me.userId + " games: " + me.games.size() + " packages, "
+                + gameList.size() + " catalogue games sent");
+        return ok(Json.obj("gameList", gameList, "deleteIds", deleteIds, "chosenIds", chosen));
+    }
+
+    /** Keeps the profiles of catalogue games; the reply names the ones taken. */
+    private Reply reportGameProfiles(Account me, Map<String, Object> json) {
+        List<Object> taken = new ArrayList<>();
+        synchronized (accounts) {
+            for (Object o : Json.list(json, "gameProfiles")) {
+                if (!(o instanceof Map)) continue;
+                @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) o;
+                String id = Json.str(p, "gameId");
+                if (!games.supports(id)) continue;
+                me.gameProfiles.put(id, Json.obj("name", Json.str(p, "name"),
+                        "versionName", Json.str(p, "versionName"), "versionCode", Json.num(p, "versionCode", 0)));
+                taken.add(id);
+            }
+        }
+        return ok(Json.obj("chosenIds", taken));
+    }
+
+    private Reply validGameIds(Map<String, Object> json) {
+        List<Object> valid = new ArrayList<>();
+        for (Object id : Json.list(json, "gameIds")) {
+            if (games.supports(String.valueOf(id))) valid.add(String.valueOf(id));
+        }
+        return ok(Json.obj("validGameIds", valid));
+    }
+
+    /** Pairs an ids array with its parallel timestamps array, as the friend-sync body sends them. */
+    private static Map<Integer, String> idStamps(Map<String, Object> json, String idsKey, String tsKey) {
+        List<Object> ids = Json.list(json, idsKey);
+        List<Object> ts = Json.list(json, tsKey);
+        Map<Integer, String> out = new LinkedHashMap<>();
+        for (int k = 0; k < ids.size(); k++) {
+            int id = toInt(ids.get(k));
+            if (id != 0) out.put(id, k < ts.size() ? String.valueOf(ts.get(k)) : "");
+        }
+        return out;
+    }
+
     /** The user JSON that dispatch.UserInfo(JSONObject) reads, as seen by viewer. */
     private static Map<String, Object> userInfo(Account u, Account viewer) {
         // friendship: 4 self, 2 social friend, 0 none.
@@ -369,7 +559,7 @@ final class Api implements HttpHandler {
         Map<String, Object> m = Json.obj("userId", u.userId, "name", u.name, "gender", u.gender,
                 "avatar", "", "fullavatar", "", "pin", u.pin, "countryId", "", "tagline", "",
                 "friendship", friendship, "ts", String.valueOf(u.ts), "groupCountLimit", 5,
-                "profileCover", "", "caps", u.caps, "photoCount", 0, "blockStatus", 0);
+                "profileCover", "", "caps", u.caps, "photoCount", 0, "blockStatus", viewer.blocked.contains(u.userId) ? 1 : 0);
         if (u == viewer) m.put("phoneNumber", u.phone);
         return m;
     }

@@ -196,8 +196,10 @@ final class SocketHub {
      * Relaying private and group messages between online users goes here; not served yet.
      */
     private boolean onService(Conn c, Frame f) {
-        StandInServer.log("socket: service " + f.type + " frame (" + f.body.length + " bytes) from user "
-                + c.userId + " not served yet");
+        StringBuilder hex = new StringBuilder();
+        for (int k = 0; k < f.body.length && k < 32; k++) hex.append(String.format("%02x", f.body[k] & 0xff));
+        StandInServer.log("socket: service " + f.type + " command " + f.command + " frame (" + f.body.length
+                + " bytes: " + hex + (f.body.length > 32 ? "..." : "") + ") from user " + c.userId + " not served yet");
         return true;
     }
 

@@ -19,6 +19,7 @@ public final class StandInServer {
     public volatile boolean strictSig;
 
     private final Accounts accounts = new Accounts();
+    private final Games games = new Games();
     private HttpServer http;
     private ExecutorService pool;
     private SocketHub sockets;
@@ -42,7 +43,7 @@ public final class StandInServer {
             return t;
         });
         s.http.setExecutor(s.pool);
-        s.http.createContext("/", new Api(s, s.accounts));
+        s.http.createContext("/", new Api(s, s.accounts, s.games));
         s.http.start();
         log("listening: HTTP http://127.0.0.1:" + s.httpPort() + "/, socket 127.0.0.1:" + s.socketPort());
         return s;

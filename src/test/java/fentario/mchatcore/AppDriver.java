@@ -100,8 +100,8 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
-            if (top != null && !top.isFinishing() && done.test(top)) {
+            Activity top = top();
+            if (top != null && done.test(top)) {
                 return top;
             }
             Intent service = shadowOf(app()).getNextStartedService();
@@ -125,6 +125,16 @@ public final class AppDriver {
 
     public Activity runUntil(Class<? extends Activity> screen, long ms) {
         return runUntil(a -> screen.isInstance(a), ms);
+    }
+
+    /** The screen on top: the last one opened that is not finishing. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for ms, opening what it starts. */

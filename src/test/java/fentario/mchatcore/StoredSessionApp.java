@@ -1,0 +1,24 @@
+package fentario.mchatcore;
+
+import org.json.JSONObject;
+
+/** The app as it starts after an earlier login stored its session. */
+public class StoredSessionApp extends ShellApp {
+    static int userId;
+
+    @Override
+    public void onCreate() {
+        try {
+            JSONObject reply = AppTest.post("account/login", "{\"userAgent\":\"stored-session-device\"}");
+            userId = reply.getInt("userId");
+            instance = this;
+            AppConfig.init(this);
+            AppConfig.setSession(reply.optString("userName"), userId, reply.getString("pwd"));
+            AppConfig.setLoggedIn(true);
+            PreferenceUtil.putBoolean(this, "KEY_HAS_SET_NAME_GENDER", true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the app's servers, used for running and testing the app here.
+// The game catalogue: the games the service supports, loaded from stubs/server/games.json (or the
+// file named by the system property standin.games). Each entry has the app's GameInfo fields.
+package standin;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Games {
+    static final String FILE = "stubs/server/games.json";
+
+    /** Catalogue entries by primary game id, in file order. */
+    private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+
+    Games() {
+        Path file = locate();
+        if (file == null) {
+            StandInServer.log("game catalogue " + FILE + " not found; no game is supported");
+            return;
+        }
+        try {
+            String fallbackTs = String.valueOf(Files.getLastModifiedTime(file).toMillis());
+            Map<String, Object> root = Json.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            for (Object o : Json.list(root, "games")) {
+                if (!(o instanceof Map)) continue;
+                @SuppressWarnings("unchecked") Map<String, Object> g = new LinkedHashMap<>((Map<String, Object>) o);
+                String id = Json.str(g, "gameId");
+                if (id.isEmpty()) continue;
+                if (Json.str(g, "timestamp").isEmpty()) g.put("timestamp", fallbackTs);
+                else g.put("timestamp", Json.str(g, "timestamp"));
+                if (!(g.get("equalGames") instanceof List)) g.put("equalGames", new ArrayList<>());
+                byId.put(id, g);
+            }
+            StandInServer.log("game catalogue: " + byId.size() + " games from " + file);
+        } catch (IOException | IllegalArgumentException ex) {
+            StandInServer.log("game catalogue " + file + " unreadable: " + ex.getMessage());
+        }
+    }
+
+    private static Path locate() {
+        List<Path> tries = new ArrayList<>();
+        String named = System.getProperty("standin.games");
+        if (named != null && !named.isEmpty()) tries.add(Paths.get(named));
+        tries.add(Paths.get(FILE));
+        try {
+            // From the compiled classes (target/test-classes or target/standin) up to the project.
+            Path dir = Paths.get(Games.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (; dir != null; dir = dir.getParent()) tries.add(dir.resolve(FILE));
+        } catch (Exception ignore) {
+            // no code source: only the paths above
+        }
+        for (Path p : tries) if (Files.isRegularFile(p)) return p;
+        return null;
+    }
+
+    /** The catalogue entry the package id belongs to (as its game id or one of its equalGames), or null. */
+    synchronized Map<String, Object> find(String packageId) {
+        Map<String, Object> g = byId.get(packageId);
+        if (g != null) return g;
+        for (Map<String, Object> e : byId.values()) {
+            if (Json.list(e, "equalGames").contains(packageId)) return e;
+        }
+        return null;
+    }
+
+    boolean supports(String packageId) {
+        return find(packageId) != null;
+    }
+
+    /** The GameInfo JSON for an installed package of a catalogue game: the entry under that package id. */
+    Map<String, Object> entryFor(String packageId) {
+        Map<String, Object> g = find(packageId);
+        if (g == null) return null;
+        Map<String, Object> out = new LinkedHashMap<>(g);
+        out.put("gameId", packageId);
+        return out;
+    }
+}
