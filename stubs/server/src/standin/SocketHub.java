@@ -28,6 +28,7 @@ final class SocketHub {
     static final int CMD_KEEP_ALIVE = 1;
     static final int CMD_LOGIN = 3;
     static final int CMD_LOGIN_RESULT = 4;
+    /** Client to server: log out. Server to client: kicked, the account logged in elsewhere. */
     static final int CMD_LOGOUT = 5;
     /** Login result codes the app knows: 0 OK; 1 silent, 2 maintenance, 3 full, 4 banned, else failure. */
     static final int LOGIN_OK = 0;
@@ -227,7 +228,16 @@ final class SocketHub {
         }
         c.userId = a.userId;
         Conn old = online.put(a.userId, c);
-        if (old != null && old != c) old.close();
+        if (old != null && old != c) {
+            // The older connection hears that its account logged in elsewhere (body: int reason).
+            try {
+                old.send(SYSTEM, CMD_LOGOUT, new byte[] {0, 0, 0, 1});
+            } catch (IOException gone) {
+                // it had already gone
+            }
+            old.close();
+            StandInServer.log("socket: user " + a.userId + " kicked from an older connection");
+        }
         c.send(SYSTEM, CMD_LOGIN_RESULT, loginResult(LOGIN_OK, sessionIds.getAndIncrement(), a.userId, null));
         StandInServer.log("socket: user " + a.userId + " logged in");
         return true;

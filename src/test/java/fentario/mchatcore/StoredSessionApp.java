@@ -5,6 +5,7 @@ import org.json.JSONObject;
 /** The app as it starts after an earlier login stored its session. */
 public class StoredSessionApp extends ShellApp {
     static int userId;
+    static String pwd;
 
     @Override
     public void onCreate() {
@@ -13,7 +14,8 @@ public class StoredSessionApp extends ShellApp {
             userId = reply.getInt("userId");
             instance = this;
             AppConfig.init(this);
-            AppConfig.setSession(reply.optString("userName"), userId, reply.getString("pwd"));
+            pwd = reply.getString("pwd");
+            AppConfig.setSession(reply.optString("userName"), userId, pwd);
             AppConfig.setLoggedIn(true);
             PreferenceUtil.putBoolean(this, "KEY_HAS_SET_NAME_GENDER", true);
         } catch (Exception e) {
