@@ -164,6 +164,30 @@ public final class AppDriver {
         run(100);
     }
 
+    /** Delivers an incoming SMS as the phone does: an ordered SMS_RECEIVED broadcast of one PDU. */
+    public void receiveSms(String from, String text) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0);                      // no service centre address
+        pdu.write(4);                      // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x91);                   // international number
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0);                      // protocol
+        pdu.write(8);                      // UCS-2 text
+        pdu.write(new byte[] {0x62, 0x21, 0x61, 0x01, 0x21, 0x00, 0x00}, 0, 7);
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        app().sendOrderedBroadcast(sms, null);
+        run(100);
+    }
+
     /** Taps an item of the list alert on top. */
     public void tapDialogItem(int index) {
         shadowOf((AlertDialog) dialog(5000)).clickOnItem(index);

@@ -6,10 +6,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import fentario.mchatcore.uinew.RegByPhoneNumActivity;
+import fentario.mchatcore.uinew.SignInActivity;
+import fentario.mchatcore.uinew.VerifySmsCodeAutoActivity;
+import fentario.mchatcore.uinew.WelcomeActivity;
+import fentario.mchatcore.uinew.WhatsNewActivity;
 import standin.StandInServer;
 
 /** Runs the stand-in of the app's servers, where the app's settings point, before the app starts. */
@@ -38,6 +47,19 @@ public abstract class AppTest {
         int id = post("account/login", "{\"userAgent\":\"" + device + "\"}").getInt("userId");
         post("profile/initProfile", "{\"userId\":" + id + ",\"name\":\"" + name + "\",\"gender\":1}");
         return id;
+    }
+
+    /** From a first start, asks for a code for a US number; returns the screen that waits for it. */
+    static Activity requestCode(AppDriver d, String number) {
+        d.launch();
+        d.runUntil(WhatsNewActivity.class, 20000).findViewById(ViewIds.pk_whatsnew_bt_skip).performClick();
+        d.runUntil(WelcomeActivity.class, 10000).findViewById(ViewIds.account_login).performClick();
+        d.runUntil(SignInActivity.class, 5000).findViewById(ViewIds.phone_number).performClick();
+        Activity reg = d.runUntil(RegByPhoneNumActivity.class, 5000);
+        ((EditText) reg.findViewById(ViewIds.regInputNumber)).setText(number);
+        reg.findViewById(ViewIds.regButtonNext).performClick();
+        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        return d.runUntil(VerifySmsCodeAutoActivity.class, 10000);
     }
 
     @AfterClass

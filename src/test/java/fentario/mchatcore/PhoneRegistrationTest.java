@@ -13,12 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import fentario.mchatcore.uinew.NameGenderActivity;
 import fentario.mchatcore.uinew.RecommendUsersActivity;
-import fentario.mchatcore.uinew.RegByPhoneNumActivity;
-import fentario.mchatcore.uinew.SignInActivity;
 import fentario.mchatcore.uinew.VerifySmsCodeActivity;
-import fentario.mchatcore.uinew.VerifySmsCodeAutoActivity;
-import fentario.mchatcore.uinew.WelcomeActivity;
-import fentario.mchatcore.uinew.WhatsNewActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 
 /** A new phone number registers: code by SMS (one wrong code first), name and gender, friends. */
@@ -29,15 +24,7 @@ public class PhoneRegistrationTest extends AppTest {
     public void newNumberRegistersToMainScreen() throws Exception {
         otherUser("peer-device", "Peer");
         AppDriver d = new AppDriver(true);
-        d.launch();
-        d.runUntil(WhatsNewActivity.class, 20000).findViewById(ViewIds.pk_whatsnew_bt_skip).performClick();
-        d.runUntil(WelcomeActivity.class, 10000).findViewById(ViewIds.account_login).performClick();
-        d.runUntil(SignInActivity.class, 5000).findViewById(ViewIds.phone_number).performClick();
-        Activity reg = d.runUntil(RegByPhoneNumActivity.class, 5000);
-        ((EditText) reg.findViewById(ViewIds.regInputNumber)).setText("2025550123");
-        reg.findViewById(ViewIds.regButtonNext).performClick();
-        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
-        d.runUntil(VerifySmsCodeAutoActivity.class, 10000).findViewById(ViewIds.autoVerifyEnterMyself).performClick();
+        requestCode(d, "2025550123").findViewById(ViewIds.autoVerifyEnterMyself).performClick();
         Activity verify = d.runUntil(VerifySmsCodeActivity.class, 5000);
         String code = server.lastCode("12025550123");
         ((EditText) verify.findViewById(ViewIds.verifyEditAuthorizationCode)).setText(code.equals("0000") ? "1111" : "0000");
