@@ -35,6 +35,8 @@ final class Accounts {
         String name = "";
         int gender;
         int caps;
+        /** Birthday in epoch seconds, as the app's profile sends it; "" when not given. */
+        String birthday = "";
         boolean profileSet;
         long ts = System.currentTimeMillis();
         int hideName, hideEmail, hideLastSeen, hideLocation, hideHomePage;
@@ -118,21 +120,25 @@ final class Accounts {
     synchronized Map<String, Account> phoneMatches(Account owner) {
         Map<String, Account> out = new LinkedHashMap<>();
         for (String entry : owner.addressBook) {
-            String e = entry.replaceAll("[^0-9]", "");
-            if (e.isEmpty()) continue;
-            for (Account a : byId.values()) {
-                if (a == owner || a.phone.isEmpty()) continue;
-                String p = a.phone.replaceAll("[^0-9]", "");
-                boolean eShorter = e.length() <= p.length();
-                String shorter = eShorter ? e : p;
-                String longer = eShorter ? p : e;
-                if (longer.equals(shorter) || (shorter.length() >= 7 && longer.endsWith(shorter))) {
-                    out.put(entry, a);
-                    break;
-                }
-            }
+            Account a = byPhoneMatch(entry);
+            if (a != null && a != owner) out.put(entry, a);
         }
         return out;
+    }
+
+    /** The account whose phone number matches the number as an address-book entry does, or null. */
+    synchronized Account byPhoneMatch(String number) {
+        String e = number.replaceAll("[^0-9]", "");
+        if (e.isEmpty()) return null;
+        for (Account a : byId.values()) {
+            if (a.phone.isEmpty()) continue;
+            String p = a.phone.replaceAll("[^0-9]", "");
+            boolean eShorter = e.length() <= p.length();
+            String shorter = eShorter ? e : p;
+            String longer = eShorter ? p : e;
+            if (longer.equals(shorter) || (shorter.length() >= 7 && longer.endsWith(shorter))) return a;
+        }
+        return null;
     }
 
     /** Makes a new HTTP token for the account. */

@@ -36,8 +36,11 @@ final class Api implements HttpHandler {
     private static final Pattern USER_NAME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_-]{3,15}$");
     private static final Pattern PIN = Pattern.compile("[1-9][0-9]*");
     private static final int MAX_NAME_LENGTH = 25;
+    /** Reasons of an abuse report by id (clientInfo/getIdList gives them; feedback/abuseReport takes the id). */
+    static final Map<String, Object> ABUSE_REASONS = Json.obj("1", "Spam", "2", "Harassment",
+            "3", "Inappropriate content", "4", "Fake profile", "5", "Other");
 
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final Object body;
 
@@ -50,18 +53,20 @@ final class Api implements HttpHandler {
     private final StandInServer server;
     private final Accounts accounts;
     private final Games games;
+    private final Friends friends;
 
     Api(StandInServer server, Accounts accounts, Games games) {
         this.server = server;
         this.accounts = accounts;
         this.games = games;
+        this.friends = new Friends(server, accounts, games);
     }
 
-    private static Reply ok(Object body) {
+    static Reply ok(Object body) {
         return new Reply(0, body);
     }
 
-    private static Reply fail(int code) {
+    static Reply fail(int code) {
         return new Reply(code, Json.obj("ret", code));
     }
 
@@ -132,6 +137,13 @@ final class Api implements HttpHandler {
             case "friends/getRecommendList": return recommendList(a, json);
             case "friends/addsocialfriends": return addSocialFriends(a, json);
             case "friends/getFriendsAndProfiles": return friendsAndProfiles(a, json);
+            case "friends/addFriendByPin": return friends.addByPin(a, json);
+            case "friends/addFriendByPhoneNumber": return friends.addByPhone(a, json);
+            case "friends/deletesocialfriends": return friends.deleteSocial(a, json);
+            case "friends/getNearbyPeople": return friends.nearby(a, json);
+            case "search/searchUsers": return friends.search(a, json);
+            case "feedback/abuseReport": return friends.abuseReport(a, json);
+            case "Sticker/reportInvitedPhoneNumber": return friends.invitedNumbers(a, json);
             case "rawAddressBook/updateEntries": return updateAddressBook(a, json);
             case "block/getBlockList": return blockList(a, json);
             case "block/blockUsers": return block(a, json, true);
@@ -192,8 +204,7 @@ final class Api implements HttpHandler {
         List<Object> langs = Json.list(json, "languages");
         String lang = langs.isEmpty() || langs.get(0) == null ? "en" : langs.get(0).toString();
         boolean zh = lang.isEmpty() || lang.equals("zh");
-        Map<String, Object> en = Json.obj("1", "Spam", "2", "Harassment", "3", "Inappropriate content",
-                "4", "Fake profile", "5", "Other");
+        Map<String, Object> en = ABUSE_REASONS;
         Map<String, Object> cn = Json.obj("1", "垃圾信息", "2", "骚扰", "3", "不当内容", "4", "虚假资料", "5", "其他");
         Map<String, Object> reasons = Json.obj(lang, zh ? cn : en, "cn", cn, "en", en);
         // AbuseReportManager appends the en age labels after the cn ones, so only one goes out.
@@ -254,6 +265,7 @@ final class Api implements HttpHandler {
                 isNew = true;
             }
         }
+        if (isNew) friends.joined(a);
         return ok(Json.obj("userId", a.userId, "pwd", a.secret, "token", accounts.newToken(a),
                 "isNewUser", isNew ? 1 : 0, "isUnsetProfile", a.profileSet ? 0 : 1,
                 "hideName", a.hideName, "hideEmail", a.hideEmail, "hideHomePage", a.hideHomePage));
@@ -377,7 +389,7 @@ final class Api implements HttpHandler {
                 added.add(u.userId);
             }
         }
-        StandInServer.log("user " + me.userId + " added friends " + added);
+        for (Object id : added) friends.added(me, accounts.byId((Integer) id));
         return ok(Json.obj("friendIds", added));
     }
 
@@ -553,15 +565,18 @@ final class Api implements HttpHandler {
     }
 
     /** The user JSON that dispatch.UserInfo(JSONObject) reads, as seen by viewer. */
-    private static Map<String, Object> userInfo(Account u, Account viewer) {
-        // friendship: 4 self, 2 social friend, 0 none.
-        int friendship = u == viewer ? 4 : viewer.friends.contains(u.userId) ? 2 : 0;
+    static Map<String, Object> userInfo(Account u, Account viewer) {
         Map<String, Object> m = Json.obj("userId", u.userId, "name", u.name, "gender", u.gender,
                 "avatar", "", "fullavatar", "", "pin", u.pin, "countryId", "", "tagline", "",
-                "friendship", friendship, "ts", String.valueOf(u.ts), "groupCountLimit", 5,
+                "friendship", friendship(u, viewer), "ts", String.valueOf(u.ts), "groupCountLimit", 5,
                 "profileCover", "", "caps", u.caps, "photoCount", 0, "blockStatus", viewer.blocked.contains(u.userId) ? 1 : 0);
         if (u == viewer) m.put("phoneNumber", u.phone);
         return m;
+    }
+
+    /** friendship of u as viewer sees it: 4 self, 2 social friend, 0 none. */
+    static int friendship(Account u, Account viewer) {
+        return u == viewer ? 4 : viewer.friends.contains(u.userId) ? 2 : 0;
     }
 
     // ---- helpers ----
@@ -592,7 +607,7 @@ final class Api implements HttpHandler {
         return "";
     }
 
-    private static int toInt(Object o) {
+    static int toInt(Object o) {
         if (o instanceof Number) return ((Number) o).intValue();
         try {
             return Integer.parseInt(String.valueOf(o).trim());

@@ -79,6 +79,11 @@ public final class StandInServer {
         return sockets.onlineUsers().contains(userId);
     }
 
+    /** Sends a frame to a logged-in user's socket; false when it is not online. */
+    boolean sendTo(int userId, int type, int command, byte[] body) {
+        return sockets.sendTo(userId, type, command, body);
+    }
+
     static void log(String line) {
         System.out.println("[stand-in] " + line);
         System.out.flush();

@@ -194,6 +194,12 @@ public final class AppDriver {
         run(100);
     }
 
+    /** Taps an item of the screen's options menu, as the action bar does. */
+    public void tapMenu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        run(100);
+    }
+
     /** The texts a user sees on the screen. */
     public static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());

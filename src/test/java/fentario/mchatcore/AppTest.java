@@ -49,6 +49,21 @@ public abstract class AppTest {
         return id;
     }
 
+    /** Another user, signed up with a phone number (dial code and number), with a profile set. */
+    static int phoneUser(String number, String name) throws Exception {
+        String session = post("account/requestVcode", "{\"phoneNumber\":\"" + number + "\"}").getString("sessionId");
+        int id = post("account/verifyPhoneNumber", "{\"phoneNumber\":\"" + number + "\",\"sessionId\":\"" + session
+                + "\",\"vcode\":\"" + server.lastCode(number) + "\"}").getInt("userId");
+        post("profile/initProfile", "{\"userId\":" + id + ",\"name\":\"" + name + "\",\"gender\":2}");
+        return id;
+    }
+
+    /** The PK number of a user, as its profile gives it. */
+    static String pin(int userId) throws Exception {
+        return post("profile/getProfiles", "{\"userId\":" + userId + ",\"requestIds\":[" + userId + "]}")
+                .getJSONArray("profiles").getJSONObject(0).getString("pin");
+    }
+
     /** From a first start, asks for a code for a US number; returns the screen that waits for it. */
     static Activity requestCode(AppDriver d, String number) {
         d.launch();
