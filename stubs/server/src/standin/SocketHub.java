@@ -1,7 +1,7 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // The "monet" socket server: frames of int length | int type | int command | int sequence | body,
 // big-endian, length = 12 + body length. Serves login, keep-alive and logout on the system
-// service; other services reach onService, where relaying between online users will go.
+// service; other services reach onService, which hands private chat (service 13) to Chats.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +113,7 @@ final class SocketHub {
     /** Logged-in connections by user id; relaying looks receivers up here. */
     private final Map<Integer, Conn> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1);
+    private final Chats chats = new Chats(this);
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
@@ -194,9 +195,13 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Relaying private and group messages between online users goes here; not served yet.
+     * Private chat is relayed by Chats; the others are not served yet.
      */
-    private boolean onService(Conn c, Frame f) {
+    private boolean onService(Conn c, Frame f) throws IOException {
+        if (f.type == Chats.SERVICE) {
+            chats.handle(c.userId, f.body);
+            return true;
+        }
         StringBuilder hex = new StringBuilder();
         for (int k = 0; k < f.body.length && k < 32; k++) hex.append(String.format("%02x", f.body[k] & 0xff));
         StandInServer.log("socket: service " + f.type + " command " + f.command + " frame (" + f.body.length

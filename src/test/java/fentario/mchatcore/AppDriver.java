@@ -142,6 +142,14 @@ public final class AppDriver {
         runUntil(a -> false, ms);
     }
 
+    /** Lets the app run for ms with the loopers' clock keeping pace, so that its timers fall due. */
+    public void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            run(100);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100));
+        }
+    }
+
     /** The dialog on top, once the app has shown one within ms. */
     public Dialog dialog(long ms) {
         run(200);

@@ -437,7 +437,7 @@ public final class StringUtil {
 		int count = reader.read();
 		for (int i = 0; i < count; i++) {
 			int type = reader.readByte();
-			byte[] data = reader.readIntBytes();
+			byte[] data = reader.readShortBytes();
 			if (data != null && listener != null) {
 				listener.onPacket((byte) type, data);
 			}
@@ -453,7 +453,7 @@ public final class StringUtil {
 			Packet packet = (Packet) list.get(i);
 			byte[] data = packet.getBody();
 			writer.write(packet.getType());
-			writer.writeInt(data.length);
+			writer.writeShort(data.length);
 			writer.write(data);
 		}
 	}
@@ -465,7 +465,7 @@ public final class StringUtil {
 			Packet packet = packets[i];
 			byte[] data = packet.getBody();
 			writer.write(packet.getType());
-			writer.writeInt(data.length);
+			writer.writeShort(data.length);
 			writer.write(data);
 		}
 	}

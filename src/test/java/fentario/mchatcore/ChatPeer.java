@@ -1,0 +1,99 @@
+package fentario.mchatcore;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import fentario.mchatcore.net.LoginPacketBuilder;
+import fentario.mchatcore.net.Packet;
+import fentario.mchatcore.packet.PacketReader;
+
+/** Another user's client on the stand-in's socket, played with the app's own packet classes. */
+final class ChatPeer implements AutoCloseable {
+    final int userId;
+    private final String pwd;
+    private Socket socket;
+    private DataOutputStream out;
+    /** Bodies of the private chat frames (service 13) received, in order. */
+    private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
+
+    private ChatPeer(int userId, String pwd) {
+        this.userId = userId;
+        this.pwd = pwd;
+    }
+
+    /** Signs up on another device and sets a profile, as that user's app would. */
+    static ChatPeer signUp(String device, String name) throws Exception {
+        JSONObject reply = AppTest.post("account/login", "{\"userAgent\":\"" + device + "\"}");
+        ChatPeer peer = new ChatPeer(reply.getInt("userId"), reply.getString("pwd"));
+        AppTest.post("profile/initProfile", "{\"userId\":" + peer.userId + ",\"name\":\"" + name + "\",\"gender\":1}");
+        return peer;
+    }
+
+    /** Connects and logs the socket in; frames start to arrive at once. */
+    void connect(int port) throws IOException {
+        socket = new Socket("127.0.0.1", port);
+        out = new DataOutputStream(socket.getOutputStream());
+        send(LoginPacketBuilder.build(String.valueOf(userId), pwd));
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    if (frame[3] == 13) frames.add(java.util.Arrays.copyOfRange(frame, 12, frame.length));
+                }
+            } catch (IOException closed) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    void send(Packet p) throws IOException {
+        out.writeInt(12 + p.body.length);
+        out.writeInt(p.type);
+        out.writeInt(p.command);
+        out.writeInt(0);
+        out.write(p.body);
+        out.flush();
+    }
+
+    /** The body after the header of the next frame of the given type, skipping others; null after ms. */
+    PacketReader next(int type, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        byte[] body;
+        while ((body = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (body[4] == type) {
+                PacketReader r = new PacketReader(body);
+                r.skip(6);
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The text field (tag 0) of a message's fields. */
+    static String text(PacketReader r) throws Exception {
+        String text = null;
+        for (int n = r.readByte(); n > 0; n--) {
+            int tag = r.readByte();
+            byte[] value = r.readBytes(r.readShort());
+            if (tag == 0) text = new String(value, StandardCharsets.UTF_8);
+        }
+        return text;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (socket != null) socket.close();
+    }
+}

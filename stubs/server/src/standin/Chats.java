@@ -1,0 +1,142 @@
+// Stand-in for the app's servers, used for running and testing the app here.
+// Private chat on the socket's chatRoom service (13): relays messages, typing and flag changes,
+// delivery and read receipts between logged-in users, and holds what is meant for a user who is
+// offline until that user's client asks for it (sync request, op 3, sent after each login).
+//
+// Client to server: int reqId | byte op | byte 0 | ...
+//   op 1 message / op 2 status (typing, flag): int to | long protocolId | byte kind | fields | byte end
+//   op 3 sync; op 4 broadcast: byte n | n * int to | long protocolId | byte kind | fields | byte end
+//   op 11 read report: int to | long protocolId | byte 2 | int seconds
+//   op 12 receipt: int from | long protocolId | byte status (0 received a message; else echoes a receipt)
+// Server to client: int seq | byte type | byte 0 (not gzipped) | ...
+//   type 1 message / 2 status: int from | long protocolId | byte kind | fields
+//   type 3 sync done (seq = the request's reqId); type 11 receipt: int from | long protocolId |
+//   byte 1 delivered, 2 read | int seconds; type 12 sent: int to | long protocolId | byte 0
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Chats {
+    static final int SERVICE = 13;
+    static final int MESSAGE = 1, STATUS = 2, SYNC = 3, BROADCAST = 4, READ = 11, RECEIPT = 12;
+    static final int DELIVERED = 1;
+
+    private final SocketHub hub;
+    /** Frames for users who were offline, by user id, in the order sent. */
+    private final Map<Integer, List<byte[]>> held = new HashMap<>();
+    private int seq;
+
+    Chats(SocketHub hub) {
+        this.hub = hub;
+    }
+
+    /** Handles one frame of service 13 from a logged-in user. */
+    void handle(int from, byte[] body) throws IOException {
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
+        int reqId = in.readInt();
+        int op = in.readByte();
+        in.readByte();
+        switch (op) {
+            case MESSAGE:
+            case STATUS: {
+                int to = in.readInt();
+                byte[] rest = in.readAllBytes();
+                relay(to, op, from, Arrays.copyOf(rest, rest.length - 1), op == MESSAGE);
+                sent(from, to, rest);
+                return;
+            }
+            case BROADCAST: {
+                int n = in.readUnsignedByte();
+                int[] to = new int[n];
+                for (int i = 0; i < n; i++) to[i] = in.readInt();
+                byte[] rest = in.readAllBytes();
+                for (int id : to) relay(id, MESSAGE, from, Arrays.copyOf(rest, rest.length - 1), true);
+                sent(from, 0, rest);
+                return;
+            }
+            case SYNC: {
+                List<byte[]> waiting;
+                synchronized (this) {
+                    waiting = held.remove(from);
+                }
+                hub.sendTo(from, SERVICE, 0, header(reqId, SYNC).toByteArray());
+                if (waiting != null) {
+                    StandInServer.log("chat: " + waiting.size() + " held frames to user " + from);
+                    for (byte[] frame : waiting) deliver(from, frame, true);
+                }
+                return;
+            }
+            case READ: {
+                int to = in.readInt();
+                byte[] rest = in.readAllBytes();
+                relay(to, READ, from, rest, true);
+                sent(from, to, rest);
+                return;
+            }
+            case RECEIPT: {
+                int to = in.readInt();
+                long protocolId = in.readLong();
+                if (in.readByte() != 0) return;
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                DataOutputStream d = new DataOutputStream(b);
+                d.writeLong(protocolId);
+                d.writeByte(DELIVERED);
+                d.writeInt((int) (System.currentTimeMillis() / 1000));
+                relay(to, READ, from, b.toByteArray(), true);
+                return;
+            }
+            default:
+                // op 5 app in front, 21 chat open, 23 game profile: nothing to answer.
+        }
+    }
+
+    /** Type 12 to the sender: the server has the frame whose protocol id starts rest. */
+    private void sent(int from, int to, byte[] rest) throws IOException {
+        ByteArrayOutputStream b = header(0, RECEIPT);
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(to);
+        d.write(rest, 0, 8);
+        d.writeByte(0);
+        hub.sendTo(from, SERVICE, 0, b.toByteArray());
+    }
+
+    /** Sends type | from | payload to a user, or holds it while the user is offline when keep is set. */
+    private void relay(int to, int type, int from, byte[] payload, boolean keep) throws IOException {
+        ByteArrayOutputStream b = header(0, type);
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(from);
+        d.write(payload);
+        deliver(to, b.toByteArray(), keep);
+    }
+
+    private void deliver(int to, byte[] frame, boolean keep) {
+        synchronized (this) {
+            seq++;
+            frame[0] = (byte) (seq >> 24);
+            frame[1] = (byte) (seq >> 16);
+            frame[2] = (byte) (seq >> 8);
+            frame[3] = (byte) seq;
+        }
+        if (hub.sendTo(to, SERVICE, 0, frame) || !keep) return;
+        synchronized (this) {
+            held.computeIfAbsent(to, k -> new ArrayList<>()).add(frame);
+        }
+    }
+
+    private static ByteArrayOutputStream header(int seq, int type) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(seq);
+        d.writeByte(type);
+        d.writeByte(0);
+        return b;
+    }
+}
