@@ -15,7 +15,7 @@ import fentario.mchatcore.net.LoginPacketBuilder;
 import fentario.mchatcore.net.Packet;
 import fentario.mchatcore.packet.PacketReader;
 
-/** Another user's client on the stand-in's socket, played with the app's own packet classes. */
+/** A client of a user on another device, on the stand-in's socket, played with the app's own packet classes. */
 final class ChatPeer implements AutoCloseable {
     final int userId;
     private final String pwd;
@@ -24,7 +24,7 @@ final class ChatPeer implements AutoCloseable {
     /** Bodies of the private chat frames (service 13) received, in order. */
     private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
 
-    private ChatPeer(int userId, String pwd) {
+    ChatPeer(int userId, String pwd) {
         this.userId = userId;
         this.pwd = pwd;
     }

@@ -3,16 +3,11 @@ package fentario.mchatcore;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataOutputStream;
-import java.net.Socket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.net.LoginPacketBuilder;
-import fentario.mchatcore.net.Packet;
 import fentario.mchatcore.uinew.WelcomeActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 
@@ -30,15 +25,8 @@ public class LoggedInElsewhereTest extends AppTest {
         while (!server.isOnline(StoredSessionApp.userId) && System.currentTimeMillis() < end) {
             d.run(200);
         }
-        Packet login = LoginPacketBuilder.build(String.valueOf(StoredSessionApp.userId), StoredSessionApp.pwd);
-        try (Socket other = new Socket("127.0.0.1", server.socketPort())) {
-            DataOutputStream out = new DataOutputStream(other.getOutputStream());
-            out.writeInt(12 + login.body.length);
-            out.writeInt(login.type);
-            out.writeInt(login.command);
-            out.writeInt(0);
-            out.write(login.body);
-            out.flush();
+        try (ChatPeer other = new ChatPeer(StoredSessionApp.userId, StoredSessionApp.pwd)) {
+            other.connect(server.socketPort());
             assertNotNull(d.runUntil(WelcomeActivity.class, 10000));
             assertTrue(AppDriver.texts(d.dialog(5000).getWindow().getDecorView()).contains("你在另外一台设备上登陆了此帐号。"));
         }
