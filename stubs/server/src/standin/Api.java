@@ -73,6 +73,7 @@ final class Api implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.equals("photo/uploadPhoto")) { server.stories.upload(ex); return; }
         String sig = query(ex.getRequestURI().getRawQuery(), "sig");
         byte[] body = ex.getRequestBody().readAllBytes();
         Reply r;
@@ -85,6 +86,19 @@ final class Api implements HttpHandler {
             err.printStackTrace();
             r = fail(500);
         }
+        write(ex, path, r);
+    }
+
+    /** Sends a handler's result: a reply body, or an Integer app-level error code. */
+    static void send(HttpExchange ex, String path, Object result) throws IOException {
+        write(ex, path, reply(result));
+    }
+
+    private static Reply reply(Object result) {
+        return result instanceof Integer ? fail((Integer) result) : ok(result);
+    }
+
+    private static void write(HttpExchange ex, String path, Reply r) throws IOException {
         byte[] out = Json.write(r.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (r.code != 0) ex.getResponseHeaders().set("x-pk-ret", String.valueOf(r.code));
@@ -152,6 +166,17 @@ final class Api implements HttpHandler {
             case "groupChat/getGroupChatInvitations": return groupChatInvitations();
             case "game/reportGameList": return reportGameList(a, json);
             case "game/reportGameProfiles": return reportGameProfiles(a, json);
+            case "activity/createActivity": return reply(server.stories.create(a, json));
+            case "activity/getNewActivities": return reply(server.stories.feed(a, json));
+            case "activity/getUserActivities": return reply(server.stories.userStories(a, json));
+            case "activity/delActivities": return reply(server.stories.delete(a, json));
+            case "activity/addComment": return reply(server.stories.addComment(a, json));
+            case "activity/getComments": return reply(server.stories.comments(a, json, false));
+            case "activity/delComments": return reply(server.stories.deleteComments(a, json));
+            case "activity/likeActivity": return reply(server.stories.like(a, json));
+            case "activity/getLikeList": return reply(server.stories.comments(a, json, true));
+            case "activity/delLikes": return reply(server.stories.deleteLikes(a, json));
+            case "activity/getRelatedComments": return reply(server.stories.related(a, json));
             default:
                 StandInServer.log("HTTP " + path + ": not served yet");
                 return fail(NOT_FOUND);
@@ -616,7 +641,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    private static String query(String raw, String key) {
+    static String query(String raw, String key) {
         if (raw == null) return null;
         for (String kv : raw.split("&")) {
             int eq = kv.indexOf('=');

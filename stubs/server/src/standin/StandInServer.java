@@ -20,6 +20,7 @@ public final class StandInServer {
 
     private final Accounts accounts = new Accounts();
     private final Games games = new Games();
+    final Stories stories = new Stories(this, accounts);
     private HttpServer http;
     private ExecutorService pool;
     private SocketHub sockets;
@@ -44,6 +45,7 @@ public final class StandInServer {
         });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", new Api(s, s.accounts, s.games));
+        s.http.createContext(Stories.PHOTO_PATH, s.stories::servePhoto);
         s.http.start();
         log("listening: HTTP http://127.0.0.1:" + s.httpPort() + "/, socket 127.0.0.1:" + s.socketPort());
         return s;

@@ -52,6 +52,8 @@ import fentario.mchatcore.net.MessageService;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.ui.activities.ActivitiesManager;
+import fentario.mchatcore.ui.story.StoryRequestHandler;
 import fentario.mchatcore.uinew.ChatGroupActivity;
 import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.DialogActivity;
@@ -783,6 +785,9 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		AppConfig.isTestMode();
 		if ((this.readyFlags & 7) == 7) {
 			ForegroundMonitor.getInstance().initHandler();
+			// Made on the main thread: they poll with its looper once login and contacts say so.
+			ActivitiesManager.getInstance();
+			StoryRequestHandler.getInstance();
 			AppConfig.isTestMode();
 			Iterator iterator = this.callbacks.iterator();
 			while (iterator.hasNext()) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 public final class AppDriver {
     public final List<Activity> screens = new ArrayList<Activity>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+    /** The screen that each screen was opened over, and the request code it was started for. */
+    private final Map<Activity, Activity> returnsTo = new HashMap<Activity, Activity>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+    /** The latest request that the app made of another app (camera, gallery), and the screen that made it. */
+    private ShadowActivity.IntentForResult otherAppRequest;
+    private Activity otherAppAsker;
     private final boolean print;
 
     public AppDriver(boolean print) {
@@ -63,14 +71,28 @@ public final class AppDriver {
         return open(intent);
     }
 
-    /** Opens the activity an intent names, as the system would. */
+    /** Opens the activity an intent names, as the system would: the screen below pauses and stops. */
     public Activity open(Intent intent) {
+        return open(intent, -1);
+    }
+
+    private Activity open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             onTop(intent.getComponent());
+            Activity below = top();
+            if (below != null) {
+                controllers.get(below).pause();
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             Activity a = c.get();
             screens.add(a);
+            controllers.put(a, c);
+            if (below != null) {
+                controllers.get(below).stop();
+                returnsTo.put(a, below);
+                requestCodes.put(a, requestCode);
+            }
             if (print) {
                 System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(a));
             }
@@ -109,9 +131,18 @@ public final class AppDriver {
                 startService(service);
                 continue;
             }
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
+            if (returnFromFinished()) {
+                continue;
+            }
+            ShadowActivity.IntentForResult next = screens.isEmpty() ? null
+                    : shadowOf(screens.get(0)).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                open(next.intent, next.requestCode);
+                continue;
+            }
+            if (next != null) {
+                otherAppRequest = next;
+                otherAppAsker = top();
                 continue;
             }
             try {
@@ -121,6 +152,38 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * A screen that finished goes, and the one it was opened over comes back to the front. As on
+     * the Android versions the app targets, the result it was started for arrives before that
+     * screen restarts.
+     */
+    private boolean returnFromFinished() {
+        for (Map.Entry<Activity, Activity> e : returnsTo.entrySet()) {
+            Activity done = e.getKey();
+            Activity back = e.getValue();
+            if (!done.isFinishing() || top() != back) {
+                continue;
+            }
+            returnsTo.remove(done);
+            controllers.get(done).pause();
+            if (requestCodes.get(done) >= 0) {
+                shadowOf(back).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            controllers.get(back).restart().resume();
+            controllers.get(done).stop().destroy();
+            onTop(back.getComponentName());
+            return true;
+        }
+        return false;
+    }
+
+    /** Answers the latest request that the app made of another app (camera, gallery), as that app would. */
+    public void answer(int resultCode, Intent data) {
+        run(100);
+        shadowOf(otherAppAsker).callOnActivityResult(otherAppRequest.requestCode, resultCode, data);
+        run(100);
     }
 
     public Activity runUntil(Class<? extends Activity> screen, long ms) {

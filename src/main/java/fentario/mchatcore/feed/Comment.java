@@ -61,6 +61,7 @@ implements Serializable
         comment.commentId = json.optString("commentId");
         comment.content = json.optString("content");
         comment.time = json.optString("time");
+        if (json.optJSONObject("activity") != null) comment.activity = Activity2.fromJson(json.optJSONObject("activity"));
         // Reply fields are set only when "replyToUser" holds an object. Otherwise replyUserId
         // stays 0 and the reply strings stay null.
         if (json.has("replyToUser")) {

@@ -69,6 +69,7 @@ public class StoryCreateActivity extends BaseActivity implements View.OnClickLis
         submitButton.setOnClickListener(this);
 
         contentInput = (EditText) findViewById(ViewIds.pg_edit_input_content);
+        ((LinearLayout) contentInput.getParent()).addView(submitButton);
         pictureView = (ImageView) findViewById(ViewIds.pg_image_view);
         Button pButton = (Button) findViewById(ViewIds.pg_btn_select_picture);
         pButton.setOnClickListener(this);

@@ -240,7 +240,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
             dismissProgress();
             break;
 
-        case 2003:
+        case 2005:
             Comment comment = (Comment) obj;
             handler = StoryRequestHandler.getInstance();
 
@@ -257,7 +257,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
             updateCommentHint();
             break;
 
-        case 2005:
+        case 2003:
             Comment oldComment = (Comment) obj;
             handler = StoryRequestHandler.getInstance();
 

@@ -149,7 +149,7 @@ public class StoryMineRelatedActivity extends BaseActivity implements AdapterVie
         // ListView positions count header rows. With one header, position 3 becomes adapter item
         // 2.
         int pos = position - ((ListView) refreshList.getRefreshableView()).getHeaderViewsCount();
-        Activity2 activity2 = (Activity2) adapter.getItem(pos);
+        Activity2 activity2 = ((Comment) adapter.getItem(pos)).activity;
         if (activity2 != null)
         {
             Intent intent = new Intent(this, StoryDetailActivity.class);
