@@ -172,10 +172,10 @@ final class Api implements HttpHandler {
             case "activity/delActivities": return reply(server.stories.delete(a, json));
             case "activity/addComment": return reply(server.stories.addComment(a, json));
             case "activity/getComments": return reply(server.stories.comments(a, json, false));
-            case "activity/delComments": return reply(server.stories.deleteComments(a, json));
+            case "activity/delComments": return reply(server.stories.remove(a, json, false));
             case "activity/likeActivity": return reply(server.stories.like(a, json));
             case "activity/getLikeList": return reply(server.stories.comments(a, json, true));
-            case "activity/delLikes": return reply(server.stories.deleteLikes(a, json));
+            case "activity/delLikes": return reply(server.stories.remove(a, json, true));
             case "activity/getRelatedComments": return reply(server.stories.related(a, json));
             default:
                 StandInServer.log("HTTP " + path + ": not served yet");

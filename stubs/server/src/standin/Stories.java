@@ -200,20 +200,24 @@ final class Stories {
                 "it", next < all.size() ? String.valueOf(next) : "");
     }
 
-    /** activity/delComments: {comments:[{commentId, activityId}]}, each by its writer or the story's owner. */
-    synchronized Object deleteComments(Account me, Map<String, Object> json) {
+    /**
+     * activity/delComments {comments:[{commentId, activityId}]} and activity/delLikes
+     * {likes:[{reqUserId, activityId}]}: each by the one who wrote it or the story's owner.
+     */
+    synchronized Object remove(Account me, Map<String, Object> json, boolean likes) {
         List<Comment> gone = new ArrayList<>();
-        for (Object o : Json.list(json, "comments")) {
+        for (Object o : Json.list(json, likes ? "likes" : "comments")) {
             if (!(o instanceof Map)) continue;
             @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) o;
             Story s = stories.get(Json.str(m, "activityId"));
             Comment c = null;
-            if (s != null) for (Comment k : s.comments) if (k.id.equals(Json.str(m, "commentId"))) c = k;
+            if (s != null && likes) c = likeOf(s, accounts.byId(Json.num(m, "reqUserId", 0)));
+            if (s != null && !likes) for (Comment k : s.comments) if (k.id.equals(Json.str(m, "commentId"))) c = k;
             if (c == null) return Api.NOT_FOUND;
             if (c.user != me && s.owner != me) return FORBIDDEN;
             gone.add(c);
         }
-        for (Comment c : gone) c.story.comments.remove(c);
+        for (Comment c : gone) (likes ? c.story.likes : c.story.comments).remove(c);
         return Json.obj();
     }
 
@@ -222,22 +226,6 @@ final class Stories {
         Story s = visible(me, Json.str(json, "activityId"));
         if (s == null) return Api.NOT_FOUND;
         if (likeOf(s, me) == null) s.likes.add(0, new Comment(s, me, null, "", null));
-        return Json.obj();
-    }
-
-    /** activity/delLikes: {likes:[{reqUserId, activityId}]}, each by the one who liked or the story's owner. */
-    synchronized Object deleteLikes(Account me, Map<String, Object> json) {
-        List<Comment> gone = new ArrayList<>();
-        for (Object o : Json.list(json, "likes")) {
-            if (!(o instanceof Map)) continue;
-            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) o;
-            Story s = stories.get(Json.str(m, "activityId"));
-            Comment like = s == null ? null : likeOf(s, accounts.byId(Json.num(m, "reqUserId", 0)));
-            if (like == null) return Api.NOT_FOUND;
-            if (like.user != me && s.owner != me) return FORBIDDEN;
-            gone.add(like);
-        }
-        for (Comment c : gone) c.story.likes.remove(c);
         return Json.obj();
     }
 

@@ -64,6 +64,21 @@ public abstract class AppTest {
                 .getJSONArray("profiles").getJSONObject(0).getString("pin");
     }
 
+    /** Another user who is friends with the account that StoredSessionApp signs in (made here first if new). */
+    static int friendOfStoredSession(String device, String name) throws Exception {
+        int me = post("account/login", "{\"userAgent\":\"stored-session-device\"}").getInt("userId");
+        int other = otherUser(device, name);
+        post("friends/addsocialfriends", "{\"userId\":" + me + ",\"friendIds\":[" + other + "]}");
+        post("friends/addsocialfriends", "{\"userId\":" + other + ",\"friendIds\":[" + me + "]}");
+        return other;
+    }
+
+    /** Posts a story of text as the user; returns its id. */
+    static String postStory(int userId, String text) throws Exception {
+        return post("activity/createActivity", "{\"userId\":" + userId + ",\"activity\":{\"text\":\"" + text
+                + "\",\"photos\":[]},\"privacy\":{\"level\":0}}").getString("activityId");
+    }
+
     /** From a first start, asks for a code for a US number; returns the screen that waits for it. */
     static Activity requestCode(AppDriver d, String number) {
         d.launch();

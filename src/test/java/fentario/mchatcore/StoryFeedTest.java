@@ -28,12 +28,9 @@ public class StoryFeedTest extends AppTest {
 
     @Test
     public void friendsStoryIsCommentedLikedAndUnliked() throws Exception {
+        int alice = friendOfStoredSession("story-friend-device", "Alice");
         int me = post("account/login", "{\"userAgent\":\"stored-session-device\"}").getInt("userId");
-        int alice = otherUser("story-friend-device", "Alice");
-        post("friends/addsocialfriends", "{\"userId\":" + me + ",\"friendIds\":[" + alice + "]}");
-        post("friends/addsocialfriends", "{\"userId\":" + alice + ",\"friendIds\":[" + me + "]}");
-        String story = post("activity/createActivity", "{\"userId\":" + alice
-                + ",\"activity\":{\"text\":\"Sunset\",\"photos\":[]},\"privacy\":{\"level\":0}}").getString("activityId");
+        String story = postStory(alice, "Sunset");
         String ask = "{\"userId\":" + me + ",\"activityId\":\"" + story + "\",\"sz\":20}";
 
         AppDriver d = new AppDriver(true);

@@ -28,15 +28,11 @@ public class StoryMineRelatedTest extends AppTest {
 
     @Test
     public void commentOnMyStoryIsListedThenStoryDeleted() throws Exception {
+        int bob = friendOfStoredSession("story-commenter-device", "Bob");
         int me = post("account/login", "{\"userAgent\":\"stored-session-device\"}").getInt("userId");
-        int bob = otherUser("story-commenter-device", "Bob");
-        post("friends/addsocialfriends", "{\"userId\":" + me + ",\"friendIds\":[" + bob + "]}");
-        post("friends/addsocialfriends", "{\"userId\":" + bob + ",\"friendIds\":[" + me + "]}");
-        String story = post("activity/createActivity", "{\"userId\":" + me
-                + ",\"activity\":{\"text\":\"My garden\",\"photos\":[]},\"privacy\":{\"level\":0}}").getString("activityId");
+        String story = postStory(me, "My garden");
         post("activity/addComment", "{\"userId\":" + bob + ",\"activityId\":\"" + story + "\",\"comment\":\"Nice garden\"}");
-        post("activity/createActivity", "{\"userId\":" + bob
-                + ",\"activity\":{\"text\":\"My bike\",\"photos\":[]},\"privacy\":{\"level\":0}}");
+        postStory(bob, "My bike");
 
         AppDriver d = new AppDriver(true);
         d.launch();
