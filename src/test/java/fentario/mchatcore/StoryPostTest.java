@@ -55,8 +55,8 @@ public class StoryPostTest extends AppTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(d.app().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
         d.answer(Activity.RESULT_OK, new Intent().setData(picked));
-        shadowOf(photo).clickMenuItem(ViewIds.dj_menu_ok);
-        d.run(300);
+        d.tapMenu(photo, ViewIds.dj_menu_ok);
+        d.run(200);
         assertNotNull(((ImageView) create.findViewById(ViewIds.pg_image_view)).getDrawable());
         byte[] saved = Files.readAllBytes(Paths.get(shadowOf(photo).getResultIntent().getStringExtra("EXT_PHOTO_PATH")));
 
