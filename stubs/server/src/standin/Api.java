@@ -126,7 +126,7 @@ final class Api implements HttpHandler {
         int userId = Json.num(json, "userId", 0);
         // Logs written while logged out go with userId 0 and no usable token.
         if (userId == 0 && (path.equals("event/uploadPVLog") || path.equals("event/uploadAPIStats"))) {
-            return uploadLog(path, null, json);
+            return server.support.uploadLog(path, null, json);
         }
         Account a = accounts.byId(userId);
         if (a == null) return fail(NO_USER);
@@ -143,7 +143,9 @@ final class Api implements HttpHandler {
             case "clientInfo/getIdList": return idList(json);
             case "clientInfo/reportClientInfo": return reportClientInfo(a, json);
             case "event/uploadPVLog":
-            case "event/uploadAPIStats": return uploadLog(path, a, json);
+            case "event/uploadAPIStats": return server.support.uploadLog(path, a, json);
+            case "feedback/getFAQs": return server.support.faqs(a);
+            case "feedback/reportFeedback": return server.support.reportFeedback(a, json);
             case "profile/initProfile": return initProfile(a, json);
             case "profile/getSettings": return getSettings(a);
             case "profile/settings": return setSettings(a, json);
@@ -216,8 +218,7 @@ final class Api implements HttpHandler {
         String ua = Json.str(json, "userAgent");
         String version = uaField(ua, "ClientBuild");
         if (version.isEmpty()) version = uaField(ua, "Morange");
-        // Status 0: the version the client runs is the newest one.
-        return ok(Json.obj("status", 0, "version", version, "url", "", "description", ""));
+        return server.support.checkVersion(version);
     }
 
     private Reply reportActivation(Map<String, Object> json) {
@@ -241,12 +242,6 @@ final class Api implements HttpHandler {
 
     private Reply reportClientInfo(Account a, Map<String, Object> json) {
         noteAgent(a, Json.str(json, "userAgent"));
-        return ok(Json.obj());
-    }
-
-    private Reply uploadLog(String path, Account a, Map<String, Object> json) {
-        StandInServer.log(path + ": " + Json.list(json, "logs").size() + " entries from user "
-                + (a == null ? 0 : a.userId));
         return ok(Json.obj());
     }
 

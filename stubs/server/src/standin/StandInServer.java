@@ -21,6 +21,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts();
     private final Games games = new Games();
     final Stories stories = new Stories(this, accounts);
+    final Support support = new Support(this);
     private HttpServer http;
     private ExecutorService pool;
     private SocketHub sockets;
@@ -84,6 +85,21 @@ public final class StandInServer {
     /** Sends a frame to a logged-in user's socket; false when it is not online. */
     boolean sendTo(int userId, int type, int command, byte[] body) {
         return sockets.sendTo(userId, type, command, body);
+    }
+
+    /** Releases a version: older clients are offered it, clients older than minimum must update. */
+    public void release(String latest, String minimum, String url, String description) {
+        support.release(latest, minimum, url, description);
+    }
+
+    /** Pops a server notice up on a logged-in user's screen (position 1 closes the app, 2 logs out). */
+    public boolean notice(int userId, String title, String message, int position) {
+        return support.notice(userId, title, message, position);
+    }
+
+    /** The feedback texts a user sent, oldest first. */
+    public java.util.List<String> feedbackOf(int userId) {
+        return support.feedbackOf(userId);
     }
 
     static void log(String line) {

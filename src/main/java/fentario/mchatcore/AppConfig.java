@@ -530,6 +530,10 @@ public final class AppConfig{
 		PreferenceUtil.putBoolean(ShellApp.instance, "KEY_SEND_READ_REPORT", enable);
 	}
 
+	public static void setNotificationsEnabled(boolean enable){
+		PreferenceUtil.putBoolean(ShellApp.instance, "KEY_NOTIFICATIONS_ENABLE", enable);
+	}
+
     public static void init() {
 	}
 

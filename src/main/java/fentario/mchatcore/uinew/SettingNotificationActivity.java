@@ -19,8 +19,8 @@ import fentario.mchatcore.util.AccountUtils;
 import fentario.mchatcore.util.TranslationManager;
 
 /**
- * Notification settings. Each toggle writes AppConfig directly, except the notification master
- * switch, which goes through the Google account check and AppConfig.init().
+ * Notification settings. Each toggle writes AppConfig directly; turning the notification master
+ * switch on goes through the Google account check first.
  */
 public class SettingNotificationActivity extends BaseActivityNew implements ResultCallback, CheckBoxExpendListener {
 
@@ -83,8 +83,7 @@ public class SettingNotificationActivity extends BaseActivityNew implements Resu
 		// is then resynced because an account may have been added there.
 		if (pendingAccountSettings) {
 			pendingAccountSettings = false;
-			AccountUtils.hasGoogleAccount(this);
-			AppConfig.init();
+			AppConfig.setNotificationsEnabled(AccountUtils.hasGoogleAccount(this));
 			notificationBox.setChecked(AppConfig.isNotificationsEnabled());
 		}
 		super.onRestart();
@@ -120,11 +119,10 @@ public class SettingNotificationActivity extends BaseActivityNew implements Resu
 			AppConfig.setVibration(isChecked);
 			StatLoggers.getLoginLog().log(new StatEvent(21122).addInt("on", isChecked?1:0));
 		} else if (id == ViewIds.pg_setnotification_notification) {
-			// Notifications have no setter here: both directions call AppConfig.init(). Turning on
-			// requires a Google account, otherwise an alert is shown instead.
+			// Turning on requires a Google account, otherwise an alert is shown instead.
 			if (isChecked) {
 				if (AccountUtils.hasGoogleAccount(this)) {
-					AppConfig.init();
+					AppConfig.setNotificationsEnabled(true);
 				} else {
 					AlertHelper helper = new AlertHelper(this
 							, 32770
@@ -139,7 +137,7 @@ public class SettingNotificationActivity extends BaseActivityNew implements Resu
 							, TranslationManager.translate("登录"));
 				}
 			} else {
-				AppConfig.init();
+				AppConfig.setNotificationsEnabled(false);
 			}
 		} else if (id == ViewIds.pg_setnotification_message_previews) {
 			AppConfig.setMessagePreviews(isChecked?false:true);

@@ -23,8 +23,8 @@ import fentario.mchatcore.ui.widget.CheckBoxExpend;
 import fentario.mchatcore.util.TranslationManager;
 
 /**
- * Privacy settings. The three plain checkboxes are always sent to the server together as one
- * ChatFlags. The nearby toggle is handled separately by PrivacyCheckListener.
+ * Privacy settings. All four boxes are always sent to the server together as one ChatFlags; the
+ * nearby toggle sends them through PrivacyCheckListener.
  */
 public class SettingPrivacyActivity extends BaseActivityNew implements CompoundButton.OnCheckedChangeListener, ResultCallback, ResponseCallback {
 
@@ -115,29 +115,33 @@ public class SettingPrivacyActivity extends BaseActivityNew implements CompoundB
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int id = buttonView.getId();
-		// Every branch sends all three current states, not only the one that changed, so each
-		// request carries the full set. isChecked() already returns the new value when this runs.
+		// Every branch sends all four current states, nearby included, not only the one that
+		// changed, so each request carries the full set. isChecked() already returns the new value
+		// when this runs.
 		if (id == ViewIds.pg_settings_hide_from_search) {
 			ChatFlags flags = new ChatFlags();
 			flags.muted = hideSearchBox.isChecked();
 			flags.pinned = hideEmailBox.isChecked();
 			flags.hidden = hideLastSeenBox.isChecked();
+			flags.notifyEnabled = !hideNearbyBox.isChecked();
 			SetSettingsRequest req = new SetSettingsRequest(this, flags);
-			req.send();
+			pendingRequests.put(req.send(), flags);
 		} else if (id == ViewIds.pg_settings_hide_email) {
 			ChatFlags flags = new ChatFlags();
 			flags.muted = hideSearchBox.isChecked();
 			flags.pinned = hideEmailBox.isChecked();
 			flags.hidden = hideLastSeenBox.isChecked();
+			flags.notifyEnabled = !hideNearbyBox.isChecked();
 			SetSettingsRequest req = new SetSettingsRequest(this, flags);
-			req.send();
+			pendingRequests.put(req.send(), flags);
 		} else if (id == ViewIds.pg_settings_hide_lastseen) {
 			ChatFlags flags = new ChatFlags();
 			flags.muted = hideSearchBox.isChecked();
 			flags.pinned = hideEmailBox.isChecked();
 			flags.hidden = hideLastSeenBox.isChecked();
+			flags.notifyEnabled = !hideNearbyBox.isChecked();
 			SetSettingsRequest req = new SetSettingsRequest(this, flags);
-			req.send();
+			pendingRequests.put(req.send(), flags);
 		}
 	}
 }
