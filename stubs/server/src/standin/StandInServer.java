@@ -97,6 +97,11 @@ public final class StandInServer {
         return support.notice(userId, title, message, position);
     }
 
+    /** The ids of the statistics events that a user's uploaded logs carried, in the order received. */
+    public java.util.List<Integer> statIdsOf(int userId) {
+        return support.statIdsOf(userId);
+    }
+
     /** The feedback texts a user sent, oldest first. */
     public java.util.List<String> feedbackOf(int userId) {
         return support.feedbackOf(userId);

@@ -92,6 +92,16 @@ final class Support {
         return Api.ok(Json.obj());
     }
 
+    /** The ids of the statistics events a user's logs carried, in the order received. */
+    @SuppressWarnings("unchecked")
+    synchronized List<Integer> statIdsOf(int userId) {
+        List<Integer> out = new ArrayList<>();
+        for (Object[] l : statLines) {
+            if ((Integer) l[1] == userId && l[2] instanceof Map) out.add(Json.num((Map<String, Object>) l[2], "id", 0));
+        }
+        return out;
+    }
+
     /**
      * Pops a notice up on a logged-in user's screen. position 0-2 (top, middle, bottom) is also
      * what the app's notice does on OK: 1 closes the app, 2 logs out, else it only closes.
