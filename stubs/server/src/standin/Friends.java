@@ -223,7 +223,7 @@ final class Friends {
     }
 
     /** int id 0 | byte 31 | byte kind | short length | body. */
-    private static byte[] notice(int kind, byte[] body) throws IOException {
+    static byte[] notice(int kind, byte[] body) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(out);
         d.writeInt(0);
@@ -234,7 +234,7 @@ final class Friends {
         return out.toByteArray();
     }
 
-    private static void byteString(DataOutputStream d, String s) throws IOException {
+    static void byteString(DataOutputStream d, String s) throws IOException {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         int n = Math.min(b.length, 255);
         d.writeByte(n);

@@ -6,7 +6,6 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,7 @@ import standin.Accounts.Account;
 import standin.Api.Reply;
 
 final class Support {
-    /** Browser service id (AppConfig.browserServiceId): notices go out on it. */
-    static final int BROWSER = 118;
-    /** Notice kind (PacketDispatcher: byte 31) and its sub-kind 2, a pop-up notice. */
-    static final int NOTICE = 31;
+    /** Notice sub-kind of a pop-up notice (PacketDispatcher: byte 31, then 2). */
     static final int NOTICE_POPUP = 2;
     /** VersionInfo status: 0 newest, 1 an update is offered, 2 the version is no longer served. */
     static final int UP_TO_DATE = 0, OFFERED = 1, FORCED = 2;
@@ -111,26 +107,13 @@ final class Support {
             ByteArrayOutputStream popup = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(popup);
             d.writeByte(0);
-            byteString(d, title);
-            byteString(d, message);
+            Friends.byteString(d, title);
+            Friends.byteString(d, message);
             d.writeByte(position);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            DataOutputStream b = new DataOutputStream(body);
-            b.writeInt(0);
-            b.writeByte(NOTICE);
-            b.writeByte(NOTICE_POPUP);
-            b.writeShort(popup.size());
-            b.write(popup.toByteArray());
-            return server.sendTo(userId, BROWSER, 0, body.toByteArray());
+            return server.sendTo(userId, Friends.BROWSER, 0, Friends.notice(NOTICE_POPUP, popup.toByteArray()));
         } catch (IOException ex) {
             return false;
         }
-    }
-
-    private static void byteString(DataOutputStream d, String s) throws IOException {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        d.writeByte(b.length);
-        d.write(b);
     }
 
     /** Compares dotted versions number by number ("1.0.10" is after "1.0.9"); missing parts are 0. */
