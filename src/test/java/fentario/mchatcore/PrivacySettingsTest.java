@@ -40,12 +40,12 @@ public class PrivacySettingsTest extends AppTest {
         ((ViewGroup) privacy.findViewById(ViewIds.pg_settings_hide_in_nearby)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         d.runUntil(a -> call("account/login", ME).optInt("hideLocation") == 1, 10000);
+        // Each switch is kept once the server has taken it.
         ((CheckBox) privacy.findViewById(ViewIds.pg_settings_hide_from_search)).performClick();
+        d.runUntil(a -> PreferenceUtil.getString(a, "KEY_HIDE_NAME_CONFIG", "0").equals("1"), 10000);
         ((CheckBox) privacy.findViewById(ViewIds.pg_settings_hide_lastseen)).performClick();
-        String me = "{\"userId\":" + StoredSessionApp.userId + "}";
-        d.runUntil(a -> call("profile/getSettings", me).optInt("hideLastSeen") == 1, 10000);
         d.runUntil(a -> PreferenceUtil.getString(a, "KEY_HIDE_LASTSEEN_CONFIG", "0").equals("1"), 10000);
-        JSONObject held = call("profile/getSettings", me);
+        JSONObject held = call("profile/getSettings", "{\"userId\":" + StoredSessionApp.userId + "}");
         assertEquals(1, held.getInt("hideName"));
         assertEquals(0, held.getInt("hideEmail"));
         assertEquals(1, held.getInt("hideLastSeen"));
