@@ -3,7 +3,6 @@ package fentario.mchatcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -29,18 +28,18 @@ public class FeedbackTest extends AppTest {
     public void blankFeedbackIsNotSent() throws Exception {
         AppDriver d = new AppDriver(true);
         d.launch();
-        shadowOf(d.runUntil(MainActivity.class, 20000)).clickMenuItem(ViewIds.dj_menu_setting);
+        d.tapMenu(d.runUntil(MainActivity.class, 20000), ViewIds.dj_menu_setting);
         d.runUntil(SettingsActivity.class, 5000).findViewById(ViewIds.pg_settings_feedback).performClick();
         Activity feedback = d.runUntil(FeedbackActivity.class, 5000);
         EditText text = (EditText) feedback.findViewById(ViewIds.edit_text);
         text.setText("   ");
-        shadowOf(feedback).clickMenuItem(ViewIds.dj_menu_ok);
+        d.tapMenu(feedback, ViewIds.dj_menu_ok);
         d.run(1000);
         assertEquals("请输入反馈。", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), server.feedbackOf(StoredSessionApp.userId));
 
         text.setText("The map is slow");
-        shadowOf(feedback).clickMenuItem(ViewIds.dj_menu_ok);
+        d.tapMenu(feedback, ViewIds.dj_menu_ok);
         assertNotNull(d.runUntil(a -> feedback.isFinishing(), 10000));
         assertEquals(Collections.singletonList("The map is slow"), server.feedbackOf(StoredSessionApp.userId));
         assertTrue(ShadowToast.showedToast("谢谢你的反馈。"));

@@ -40,7 +40,7 @@ public class NetworkChangeTest extends AppTest {
         assertFalse(server.isOnline(me));
 
         // Offline, the user turns the notification sound off (statistics event 21121).
-        shadowOf(main).clickMenuItem(ViewIds.dj_menu_setting);
+        d.tapMenu(main, ViewIds.dj_menu_setting);
         d.runUntil(SettingsActivity.class, 5000).findViewById(ViewIds.pg_settings_notification).performClick();
         ((ViewGroup) d.runUntil(SettingNotificationActivity.class, 5000).findViewById(ViewIds.pg_settings_sound)).getChildAt(0).performClick();
         assertFalse(AppConfig.isSoundEnabled());

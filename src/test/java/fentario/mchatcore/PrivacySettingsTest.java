@@ -3,15 +3,12 @@ package fentario.mchatcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +35,7 @@ public class PrivacySettingsTest extends AppTest {
         // Nearby players may no longer find the user (sent a second after the tap); then hide
         // from search and last seen.
         ((ViewGroup) privacy.findViewById(ViewIds.pg_settings_hide_in_nearby)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        d.pass(1500);
         d.runUntil(a -> call("account/login", ME).optInt("hideLocation") == 1, 10000);
         // Each switch is kept once the server has taken it.
         ((CheckBox) privacy.findViewById(ViewIds.pg_settings_hide_from_search)).performClick();
@@ -67,7 +64,7 @@ public class PrivacySettingsTest extends AppTest {
 
     private static Activity openPrivacy(AppDriver d, Activity from) {
         if (!(from instanceof SettingsActivity)) {
-            shadowOf(from).clickMenuItem(ViewIds.dj_menu_setting);
+            d.tapMenu(from, ViewIds.dj_menu_setting);
         }
         Activity settings = d.runUntil(SettingsActivity.class, 5000);
         settings.findViewById(ViewIds.pg_settings_privacy_settings).performClick();
