@@ -109,7 +109,7 @@ final class Api implements HttpHandler {
         StandInServer.log("HTTP " + path + " -> " + (r.code == 0 ? 200 : r.code));
     }
 
-    private Reply route(String path, Map<String, Object> json, byte[] body, String sig) {
+    private Reply route(String path, Map<String, Object> json, byte[] body, String sig) throws IOException {
         switch (path) {
             case "clientInfo/getConfig": return getConfig();
             case "clientInfo/CheckVersion": return checkVersion(json);
@@ -164,8 +164,16 @@ final class Api implements HttpHandler {
             case "block/getBlockList": return blockList(a, json);
             case "block/blockUsers": return block(a, json, true);
             case "block/unblockUsers": return block(a, json, false);
-            case "groupChat/getGroupChatList": return groupChatList();
-            case "groupChat/getGroupChatInvitations": return groupChatInvitations();
+            case "groupChat/getGroupChatList": return reply(server.groups.list(a, json));
+            case "groupChat/getGroupChatInvitations": return reply(server.groups.invitations(a));
+            case "groupChat/createGroupChat": return reply(server.groups.create(a, json));
+            case "groupChat/getGroupChatProfiles": return reply(server.groups.profiles(a, json));
+            case "groupChat/getSettings": return reply(server.groups.settings(a, json));
+            case "groupChat/settings": return reply(server.groups.setPush(a, json));
+            case "groupChat/setGroupChatProfile": return reply(server.groups.setProfile(a, json));
+            case "groupChat/addGroupChatByPin": return reply(server.groups.joinByPin(a, json));
+            case "groupChat/getPublicGroupChatList": return reply(server.groups.publicList(a, json));
+            case "groupChat/searchGroupChatByName": return reply(server.groups.search(a, json));
             case "game/reportGameList": return reportGameList(a, json);
             case "game/reportGameProfiles": return reportGameProfiles(a, json);
             case "activity/createActivity": return reply(server.stories.create(a, json));
@@ -495,15 +503,6 @@ final class Api implements HttpHandler {
         }
         StandInServer.log("user " + me.userId + (on ? " blocked " : " unblocked ") + done);
         return ok(Json.obj());
-    }
-
-    /** No groups exist on the stand-in yet (group creation is not served), so both lists are empty. */
-    private Reply groupChatList() {
-        return ok(Json.obj("groupChatList", new ArrayList<>(), "groupChatDeleteList", new ArrayList<>()));
-    }
-
-    private Reply groupChatInvitations() {
-        return ok(Json.obj("groupChatInvitations", new ArrayList<>(), "groupChatApplications", new ArrayList<>()));
     }
 
     // ---- games ----

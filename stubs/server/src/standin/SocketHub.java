@@ -1,7 +1,8 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // The "monet" socket server: frames of int length | int type | int command | int sequence | body,
 // big-endian, length = 12 + body length. Serves login, keep-alive and logout on the system
-// service; other services reach onService, which hands private chat (service 13) to Chats.
+// service; other services reach onService, which hands private chat (service 13) to Chats and
+// game groups (service 124) to Groups.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -114,6 +115,7 @@ final class SocketHub {
     private final Map<Integer, Conn> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
+    Groups groups;
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
@@ -195,11 +197,15 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Private chat is relayed by Chats; the others are not served yet.
+     * Private chat is relayed by Chats, game groups by Groups; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {
         if (f.type == Chats.SERVICE) {
             chats.handle(c.userId, f.body);
+            return true;
+        }
+        if (f.type == Groups.SERVICE) {
+            groups.handle(c.userId, f.body);
             return true;
         }
         StringBuilder hex = new StringBuilder();

@@ -22,6 +22,7 @@ public final class StandInServer {
     private final Games games = new Games();
     final Stories stories = new Stories(this, accounts);
     final Support support = new Support(this);
+    final Groups groups = new Groups(this, accounts);
     private HttpServer http;
     private ExecutorService pool;
     private SocketHub sockets;
@@ -33,6 +34,7 @@ public final class StandInServer {
     public static StandInServer start(int httpPort, int socketPort) throws IOException {
         StandInServer s = new StandInServer();
         s.sockets = new SocketHub(s.accounts, socketPort);
+        s.sockets.groups = s.groups;
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
         } catch (IOException ex) {

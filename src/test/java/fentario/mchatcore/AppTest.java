@@ -92,6 +92,16 @@ public abstract class AppTest {
         return d.runUntil(VerifySmsCodeAutoActivity.class, 10000);
     }
 
+    /** Installs another app on the device, as a game the user plays. */
+    static void installGame(String packageId, String label) {
+        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+        p.packageName = packageId;
+        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo.packageName = packageId;
+        p.applicationInfo.nonLocalizedLabel = label;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

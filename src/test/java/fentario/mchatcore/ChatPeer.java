@@ -21,7 +21,7 @@ final class ChatPeer implements AutoCloseable {
     private final String pwd;
     private Socket socket;
     private DataOutputStream out;
-    /** Bodies of the private chat frames (service 13) received, in order. */
+    /** Frames received (service id, command, sequence, body), in order. */
     private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
 
     ChatPeer(int userId, String pwd) {
@@ -48,7 +48,7 @@ final class ChatPeer implements AutoCloseable {
                 while (true) {
                     byte[] frame = new byte[in.readInt()];
                     in.readFully(frame);
-                    if (frame[3] == 13) frames.add(java.util.Arrays.copyOfRange(frame, 12, frame.length));
+                    frames.add(frame);
                 }
             } catch (IOException closed) {
                 // the socket closed
@@ -67,14 +67,22 @@ final class ChatPeer implements AutoCloseable {
         out.flush();
     }
 
-    /** The body after the header of the next frame of the given type, skipping others; null after ms. */
+    /** The body after the header of the next private chat frame of the given type, skipping others; null after ms. */
     PacketReader next(int type, long ms) throws Exception {
+        return next(13, type, ms);
+    }
+
+    /**
+     * The body after the header (int, byte type, and for service 13 a byte more) of the next frame
+     * of the service and type, skipping others; null after ms.
+     */
+    PacketReader next(int service, int type, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        byte[] body;
-        while ((body = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (body[4] == type) {
-                PacketReader r = new PacketReader(body);
-                r.skip(6);
+        byte[] frame;
+        while ((frame = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (frame[3] == service && frame[16] == type) {
+                PacketReader r = new PacketReader(frame);
+                r.skip(service == 13 ? 18 : 17);
                 return r;
             }
         }
