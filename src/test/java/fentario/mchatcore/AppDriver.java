@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class AppDriver {
     public final List<Activity> screens = new ArrayList<Activity>();
+    /** What the app asked other apps to do (send an SMS, ...), in order. */
+    public final List<Intent> others = new ArrayList<Intent>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
     /** The screen that each screen was opened over, and the request code it was started for. */
@@ -143,6 +145,9 @@ public final class AppDriver {
             if (next != null) {
                 otherAppRequest = next;
                 otherAppAsker = top();
+                continue;
+            } else if (next != null) {
+                others.add(next);
                 continue;
             }
             try {
@@ -268,6 +273,20 @@ public final class AppDriver {
     /** Taps an item of the screen's options menu, as the action bar does. */
     public void tapMenu(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
+        run(100);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        run(100);
+    }
+
+    /** Taps a row of a list, once the list shows it. */
+    public void tapRow(android.widget.ListView list, int row) {
+        int at = list.getHeaderViewsCount() + row;
+        runUntil(a -> list.getCount() - list.getFooterViewsCount() > at, 10000);
+        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, list.getItemIdAtPosition(at));
         run(100);
     }
 

@@ -1,7 +1,6 @@
 package fentario.mchatcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,10 +21,20 @@ import fentario.mchatcore.uinew.DetialedSearchActivity;
 import fentario.mchatcore.uinew.ProfileAcitivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 
-/** A finds B by name, blocks B from B's profile; B is in A's block list, and is unblocked from it. */
+/** A finds B by name, blocks B from B's profile; B is in A's block list, its profile opens from there, and B is unblocked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
 public class BlockUserTest extends AppTest {
+
+    /** Searches users by a part of the name, from the add-friend screen, and opens the first one found. */
+    static Activity profileBySearch(AppDriver d, Activity main, String name) {
+        d.open(new Intent(main, AddContactsActivity.class)).findViewById(ViewIds.search).performClick();
+        Activity search = d.runUntil(DetialedSearchActivity.class, 5000);
+        ((EditText) search.findViewById(ViewIds.nick_name_edit)).setText(name);
+        search.findViewById(ViewIds.search).performClick();
+        d.tapRow((ListView) search.findViewById(android.R.id.list), 0);
+        return d.runUntil(ProfileAcitivity.class, 5000);
+    }
 
     @Test
     public void blockThenUnblock() throws Exception {
@@ -33,24 +42,21 @@ public class BlockUserTest extends AppTest {
         AppDriver d = new AppDriver(true);
         d.launch();
         Activity main = d.runUntil(MainActivity.class, 20000);
-        d.open(new Intent(main, AddContactsActivity.class)).findViewById(ViewIds.search).performClick();
-        Activity search = d.runUntil(DetialedSearchActivity.class, 5000);
-        ((EditText) search.findViewById(ViewIds.nick_name_edit)).setText("dav");
-        search.findViewById(ViewIds.search).performClick();
-        d.run(2000);
-        ListView results = (ListView) search.findViewById(android.R.id.list);
-        results.performItemClick(results.getChildAt(results.getHeaderViewsCount()), results.getHeaderViewsCount(), 0);
-        Activity profile = d.runUntil(ProfileAcitivity.class, 5000);
+        Activity profile = profileBySearch(d, main, "dav");
         d.tapMenu(profile, ViewIds.dj_menu_block);
         d.tapDialog(DialogInterface.BUTTON_NEGATIVE);
         d.run(2000);
         assertEquals("Dave成功被拉入黑名单", ShadowToast.getTextOfLatestToast());
 
         Activity blocks = d.open(new Intent(main, BlockListActivity.class));
-        d.run(2000);
-        assertTrue(AppDriver.texts(blocks).contains("Dave"));
         ListView list = (ListView) blocks.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        d.tapRow(list, 0);
+        assertTrue(AppDriver.texts(blocks).contains("Dave"));
+        d.tapDialogItem(1);
+        Activity seen = d.runUntil(a -> a instanceof ProfileAcitivity && a != profile, 5000);
+        assertTrue(AppDriver.texts(seen).contains("已被拉入黑名单"));
+        seen.finish();
+        d.tapRow(list, 0);
         d.tapDialogItem(0);
         d.run(2000);
         assertEquals("Dave成功被移出黑名单", ShadowToast.getTextOfLatestToast());

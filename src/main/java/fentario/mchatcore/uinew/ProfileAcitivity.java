@@ -346,7 +346,7 @@ public class ProfileAcitivity extends BaseActivityNew implements View.OnClickLis
 			// The first element is the chosen reason index into AbuseReportManager.reasonKeys.
 			int index = (Integer) ((Object[]) object)[0];
 			String reason = (String) AbuseReportManager.instance.reasonKeys.get(index);
-			new AbuseReportRequest(new ProfileReportCallback(this), holderId, reason).send();
+			new AbuseReportRequest(new ProfileReportCallback(this), user.userId, reason).send();
 			break;
 		// Block result: a null object means failure, and the local block list changes only on
 		// success. The menu and the banner are refreshed in both cases.
