@@ -32,20 +32,26 @@ public class PhoneBookFriendTest extends AppTest {
         }
     }
 
+    /** Opens the friend list from the main screen until it shows the name, for up to 20 s; the list's texts. */
+    static java.util.List<String> friendList(AppDriver d, Activity main, String name) {
+        java.util.List<String> texts = null;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; d.run(500)) {
+            Activity list = d.open(new Intent(main, ContactSelectActivity.class));
+            texts = AppDriver.texts(list);
+            list.finish();
+            if (texts.contains(name)) {
+                break;
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void phoneBookUserIsListed() {
         AppDriver d = new AppDriver(true);
         d.launch();
-        Activity main = d.runUntil(MainActivity.class, 20000);
-        Activity list = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; d.run(500)) {
-            list = d.open(new Intent(main, ContactSelectActivity.class));
-            if (AppDriver.texts(list).contains("Carol Mobile")) {
-                break;
-            }
-            list.finish();
-        }
-        assertTrue(AppDriver.texts(list).contains("Carol Mobile"));
-        assertTrue(!AppDriver.texts(list).contains("Dentist"));
+        java.util.List<String> list = friendList(d, d.runUntil(MainActivity.class, 20000), "Carol Mobile");
+        assertTrue(list.contains("Carol Mobile"));
+        assertTrue(!list.contains("Dentist"));
     }
 }
