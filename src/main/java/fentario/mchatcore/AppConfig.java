@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -34,6 +35,7 @@ import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.packet.PacketWriter;
 import fentario.mchatcore.packet.ProtocolException;
 import fentario.mchatcore.packet.StringPacket;
+import fentario.mchatcore.util.LocationTracker;
 import fentario.mchatcore.util.StringUtil;
 
 /**
@@ -927,12 +929,15 @@ public final class AppConfig{
         emojiChars = sb.toString();
 	}
 
+	// The device's place once the tracker has a fix, else the configured default.
 	public static double getDefaultLongitude() {
-		return defaultLongitude;
+		Location here = LocationTracker.getInstance().getLastLocation();
+		return here != null ? here.getLongitude() : defaultLongitude;
 	}
 	
 	public static double getDefaultLatitude() {
-		return defaultLatitude;
+		Location here = LocationTracker.getInstance().getLastLocation();
+		return here != null ? here.getLatitude() : defaultLatitude;
 	}
 
 	public static String getDfileScheme() {

@@ -142,6 +142,7 @@ public class BlockListActivity extends BaseActivityNew implements ResultCallback
         else
         {
             refreshList.setRefreshing();
+            reloadList();
         }
     }
     

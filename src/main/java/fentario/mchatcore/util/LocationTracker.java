@@ -1,10 +1,14 @@
 package fentario.mchatcore.util;
 
+import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import java.util.ArrayList;
+
+import fentario.mchatcore.ShellApp;
 
 /**
  * Singleton holding the location manager, the registered listener, the current provider and the
@@ -15,11 +19,17 @@ public final class LocationTracker {
 	private static LocationTracker instance = null;
 
 	private LocationTracker() {
-		locationManager = null;
-		listeners = null;
+		locationManager = (LocationManager) ShellApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		listeners = new ArrayList();
 		listener = null;
-		provider = null;
+		provider = getBestProvider(locationManager);
 		lastLocation = null;
+		// Starts from the provider's last fix and listens for a better one, on the main thread.
+		if (provider != null) {
+			lastLocation = locationManager.getLastKnownLocation(provider);
+			listener = new LocationUpdateListener(this);
+			locationManager.requestLocationUpdates(provider, 300000L, 50F, listener, Looper.getMainLooper());
+		}
 	}
 
 	/**

@@ -83,7 +83,7 @@ final class LocationUpdateListener implements LocationListener {
 
 	final LocationTracker tracker;
 
-	private LocationUpdateListener(LocationTracker locationtracker) {
+	LocationUpdateListener(LocationTracker locationtracker) {
 		tracker = locationtracker;
 	}
 }

@@ -3,13 +3,9 @@ package fentario.mchatcore.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-
-import java.lang.reflect.Field;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.R;
 
 /**
@@ -67,43 +63,6 @@ public class PullToRefreshListView extends com.handmark.pulltorefresh.library.Pu
                 }
             }
         });
-    }
-
-    /**
-     * setRefreshing starts a load as a pull does: the screens call it for that, and the library's
-     * 2.1.1 only shows the header, so the refresh listener is called here once the header shows.
-     */
-    @Override
-    protected void onRefreshing(boolean doScroll) {
-        super.onRefreshing(doScroll);
-        if (getState() != State.MANUAL_REFRESHING) {
-            return;
-        }
-        post(new Runnable() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void run() {
-                try {
-                    Object one = listener("mOnRefreshListener");
-                    Object two = listener("mOnRefreshListener2");
-                    if (one != null) {
-                        ((OnRefreshListener<ListView>) one).onRefresh(PullToRefreshListView.this);
-                    } else if (two != null && getCurrentMode() == Mode.PULL_FROM_END) {
-                        ((OnRefreshListener2<ListView>) two).onPullUpToRefresh(PullToRefreshListView.this);
-                    } else if (two != null) {
-                        ((OnRefreshListener2<ListView>) two).onPullDownToRefresh(PullToRefreshListView.this);
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-    }
-
-    private Object listener(String name) throws ReflectiveOperationException {
-        Field f = PullToRefreshBase.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(this);
     }
 
     public final void scrollToEnd() {
