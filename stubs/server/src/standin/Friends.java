@@ -198,7 +198,7 @@ final class Friends {
             d.writeByte(1);
             d.writeByte(FIELD_TS);
             byte[] ts = String.valueOf(me.ts).getBytes(StandardCharsets.UTF_8);
-            d.writeInt(ts.length);
+            d.writeShort(ts.length);
             d.write(ts);
             server.sendTo(u.userId, BROWSER, 0, notice(NOTICE_USER, profile.toByteArray()));
         } catch (IOException cannot) {

@@ -42,6 +42,8 @@ public class FriendNoticeTest extends AppTest {
         post("friends/addFriendByPin", "{\"userId\":" + hank + ",\"pin\":\"" + pin(StoredSessionApp.userId) + "\"}");
         d.runUntil(a -> ContactsManager.getInstance().getContact(hank) != null, 10000);
         assertEquals("Hank", ContactsManager.getInstance().getContact(hank).name);
+        assertEquals(post("profile/getProfiles", "{\"userId\":" + hank + ",\"requestIds\":[" + hank + "]}")
+                .getJSONArray("profiles").getJSONObject(0).getString("ts"), ContactsManager.getInstance().getContact(hank).timestamp);
 
         phoneUser("6581112222", "Ivy");
         assertTrue(PhoneBookFriendTest.friendList(d, main, "Ivy Phone").contains("Ivy Phone"));
