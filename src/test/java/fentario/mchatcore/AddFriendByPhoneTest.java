@@ -52,7 +52,7 @@ public class AddFriendByPhoneTest extends AppTest {
         AppDriver d = new AppDriver(true);
         d.launch();
         addByPhone(d, 5, "9012345678");
-        assertTrue(AppDriver.texts(d.dialog(10000).getWindow().getDecorView()).contains("成功添加+81 9012345678为好友"));
+        assertTrue(d.dialogShows("成功添加+81 9012345678为好友", 10000));
         assertTrue(PhoneBook.entries.stream().anyMatch(e -> Arrays.equals(e, new String[] {"Frank", "819012345678"})));
     }
 }

@@ -230,6 +230,22 @@ public final class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** True once a dialog on top shows the text, within ms. */
+    public boolean dialogShows(String text, long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; run(100)) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True once the latest toast is the text, within ms. */
+    public boolean toastShows(String text, long ms) {
+        return runUntil(a -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), ms) != null;
+    }
+
     /** Taps a button of the alert on top. */
     public void tapDialog(int which) {
         AlertDialog d = (AlertDialog) dialog(5000);

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import fentario.mchatcore.uinew.AddContactsActivity;
 import fentario.mchatcore.uinew.BlockListActivity;
@@ -45,8 +44,7 @@ public class BlockUserTest extends AppTest {
         Activity profile = profileBySearch(d, main, "dav");
         d.tapMenu(profile, ViewIds.dj_menu_block);
         d.tapDialog(DialogInterface.BUTTON_NEGATIVE);
-        d.run(2000);
-        assertEquals("Dave成功被拉入黑名单", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.toastShows("Dave成功被拉入黑名单", 10000));
 
         Activity blocks = d.open(new Intent(main, BlockListActivity.class));
         ListView list = (ListView) blocks.findViewById(android.R.id.list);
@@ -58,8 +56,7 @@ public class BlockUserTest extends AppTest {
         seen.finish();
         d.tapRow(list, 0);
         d.tapDialogItem(0);
-        d.run(2000);
-        assertEquals("Dave成功被移出黑名单", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.toastShows("Dave成功被移出黑名单", 10000));
         assertEquals(0, post("block/getBlockList", "{\"userId\":" + StoredSessionApp.userId + "}").getJSONArray("blockList").length());
     }
 }

@@ -37,7 +37,7 @@ public class InviteBySmsTest extends AppTest {
         AppDriver d = new AppDriver(true);
         d.launch();
         AddFriendByPhoneTest.addByPhone(d, 5, "9087654321");
-        assertTrue(AppDriver.texts(d.dialog(10000).getWindow().getDecorView()).contains("+81 9087654321 is not a Deja User"));
+        assertTrue(d.dialogShows("+81 9087654321 is not a Deja User", 10000));
         d.tapDialog(DialogInterface.BUTTON_POSITIVE);
         Intent sms = d.others.get(d.others.size() - 1);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -17,6 +17,6 @@ public class UnknownPinTest extends AppTest {
         AppDriver d = new AppDriver(true);
         d.launch();
         AddFriendByPinTest.addByPin(d, "999999");
-        assertTrue(AppDriver.texts(d.dialog(10000).getWindow().getDecorView()).contains("你输入的PK号/账号无效"));
+        assertTrue(d.dialogShows("你输入的PK号/账号无效", 10000));
     }
 }
