@@ -40,7 +40,7 @@ public class AddFriendByPhoneTest extends AppTest {
         add.findViewById(ViewIds.addFriendsLabelCountryCode).performClick();
         Activity country = d.runUntil(CountrySelectActivity.class, 5000);
         d.tapRow((ListView) ((ViewGroup) country.findViewById(android.R.id.content)).getChildAt(0), countryRow);
-        d.returnResult(add, country);
+        d.runUntil(a -> a == add, 5000);
         ((EditText) add.findViewById(ViewIds.addFriendsInputNumber)).setText(number);
         add.findViewById(ViewIds.addFriends).performClick();
         return add;

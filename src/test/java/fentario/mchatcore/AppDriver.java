@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class AppDriver {
     public final List<Activity> screens = new ArrayList<Activity>();
-    /** What the app asked other apps to do (send an SMS, ...), in order. */
-    public final List<Intent> others = new ArrayList<Intent>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
     /** The screen that each screen was opened over, and the request code it was started for. */
@@ -146,9 +144,6 @@ public final class AppDriver {
                 otherAppRequest = next;
                 otherAppAsker = top();
                 continue;
-            } else if (next != null) {
-                others.add(next);
-                continue;
             }
             try {
                 Thread.sleep(50);
@@ -189,6 +184,11 @@ public final class AppDriver {
         run(100);
         shadowOf(otherAppAsker).callOnActivityResult(otherAppRequest.requestCode, resultCode, data);
         run(100);
+    }
+
+    /** The latest request that the app made of another app (send an SMS, ...). */
+    public Intent otherAppIntent() {
+        return otherAppRequest.intent;
     }
 
     public Activity runUntil(Class<? extends Activity> screen, long ms) {
@@ -289,12 +289,6 @@ public final class AppDriver {
     /** Taps an item of the screen's options menu, as the action bar does. */
     public void tapMenu(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
-        run(100);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
-    public void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         run(100);
     }
 

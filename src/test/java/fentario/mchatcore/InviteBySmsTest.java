@@ -39,7 +39,7 @@ public class InviteBySmsTest extends AppTest {
         AddFriendByPhoneTest.addByPhone(d, 5, "9087654321");
         assertTrue(d.dialogShows("+81 9087654321 is not a Deja User", 10000));
         d.tapDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent sms = d.others.get(d.others.size() - 1);
+        Intent sms = d.otherAppIntent();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+819087654321", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith("I'm using this chat app."));
@@ -49,7 +49,7 @@ public class InviteBySmsTest extends AppTest {
         assertTrue(AppDriver.texts(invite).contains("Grace"));
         invite.findViewById(ViewIds.invite).performClick();
         d.run(100);
-        sms = d.others.get(d.others.size() - 1);
+        sms = d.otherAppIntent();
         assertEquals("smsto:+65 8123 4567", sms.getDataString());
         assertEquals("I'm using this chat app. Add me: " + pin(StoredSessionApp.userId), sms.getStringExtra("sms_body"));
     }
