@@ -127,7 +127,7 @@ final class Friends {
 
     /**
      * friends/getNearbyPeople: {gender (0 any), gameId, latitude, longtitude, pn, sz}. The place is
-     * kept as the user's own; the reply lists the others with a place, nearest first, each with
+     * kept as the user's own; the reply lists the others with a place who do not hide it, nearest first, each with
      * its distance in metres.
      */
     Reply nearby(Account me, Map<String, Object> json) {
@@ -144,7 +144,7 @@ final class Friends {
             places.put(me.userId, here);
             for (Map.Entry<Integer, Place> e : places.entrySet()) {
                 Account u = accounts.byId(e.getKey());
-                if (u == null || u == me || !u.profileSet) continue;
+                if (u == null || u == me || !u.profileSet || u.hideLocation == 1) continue;
                 if (gender > 0 && u.gender != gender) continue;
                 if (!gameId.isEmpty() && !playsAny(u, List.of(gameId))) continue;
                 dist.put(u, (int) Math.round(metres(here, e.getValue())));
