@@ -33,7 +33,7 @@ public class SignInTest extends AppTest {
         ((EditText) signIn.findViewById(ViewIds.account_edit)).setText("owner");
         ((EditText) signIn.findViewById(ViewIds.password_edit)).setText("wrong-one");
         signIn.findViewById(ViewIds.login).performClick();
-        assertTrue(AppDriver.texts(d.dialog(10000).getWindow().getDecorView()).contains("账号或密码错误。"));
+        assertTrue(d.dialogShows("账号或密码错误。", 10000));
         d.tapDialog(DialogInterface.BUTTON_POSITIVE);
         ((EditText) signIn.findViewById(ViewIds.password_edit)).setText("secret99");
         signIn.findViewById(ViewIds.login).performClick();
