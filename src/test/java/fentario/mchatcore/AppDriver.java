@@ -300,6 +300,26 @@ public final class AppDriver {
         run(100);
     }
 
+    /** Taps a view where a finger would: on the nearest of it and its parents that reacts to a tap. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The views of a type that a user sees under a view. */
+    public static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(v)) out.add(type.cast(v));
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
     /** The texts a user sees on the screen. */
     public static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());

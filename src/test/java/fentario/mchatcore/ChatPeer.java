@@ -91,13 +91,17 @@ final class ChatPeer implements AutoCloseable {
 
     /** The text field (tag 0) of a message's fields. */
     static String text(PacketReader r) throws Exception {
-        String text = null;
+        return new String(fields(r).get(0), StandardCharsets.UTF_8);
+    }
+
+    /** A message's fields by tag. */
+    static java.util.Map<Integer, byte[]> fields(PacketReader r) throws Exception {
+        java.util.Map<Integer, byte[]> fields = new java.util.HashMap<Integer, byte[]>();
         for (int n = r.readByte(); n > 0; n--) {
             int tag = r.readByte();
-            byte[] value = r.readBytes(r.readShort());
-            if (tag == 0) text = new String(value, StandardCharsets.UTF_8);
+            fields.put(tag, r.readBytes(r.readShort() & 0xffff));
         }
-        return text;
+        return fields;
     }
 
     @Override

@@ -960,6 +960,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
    * yields the content's natural size. The popup takes exactly that size.
    */
   public final void showAttachMenu(View view) {
+    new CallbackTask(this, CHAT_INPUT_SHOW_ACTION_PANEL).post(null);
     if (mPickerPopup == null) {
       mPickerPopup = new PopupWindow(activity);
       mPickerPopup.setTouchInterceptor(new PopupDismissTouchListener());
@@ -984,8 +985,10 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 
       View takePhotoLayout = linear.findViewById(ViewIds.take_photo_layout);
       takePhotoLayout.setOnClickListener(menuClickListener);
+      takePhotoLayout.setId(TAKE_PHOTO);
       View choosePhotoLayout = linear.findViewById(ViewIds.choose_photo_layout);
       choosePhotoLayout.setOnClickListener(menuClickListener);
+      choosePhotoLayout.setId(CHOOSE_PHOTO);
 
       linear.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED));
 
