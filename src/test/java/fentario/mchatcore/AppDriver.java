@@ -28,7 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+
+import fentario.mchatcore.ptt.OpenCoreAmr;
 
 /**
  * Runs the app under Robolectric as a user's device would: starts the launcher intent, lets the
@@ -50,6 +55,41 @@ public final class AppDriver {
     public AppDriver(boolean print) {
         this.print = print;
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        ShadowMediaPlayer.setMediaInfoProvider(AppDriver::amrPlayback);
+    }
+
+    /** The device's player knows an AMR file's length by decoding it. */
+    private static ShadowMediaPlayer.MediaInfo amrPlayback(DataSource source) {
+        try {
+            byte[] file = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get((String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
+            return new ShadowMediaPlayer.MediaInfo(OpenCoreAmr.decode(file).length / 8, 0);
+        } catch (java.io.IOException | java.nio.file.InvalidPathException e) {
+            return null;
+        }
+    }
+
+    /** The microphone hears a tone of the given pitch, its samples coming as fast as a real one's. */
+    public static void microphone(int hz) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+            private long start;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                start = sample == 0 ? System.currentTimeMillis() : start;
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * hz * sample / 8000.0));
+                    audioData[i] = (byte) v;
+                    audioData[i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(Math.max(0, start + sample / 8 - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
     }
 
     /** Makes an app's screen the top of the device's task list, as the activity manager reports it. */
