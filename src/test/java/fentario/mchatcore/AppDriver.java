@@ -70,7 +70,7 @@ public final class AppDriver {
 
     /** The microphone hears a tone of the given pitch, its samples coming as fast as a real one's. */
     public static void microphone(int hz) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
             private long start;
 

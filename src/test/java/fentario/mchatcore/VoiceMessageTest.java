@@ -74,9 +74,11 @@ public class VoiceMessageTest extends AppTest {
 
     /** Holds the talk button for ms, then lets go y pixels from its top (above it when negative). */
     static void hold(AppDriver d, Activity chat, long ms, float y) {
-        chat.findViewById(ViewIds.inputBarVoiceBtn).performClick();
-        d.pass(500);
         View talk = chat.findViewById(ViewIds.inputBarTalkBtn);
+        if (!talk.isShown()) {
+            chat.findViewById(ViewIds.inputBarVoiceBtn).performClick();
+            d.pass(500);
+        }
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         d.run(ms);
