@@ -149,7 +149,7 @@ public final class ConversationSession extends ChatListItem
     public final ChatMessage sendFileMessage(String filePath, String fileName, String fileType)
     {
         int peerId = conversationInfo.userId;
-        LocationMessage msg = new LocationMessage(peerId, fileType, filePath, fileName, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
+        LocationMessage msg = new LocationMessage(peerId, fileType, fileName, filePath, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
         PacketDispatcher.sendPacket(PacketFactory3.buildLocationPacket(msg));

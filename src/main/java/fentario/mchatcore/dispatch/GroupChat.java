@@ -485,7 +485,7 @@ public final class GroupChat extends ChatListItem {
   @Override
   public final ChatMessage sendFileMessage(String fileName, String filePath, String msgId) {
     LocationMessage msg = new LocationMessage(1024, 
-      chatId, -1, msgId, fileName, filePath, null, 
+      chatId, -1, msgId, filePath, fileName, null, 
       true, StringUtil.currentTime(), AppConfig.nextLongId());
     // ensures the manager instance exists
     MessageManager.getInstance();

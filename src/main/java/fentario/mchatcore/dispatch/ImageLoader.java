@@ -118,6 +118,7 @@ public final class ImageLoader implements ResultCallback
         DEFAULT_KEYS = new short[]{ avatarSize, avatarSize };
         instance = new ImageLoader();
         defaultAvatar = ShellApp.loadRawBitmap(DrawableResources.ic_default_profile_picture);
+        loadingBitmap = ShellApp.loadRawBitmap(DrawableResources.dj_sending);
     }
 
     public static void requestImageBytes(int type, String name, short[] keys, ImageTask callback)

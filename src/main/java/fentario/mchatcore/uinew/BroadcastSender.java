@@ -193,7 +193,7 @@ final class BroadcastSender
     
     ArrayList recipientId = activity.getSelectedRecipients();
     LocationMessage localLocationMessage = new LocationMessage(256, -1L, -1, addressInfo, 
-    		longitude, latitude, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
+    		latitude, longitude, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
     
     localLocationMessage.setParts(recipientId);
     

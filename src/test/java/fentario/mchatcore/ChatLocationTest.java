@@ -1,0 +1,75 @@
+package fentario.mchatcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.message.LocationMessage;
+import fentario.mchatcore.packet.PacketReader;
+import fentario.mchatcore.ui.LocationActivity;
+import fentario.mchatcore.uinew.main.MainActivity;
+import fentario.mchatcore.util.StringUtil;
+
+/** The place picked on the map goes to a friend; the friend's place shows and opens in a maps app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoredSessionApp.class)
+public class ChatLocationTest extends AppTest {
+
+    @Test
+    public void pickedPlaceGoesOutAndIncomingPlaceOpens() throws Exception {
+        int me = StoredSessionApp.userId;
+        try (ChatPeer bob = ChatPeer.signUp("bob-location-device", "Bob")) {
+            PrivateChatTest.befriend(me, bob.userId);
+            AppDriver d = new AppDriver(true);
+            d.launch();
+            assertNotNull(d.runUntil(MainActivity.class, 20000));
+            bob.connect(server.socketPort());
+            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+
+            d.tapMenu(chat, ViewIds.dj_menu_attachment);
+            chat.findViewById(8193).performClick();
+            Activity map = d.runUntil(LocationActivity.class, 5000);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(35.5);
+            here.setLongitude(139.75);
+            shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            d.run(500);
+            d.tapMenu(map, ViewIds.dj_menu_ok);
+            d.runUntil(a -> a == chat, 5000);
+
+            PacketReader m = bob.next(1, 10000);
+            assertNotNull(m);
+            assertEquals(me, m.readInt());
+            m.readLong();
+            assertEquals(10, m.readByte());
+            Map<Integer, byte[]> fields = ChatPeer.fields(m);
+            assertEquals(35.5, Double.parseDouble(new String(fields.get(5), StandardCharsets.UTF_8)), 1e-5);
+            assertEquals(139.75, Double.parseDouble(new String(fields.get(6), StandardCharsets.UTF_8)), 1e-5);
+
+            bob.send(PacketFactory3.buildLocationPacket(new LocationMessage(me, "Tower", "35.66", "139.74", null, true, StringUtil.currentTime(), 781L)));
+            assertNotNull(d.runUntil(a -> a == chat && AppDriver.texts(chat).contains("Tower"), 10000));
+            View place = AppDriver.views(chat.getWindow().getDecorView(), View.class).stream()
+                    .filter(v -> v.getId() == ViewIds.msgLocationView).reduce((a, b) -> b).get();
+            AppDriver.tap(place);
+            Intent maps = shadowOf(chat).getNextStartedActivity();
+            assertTrue(maps.getDataString(), maps.getDataString().contains("35.66,139.74"));
+        }
+    }
+}
