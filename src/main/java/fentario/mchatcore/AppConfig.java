@@ -264,6 +264,7 @@ public final class AppConfig{
        
         //LOAD EMOJIS
         loadEmojis(resources);
+        loadStickers(resources);
         
         //init data
         smallFontSize   = resources.getDimension(DimensionIds.font_small);
@@ -927,6 +928,17 @@ public final class AppConfig{
         // An index in this string lines up with emojiBitmaps only when every code is one char and
         // every entry loaded.
         emojiChars = sb.toString();
+	}
+
+	/**
+	 * Decodes each raw sticker that the stickers array names; one that fails to decode stays null.
+	 */
+	private static void loadStickers(Resources res) {
+		stickerNames = res.getStringArray(MiscRes.stickers);
+		stickerBitmaps = new Bitmap[stickerNames.length];
+		for (int i = 0; i < stickerNames.length; i++) {
+			stickerBitmaps[i] = BitmapFactory.decodeResource(res, res.getIdentifier(stickerNames[i], "raw", ShellApp.getInstance().getPackageName()));
+		}
 	}
 
 	// The device's place once the tracker has a fix, else the configured default.
