@@ -176,6 +176,7 @@ final class Api implements HttpHandler {
             case "groupChat/searchGroupChatByName": return reply(server.groups.search(a, json));
             case "game/reportGameList": return reportGameList(a, json);
             case "game/reportGameProfiles": return reportGameProfiles(a, json);
+            case "search/getVideos": return ok(server.sockets.files.searchVideos(json));
             case "activity/createActivity": return reply(server.stories.create(a, json));
             case "activity/getNewActivities": return reply(server.stories.feed(a, json));
             case "activity/getUserActivities": return reply(server.stories.userStories(a, json));

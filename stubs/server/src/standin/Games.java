@@ -20,7 +20,7 @@ final class Games {
     private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
 
     Games() {
-        Path file = locate();
+        Path file = locate(FILE, "standin.games");
         if (file == null) {
             StandInServer.log("game catalogue " + FILE + " not found; no game is supported");
             return;
@@ -44,15 +44,16 @@ final class Games {
         }
     }
 
-    private static Path locate() {
+    /** A data file of the stand-in: the one the system property names, else the project's. */
+    static Path locate(String name, String property) {
         List<Path> tries = new ArrayList<>();
-        String named = System.getProperty("standin.games");
+        String named = System.getProperty(property);
         if (named != null && !named.isEmpty()) tries.add(Paths.get(named));
-        tries.add(Paths.get(FILE));
+        tries.add(Paths.get(name));
         try {
             // From the compiled classes (target/test-classes or target/standin) up to the project.
             Path dir = Paths.get(Games.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (; dir != null; dir = dir.getParent()) tries.add(dir.resolve(FILE));
+            for (; dir != null; dir = dir.getParent()) tries.add(dir.resolve(name));
         } catch (Exception ignore) {
             // no code source: only the paths above
         }

@@ -1,8 +1,8 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // The "monet" socket server: frames of int length | int type | int command | int sequence | body,
 // big-endian, length = 12 + body length. Serves login, keep-alive and logout on the system
-// service; other services reach onService, which hands private chat (service 13) to Chats and
-// game groups (service 124) to Groups.
+// service; other services reach onService, which hands private chat (service 13) to Chats,
+// game groups (service 124) to Groups and file chunks (service 118) to Files.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +116,7 @@ final class SocketHub {
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
     Groups groups;
+    final Files files = new Files();
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
@@ -206,6 +207,10 @@ final class SocketHub {
         }
         if (f.type == Groups.SERVICE) {
             groups.handle(c.userId, f.body);
+            return true;
+        }
+        if (f.type == Files.SERVICE) {
+            c.send(Files.SERVICE, f.command, files.handle(c.userId, f.body));
             return true;
         }
         StringBuilder hex = new StringBuilder();

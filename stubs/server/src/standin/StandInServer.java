@@ -25,7 +25,7 @@ public final class StandInServer {
     final Groups groups = new Groups(this, accounts);
     private HttpServer http;
     private ExecutorService pool;
-    private SocketHub sockets;
+    SocketHub sockets;
 
     private StandInServer() {
     }

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
@@ -222,13 +224,53 @@ public final class AppDriver {
     /** Answers the latest request that the app made of another app (camera, gallery), as that app would. */
     public void answer(int resultCode, Intent data) {
         run(100);
+        controllers.get(otherAppAsker).pause().stop();
         shadowOf(otherAppAsker).callOnActivityResult(otherAppRequest.requestCode, resultCode, data);
+        controllers.get(otherAppAsker).restart().resume();
         run(100);
     }
 
     /** The latest request that the app made of another app (send an SMS, ...). */
     public Intent otherAppIntent() {
         return otherAppRequest.intent;
+    }
+
+    /** The device's gallery: a content URI of its media provider that stands for a file. */
+    public static Uri gallery(String path) {
+        ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "_data"});
+                c.addRow(new Object[] {1, path});
+                return c;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "video/mp4";
+            }
+
+            @Override
+            public Uri insert(Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return Uri.parse("content://media/external/video/media/1");
     }
 
     public Activity runUntil(Class<? extends Activity> screen, long ms) {

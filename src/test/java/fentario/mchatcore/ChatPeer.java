@@ -67,6 +67,50 @@ final class ChatPeer implements AutoCloseable {
         out.flush();
     }
 
+    /** Sends a private message of a kind with the given fields, as this user's app would. */
+    void sendMessage(int to, long protocolId, int kind, java.util.Map<Integer, byte[]> fields) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream body = new DataOutputStream(bytes);
+        body.writeInt(0);
+        body.writeByte(1);
+        body.writeByte(0);
+        body.writeInt(to);
+        body.writeLong(protocolId);
+        body.writeByte(kind);
+        body.writeByte(fields.size());
+        for (java.util.Map.Entry<Integer, byte[]> f : fields.entrySet()) {
+            byte[] value = f.getValue() == null ? new byte[0] : f.getValue();
+            body.writeByte(f.getKey());
+            body.writeShort(value.length);
+            body.write(value);
+        }
+        body.writeByte(0);
+        Packet p = new Packet();
+        p.type = 13;
+        p.body = bytes.toByteArray();
+        send(p);
+    }
+
+    /** Slice i of the file with the token from the server's file chunks (service 118); null when it has none. */
+    byte[] download(long token, int kind, int slice) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream body = new DataOutputStream(bytes);
+        body.writeInt(slice);
+        body.writeByte(23);
+        body.writeLong(token);
+        body.writeInt(kind);
+        body.writeShort(slice);
+        Packet p = new Packet();
+        p.type = 118;
+        p.body = bytes.toByteArray();
+        send(p);
+        PacketReader r = next(118, 23, 10000);
+        boolean found = r.readByte() == 0;
+        r.skip(14);
+        byte[] chunk = r.readBytes(r.readInt());
+        return found ? chunk : null;
+    }
+
     /** The body after the header of the next private chat frame of the given type, skipping others; null after ms. */
     PacketReader next(int type, long ms) throws Exception {
         return next(13, type, ms);

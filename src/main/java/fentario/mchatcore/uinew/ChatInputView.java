@@ -1070,8 +1070,9 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         case CHAT_VIDEO: {
           setKeyboardState(false, true);
 
-          Intent intent2 = new Intent(mContext, VideoRecordActivity.class);
-          activity.startActivityForResult(intent2, REQUEST_CODE_CAPTURE_VIDEO);
+          // Taking a video and choosing one come back as CHAT_INPUT_RECORD_VIDEO and CHAT_INPUT_CHOOSE_VIDEO.
+          new fentario.mchatcore.ui.dialog.ChoiceDialog(ChatInputView.this, null).show(mContext, TranslationManager.translate("Select an action"),
+              new String[] {TranslationManager.translate("Take Video"), TranslationManager.translate("Choose Existing")}, new int[] {CHAT_INPUT_RECORD_VIDEO, CHAT_INPUT_CHOOSE_VIDEO});
           break;
         }
 

@@ -79,9 +79,9 @@ final class ChatSingleCallbackAdapter implements ChatOperations {
 				info.getUrl(),
 				info.getDuration(),
 				info.getThumbnail(),
-				info.getDescription(),
+				info.getTitle(),
 				info.getVideoId(),
-				info.getTitle()));
+				info.getDescription()));
 		}
 	}
 
