@@ -73,6 +73,15 @@ public abstract class AppTest {
         return other;
     }
 
+    /** From the app's start, the stored session's user opens a chat with the peer, a friend who is online. */
+    static Activity chatWith(AppDriver d, ChatPeer peer) throws Exception {
+        PrivateChatTest.befriend(StoredSessionApp.userId, peer.userId);
+        d.launch();
+        d.runUntil(fentario.mchatcore.uinew.main.MainActivity.class, 20000);
+        peer.connect(server.socketPort());
+        return PrivateChatTest.openChat(d, peer.userId);
+    }
+
     /** Posts a story of text as the user; returns its id. */
     static String postStory(int userId, String text) throws Exception {
         return post("activity/createActivity", "{\"userId\":" + userId + ",\"activity\":{\"text\":\"" + text

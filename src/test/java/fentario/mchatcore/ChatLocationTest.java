@@ -22,9 +22,7 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.PacketFactory3;
 import fentario.mchatcore.message.LocationMessage;
-import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ui.LocationActivity;
-import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.StringUtil;
 
 /** The place picked on the map goes to a friend; the friend's place shows and opens in a maps app. */
@@ -36,12 +34,8 @@ public class ChatLocationTest extends AppTest {
     public void pickedPlaceGoesOutAndIncomingPlaceOpens() throws Exception {
         int me = StoredSessionApp.userId;
         try (ChatPeer bob = ChatPeer.signUp("bob-location-device", "Bob")) {
-            PrivateChatTest.befriend(me, bob.userId);
             AppDriver d = new AppDriver(true);
-            d.launch();
-            assertNotNull(d.runUntil(MainActivity.class, 20000));
-            bob.connect(server.socketPort());
-            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+            Activity chat = chatWith(d, bob);
 
             d.tapMenu(chat, ViewIds.dj_menu_attachment);
             chat.findViewById(8193).performClick();
@@ -54,12 +48,8 @@ public class ChatLocationTest extends AppTest {
             d.tapMenu(map, ViewIds.dj_menu_ok);
             d.runUntil(a -> a == chat, 5000);
 
-            PacketReader m = bob.next(1, 10000);
-            assertNotNull(m);
-            assertEquals(me, m.readInt());
-            m.readLong();
-            assertEquals(10, m.readByte());
-            Map<Integer, byte[]> fields = ChatPeer.fields(m);
+            Map<Integer, byte[]> fields = bob.message(me, 10, 10000);
+            assertNotNull(fields);
             assertEquals(35.5, Double.parseDouble(new String(fields.get(5), StandardCharsets.UTF_8)), 1e-5);
             assertEquals(139.75, Double.parseDouble(new String(fields.get(6), StandardCharsets.UTF_8)), 1e-5);
 

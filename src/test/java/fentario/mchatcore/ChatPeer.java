@@ -138,6 +138,14 @@ final class ChatPeer implements AutoCloseable {
         return new String(fields(r).get(0), StandardCharsets.UTF_8);
     }
 
+    /** The fields of the next message, of a kind, that a user sent this peer; null after ms or when another came. */
+    java.util.Map<Integer, byte[]> message(int from, int kind, long ms) throws Exception {
+        PacketReader r = next(1, ms);
+        if (r == null || r.readInt() != from) return null;
+        r.readLong();
+        return r.readByte() == kind ? fields(r) : null;
+    }
+
     /** A message's fields by tag. */
     static java.util.Map<Integer, byte[]> fields(PacketReader r) throws Exception {
         java.util.Map<Integer, byte[]> fields = new java.util.HashMap<Integer, byte[]>();

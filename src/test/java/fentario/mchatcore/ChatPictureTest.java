@@ -28,11 +28,9 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.PacketFactory3;
 import fentario.mchatcore.message.ImageMessage;
-import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ui.PhotoViewActivity;
 import fentario.mchatcore.ui.widget.ImageViewZoom;
 import fentario.mchatcore.uinew.SinglePictureViewActivity;
-import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.StringUtil;
 
 /** A picture from the gallery goes to a friend; the friend's picture shows in the chat and opens full size. */
@@ -44,12 +42,8 @@ public class ChatPictureTest extends AppTest {
     public void pictureGoesOutAndIncomingPictureOpens() throws Exception {
         int me = StoredSessionApp.userId;
         try (ChatPeer bob = ChatPeer.signUp("bob-picture-device", "Bob")) {
-            PrivateChatTest.befriend(me, bob.userId);
             AppDriver d = new AppDriver(true);
-            d.launch();
-            assertNotNull(d.runUntil(MainActivity.class, 20000));
-            bob.connect(server.socketPort());
-            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+            Activity chat = chatWith(d, bob);
 
             d.tapMenu(chat, ViewIds.dj_menu_attachment);
             chat.findViewById(8192).performClick();
@@ -61,12 +55,7 @@ public class ChatPictureTest extends AppTest {
             d.runUntil(a -> a == chat, 5000);
             byte[] chosen = Files.readAllBytes(new File(shadowOf(photo).getResultIntent().getStringExtra("EXT_PHOTO_PATH")).toPath());
 
-            PacketReader m = bob.next(1, 10000);
-            assertNotNull(m);
-            assertEquals(me, m.readInt());
-            m.readLong();
-            assertEquals(2, m.readByte());
-            assertArrayEquals(chosen, ChatPeer.fields(m).get(0));
+            assertArrayEquals(chosen, bob.message(me, 2, 10000).get(0));
 
             File mine = File.createTempFile("bob", ".jpg");
             Files.write(mine.toPath(), jpeg(40, 30));

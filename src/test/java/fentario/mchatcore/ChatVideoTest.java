@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import fentario.mchatcore.packet.PacketReader;
-import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.videoplay.Player;
 
 /** A video picked from the gallery is uploaded in chunks and reaches a friend, whose video comes down and plays. */
@@ -37,12 +35,8 @@ public class ChatVideoTest extends AppTest {
     public void pickedVideoGoesOutInChunksAndIncomingVideoPlays() throws Exception {
         int me = StoredSessionApp.userId;
         try (ChatPeer bob = ChatPeer.signUp("bob-video-device", "Bob")) {
-            PrivateChatTest.befriend(me, bob.userId);
             AppDriver d = new AppDriver(true);
-            d.launch();
-            assertNotNull(d.runUntil(MainActivity.class, 20000));
-            bob.connect(server.socketPort());
-            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+            Activity chat = chatWith(d, bob);
 
             File video = File.createTempFile("clip", ".mp4");
             byte[] content = new byte[300000];
@@ -56,16 +50,12 @@ public class ChatVideoTest extends AppTest {
             d.tapDialogItem(1);
             d.answer(Activity.RESULT_OK, new Intent().setData(picked));
 
-            PacketReader m = null;
-            for (int i = 0; i < 100 && m == null; i++) {
+            Map<Integer, byte[]> fields = null;
+            for (int i = 0; i < 100 && fields == null; i++) {
                 d.run(100);
-                m = bob.next(1, 50);
+                fields = bob.message(me, 17, 50);
             }
-            assertNotNull(m);
-            assertEquals(me, m.readInt());
-            m.readLong();
-            assertEquals(17, m.readByte());
-            Map<Integer, byte[]> fields = ChatPeer.fields(m);
+            assertNotNull(fields);
             long token = ByteBuffer.wrap(fields.get(3)).getLong();
             int kind = ByteBuffer.wrap(fields.get(2)).getInt();
             ByteArrayOutputStream received = new ByteArrayOutputStream();

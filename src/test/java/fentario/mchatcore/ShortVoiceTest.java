@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import fentario.mchatcore.uinew.main.MainActivity;
 
 /** A recording under a second, or one let go above the talk button, is not sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +22,8 @@ public class ShortVoiceTest extends AppTest {
     public void shortOrCancelledRecordingIsNotSent() throws Exception {
         int me = StoredSessionApp.userId;
         try (ChatPeer bob = ChatPeer.signUp("bob-short-voice-device", "Bob")) {
-            PrivateChatTest.befriend(me, bob.userId);
             AppDriver d = new AppDriver(true);
-            d.launch();
-            assertNotNull(d.runUntil(MainActivity.class, 20000));
-            bob.connect(server.socketPort());
-            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+            Activity chat = chatWith(d, bob);
 
             AppDriver.microphone(200);
             VoiceMessageTest.hold(d, chat, 400, 10);

@@ -22,10 +22,8 @@ import org.robolectric.annotation.Config;
 
 import com.actionbarsherlock.widget.SearchView;
 
-import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ui.widget.PullToRefreshListView;
 import fentario.mchatcore.uinew.SearchYoutubeActivity;
-import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.videoplay.Player;
 
 /** A video found through the app's server goes to a friend as a card, and stays among the recent ones. */
@@ -37,12 +35,8 @@ public class YoutubeCardTest extends AppTest {
     public void foundVideoGoesOutAsCardAndIsKeptAmongRecents() throws Exception {
         int me = StoredSessionApp.userId;
         try (ChatPeer bob = ChatPeer.signUp("bob-youtube-device", "Bob")) {
-            PrivateChatTest.befriend(me, bob.userId);
             AppDriver d = new AppDriver(true);
-            d.launch();
-            assertNotNull(d.runUntil(MainActivity.class, 20000));
-            bob.connect(server.socketPort());
-            Activity chat = PrivateChatTest.openChat(d, bob.userId);
+            Activity chat = chatWith(d, bob);
 
             Activity search = openSearch(d, chat);
             AppDriver.views(search.getWindow().getDecorView(), SearchView.class).get(0).setQuery("guitar lesson", true);
@@ -54,12 +48,8 @@ public class YoutubeCardTest extends AppTest {
             d.tapDialog(DialogInterface.BUTTON_POSITIVE);
             d.runUntil(a -> a == chat, 5000);
 
-            PacketReader m = bob.next(1, 10000);
-            assertNotNull(m);
-            assertEquals(me, m.readInt());
-            m.readLong();
-            assertEquals(12, m.readByte());
-            Map<Integer, byte[]> fields = ChatPeer.fields(m);
+            Map<Integer, byte[]> fields = bob.message(me, 12, 10000);
+            assertNotNull(fields);
             assertTrue(new String(fields.get(0), StandardCharsets.UTF_8).endsWith("kx2Guitar02"));
 
             bob.sendMessage(me, 782L, 12, fields);
