@@ -402,6 +402,20 @@ public final class AppDriver {
         return out;
     }
 
+    /** A window that the app opened outside its activities (an overlay), once one matches within ms of the app's time. */
+    public View window(Predicate<View> match, long ms) {
+        for (long t = 0; t <= ms; t += 100) {
+            pass(100);
+            android.view.WindowManager wm = (android.view.WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+                if (match.test(v)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a user sees on the screen. */
     public static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());
