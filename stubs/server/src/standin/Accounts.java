@@ -40,6 +40,12 @@ final class Accounts {
         boolean profileSet;
         long ts = System.currentTimeMillis();
         int hideName, hideEmail, hideLastSeen, hideLocation, hideHomePage;
+        /** Set by profile/setProfile, as is birthday. */
+        String tagline = "", countryId = "", email = "";
+        /** Avatar URL (with the "__" size slot) and cover file name, kept by Photos. */
+        String avatar = "", profileCover = "";
+        /** Names of the user's album pictures, newest first. */
+        final List<String> photos = new ArrayList<>();
         final LinkedHashSet<Integer> friends = new LinkedHashSet<>();
         /** Users this account blocked, in the order blocked. */
         final LinkedHashSet<Integer> blocked = new LinkedHashSet<>();

@@ -70,6 +70,16 @@ final class Api implements HttpHandler {
         return new Reply(code, Json.obj("ret", code));
     }
 
+    /** A reply body, or 404 when there is none (nothing that the request names). */
+    private static Reply found(Map<String, Object> body) {
+        return body == null ? fail(NOT_FOUND) : ok(body);
+    }
+
+    /** The API address, as the config reply gives it to the app. */
+    private String base() {
+        return "http://127.0.0.1:" + server.httpPort() + "/";
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
@@ -78,7 +88,15 @@ final class Api implements HttpHandler {
         byte[] body = ex.getRequestBody().readAllBytes();
         Reply r;
         try {
-            Map<String, Object> json = Json.parseObject(new String(body, StandardCharsets.UTF_8));
+            Map<String, Object> json;
+            if (Photos.isUpload(path)) {
+                // The body is the picture; the sig covers the API address, the path and ?userId=.
+                String userId = query(ex.getRequestURI().getRawQuery(), "userId");
+                json = Json.obj("userId", toInt(userId), "file", body);
+                body = (base() + path + "?userId=" + userId).getBytes(StandardCharsets.UTF_8);
+            } else {
+                json = Json.parseObject(new String(body, StandardCharsets.UTF_8));
+            }
             r = route(path, json, body, sig);
         } catch (IllegalArgumentException bad) {
             r = fail(BAD_REQUEST);
@@ -150,6 +168,12 @@ final class Api implements HttpHandler {
             case "profile/getSettings": return getSettings(a);
             case "profile/settings": return setSettings(a, json);
             case "profile/getProfiles": return getProfiles(a, json);
+            case "profile/setProfile": return found(server.photos.setProfile(a, json, MAX_NAME_LENGTH));
+            case "photo/uploadPhotoAsAvatar": return found(server.photos.uploadAvatar(a, (byte[]) json.get("file"), base()));
+            case "photo/uploadProfileCover": return found(server.photos.uploadCover(a, (byte[]) json.get("file")));
+            case "photo/getPhotos": return found(server.photos.getPhotos(json));
+            case "photo/setAvatar": return found(server.photos.setAvatar(a, json, base()));
+            case "photo/deletePhoto": return found(server.photos.deletePhoto(a, json));
             case "friends/getRecommendList": return recommendList(a, json);
             case "friends/addsocialfriends": return addSocialFriends(a, json);
             case "friends/getFriendsAndProfiles": return friendsAndProfiles(a, json);
@@ -197,7 +221,7 @@ final class Api implements HttpHandler {
     // ---- client info and events ----
 
     private Reply getConfig() {
-        String base = "http://127.0.0.1:" + server.httpPort() + "/";
+        String base = base();
         String monet = "127.0.0.1:" + server.socketPort();
         return ok(Json.obj(
                 "configVersion", "1",
@@ -587,10 +611,13 @@ final class Api implements HttpHandler {
     /** The user JSON that dispatch.UserInfo(JSONObject) reads, as seen by viewer. */
     static Map<String, Object> userInfo(Account u, Account viewer) {
         Map<String, Object> m = Json.obj("userId", u.userId, "name", u.name, "gender", u.gender,
-                "avatar", "", "fullavatar", "", "pin", u.pin, "countryId", "", "tagline", "",
+                "avatar", u.avatar, "fullavatar", u.avatar.replace("__", "360"), "pin", u.pin,
+                "countryId", u.countryId, "tagline", u.tagline, "birthday", u.birthday,
                 "friendship", friendship(u, viewer), "ts", String.valueOf(u.ts), "groupCountLimit", 5,
-                "profileCover", "", "caps", u.caps, "photoCount", 0, "blockStatus", viewer.blocked.contains(u.userId) ? 1 : 0);
+                "profileCover", u.profileCover, "caps", u.caps, "photoCount", u.photos.size(),
+                "blockStatus", viewer.blocked.contains(u.userId) ? 1 : 0);
         if (u == viewer) m.put("phoneNumber", u.phone);
+        if (u == viewer) m.put("email", u.email);
         return m;
     }
 

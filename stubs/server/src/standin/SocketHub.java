@@ -117,6 +117,8 @@ final class SocketHub {
     private final Chats chats = new Chats(this);
     Groups groups;
     final Files files = new Files();
+    /** Answers the browser service's image batch. */
+    Photos photos;
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
@@ -198,7 +200,8 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Private chat is relayed by Chats, game groups by Groups; the others are not served yet.
+     * Private chat is relayed by Chats, game groups by Groups; on the browser service Photos
+     * answers the image batch and Files the file chunks; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {
         if (f.type == Chats.SERVICE) {
@@ -207,6 +210,11 @@ final class SocketHub {
         }
         if (f.type == Groups.SERVICE) {
             groups.handle(c.userId, f.body);
+            return true;
+        }
+        byte[] images = photos.imageBatch(f.type, f.body);
+        if (images != null) {
+            c.send(f.type, f.command, images);
             return true;
         }
         if (f.type == Files.SERVICE) {

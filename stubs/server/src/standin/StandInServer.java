@@ -23,6 +23,7 @@ public final class StandInServer {
     final Stories stories = new Stories(this, accounts);
     final Support support = new Support(this);
     final Groups groups = new Groups(this, accounts);
+    final Photos photos = new Photos(accounts);
     private HttpServer http;
     private ExecutorService pool;
     SocketHub sockets;
@@ -35,6 +36,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         s.sockets = new SocketHub(s.accounts, socketPort);
         s.sockets.groups = s.groups;
+        s.sockets.photos = s.photos;
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
         } catch (IOException ex) {
@@ -49,6 +51,7 @@ public final class StandInServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", new Api(s, s.accounts, s.games));
         s.http.createContext(Stories.PHOTO_PATH, s.stories::servePhoto);
+        s.http.createContext("/images/", s.photos::serve);
         s.http.start();
         log("listening: HTTP http://127.0.0.1:" + s.httpPort() + "/, socket 127.0.0.1:" + s.socketPort());
         return s;

@@ -11,8 +11,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,10 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import fentario.mchatcore.ptt.OpenCoreAmr;
 
@@ -58,6 +65,18 @@ public final class AppDriver {
         this.print = print;
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         ShadowMediaPlayer.setMediaInfoProvider(AppDriver::amrPlayback);
+        // The phone's storage is mounted, as the system announces it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        MediaStoreProvider.install();
+        // The phone's gallery app crops pictures.
+        ResolveInfo crop = new ResolveInfo();
+        crop.activityInfo = new ActivityInfo();
+        crop.activityInfo.packageName = "com.android.gallery3d";
+        crop.activityInfo.name = "com.android.gallery3d.filtershow.crop.CropActivity";
+        crop.activityInfo.applicationInfo = new ApplicationInfo();
+        crop.activityInfo.applicationInfo.packageName = crop.activityInfo.packageName;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
     }
 
     /** The device's player knows an AMR file's length by decoding it. */
@@ -122,6 +141,23 @@ public final class AppDriver {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             onTop(intent.getComponent());
+            Activity same = null;
+            for (Activity s : screens) {
+                same = s.getClass() == cls && !s.isFinishing() ? s : same;
+            }
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            if (same != null && (clearTop || same == top())
+                    && app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                // A single-top screen hears the intent itself, once the screens above it close.
+                for (Activity s : screens.subList(screens.indexOf(same) + 1, screens.size())) {
+                    s.finish();
+                }
+                while (returnFromFinished()) {
+                    continue;
+                }
+                controllers.get(same).newIntent(intent);
+                return same;
+            }
             Activity below = top();
             if (below != null) {
                 controllers.get(below).pause();
@@ -139,7 +175,7 @@ public final class AppDriver {
                 System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(a));
             }
             return a;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -164,6 +200,9 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (returnFromFinished()) {
+                continue;
+            }
             Activity top = top();
             if (top != null && done.test(top)) {
                 return top;
@@ -173,12 +212,10 @@ public final class AppDriver {
                 startService(service);
                 continue;
             }
-            if (returnFromFinished()) {
-                continue;
-            }
             ShadowActivity.IntentForResult next = screens.isEmpty() ? null
                     : shadowOf(screens.get(0)).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
                 open(next.intent, next.requestCode);
                 continue;
             }
@@ -235,42 +272,33 @@ public final class AppDriver {
         return otherAppRequest.intent;
     }
 
-    /** The device's gallery: a content URI of its media provider that stands for a file. */
+    /** The device's gallery: a content URI of its media store that stands for a file. */
     public static Uri gallery(String path) {
-        ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
-            @Override
-            public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "_data"});
-                c.addRow(new Object[] {1, path});
-                return c;
-            }
+        MediaStoreProvider.files.add(path);
+        return Uri.parse("content://media/external/video/media/" + (MediaStoreProvider.files.size() - 1));
+    }
 
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "video/mp4";
-            }
-
-            @Override
-            public Uri insert(Uri uri, android.content.ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        return Uri.parse("content://media/external/video/media/1");
+    /**
+     * The camera, gallery or crop app answers the latest request with a picture, as on a phone:
+     * it writes the picture where the request's EXTRA_OUTPUT points, or else hands it back as a
+     * content Uri.
+     */
+    public void answerWithPicture(Bitmap picture) throws java.io.IOException {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        run(100);
+        Uri out = otherAppIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (out != null) {
+            java.io.File file = new java.io.File("file".equals(out.getScheme()) ? out.getPath()
+                    : MediaStoreProvider.files.get(Integer.parseInt(out.getLastPathSegment())));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), jpeg.toByteArray());
+        } else {
+            data.setData(Uri.parse("content://media/external/images/media/picked" + System.nanoTime()));
+            shadowOf(app().getContentResolver()).registerInputStream(data.getData(), new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        }
+        answer(Activity.RESULT_OK, data);
     }
 
     public Activity runUntil(Class<? extends Activity> screen, long ms) {

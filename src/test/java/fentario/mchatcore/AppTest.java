@@ -1,5 +1,7 @@
 package fentario.mchatcore;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -19,6 +23,7 @@ import fentario.mchatcore.uinew.SignInActivity;
 import fentario.mchatcore.uinew.VerifySmsCodeAutoActivity;
 import fentario.mchatcore.uinew.WelcomeActivity;
 import fentario.mchatcore.uinew.WhatsNewActivity;
+import fentario.mchatcore.uinew.main.MainActivity;
 import standin.StandInServer;
 
 /** Runs the stand-in of the app's servers, where the app's settings point, before the app starts. */
@@ -58,10 +63,19 @@ public abstract class AppTest {
         return id;
     }
 
+    /** A user's profile, as the server gives it out. */
+    static JSONObject profile(int userId) {
+        try {
+            return post("profile/getProfiles", "{\"userId\":" + userId + ",\"requestIds\":[" + userId + "]}")
+                    .getJSONArray("profiles").getJSONObject(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The PK number of a user, as its profile gives it. */
     static String pin(int userId) throws Exception {
-        return post("profile/getProfiles", "{\"userId\":" + userId + ",\"requestIds\":[" + userId + "]}")
-                .getJSONArray("profiles").getJSONObject(0).getString("pin");
+        return profile(userId).getString("pin");
     }
 
     /** Another user who is friends with the account that StoredSessionApp signs in (made here first if new). */
@@ -109,6 +123,16 @@ public abstract class AppTest {
         p.applicationInfo.packageName = packageId;
         p.applicationInfo.nonLocalizedLabel = label;
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
+    /** Starts the app with its stored session and shows the me tab of the main screen. */
+    static View meTab(AppDriver d) {
+        d.launch();
+        TabHost tabs = (TabHost) d.runUntil(MainActivity.class, 20000).findViewById(ViewIds.tabhost);
+        tabs.setCurrentTab(1);
+        d.run(500);
+        // Robolectric's tab host keeps tab contents outside the window: the tab's own view is read.
+        return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentView();
     }
 
     @AfterClass

@@ -2,13 +2,11 @@ package fentario.mchatcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +26,7 @@ public class BindAndLogoutTest extends AppTest {
     @Test
     public void bindThenLogOut() throws Exception {
         AppDriver d = new AppDriver(true);
-        d.launch();
-        Activity main = d.runUntil(MainActivity.class, 20000);
-        // Robolectric's tab host keeps tab contents outside the window: the tab's own view is read.
-        TabHost tabs = (TabHost) main.findViewById(ViewIds.tabhost);
-        tabs.setCurrentTab(1);
-        d.run(500);
-        View me = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentView();
+        View me = meTab(d);
         me.findViewById(ViewIds.right_button).performClick();
         Activity bind = d.runUntil(BindAccountActivity.class, 5000);
         ((EditText) bind.findViewById(ViewIds.account_edit)).setText("player1");

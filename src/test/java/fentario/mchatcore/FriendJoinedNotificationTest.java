@@ -44,7 +44,8 @@ public class FriendJoinedNotificationTest extends AppTest {
         Notification n = shadowOf(nm).getNotification(267269293);
         assertEquals("+6592223333 joined", shadowOf(n).getContentText().toString());
         n.contentIntent.send();
-        assertNotNull(d.runUntil(a -> a instanceof MainActivity && a != main, 10000));
+        // The main screen, single-top, hears the notification's intent itself.
+        assertNotNull(d.runUntil(a -> a == main && main.getIntent().hasExtra("SHOW_TAB"), 10000));
         assertEquals(0, shadowOf(nm).size());
     }
 }

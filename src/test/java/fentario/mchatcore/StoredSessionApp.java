@@ -15,6 +15,7 @@ public class StoredSessionApp extends ShellApp {
             instance = this;
             AppConfig.init(this);
             pwd = reply.getString("pwd");
+            AppTest.post("profile/initProfile", "{\"userId\":" + userId + ",\"name\":\"Owner\",\"gender\":1}");
             AppConfig.setSession(reply.optString("userName"), userId, pwd);
             AppConfig.setLoggedIn(true);
             PreferenceUtil.putBoolean(this, "KEY_HAS_SET_NAME_GENDER", true);

@@ -801,14 +801,13 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
             if (friendship == 4)
             {
                 selfContact = existing;
+                post(20, new Object[] { existing });
             }
 
             allContacts.add(existing);
 
             if (friendship == 3)
             {
-                post(20, new Object[] { existing });
-
                 List< String > phoneNumbers = existing.tags;
 
                 if (phoneNumbers != null)

@@ -138,8 +138,8 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 						, TranslationManager.translate("选择照片")};
 				// Each code lines up with the item at the same index. The chosen code comes back
 				// through onResult(int, Object).
-				int[] requestCodes = {8213
-						, 8214};
+				int[] requestCodes = {8214
+						, 8213};
 				chooseDialog.show(this, title, items, requestCodes);
 			}
 			else

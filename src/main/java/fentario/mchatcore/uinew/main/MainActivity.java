@@ -84,7 +84,8 @@ public class MainActivity extends BaseActivityNew {
 	 */
 	private void handleIntent(Intent intent) {
 		int tab = intent.getIntExtra("SHOW_TAB", -1);
-		if (tab >= 0 && tab < tabHost.getTabWidget().getTabCount()) {
+		// TabHost ignores an index that no tab has.
+		if (tab >= 0) {
 			tabHost.setCurrentTab(tab);
 		}
 		if (intent.getBooleanExtra("EXT_SHOW_STICKER_UNLOCK_DIALOG", false)) {

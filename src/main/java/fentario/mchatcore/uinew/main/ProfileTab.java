@@ -49,6 +49,7 @@ import fentario.mchatcore.util.MediaFileSaver;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.util.event.EventHandler;
+import fentario.mchatcore.uinew.AlbumListActivity;
 import fentario.mchatcore.uinew.BaseActivityNew;
 import fentario.mchatcore.uinew.BindAccountActivity;
 import fentario.mchatcore.uinew.CropImageActivity;
@@ -415,6 +416,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
   private int DEJA_CROP_CAPTURE_PHOTO = 2003;
   private int DEJA_CROP_SELECT_PHOTO = 2004;
   private int DEJA_PROFILE_LOADED = 2005;
+  private int DEJA_OPEN_ALBUM = 2006;
   private int DEJA_HIDE_PROGRESS = 2008;
   private int DEJA_SHOW_UPDATE_MSG = 2009;
   private int DEJA_REFRESH_NAME = 2010;
@@ -471,6 +473,12 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     else if (callbackId == DEJA_PROFILE_LOADED)
     {
       bindViews();
+    }
+
+    else if (callbackId == DEJA_OPEN_ALBUM)
+    {
+      // the own profile pictures, where one can be set as the avatar or deleted
+      activity.startActivity(new Intent(activity, AlbumListActivity.class).putExtra("EXT_USER_ID", AppConfig.getAccountId()));
     }
 
     else if (callbackId == DEJA_HIDE_PROGRESS)
@@ -663,7 +671,10 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     int id = v.getId();
     if (id == ViewIds.header_layout)
     {
-      // empty
+      // The header lies over the cover: a new cover comes from the camera or the gallery, cropped.
+      new ChoiceDialog(this, null).show(activity, null,
+          new String[] { TranslationManager.translate("\u62cd\u7167"), TranslationManager.translate("\u9009\u62e9\u7167\u7247") },
+          new int[] { DEJA_CROP_CAPTURE_PHOTO, DEJA_CROP_SELECT_PHOTO });
     }
     else if (id == ViewIds.avatar)
     {
@@ -681,8 +692,9 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       {
         new ChoiceDialog(this, null).show(activity, TranslationManager.translate("\u8bbe\u7f6e\u5934\u50cf"),
             new String[] { TranslationManager.translate("\u62cd\u7167"),
-                           TranslationManager.translate("\u9009\u62e9\u7167\u7247") },
-            new int[] { DEJA_TAKE_PHOTO, DEJA_SELECT_PHOTO });// 拍照功能，或者选择功能
+                           TranslationManager.translate("\u9009\u62e9\u7167\u7247"),
+                           TranslationManager.translate("\u7167\u7247") },
+            new int[] { DEJA_TAKE_PHOTO, DEJA_SELECT_PHOTO, DEJA_OPEN_ALBUM });// 拍照功能，或者选择功能，或者相册
       }
       else
       {
