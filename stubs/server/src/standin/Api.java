@@ -212,6 +212,7 @@ final class Api implements HttpHandler {
             case "activity/getLikeList": return reply(server.stories.comments(a, json, true));
             case "activity/delLikes": return reply(server.stories.remove(a, json, true));
             case "activity/getRelatedComments": return reply(server.stories.related(a, json));
+            case "activity/getActivities": return found(server.photos.activities(a, json));
             default:
                 StandInServer.log("HTTP " + path + ": not served yet");
                 return fail(NOT_FOUND);

@@ -1,7 +1,8 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // A user's own profile edits and pictures: profile/setProfile, avatar uploads (each kept in the
 // user's album), profile covers, album pages, set as avatar and delete; the kept pictures are
-// served back at their URLs over HTTP and through the socket's image batch. In memory only.
+// served back at their URLs over HTTP and through the socket's image batch; new avatars and
+// statuses go to friends' activity feeds (activity/getActivities). In memory only.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,8 @@ final class Photos {
 
     private final Accounts accounts;
     private final Map<Integer, byte[]> pictures = new HashMap<>();
+    /** Profile updates, oldest first: {user, type (1 a new avatar, its URL; 2 a new status), content, time in s}. */
+    private final List<Object[]> updates = new ArrayList<>();
     private int nextId = 1;
 
     Photos(Accounts accounts) {
@@ -55,6 +58,8 @@ final class Photos {
         String name = Json.str(json, "name").trim();
         if (Json.num(json, "userId", 0) != a.userId || name.isEmpty() || name.length() > maxNameLength) return null;
         synchronized (accounts) {
+            String tagline = Json.str(json, "tagline");
+            if (!tagline.isEmpty() && !tagline.equals(a.tagline)) told(a, 2, tagline);
             a.name = name;
             a.gender = Json.num(json, "gender", a.gender);
             a.countryId = Json.str(json, "countryId");
@@ -92,6 +97,7 @@ final class Photos {
             a.photos.add(0, name);
             a.avatar = base + "images/" + name;
             touch(a);
+            told(a, 1, a.avatar.replace("__", "360"));
             return Json.obj("avatar", a.avatar, "fullavatar", a.avatar.replace("__", "360"));
         }
     }
@@ -130,6 +136,32 @@ final class Photos {
         return Json.obj("photos", photos);
     }
 
+    /** Holding accounts' lock: the update joins the feeds of the user's friends. */
+    private void told(Account a, int type, String content) {
+        updates.add(new Object[] {a, type, content, System.currentTimeMillis() / 1000});
+    }
+
+    /**
+     * activity/getActivities {ts, pn, sz}: friends' profile updates, newest first; page 0 holds
+     * those after ts (the count of updates that an earlier reply gave), later pages all older ones.
+     */
+    Map<String, Object> activities(Account me, Map<String, Object> json) {
+        int size = Math.max(1, Json.num(json, "sz", 20));
+        int pn = Math.max(0, Json.num(json, "pn", 0));
+        int skip = pn * size;
+        int after = pn == 0 ? Json.num(json, "ts", 0) : 0;
+        List<Object> page = new ArrayList<>();
+        synchronized (accounts) {
+            for (int k = updates.size() - 1; k >= after && page.size() < size; k--) {
+                Account u = (Account) updates.get(k)[0];
+                if (!me.friends.contains(u.userId) || skip-- > 0) continue;
+                page.add(Json.obj("type", updates.get(k)[1], "content", updates.get(k)[2], "time", String.valueOf(updates.get(k)[3]),
+                        "userId", u.userId, "name", u.name, "avatar", u.avatar));
+            }
+            return Json.obj("ts", String.valueOf(updates.size()), "activities", page);
+        }
+    }
+
     /** photo/setAvatar: one of the user's album pictures becomes the avatar. */
     Map<String, Object> setAvatar(Account a, Map<String, Object> json, String base) {
         synchronized (accounts) {
@@ -137,6 +169,7 @@ final class Photos {
             if (name == null) return null;
             a.avatar = base + "images/" + name;
             touch(a);
+            told(a, 1, a.avatar.replace("__", "360"));
         }
         return Json.obj();
     }
