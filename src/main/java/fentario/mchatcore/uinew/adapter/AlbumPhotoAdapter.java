@@ -59,19 +59,9 @@ public final class AlbumPhotoAdapter extends BaseAdapter implements ResultCallba
 
     @Override
     public final void onResult(int type, int state, Object result, TimedRequest request) {
-        // With state 31 the result replaces the list; any other state appends to it.
-        if (state == 31) {
-            this.photos.clear();
-        }
-        // result must be a non-null ArrayList; an empty page counts as short and ends paging.
-        ArrayList resultList = (ArrayList) result;
-        this.photos.addAll(resultList);
-        new CallbackTask(this, 2002).post(Boolean.valueOf(true));
-        // A page shorter than 100 photos means there is nothing more to load.
-        if (resultList.size() < 100) {
-            new CallbackTask(this, 2003).post(Integer.valueOf(1));
-        }
-        new CallbackTask(this, 2004).post(Integer.valueOf(this.photos.size()));
+        // The list changes on the main thread, where the grid reads it: 2005 replaces it (state
+        // 31), 2006 appends to it (any other state).
+        new CallbackTask(this, state == 31 ? 2005 : 2006).post(result);
         this.loading = false;
     }
 
@@ -88,6 +78,20 @@ public final class AlbumPhotoAdapter extends BaseAdapter implements ResultCallba
                 return;
             case 2004:
                 ((Integer) result).intValue();
+                return;
+            case 2005:
+                this.photos.clear();
+                // falls through to append the page
+            case 2006:
+                // result must be a non-null ArrayList; an empty page counts as short and ends paging.
+                ArrayList resultList = (ArrayList) result;
+                this.photos.addAll(resultList);
+                onResult(2002, Boolean.valueOf(true));
+                // A page shorter than 100 photos means there is nothing more to load.
+                if (resultList.size() < 100) {
+                    onResult(2003, Integer.valueOf(1));
+                }
+                onResult(2004, Integer.valueOf(this.photos.size()));
                 return;
             default:
                 return;
