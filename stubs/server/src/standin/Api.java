@@ -180,6 +180,7 @@ final class Api implements HttpHandler {
             case "friends/addFriendByPin": return friends.addByPin(a, json);
             case "friends/addFriendByPhoneNumber": return friends.addByPhone(a, json);
             case "friends/deletesocialfriends": return friends.deleteSocial(a, json);
+            case "friends/deletePhoneFriends": return friends.deleteSocial(a, json);
             case "friends/getNearbyPeople": return friends.nearby(a, json);
             case "search/searchUsers": return friends.search(a, json);
             case "feedback/abuseReport": return friends.abuseReport(a, json);

@@ -97,7 +97,7 @@ final class Friends {
         return Api.ok(info);
     }
 
-    /** friends/deletesocialfriends: {friendIds}. */
+    /** friends/deletesocialfriends and friends/deletePhoneFriends (a profile's delete): {friendIds}. */
     Reply deleteSocial(Account me, Map<String, Object> json) {
         synchronized (accounts) {
             for (Object id : Json.list(json, "friendIds")) me.friends.remove(Api.toInt(id));

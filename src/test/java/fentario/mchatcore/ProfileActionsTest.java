@@ -52,5 +52,7 @@ public class ProfileActionsTest extends AppTest {
         d.tapDialog(DialogInterface.BUTTON_POSITIVE);
         d.runUntil(a -> ContactsManager.getInstance().getContact(erin) == null, 10000);
         assertFalse(AppDriver.texts(d.open(new Intent(main, ContactSelectActivity.class))).contains("Erin"));
+        assertFalse(post("friends/getFriendsAndProfiles", "{\"userId\":" + StoredSessionApp.userId + "}").toString()
+                .contains("\"Erin\""));
     }
 }
