@@ -199,6 +199,8 @@ final class Api implements HttpHandler {
             case "groupChat/addGroupChatByPin": return reply(server.groups.joinByPin(a, json));
             case "groupChat/getPublicGroupChatList": return reply(server.groups.publicList(a, json));
             case "groupChat/searchGroupChatByName": return reply(server.groups.search(a, json));
+            case "groupChat/getOnlineStatus":
+                return reply(games.onlineStatus(server.groups.members(Json.str(json, "groupChatId")), server.sockets.onlineUsers()));
             case "game/reportGameList": return reportGameList(a, json);
             case "game/reportGameProfiles": return reportGameProfiles(a, json);
             case "search/getVideos": return ok(server.sockets.files.searchVideos(json));

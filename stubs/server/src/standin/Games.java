@@ -1,8 +1,13 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // The game catalogue: the games the service supports, loaded from stubs/server/games.json (or the
 // file named by the system property standin.games). Each entry has the app's GameInfo fields.
+// It also keeps what game each user plays, from the status the client sends on the chatRoom
+// service (13, op 23: long accountId | byte inGame | byteString gameId | byteString gameName |
+// byte pluginOpen | long time), and gives it out with groupChat/getOnlineStatus.
 package standin;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,12 +17,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Games {
     static final String FILE = "stubs/server/games.json";
 
     /** Catalogue entries by primary game id, in file order. */
     private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+    /** The game id and name that each user plays now, by user id. */
+    private final Map<Integer, String[]> playing = new ConcurrentHashMap<>();
 
     Games() {
         Path file = locate(FILE, "standin.games");
@@ -82,5 +91,35 @@ final class Games {
         Map<String, Object> out = new LinkedHashMap<>(g);
         out.put("gameId", packageId);
         return out;
+    }
+
+    /** Keeps a playing status frame of service 13 (op 23) from a user; false for other frames. */
+    boolean status(int from, byte[] body) throws IOException {
+        if (body.length < 6 || body[4] != 23) return false;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body, 6, body.length - 6));
+        in.readLong();
+        boolean inGame = in.readByte() == 1;
+        String gameId = byteString(in), name = byteString(in);
+        if (inGame) playing.put(from, new String[] {gameId, name});
+        else playing.remove(from);
+        StandInServer.log("user " + from + (inGame ? " plays " + gameId : " left " + gameId));
+        return true;
+    }
+
+    private static String byteString(DataInputStream in) throws IOException {
+        byte[] b = new byte[in.readUnsignedByte()];
+        in.readFully(b);
+        return new String(b, StandardCharsets.UTF_8);
+    }
+
+    /** groupChat/getOnlineStatus: each member of the group, online or not, and the game it plays. */
+    Object onlineStatus(Set<Integer> members, Set<Integer> online) {
+        if (members == null) return 850;
+        List<Object> out = new ArrayList<>();
+        for (int id : members) {
+            String[] g = playing.getOrDefault(id, new String[] {"", ""});
+            out.add(Json.obj("userId", id, "isOnline", online.contains(id) ? 1 : 0, "gameId", g[0], "gameName", g[1]));
+        }
+        return Json.obj("onlineStatus", out);
     }
 }

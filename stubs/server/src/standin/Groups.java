@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.Accounts.Account;
 
@@ -419,6 +420,12 @@ final class Groups {
                 "createrId", g.creatorId, "createTime", String.valueOf(g.createTime), "ts", String.valueOf(g.ts),
                 "ownerId", g.ownerId, "gameId", g.gameId, "groupChatPin", g.pin, "groupChatBulletin", g.bulletin,
                 "groupChatType", g.type, "memberCount", g.members.size(), "members", members);
+    }
+
+    /** The members of a group, or null when there is no such group. */
+    synchronized Set<Integer> members(String groupId) {
+        Group g = byId(groupId);
+        return g == null ? null : new LinkedHashSet<>(g.members);
     }
 
     private Group byId(String id) {

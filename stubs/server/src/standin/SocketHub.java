@@ -116,6 +116,7 @@ final class SocketHub {
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
     Groups groups;
+    Games games;
     final Files files = new Files();
     /** Answers the browser service's image batch. */
     Photos photos;
@@ -204,6 +205,7 @@ final class SocketHub {
      * answers the image batch and Files the file chunks; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {
+        if (f.type == Chats.SERVICE && games.status(c.userId, f.body)) return true;
         if (f.type == Chats.SERVICE) {
             chats.handle(c.userId, f.body);
             return true;

@@ -36,6 +36,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         s.sockets = new SocketHub(s.accounts, socketPort);
         s.sockets.groups = s.groups;
+        s.sockets.games = s.games;
         s.sockets.photos = s.photos;
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);

@@ -33,18 +33,7 @@ public class GamePanelTest extends AppTest {
             AppDriver d = GroupChatTest.startWithGame();
             View panel = playGame(d);
 
-            shown(panel, ViewIds.navigation_group).performClick();
-            d.pass(500);
-            shown(panel, ViewIds.creategroup).performClick();
-            d.pass(1000);
-            AppDriver.tap(shownText(panel, "Bob"));
-            shown(panel, ViewIds.pknext).performClick();
-            d.pass(500);
-            ((EditText) shown(panel, ViewIds.input_name_content)).setText("Raid");
-            shown(panel, ViewIds.pknext).performClick();
-            PacketReader joined = bob.next(124, 8, 5000);
-            long groupId = joined.readLong();
-            d.pass(1000);
+            long groupId = createGroup(d, panel, "Raid", bob, "Bob");
 
             ((EditText) shown(panel, ViewIds.pk_plugin_chat_input_text)).setText("Attack at dawn");
             shown(panel, ViewIds.pk_plugin_chat_input_bt_send).performClick();
@@ -59,6 +48,22 @@ public class GamePanelTest extends AppTest {
             d.pass(1500);
             assertNull(d.window(v -> v.findViewById(ViewIds.home_button) != null, 0));
         }
+    }
+
+    /** From the panel, makes a group of the name with the peer (shown by its name); returns its id once the peer is told. */
+    static long createGroup(AppDriver d, View panel, String name, ChatPeer peer, String peerName) throws Exception {
+        shown(panel, ViewIds.navigation_group).performClick();
+        d.pass(500);
+        shown(panel, ViewIds.creategroup).performClick();
+        d.pass(1000);
+        AppDriver.tap(shownText(panel, peerName));
+        shown(panel, ViewIds.pknext).performClick();
+        d.pass(500);
+        ((EditText) shown(panel, ViewIds.input_name_content)).setText(name);
+        shown(panel, ViewIds.pknext).performClick();
+        long groupId = peer.next(124, 8, 5000).readLong();
+        d.pass(1000);
+        return groupId;
     }
 
     /** Brings the game on top and taps the panel's home button once the panel shows; returns the panel. */
