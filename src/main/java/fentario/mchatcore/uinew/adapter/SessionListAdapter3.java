@@ -58,13 +58,18 @@ public final class SessionListAdapter3 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Drops the rows at these positions (given in descending order). */
+    /** Drops the rows at these positions (given in descending order); a private chat is deleted with its messages. */
     public final void applySelection(int[] positions) {
+        ArrayList userIds = new ArrayList();
         for (int i = 0; i < positions.length; i++) {
             if (positions[i] < sessions.size()) {
-                sessions.remove(positions[i]);
+                Object session = sessions.remove(positions[i]);
+                if (session instanceof ConversationSession) {
+                    userIds.add(((ConversationSession) session).conversationInfo.userId);
+                }
             }
         }
+        ChatManager.getInstance().sendListWithFlag(userIds, true);
         notifyDataSetChanged();
     }
 
@@ -97,7 +102,9 @@ public final class SessionListAdapter3 extends BaseAdapter {
         if (pluginMode) {
             nameView.setTextColor(context.getResources().getColor(ColorIds.White));
         }
+        nameView.setText(item.name);
         AppConfig.setEmojiText(context, nameView, item.name);
+        messageView.setText(item.getLastMessageText());
         AppConfig.setEmojiText(context, messageView, item.getLastMessageText());
         timeView.setText(item.getSortTime() > 0 ? ChatTimeFormatter.formatDayShort(item.getSortTime()) : "");
         countView.setVisibility(item.unreadCount > 0 ? View.VISIBLE : View.INVISIBLE);
