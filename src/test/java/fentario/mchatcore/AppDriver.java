@@ -315,6 +315,12 @@ public final class AppDriver {
         return null;
     }
 
+    /** The user presses home: the launcher comes on top, and the app's screen pauses and stops. */
+    public void home() {
+        onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        controllers.get(top()).pause().stop();
+    }
+
     /** Lets the app run for ms, opening what it starts. */
     public void run(long ms) {
         runUntil(a -> false, ms);
