@@ -2,12 +2,14 @@
 // Game groups: made by clients (groupChat/createGroupChat), listed, read by id or PIN, found among
 // the public groups of a game, renamed, given a bulletin, joined by PIN (a public group at once, a
 // private one on its owner's answer); on the socket's groupChat service (124) messages are relayed
-// to the members, with invitations, leaving, removal and answers to join requests told to them.
+// to the members, with invitations (answered first by a player who is no friend of the inviter),
+// leaving, removal and answers to join requests told to them.
 // A handler returns the reply body, or an Integer: the app-level error code.
 //
 // Client to server: int reqId | byte op | ...
 //   op 1/2 message: long groupId | long protocolId | byte kind | fields | byte end
 //   op 6 invite: long groupId | byte n | n * int userId; op 7 quit: long groupId
+//   op 13 answer an invitation: long groupId | int inviter | byte 0 accept, 1 refuse
 //   op 11 ack of a push; op 12 remove: long groupId | int userId
 //   op 20 answer a join request: long groupId | int userId | byte 0 accept, 1 refuse
 //   op 23 cancel one's own request: long groupId
@@ -19,6 +21,9 @@
 //   9 left, 15 removed (byte 1 follows): long groupId | long msgId | int userId
 //   10 renamed: long groupId | long msgId | int userId | byteString name | long time
 //   11 sent: long groupId | long protocolId | int sender | byte 0
+//   14 invitation: long groupId | long msgId | byteString gameId | int inviter | byteString inviterName |
+//     byteString groupName | byteString inviterName | byteString "" | byteString avatar | int pin | long time
+//   16 invitation refused: long groupId | long msgId | int inviter | int userId
 //   21 join request: long groupId | int userId | byteString name | byteString avatar | long time | long time
 //   22 request answered: long groupId | long msgId | int groupOwner | byte 0 accepted, 1 refused
 //   25 bulletin: long groupId | int userId | byteString before | intString after | long time | long msgId
@@ -67,6 +72,8 @@ final class Groups {
         /** Users waiting for the owner's answer, with the time they asked. */
         final LinkedHashMap<Integer, Long> applicants = new LinkedHashMap<>();
         final LinkedHashSet<Integer> refused = new LinkedHashSet<>();
+        /** Users invited by a member who is not their friend, with who invited them; they answer first. */
+        final LinkedHashMap<Integer, Integer> invitations = new LinkedHashMap<>();
         /** Members who turned push notices of the group off. */
         final LinkedHashSet<Integer> pushOff = new LinkedHashSet<>();
 
@@ -106,7 +113,7 @@ final class Groups {
         for (Object o : Json.list(json, "memberIds")) {
             Account u = accounts.byId(Api.toInt(o));
             if (u == null || u == me || u.blocked.contains(me.userId)) denied.add(Api.toInt(o));
-            else if (g.members.size() < MAX_MEMBERS && g.members.add(u.userId)) invited.add(u.userId);
+            else if (g.members.size() < MAX_MEMBERS && invite(g, me, u)) invited.add(u.userId);
         }
         groups.put(id, g);
         StandInServer.log("groups: user " + me.userId + " made group " + id + " (PIN " + g.pin + ") with " + invited);
@@ -292,7 +299,7 @@ final class Groups {
                     if (u == null || g == null || !g.members.contains(from) || u.blocked.contains(from)
                             || g.members.size() >= MAX_MEMBERS) {
                         if (u != null) refused.add(u.userId);
-                    } else if (g.members.add(u.userId)) {
+                    } else if (invite(g, me, u)) {
                         g.applicants.remove(u.userId);
                         added.add(u.userId);
                     }
@@ -337,6 +344,27 @@ final class Groups {
                 else if (!accept) g.refused.add(userId);
                 return;
             }
+            case 13: {
+                Integer inviter = g == null ? null : g.invitations.remove(from);
+                in.readInt();
+                boolean accept = in.readByte() == 0;
+                int mine = 0;
+                for (Group o : groups.values()) if (g != null && o.gameId.equals(g.gameId) && o.members.contains(from)) mine++;
+                reply.writeByte(inviter == null ? 1 : accept && mine >= MAX_GROUPS_PER_GAME ? 3 : 0);
+                send(from, reply);
+                if (inviter == null || (accept && mine >= MAX_GROUPS_PER_GAME)) return;
+                if (accept && g.members.add(from)) {
+                    joined(g, me, List.of(from), JOINED);
+                } else if (!accept) {
+                    DataOutputStream d = push(16);
+                    d.writeLong(g.id);
+                    d.writeLong(msgIds++);
+                    d.writeInt(inviter);
+                    d.writeInt(from);
+                    send(inviter, d);
+                }
+                return;
+            }
             case 23:
                 reply.writeByte(g != null && g.applicants.remove(from) != null ? 0 : 1);
                 send(from, reply);
@@ -347,6 +375,26 @@ final class Groups {
     }
 
     // ---- helpers ----
+
+    /** Adds a friend of the inviter at once (true); another user is sent an invitation (14) to answer. */
+    private boolean invite(Group g, Account inviter, Account u) throws IOException {
+        if (inviter.friends.contains(u.userId)) return g.members.add(u.userId);
+        g.invitations.put(u.userId, inviter.userId);
+        DataOutputStream d = push(14);
+        d.writeLong(g.id);
+        d.writeLong(msgIds++);
+        Friends.byteString(d, g.gameId);
+        d.writeInt(inviter.userId);
+        Friends.byteString(d, inviter.name);
+        Friends.byteString(d, g.name);
+        Friends.byteString(d, inviter.name);
+        Friends.byteString(d, "");
+        Friends.byteString(d, "");
+        d.writeInt(Integer.parseInt(g.pin));
+        d.writeLong(System.currentTimeMillis());
+        send(u.userId, d);
+        return false;
+    }
 
     /** Tells the members that users joined (8); the group's ts moves so that lists resend it. */
     private void joined(Group g, Account inviter, List<Integer> ids, int how) throws IOException {
