@@ -32,11 +32,7 @@ public class PlayingStatusTest extends AppTest {
             assertEquals(StoredSessionApp.userId, seen.getJSONObject(0).getInt("userId"));
             assertEquals(GamePanelTest.GAME, seen.getJSONObject(0).getString("gameId"));
 
-            GamePanelTest.shown(panel, ViewIds.pk_dialog_chat_title_right).performClick();
-            assertNotNull(d.window(v -> GamePanelTest.shownText(v, "Clash of Clans") != null, 10000));
-            AppDriver.tap(GamePanelTest.shownText(panel, "Bob"));
-            d.pass(1000);
-            GamePanelTest.shown(panel, ViewIds.person_chat).performClick();
+            PanelChatTest.memberChat(d, panel, "Bob");
             assertNotNull(d.window(v -> GamePanelTest.shownText(v, "在玩-Clash of Clans") != null, 10000));
         }
     }
