@@ -8,10 +8,13 @@
 //   op 3 sync; op 4 broadcast: byte n | n * int to | long protocolId | byte kind | fields | byte end
 //   op 11 read report: int to | long protocolId | byte 2 | int seconds
 //   op 12 receipt: int from | long protocolId | byte status (0 received a message; else echoes a receipt)
+//   op 21 chat open or closed: int user | byte bits (1 open)
 // Server to client: int seq | byte type | byte 0 (not gzipped) | ...
 //   type 1 message / 2 status: int from | long protocolId | byte kind | fields
 //   type 3 sync done (seq = the request's reqId); type 11 receipt: int from | long protocolId |
-//   byte 1 delivered, 2 read | int seconds; type 12 sent: int to | long protocolId | byte 0
+//   byte 1 delivered, 2 read | int seconds; type 12 sent: int to | long protocolId | byte 0;
+//   type 22 presence, to a client that opened a chat: int user | byte 1 online | long time, and for a
+//   user who plays: byte 0 | byte 3 | keys 0 game id, 1 game name (short strings), 2 int seconds
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +29,7 @@ import java.util.Map;
 
 final class Chats {
     static final int SERVICE = 13;
-    static final int MESSAGE = 1, STATUS = 2, SYNC = 3, BROADCAST = 4, READ = 11, RECEIPT = 12;
+    static final int MESSAGE = 1, STATUS = 2, SYNC = 3, BROADCAST = 4, READ = 11, RECEIPT = 12, PRESENCE = 21, NOTICE = 22;
     static final int DELIVERED = 1;
 
     private final SocketHub hub;
@@ -93,8 +96,33 @@ final class Chats {
                 relay(to, READ, from, b.toByteArray(), true);
                 return;
             }
+            case PRESENCE: {
+                // A chat with the user opened (bit 1): type 22 tells whether that user is online.
+                int who = in.readInt();
+                if ((in.readByte() & 1) == 0) return;
+                ByteArrayOutputStream b = header(0, NOTICE);
+                DataOutputStream d = new DataOutputStream(b);
+                d.writeInt(who);
+                d.writeByte(hub.onlineUsers().contains(who) ? 1 : 0);
+                d.writeLong(System.currentTimeMillis());
+                String[] game = hub.games.playing(who);
+                if (game != null) {
+                    // notice 0 with three keys: 0 game id, 1 game name, 2 the time in seconds
+                    d.write(new byte[] {0, 3});
+                    for (int k = 0; k < 2; k++) {
+                        byte[] text = game[k].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                        d.writeByte(k);
+                        d.writeShort(text.length);
+                        d.write(text);
+                    }
+                    d.write(new byte[] {2, 0, 4});
+                    d.writeInt((int) (System.currentTimeMillis() / 1000));
+                }
+                hub.sendTo(from, SERVICE, 0, b.toByteArray());
+                return;
+            }
             default:
-                // op 5 app in front, 21 chat open, 23 game profile: nothing to answer.
+                // op 5 app in front, 23 game profile: nothing to answer.
         }
     }
 

@@ -112,6 +112,11 @@ final class Games {
         return new String(b, StandardCharsets.UTF_8);
     }
 
+    /** The game id and name that a user plays now; null when none. */
+    String[] playing(int userId) {
+        return playing.get(userId);
+    }
+
     /** groupChat/getOnlineStatus: each member of the group, online or not, and the game it plays. */
     Object onlineStatus(Set<Integer> members, Set<Integer> online) {
         if (members == null) return 850;
