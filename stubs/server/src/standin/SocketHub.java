@@ -115,6 +115,7 @@ final class SocketHub {
     private final Map<Integer, Conn> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
+    private final Voice voice = new Voice(this);
     Groups groups;
     Games games;
     final Files files = new Files();
@@ -201,7 +202,7 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Private chat is relayed by Chats, game groups by Groups; on the browser service Photos
+     * Private chat is relayed by Chats, game groups by Groups, voice room invitations by Voice; on the browser service Photos
      * answers the image batch and Files the file chunks; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {
@@ -212,6 +213,10 @@ final class SocketHub {
         }
         if (f.type == Groups.SERVICE) {
             groups.handle(c.userId, f.body);
+            return true;
+        }
+        if (f.type == Voice.SERVICE) {
+            voice.handle(c.userId, f.body);
             return true;
         }
         byte[] images = photos.imageBatch(f.type, f.body);
