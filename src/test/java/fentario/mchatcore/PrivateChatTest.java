@@ -74,7 +74,12 @@ public class PrivateChatTest extends AppTest {
 
     /** Opens the friend picker, as the new-chat menu does, and picks the friend. */
     static Activity openChat(AppDriver d, int friend) {
-        Activity picker = d.open(new Intent(d.app(), ContactSelectActivity.class));
+        pick(d.open(new Intent(d.app(), ContactSelectActivity.class)), friend);
+        return d.runUntil(ChatSingleActivity.class, 10000);
+    }
+
+    /** Taps the friend in the friend picker. */
+    static void pick(Activity picker, int friend) {
         ExpandableListView list = (ExpandableListView) picker.findViewById(ViewIds.pg_contact_select_list);
         for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(0); c++) {
             Object child = list.getExpandableListAdapter().getChild(0, c);
@@ -82,7 +87,6 @@ public class PrivateChatTest extends AppTest {
                 list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), 0);
             }
         }
-        return d.runUntil(ChatSingleActivity.class, 10000);
     }
 
     /** The receipts the peer gets for its message: 1 delivered, 2 read. */
