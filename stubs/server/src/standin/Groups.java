@@ -117,7 +117,7 @@ final class Groups {
         }
         groups.put(id, g);
         StandInServer.log("groups: user " + me.userId + " made group " + id + " (PIN " + g.pin + ") with " + invited);
-        joined(g, me, invited, INVITED);
+        joined(g, me, invited, INVITED, me.userId);
         Map<String, Object> reply = json(g, me);
         reply.put("deniedIds", denied);
         return reply;
@@ -227,7 +227,7 @@ final class Groups {
         int status;
         if (g.type == PUBLIC) {
             g.members.add(me.userId);
-            joined(g, me, List.of(me.userId), JOINED);
+            joined(g, me, List.of(me.userId), JOINED, me.userId);
             status = 1;
         } else {
             long now = System.currentTimeMillis();
@@ -308,7 +308,7 @@ final class Groups {
                 reply.writeByte(refused.size());
                 for (int id : refused) reply.writeInt(id);
                 send(from, reply);
-                if (!added.isEmpty()) joined(g, me, added, INVITED);
+                if (!added.isEmpty()) joined(g, me, added, INVITED, 0);
                 return;
             }
             case 7:
@@ -319,12 +319,12 @@ final class Groups {
             case 12: {
                 int userId = in.readInt();
                 boolean ok = g != null && g.ownerId == from && userId != from && g.members.contains(userId);
-                reply.writeByte(ok ? 0 : 1);
-                send(from, reply);
                 if (ok) {
                     left(g, userId, 15);
                     g.members.remove(userId);
                 }
+                reply.writeByte(ok ? 0 : 1);
+                send(from, reply);
                 return;
             }
             case 20: {
@@ -340,7 +340,7 @@ final class Groups {
                 d.writeInt(from);
                 d.writeByte(accept ? 0 : 1);
                 send(userId, d);
-                if (accept && g.members.add(userId)) joined(g, me, List.of(userId), ACCEPTED);
+                if (accept && g.members.add(userId)) joined(g, me, List.of(userId), ACCEPTED, me.userId);
                 else if (!accept) g.refused.add(userId);
                 return;
             }
@@ -354,7 +354,7 @@ final class Groups {
                 send(from, reply);
                 if (inviter == null || (accept && mine >= MAX_GROUPS_PER_GAME)) return;
                 if (accept && g.members.add(from)) {
-                    joined(g, me, List.of(from), JOINED);
+                    joined(g, me, List.of(from), JOINED, from);
                 } else if (!accept) {
                     DataOutputStream d = push(16);
                     d.writeLong(g.id);
@@ -396,8 +396,8 @@ final class Groups {
         return false;
     }
 
-    /** Tells the members that users joined (8); the group's ts moves so that lists resend it. */
-    private void joined(Group g, Account inviter, List<Integer> ids, int how) throws IOException {
+    /** Tells the members but one that users joined (8); the group's ts moves so that lists resend it. */
+    private void joined(Group g, Account inviter, List<Integer> ids, int how, int except) throws IOException {
         g.ts = System.currentTimeMillis();
         DataOutputStream d = push(8);
         d.writeLong(g.id);
@@ -411,7 +411,7 @@ final class Groups {
         Friends.byteString(d, g.name);
         Friends.byteString(d, g.gameId);
         d.writeByte(how);
-        toMembers(g, d, inviter.userId);
+        toMembers(g, d, except);
     }
 
     /** Tells the members, the one who goes too, that a user left (9) or was removed (15); a new owner is the next member (19). */
