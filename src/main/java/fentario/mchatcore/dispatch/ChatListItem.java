@@ -1,10 +1,15 @@
 package fentario.mchatcore.dispatch;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import fentario.mchatcore.CacheFiles;
+import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.packet.Packet;
@@ -242,6 +247,15 @@ public abstract class ChatListItem implements PacketListener {
      */
     public final boolean hasTiledWallpaper() {
         return !StringUtil.isEmpty(this.wallpaperResId);
+    }
+
+    /** The chat's wallpaper: the library picture chosen, else the photo kept for it; null for none. */
+    public final Bitmap loadWallpaper() {
+        Resources res = ShellApp.getInstance().getResources();
+        if (hasTiledWallpaper()) {
+            return BitmapFactory.decodeResource(res, res.getIdentifier(wallpaperResId, "drawable", ShellApp.getInstance().getPackageName()));
+        }
+        return getCachePath() == null ? null : BitmapFactory.decodeFile(getCachePath());
     }
 
     protected abstract String getCachePath();

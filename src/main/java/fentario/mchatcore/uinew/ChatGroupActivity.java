@@ -201,7 +201,6 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         }
     }
 
-    // No per-session wallpaper bitmap is loaded, so the background ends up cleared
     private void updateWallpaper() {
         if (wallpaperView == null) {
             wallpaperView = (ImageView) findViewById(ViewIds.wallpaper);
@@ -215,7 +214,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             wallpaperBitmap = null;
         }
         
-        wallpaperBitmap = null;
+        wallpaperBitmap = chatGroup.loadWallpaper();
 
         if (wallpaperBitmap != null) {
             BitmapDrawable backgroundDrawable = new BitmapDrawable(null, wallpaperBitmap);

@@ -310,7 +310,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 			wallpaperBitmap = null;
 		}
 		
-		wallpaperBitmap = null;
+		wallpaperBitmap = chatSession.loadWallpaper();
 		if (wallpaperBitmap != null) {
 			BitmapDrawable drawable = new BitmapDrawable(null, wallpaperBitmap);
 			float[] hsv = StringUtil.getBitmapHsv(wallpaperBitmap);
