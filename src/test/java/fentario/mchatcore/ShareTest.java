@@ -62,6 +62,15 @@ public class ShareTest extends AppTest {
             d.run(1000);
             byte[] got = bob.message(me, 2, 10000).get(0);
             assertEquals(64, android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length).getWidth());
+
+            d.open(new Intent(Intent.ACTION_SEND).setClass(d.app(), ShareToDejaActivity.class).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, AppDriver.gallery(picture.getPath())));
+            recents = (ListView) GamePanelTest.shown(d.runUntil(ShareTargetActivity.class, 5000).getWindow().getDecorView(), ViewIds.listview);
+            d.tapRow(recents, SessionListTest.row(recents, bob.userId));
+            d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+            assertNotNull(d.runUntil(ChatSingleActivity.class, 5000));
+            got = bob.message(me, 2, 10000).get(0);
+            assertEquals(64, android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length).getWidth());
         }
     }
 }
