@@ -116,6 +116,7 @@ final class SocketHub {
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
     private final Voice voice = new Voice(this);
+    private final Rooms rooms;
     Groups groups;
     Games games;
     final Files files = new Files();
@@ -124,6 +125,7 @@ final class SocketHub {
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
+        this.rooms = new Rooms(this, accounts);
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "standin-socket-accept");
         t.setDaemon(true);
@@ -202,7 +204,7 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Private chat is relayed by Chats, game groups by Groups, voice room invitations by Voice; on the browser service Photos
+     * Private chat is relayed by Chats, game groups by Groups, chat rooms (89) by Rooms, voice room invitations by Voice; on the browser service Photos
      * answers the image batch and Files the file chunks; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {
@@ -213,6 +215,10 @@ final class SocketHub {
         }
         if (f.type == Groups.SERVICE) {
             groups.handle(c.userId, f.body);
+            return true;
+        }
+        if (f.type == Rooms.SERVICE) {
+            rooms.handle(c.userId, f.body);
             return true;
         }
         if (f.type == Voice.SERVICE) {

@@ -13,6 +13,8 @@ import fentario.mchatcore.R;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ChatConversation;
 import fentario.mchatcore.dispatch.ConversationManager;
+import fentario.mchatcore.message.ChatMessage;
+import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.ui.chat.BasicChatAdapter;
 import fentario.mchatcore.ui.chat.MessageHolderFactory;
 import fentario.mchatcore.ui.widget.PullToRefreshListView;
@@ -20,7 +22,8 @@ import fentario.mchatcore.util.TranslationManager;
 
 /**
  * Chat room screen for the conversation whose id comes in the CHATROOM_ID extra. Text typed in the
- * input view is sent to the room and shown in the list; the menu opens the member list.
+ * input view is sent to the room and shown in the list, as is what others say there; the menu opens
+ * the member list.
  */
 public class ChatRoomActivity extends BaseActivityNew {
 	ChatConversation room;
@@ -42,6 +45,17 @@ public class ChatRoomActivity extends BaseActivityNew {
 
 		inputView = (ChatInputView) findViewById(ViewIds.chat_inputview);
 		inputView.init(this, new ChatRoomCallbackAdapter(this));
+		MessageDispatcherFactory.getInstance().subscribe(44, this);
+	}
+
+	/** Event 44 (ConversationManager.updateMessage): a message said in a room; this room's is shown. */
+	@Override
+	public void onEvent(Object sender, int id, Object... args) {
+		if (id == 44 && room != null && (Integer) args[0] == room.conversationId && args[1] != null) {
+			adapter.addMessage((ChatMessage) args[1]);
+		} else {
+			super.onEvent(sender, id, args);
+		}
 	}
 
 	/**
@@ -53,9 +67,10 @@ public class ChatRoomActivity extends BaseActivityNew {
 		listView.post(new ChatRoomTranscriptRunnable(this));
 	}
 
+	/** Called after each message that the adapter adds: the room's hint goes and the newest message shows. */
 	final void clearRoom() {
-		adapter.reset();
-		adapter.notifyDataSetChanged();
+		findViewById(ViewIds.dj_chat_coach_djcenter).setVisibility(View.GONE);
+		scrollHistory();
 	}
 
 	@Override
@@ -87,6 +102,7 @@ public class ChatRoomActivity extends BaseActivityNew {
 
 	@Override
 	protected void onDestroy() {
+		MessageDispatcherFactory.getInstance().unsubscribe(44, this);
 		if (inputView != null) {
 			inputView.clear();
 		}
