@@ -11,6 +11,8 @@
 //   op 6 invite: long groupId | byte n | n * int userId; op 7 quit: long groupId
 //   op 13 answer an invitation: long groupId | int inviter | byte 0 accept, 1 refuse
 //   op 11 ack of a push; op 12 remove: long groupId | int userId
+//   op 18 refuse all: short n | n * long groupId invited into | byte 1 | short n | n * long own groupId
+//     whose waiting requests are refused
 //   op 20 answer a join request: long groupId | int userId | byte 0 accept, 1 refuse
 //   op 23 cancel one's own request: long groupId
 // Server to client: int reqId | byte op | ... (a reply echoes the request's reqId and op; pushes carry 0)
@@ -270,6 +272,11 @@ final class Groups {
         int reqId = in.readInt();
         int op = in.readByte();
         if (op == 11) return;
+        if (op == 18) {
+            refuseAll(from, in);
+            send(from, header(reqId, op));
+            return;
+        }
         Group g = groups.get(in.readLong());
         Account me = accounts.byId(from);
         DataOutputStream reply = header(reqId, op);
@@ -334,14 +341,8 @@ final class Groups {
                 reply.writeByte(ok ? 0 : 1);
                 send(from, reply);
                 if (!ok) return;
-                DataOutputStream d = push(22);
-                d.writeLong(g.id);
-                d.writeLong(msgIds++);
-                d.writeInt(from);
-                d.writeByte(accept ? 0 : 1);
-                send(userId, d);
+                answered(g, userId, accept);
                 if (accept && g.members.add(userId)) joined(g, me, List.of(userId), ACCEPTED, me.userId);
-                else if (!accept) g.refused.add(userId);
                 return;
             }
             case 13: {
@@ -356,12 +357,7 @@ final class Groups {
                 if (accept && g.members.add(from)) {
                     joined(g, me, List.of(from), JOINED, from);
                 } else if (!accept) {
-                    DataOutputStream d = push(16);
-                    d.writeLong(g.id);
-                    d.writeLong(msgIds++);
-                    d.writeInt(inviter);
-                    d.writeInt(from);
-                    send(inviter, d);
+                    declined(g, inviter, from);
                 }
                 return;
             }
@@ -375,6 +371,43 @@ final class Groups {
     }
 
     // ---- helpers ----
+
+    /** Op 18: the user refuses its invitations into the first groups and the requests waiting to join its own second ones. */
+    private void refuseAll(int from, DataInputStream in) throws IOException {
+        for (int n = in.readShort(); n > 0; n--) {
+            Group g = groups.get(in.readLong());
+            Integer inviter = g == null ? null : g.invitations.remove(from);
+            if (inviter != null) declined(g, inviter, from);
+        }
+        in.readByte();
+        for (int n = in.readShort(); n > 0; n--) {
+            Group g = groups.get(in.readLong());
+            if (g == null || g.ownerId != from) continue;
+            for (int userId : g.applicants.keySet()) answered(g, userId, false);
+            g.applicants.clear();
+        }
+    }
+
+    /** Tells a user that the owner answered its request to join (22); a refused user is kept out. */
+    private void answered(Group g, int userId, boolean accept) throws IOException {
+        DataOutputStream d = push(22);
+        d.writeLong(g.id);
+        d.writeLong(msgIds++);
+        d.writeInt(g.ownerId);
+        d.writeByte(accept ? 0 : 1);
+        send(userId, d);
+        if (!accept) g.refused.add(userId);
+    }
+
+    /** Tells the inviter that the user refused its invitation (16). */
+    private void declined(Group g, int inviter, int userId) throws IOException {
+        DataOutputStream d = push(16);
+        d.writeLong(g.id);
+        d.writeLong(msgIds++);
+        d.writeInt(inviter);
+        d.writeInt(userId);
+        send(inviter, d);
+    }
 
     /** Adds a friend of the inviter at once (true); another user is sent an invitation (14) to answer. */
     private boolean invite(Group g, Account inviter, Account u) throws IOException {
