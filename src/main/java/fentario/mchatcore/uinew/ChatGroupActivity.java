@@ -379,6 +379,11 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
             if (data.getExtras().getBoolean("EXT_DELETE", false))
                 finish();
             break;
+        case 28752:
+            // The friends picked from the add-members item, invited as GroupInfoActivity does.
+            ChatManager.getInstance().sendMemberList(chatRoomId, data.getIntegerArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT"),
+                    data.getStringArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT_NAME"), null);
+            break;
         }
     }
 
