@@ -522,7 +522,7 @@ final class Groups {
         return null;
     }
 
-    private static final class Frame extends DataOutputStream {
+    static final class Frame extends DataOutputStream {
         Frame() {
             super(new ByteArrayOutputStream());
         }

@@ -2,7 +2,7 @@
 // The "monet" socket server: frames of int length | int type | int command | int sequence | body,
 // big-endian, length = 12 + body length. Serves login, keep-alive and logout on the system
 // service; other services reach onService, which hands private chat (service 13) to Chats,
-// game groups (service 124) to Groups and file chunks (service 118) to Files.
+// game groups (service 124) to Groups, group voice (service 20) to Voice and file chunks (service 118) to Files.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -115,10 +115,10 @@ final class SocketHub {
     private final Map<Integer, Conn> online = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger(1);
     private final Chats chats = new Chats(this);
-    private final Voice voice = new Voice(this);
     private final Rooms rooms;
     Groups groups;
     Games games;
+    Voice voice;
     final Files files = new Files();
     /** Answers the browser service's image batch. */
     Photos photos;
@@ -204,7 +204,7 @@ final class SocketHub {
 
     /**
      * Frames of the other services (IM, chatRoom 13, groupChat 124, voip, fileTrans, browser RPC).
-     * Private chat is relayed by Chats, game groups by Groups, chat rooms (89) by Rooms, voice room invitations by Voice; on the browser service Photos
+     * Private chat is relayed by Chats, game groups by Groups, chat rooms (89) by Rooms, group voice (20) by Voice; on the browser service Photos
      * answers the image batch and Files the file chunks; the others are not served yet.
      */
     private boolean onService(Conn c, Frame f) throws IOException {

@@ -37,6 +37,7 @@ public final class StandInServer {
         s.sockets = new SocketHub(s.accounts, socketPort);
         s.sockets.groups = s.groups;
         s.sockets.games = s.games;
+        s.sockets.voice = new Voice(s);
         s.sockets.photos = s.photos;
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);

@@ -201,10 +201,10 @@ public final class GroupProtocolHandler {
                         }
                         mgr.userName = userName;
                         mgr.password = pwd;
-                        // Only the first room is delivered, with code 4000. An empty list leaves
-                        // the callback uncalled.
-                        if (!rooms.isEmpty() && cb != null) {
-                            new CallbackTask(cb, 4000).post(rooms.get(0));
+                        // Only the first room is delivered, with code 4000. An empty list (no
+                        // room for this user) gets 4000 with no room, as a timeout does.
+                        if (cb != null) {
+                            new CallbackTask(cb, 4000).post(rooms.isEmpty() ? null : rooms.get(0));
                         }
                         debug.toString();
                         AppConfig.isTestMode();

@@ -55,12 +55,12 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
             case 0:
                 this.bluetoothScoOn = false;
                 if (this.callId == callId) {
-                    // A call that had connected destroys the engine, clears the group's member
-                    // state and sends a status update. Otherwise it ended before connecting and is
-                    // reported as failed.
+                    // The engine and its receiver go with every call that ends. A call that had
+                    // connected clears the group's member state and sends a status update.
+                    // Otherwise it ended before connecting and is reported as failed.
+                    VoipEngine.destroy();
                     if (this.connected) {
                         this.connected = false;
-                        VoipEngine.destroy();
                         // startMillis is used as the group id and endMillis as the room id, both
                         // here and in the connect branch below.
                         long startTime = this.currentGroup.startMillis;

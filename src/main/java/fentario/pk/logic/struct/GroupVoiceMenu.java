@@ -107,9 +107,9 @@ final class GroupVoiceMenu implements OnItemActionListener {
                                         .addString("game_id", panel.gameInfo.gameId)
                                         .addLong("group_id", i.getGroupId()));
                     } else {// turn on voice chat
-                        // On wifi, the preference decides whether to call at once or to confirm
+                        // Off wifi, the preference decides whether to call at once or to confirm
                         // first. Only the first confirm button carries a result code (1017).
-                        if (StringUtil.isWifi()) {
+                        if (!StringUtil.isWifi()) {
                             if (PreferenceUtil.getBoolean(panel.context,
                                     "KEY_USE_VOIP_WHILE_3G", false)) {
                                 // This is set before requestGroupCall, so it is already true if
@@ -130,7 +130,7 @@ final class GroupVoiceMenu implements OnItemActionListener {
                             }
                         } else {
                             panel.host.showLoading(TranslationManager.translate("正在处理..."));
-                            // Off wifi the call is always requested, and operationPending copies
+                            // On wifi the call is always requested, and operationPending copies
                             // the preference instead of being forced true.
                             panel.operationPending = PreferenceUtil.getBoolean(panel.context,
                                     "KEY_USE_VOIP_WHILE_3G", false);
