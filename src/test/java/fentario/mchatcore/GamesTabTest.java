@@ -47,7 +47,7 @@ public class GamesTabTest extends AppTest {
             post("groupChat/addGroupChatByPin", "{\"userId\":" + bob.userId + ",\"groupChatPin\":\"" + group.getString("groupChatPin")
                     + "\",\"gameId\":\"" + GroupChatTest.GAME + "\"}");
             assertNotNull(d.runUntil(a -> laidOut(tab).contains("Bob申请加入团"), 10000));
-            assertEquals(View.VISIBLE, main.findViewById(ViewIds.tab_chats_tab_message_count).getVisibility());
+            assertNotNull(d.runUntil(a -> main.findViewById(ViewIds.tab_chats_tab_message_count).getVisibility() == View.VISIBLE, 5000));
 
             ListView games = (ListView) tab.findViewById(ViewIds.chatSessionListView);
             d.tapRow(games, 0);
