@@ -34,11 +34,7 @@ public class GamesTabTest extends AppTest {
         installGame("com.example.notes", "Notes");
         try (ChatPeer bob = ChatPeer.signUp("bob-tab-device", "Bob")) {
             AppDriver d = GroupChatTest.startWithGame();
-            ComponentName game = new ComponentName(GroupChatTest.GAME, GroupChatTest.GAME + ".Main");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(game);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
+            ComponentName game = launchable(GroupChatTest.GAME);
             Activity main = d.runUntil(MainActivity.class, 1000);
             View tab = shadowOf(shadowOf((TabHost) main.findViewById(ViewIds.tabhost)).getCurrentTabSpec()).getContentView();
             assertNotNull(d.runUntil(a -> laidOut(tab).contains("Clash of Clans"), 10000));
@@ -64,5 +60,15 @@ public class GamesTabTest extends AppTest {
         tab.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         tab.layout(0, 0, 480, 800);
         return AppDriver.texts(tab);
+    }
+
+    /** Gives an installed game a launcher screen, as its package declares one; returns that screen. */
+    static ComponentName launchable(String packageId) throws Exception {
+        ComponentName game = new ComponentName(packageId, packageId + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
+        return game;
     }
 }

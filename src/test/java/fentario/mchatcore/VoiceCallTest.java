@@ -34,9 +34,7 @@ public class VoiceCallTest extends AppTest {
         try (ChatPeer bob = ChatPeer.signUp("bob-device", "Bob")) {
             PrivateChatTest.befriend(me, bob.userId);
             bob.connect(server.socketPort());
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            onWifi();
             AppDriver d = GroupChatTest.startWithGame();
             View panel = GamePanelTest.playGame(d);
             long groupId = GamePanelTest.createGroup(d, panel, "Raid", bob, "Bob");
@@ -71,5 +69,14 @@ public class VoiceCallTest extends AppTest {
             out.skip(16);
             assertEquals(1, out.readByte());
         }
+    }
+
+    /** The device's network is Wi-Fi (its mobile data then idle), where real-time voice needs no confirmation. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 }
