@@ -1,7 +1,6 @@
 package fentario.mchatcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.PacketFactory3;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.SelectMulityContactActivity;
@@ -37,7 +37,7 @@ public class GroupChatMenuTest extends AppTest {
             long groupId = bob.next(124, 8, 5000).readLong();
 
             d.tapMenu(chat, ViewIds.pk_message_notice);
-            d.run(1500);
+            assertNotNull(d.runUntil(a -> !ChatManager.getInstance().getGroup(groupId).notifyEnabled, 10000));
             assertEquals(0, post("groupChat/getSettings", "{\"userId\":" + me + ",\"groupChatIds\":[\"" + groupId + "\"]}")
                     .getJSONObject("allowGroupChatPushMsg").getInt(String.valueOf(groupId)));
 
@@ -46,8 +46,7 @@ public class GroupChatMenuTest extends AppTest {
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Hello all"), 10000));
             d.tapMenu(chat, ViewIds.dj_menu_clear);
             d.tapDialog(DialogInterface.BUTTON_POSITIVE);
-            d.run(1000);
-            assertFalse(AppDriver.texts(chat).contains("Hello all"));
+            assertNotNull(d.runUntil(a -> !AppDriver.texts(chat).contains("Hello all"), 10000));
 
             d.tapMenu(chat, ViewIds.dj_menu_add);
             Activity select = d.runUntil(SelectMulityContactActivity.class, 5000);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.EditBulletinActivity;
 import fentario.mchatcore.uinew.GroupInfoActivity;
@@ -55,7 +56,7 @@ public class GroupInfoTest extends AppTest {
             d.tapDialogItem(1);
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("私人团"), 10000));
             info.findViewById(ViewIds.dj_checkbox).performClick();
-            d.run(1000);
+            assertNotNull(d.runUntil(a -> !ChatManager.getInstance().getGroup(groupId).notifyEnabled, 10000));
             JSONObject held = post("groupChat/getGroupChatProfiles", "{\"userId\":" + me + ",\"groupChatIds\":[\"" + groupId + "\"]}")
                     .getJSONArray("groupChatList").getJSONObject(0);
             assertEquals("Clan two", held.getString("groupChatName"));

@@ -32,7 +32,7 @@ public class PanelGroupSettingsTest extends AppTest {
             d.pass(1000);
             assertNotNull(GamePanelTest.shownText(panel, "公开团，2人"));
             ((Spinner) GamePanelTest.shown(panel, ViewIds.group_privacy_spinner)).setSelection(0);
-            d.pass(1500);
+            for (int t = 0; t < 40 && ChatManager.getInstance().getGroup(groupId).chatType != 2; t++) d.pass(250);
             assertEquals(2, post("groupChat/getGroupChatProfiles", "{\"userId\":" + me + ",\"groupChatIds\":[\"" + groupId + "\"]}")
                     .getJSONArray("groupChatList").getJSONObject(0).getInt("groupChatType"));
             assertEquals(2, ChatManager.getInstance().getGroup(groupId).chatType);
