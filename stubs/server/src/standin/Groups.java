@@ -257,11 +257,20 @@ final class Groups {
         return page(me, json, Json.str(json, "text").toLowerCase());
     }
 
-    /** groupChat/getGroupChatInvitations: the user's own join requests still waiting for an answer. */
+    /** groupChat/getGroupChatInvitations: the invitations the user has still to answer, and its own join requests still waiting. */
     synchronized Object invitations(Account me) {
+        List<Object> invited = new ArrayList<>();
         List<Object> waiting = new ArrayList<>();
-        for (Group g : groups.values()) if (g.applicants.containsKey(me.userId)) waiting.add(json(g, me));
-        return Json.obj("groupChatInvitations", new ArrayList<>(), "groupChatApplications", waiting);
+        for (Group g : groups.values()) {
+            Account inviter = accounts.byId(g.invitations.getOrDefault(me.userId, 0));
+            if (inviter != null) {
+                invited.add(Json.obj("groupChatId", g.id, "inviterId", inviter.userId, "inviterName", inviter.name,
+                        "groupChatName", g.name, "gameId", g.gameId, "avatar", "", "link", "", "name", inviter.name,
+                        "time", String.valueOf(g.ts), "groupChatPin", g.pin));
+            }
+            if (g.applicants.containsKey(me.userId)) waiting.add(json(g, me));
+        }
+        return Json.obj("groupChatInvitations", invited, "groupChatApplications", waiting);
     }
 
     // ---- socket, service 124 ----
