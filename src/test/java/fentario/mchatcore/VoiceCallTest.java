@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -24,7 +25,7 @@ import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.pk.voip.VoipEngine;
 
-/** A group member starts real-time voice from the panel, invites a member who joins and is shown, and hangs up. */
+/** A group member starts real-time voice from the panel, invites a member who joins and is shown, plugs a headset in (its hint goes) and hangs up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
 public class VoiceCallTest extends AppTest {
@@ -60,6 +61,10 @@ public class VoiceCallTest extends AppTest {
             bob.send(PacketFactory2.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
             assertNotNull(d.window(v -> GamePanelTest.shownText(v, "2个人在实时语音") != null, 10000));
             assertNotNull(GamePanelTest.shownText(GamePanelTest.shown(panel, ViewIds.inviteListView), "Bob"));
+            assertNotNull(GamePanelTest.shown(panel, ViewIds.headsetHitTxt));
+            d.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+            d.pass(500);
+            assertNull(GamePanelTest.shown(panel, ViewIds.headsetHitTxt));
 
             GamePanelTest.shown(panel, ViewIds.inviteConfirm).performClick();
             d.pass(1000);
