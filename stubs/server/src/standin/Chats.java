@@ -122,7 +122,7 @@ final class Chats {
                 return;
             }
             default:
-                // op 5 app in front, 23 game profile: nothing to answer.
+                // op 5 app in front: nothing to answer (op 23, the game played, goes to Games).
         }
     }
 
