@@ -37,15 +37,7 @@ public class VoiceInvitationAcceptedTest extends AppTest {
             long groupId = bob.next(124, 8, 5000).readLong();
             d.run(500);
 
-            bob.send(PacketFactory2.buildFetchRoom(groupId, null, new ArrayList<Integer>()));
-            PacketReader room = bob.next(20, 1, 5000);
-            room.readByteString();
-            room.readByteString();
-            room.readInt();
-            room.readByte();
-            room.readLong();
-            long roomId = room.readLong();
-            bob.send(PacketFactory2.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
+            long roomId = roomOf(bob, groupId);
             bob.send(PacketFactory2.buildInvite(groupId, roomId, new ArrayList<Integer>(Collections.singletonList(me)), null));
             Activity invite = d.runUntil(InviteDialogActivity.class, 10000);
             invite.findViewById(ViewIds.invite_accept).performClick();
@@ -61,5 +53,19 @@ public class VoiceInvitationAcceptedTest extends AppTest {
             assertEquals(groupId, in.readLong());
             assertEquals(roomId, in.readLong());
         }
+    }
+
+    /** The peer gets its group's voice room from the server and comes into it; returns the room's id. */
+    static long roomOf(ChatPeer peer, long groupId) throws Exception {
+        peer.send(PacketFactory2.buildFetchRoom(groupId, null, new ArrayList<Integer>()));
+        PacketReader room = peer.next(20, 1, 5000);
+        room.readByteString();
+        room.readByteString();
+        room.readInt();
+        room.readByte();
+        room.readLong();
+        long roomId = room.readLong();
+        peer.send(PacketFactory2.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
+        return roomId;
     }
 }
