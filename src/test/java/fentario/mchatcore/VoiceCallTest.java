@@ -40,11 +40,8 @@ public class VoiceCallTest extends AppTest {
             View panel = GamePanelTest.playGame(d);
             long groupId = GamePanelTest.createGroup(d, panel, "Raid", bob, "Bob");
 
-            GamePanelTest.shown(panel, ViewIds.navigation_group).performClick();
-            d.pass(500);
-            Spinner menu = (Spinner) GamePanelTest.shown(panel, ViewIds.actions);
-            menu.getOnItemSelectedListener().onItemSelected(menu, menu.getSelectedView(), 0, 0);
-            d.pass(4500);
+            startVoice(d, panel);
+            d.pass(4000);
             assertEquals("engine", VoipEngine.STATE_TALKING, VoipEngine.getInstance().getCallState(VoipCallManager.getInstance().callId));
             PacketReader in = bob.next(20, 7, 5000);
             assertEquals(me, in.readInt());
@@ -83,5 +80,14 @@ public class VoiceCallTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** On the panel's group tab, picks 开启实时语音 from the first group's menu. */
+    static void startVoice(AppDriver d, View panel) {
+        GamePanelTest.shown(panel, ViewIds.navigation_group).performClick();
+        d.pass(500);
+        Spinner menu = (Spinner) GamePanelTest.shown(panel, ViewIds.actions);
+        menu.getOnItemSelectedListener().onItemSelected(menu, menu.getSelectedView(), 0, 0);
+        d.pass(500);
     }
 }
