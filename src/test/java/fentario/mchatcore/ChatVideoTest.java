@@ -50,20 +50,7 @@ public class ChatVideoTest extends AppTest {
             d.tapDialogItem(1);
             d.answer(Activity.RESULT_OK, new Intent().setData(picked));
 
-            Map<Integer, byte[]> fields = null;
-            for (int i = 0; i < 100 && fields == null; i++) {
-                d.run(100);
-                fields = bob.message(me, 17, 50);
-            }
-            assertNotNull(fields);
-            long token = ByteBuffer.wrap(fields.get(3)).getLong();
-            int kind = ByteBuffer.wrap(fields.get(2)).getInt();
-            ByteArrayOutputStream received = new ByteArrayOutputStream();
-            for (int slice = 0; slice < ByteBuffer.wrap(fields.get(4)).getInt(); slice++) {
-                received.write(bob.download(token, kind, slice));
-            }
-            assertArrayEquals(content, received.toByteArray());
-
+            Map<Integer, byte[]> fields = videoArrives(d, bob, me, content);
             bob.sendMessage(me, 783L, 17, fields);
             assertNotNull(d.runUntil(a -> a == chat && videoRows(chat) == 2, 10000));
             Activity player = d.runUntil(a -> {
@@ -74,6 +61,24 @@ public class ChatVideoTest extends AppTest {
             assertNotNull(player);
             assertArrayEquals(content, Files.readAllBytes(new File(Uri.parse(player.getIntent().getStringExtra("key_url")).getPath()).toPath()));
         }
+    }
+
+    /** Waits for the video message from me at the peer and checks that its chunks make up the content. */
+    static Map<Integer, byte[]> videoArrives(AppDriver d, ChatPeer bob, int me, byte[] content) throws Exception {
+        Map<Integer, byte[]> fields = null;
+        for (int i = 0; i < 100 && fields == null; i++) {
+            d.run(100);
+            fields = bob.message(me, 17, 50);
+        }
+        assertNotNull(fields);
+        long token = ByteBuffer.wrap(fields.get(3)).getLong();
+        int kind = ByteBuffer.wrap(fields.get(2)).getInt();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (int slice = 0; slice < ByteBuffer.wrap(fields.get(4)).getInt(); slice++) {
+            received.write(bob.download(token, kind, slice));
+        }
+        assertArrayEquals(content, received.toByteArray());
+        return fields;
     }
 
     static long videoRows(Activity chat) {

@@ -1,7 +1,9 @@
 package fentario.mchatcore.uinew;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +35,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	protected CameraPreview() {
 		super(null);
+	}
+
+	public CameraPreview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		surfaceHolder = getHolder();
+		surfaceHolder.addCallback(this);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package fentario.mchatcore.uinew;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import fentario.mchatcore.CacheFiles;
 import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
+import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.util.CameraFacing;
 import fentario.mchatcore.util.CameraHelper;
@@ -68,6 +70,10 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
 
     int layourId = LayoutRes.dj_pg_video_record;
     setContentView(layourId);
+    cameraPreview = (CameraPreview) findViewById(ViewIds.camera_preview);
+    previewLayout = (RelativeLayout) cameraPreview.getParent();
+    previewLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    previewLayout.setOnClickListener(this);
     if (!CameraHelper.hasCameraFeature(this))
     {
       Toast.makeText(this, "No camera!", 0).show();
@@ -210,6 +216,9 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
     case 4098:
       setKeepScreenOn(false);
       recordState = VideoRecordState.ERecordSuccess;
+      setResult(RESULT_OK, new Intent().putExtra("KEY_DEST_VIDEO_FILE_WAY", rawVideoPath)
+          .putExtra("KEY_DEST_VIDEO_THUMB_FILE_WAY", outputVideoPath).putExtra("KEY_DEST_VIDEO_TIME_LEN_IN_MICROSEC", durationMs));
+      finish();
       break;
 
     // 4099 starts the preview as well
@@ -345,6 +354,7 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
   @Override
   public void onClick(View paramView)
   {
-    paramView.getId();
+    // A tap on the preview starts recording, and a second tap stops it and sends the clip.
+    onResult(recordState == VideoRecordState.ERecording ? 4104 : 4102, null);
   }
 }
