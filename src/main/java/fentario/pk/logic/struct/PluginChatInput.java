@@ -125,6 +125,7 @@ public class PluginChatInput extends RelativeLayout {
         // Playback is stopped so recording never overlaps it. A failed start is only logged, and
         // the callback is still told recording began.
         AudioPlayer.getInstance().stopPlayback();
+        pttManager.setResultCallback(new VoiceRecordMessageHandler(chatCallback));
         try {
             pttManager.startRecording(StringUtil.currentTime());
         }
@@ -185,11 +186,9 @@ public class PluginChatInput extends RelativeLayout {
         // Scaled by density; for example, 2.0 gives 96px.
         minPanelHeight = 48 * AppConfig.getScaledDensity();
 
-        // The recorder is fetched once. Its listener stays bound to the first chatCallback, even
-        // across later binds.
+        // The recorder is fetched once; startRecording points its listener at this chat.
         if (pttManager == null) {
             pttManager = VoiceRecorder.getInstance();
-            pttManager.setResultCallback(new VoiceRecordMessageHandler(chatCallback));
         }
         inputText = (EditText)findViewById(ViewIds.pk_plugin_chat_input_text);
         inputText.addTextChangedListener(textWatcher);
