@@ -128,13 +128,14 @@ public class ChatRoomParticipantActivity extends BaseActivityNew implements Resu
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemLongClickListener(this.itemLongClickListener);
         this.listView.setOnItemClickListener(this.itemClickListener);
+        // These registrations must stay paired with the unregister calls in onDestroy. They come
+        // before the request below, so its answer (event 41) is heard.
+        MessageDispatcherFactory.getInstance().subscribe(41, (EventHandler) this);
+        MessageDispatcherFactory.getInstance().subscribe(42, (EventHandler) this);
         if (this.chatRoom != null) {
             // History is cleared once when the screen opens, and again on every event 42.
             this.chatRoom.clearHistory();
         }
-        // These registrations must stay paired with the unregister calls in onDestroy.
-        MessageDispatcherFactory.getInstance().subscribe(41, (EventHandler) this);
-        MessageDispatcherFactory.getInstance().subscribe(42, (EventHandler) this);
     }
 
     @Override
