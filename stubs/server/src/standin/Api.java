@@ -170,7 +170,7 @@ final class Api implements HttpHandler {
             case "profile/getProfiles": return getProfiles(a, json);
             case "profile/setProfile": return found(server.photos.setProfile(a, json, MAX_NAME_LENGTH));
             case "photo/uploadPhotoAsAvatar": return found(server.photos.uploadAvatar(a, (byte[]) json.get("file"), base()));
-            case "photo/uploadProfileCover": return found(server.photos.uploadCover(a, (byte[]) json.get("file")));
+            case "photo/uploadProfileCover": return found(server.photos.uploadCover(a, (byte[]) json.get("file"), base()));
             case "photo/getPhotos": return found(server.photos.getPhotos(json));
             case "photo/setAvatar": return found(server.photos.setAvatar(a, json, base()));
             case "photo/deletePhoto": return found(server.photos.deletePhoto(a, json));

@@ -102,15 +102,18 @@ final class Photos {
         }
     }
 
-    /** photo/uploadProfileCover: the reply is the cover's file name, which clients put after images/. */
-    Map<String, Object> uploadCover(Account a, byte[] file) {
+    /**
+     * photo/uploadProfileCover: the profile keeps the cover's file name, which clients put after
+     * images/; the reply is its whole URL, with the "__" size slot.
+     */
+    Map<String, Object> uploadCover(Account a, byte[] file, String base) {
         if (file.length == 0) return null;
         String name = keep(file);
         synchronized (accounts) {
             a.profileCover = name;
             touch(a);
         }
-        return Json.obj("profileCover", name);
+        return Json.obj("profileCover", base + "images/" + name);
     }
 
     /**

@@ -30,7 +30,7 @@ import fentario.mchatcore.uinew.main.MainActivity;
 /**
  * The me tab's pictures: a cover from the gallery, cropped; a photo from the camera becomes the
  * avatar and is listed in the album; a second one from the gallery joins the album, the first is
- * set as the avatar again, and the second is deleted.
+ * set as the avatar again, and the second is deleted; the cover shows, and again on a new main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
@@ -40,6 +40,20 @@ public class OwnPhotosTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
+    }
+
+    /** The colour at the middle of the picture that an image view shows, or 0 while it shows none. */
+    private static int middle(View me, int id) {
+        Drawable shown = ((ImageView) me.findViewById(id)).getDrawable();
+        Bitmap b = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** True once the me tab's cover, laid out, shows the cropped yellow picture. */
+    private static boolean yellowCover(View me) {
+        GamesTabTest.laidOut(me);
+        int c = middle(me, ViewIds.profile_cover);
+        return Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 60;
     }
 
     /** Opens the album from the avatar's menu, once it lists count photos. */
@@ -70,17 +84,14 @@ public class OwnPhotosTest extends AppTest {
         d.answerWithPicture(picture(Color.GREEN));
         d.answerWithPicture(picture(Color.YELLOW));
         assertNotNull(d.runUntil(a -> profile(StoredSessionApp.userId).optString("profileCover").endsWith(".jpg"), 10000));
+        assertNotNull(d.runUntil(a -> yellowCover(me), 10000));
 
         me.findViewById(ViewIds.avatar).performClick();
         d.tapDialogItem(0);
         Activity camera = d.runUntil(PhotoViewActivity.class, 5000);
         d.answerWithPicture(picture(Color.RED));
         d.tapMenu(camera, ViewIds.dj_menu_ok);
-        assertNotNull(d.runUntil(a -> {
-            Drawable shown = ((ImageView) me.findViewById(ViewIds.avatar)).getDrawable();
-            Bitmap b = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
-            return b != null && Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200;
-        }, 10000));
+        assertNotNull(d.runUntil(a -> Color.red(middle(me, ViewIds.avatar)) > 200, 10000));
         String first = profile(StoredSessionApp.userId).getString("fullavatar");
 
         GridView grid = album(d, me, 1);
@@ -106,5 +117,11 @@ public class OwnPhotosTest extends AppTest {
         GridView left = (GridView) d.runUntil(AlbumListActivity.class, 5000).findViewById(ViewIds.albumGridView);
         assertNotNull(d.runUntil(a -> left.getAdapter().getCount() == 1, 10000));
         assertEquals(first, profile(StoredSessionApp.userId).getString("fullavatar"));
+
+        // The main screen opened anew shows the cover from the profile.
+        d.top().finish();
+        d.runUntil(MainActivity.class, 5000).finish();
+        View again = meTab(d);
+        assertNotNull(d.runUntil(a -> yellowCover(again), 10000));
     }
 }

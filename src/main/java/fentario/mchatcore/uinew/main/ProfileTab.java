@@ -30,6 +30,7 @@ import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.image.CallbackTask;
+import fentario.mchatcore.image.ImageTask;
 import fentario.mchatcore.image.ImageViewTask;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
@@ -288,6 +289,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     // The avatar is loaded now and again 200 ms later through DEJA_LOAD_AVATAR.
     loadAvatar();
     new CallbackTask(this, DEJA_LOAD_AVATAR).postDelayed(null, 200L);
+    loadCover();
     setActionsEnabled(profile != null);
   }
 
@@ -311,6 +313,26 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
     }
   }
   
+  /**
+   * Does nothing before views are bound or without a cover (an empty URL, or one that ends in
+   * "images/"). The loaded picture goes to DEJA_SHOW_COVER.
+   */
+  private void loadCover()
+  {
+    if (coverImage != null && !StringUtil.isEmpty(coverImageUrl) && !coverImageUrl.endsWith("/"))
+      ImageLoader.requestImageBytes(profile.userId, coverImageUrl, new short[2], new ImageTask()
+      {
+        @Override
+        public void execute()
+        {
+          byte[] data = (byte[]) ((Object[]) payload)[1];
+          Bitmap coverBitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+          if (coverBitmap != null)
+            ProfileTab.this.onResult(DEJA_SHOW_COVER, coverBitmap);
+        }
+      });
+  }
+
   private void showLogoutDialog()
   {
     // Only confirming posts DEJA_LOGOUT_TO_SERVER.
@@ -403,7 +425,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       new CallbackTask(this, DEJA_HIDE_PROGRESS).post(null);
       // Every "__" in the returned value becomes "0".
       coverImageUrl = ((String)param).replace("__", "0");
-      new CallbackTask(this, DEJA_LOAD_AVATAR).post(null);
+      new CallbackTask(this, DEJA_REFRESH_COVER).post(null);
       ContactsManager.getInstance().loadSelfContact();
     }
   }
@@ -532,6 +554,10 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       float scale = computeScale(0);
       coverImage.setBitmap(coverBitmap, true);
       coverImage.setScale(scale);
+    }
+    else if (callbackId == DEJA_REFRESH_COVER)
+    {
+      loadCover();
     }
     else if (callbackId == DEJA_BIND_ACCOUNT_BUTTON)
     {
