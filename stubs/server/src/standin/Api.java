@@ -116,9 +116,11 @@ final class Api implements HttpHandler {
         return result instanceof Integer ? fail((Integer) result) : ok(result);
     }
 
+    /** A reply body of bytes is a picture; any other is JSON. */
     private static void write(HttpExchange ex, String path, Reply r) throws IOException {
-        byte[] out = Json.write(r.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean picture = r.body instanceof byte[];
+        byte[] out = picture ? (byte[]) r.body : Json.write(r.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
         if (r.code != 0) ex.getResponseHeaders().set("x-pk-ret", String.valueOf(r.code));
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -204,6 +206,7 @@ final class Api implements HttpHandler {
             case "game/reportGameList": return reportGameList(a, json);
             case "game/reportGameProfiles": return reportGameProfiles(a, json);
             case "search/getVideos": return ok(server.sockets.files.searchVideos(json));
+            case "search/getLocationMap": return ok(Photos.locationMap(json));
             case "activity/createActivity": return reply(server.stories.create(a, json));
             case "activity/getNewActivities": return reply(server.stories.feed(a, json));
             case "activity/getUserActivities": return reply(server.stories.userStories(a, json));

@@ -2,11 +2,15 @@
 // A user's own profile edits and pictures: profile/setProfile, avatar uploads (each kept in the
 // user's album), profile covers, album pages, set as avatar and delete; the kept pictures are
 // served back at their URLs over HTTP and through the socket's image batch; new avatars and
-// statuses go to friends' activity feeds (activity/getActivities). In memory only.
+// statuses go to friends' activity feeds (activity/getActivities); a place's map is a plain
+// placeholder picture. In memory only.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,6 +24,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import standin.Accounts.Account;
 
 final class Photos {
@@ -31,6 +37,8 @@ final class Photos {
      * A kept picture is named ph<id>-__.jpg; the app puts a size in place of "__" ("360" for the
      * full avatar, "0" for the cover). No picture is resized here, so every size is the same bytes.
      */
+    /** The colour of a place's placeholder map, a pale green. */
+    static final int MAP_COLOUR = 0xB4DCB4;
     private static final Pattern NAME = Pattern.compile("ph([0-9]+)-[^/]*\\.jpg$");
 
     private final Accounts accounts;
@@ -87,6 +95,23 @@ final class Photos {
     private static String inAlbum(Account a, String url) {
         Matcher m = NAME.matcher(url);
         return m.find() && a.photos.contains("ph" + m.group(1) + "-__.jpg") ? "ph" + m.group(1) + "-__.jpg" : null;
+    }
+
+    /**
+     * search/getLocationMap {lat, lon, width, height}: no map renderer runs here, so a place's map
+     * is a plain placeholder of the asked size in one colour (MAP_COLOUR), as a PNG.
+     */
+    static byte[] locationMap(Map<String, Object> json) throws IOException {
+        int width = Json.num(json, "width", 0), height = Json.num(json, "height", 0);
+        if (width <= 0 || height <= 0) throw new IllegalArgumentException("no map size");
+        BufferedImage map = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = map.createGraphics();
+        g.setColor(new Color(MAP_COLOUR));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(map, "png", out);
+        return out.toByteArray();
     }
 
     /** photo/uploadPhotoAsAvatar: the picture goes first in the album and becomes the avatar. */
