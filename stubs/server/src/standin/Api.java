@@ -418,7 +418,10 @@ final class Api implements HttpHandler {
             if (u == null) continue;
             // A profile the client already holds at its current ts is left out.
             if (k < stamps.size() && String.valueOf(u.ts).equals(String.valueOf(stamps.get(k)))) continue;
-            out.add(userInfo(u, me));
+            Map<String, Object> info = userInfo(u, me);
+            // A match in the address book that is no social friend is a phone contact, as friendsAndProfiles gives it.
+            if (!me.friends.contains(u.userId) && accounts.phoneMatches(me).containsValue(u)) info.put("friendship", 1);
+            out.add(info);
         }
         return ok(Json.obj("profiles", out));
     }

@@ -1,8 +1,10 @@
 package fentario.mchatcore;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,10 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.uinew.AddPhoneFriendsByPhoneNumberActivity;
+import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.CountrySelectActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 
-/** A picks Japan and adds a user by phone number; the person is written into the phone book. */
+/** A picks Japan and adds a user by phone number; the person is written into the phone book and listed among the friends, and stays a friend when added again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AddFriendByPhoneTest.App.class)
 public class AddFriendByPhoneTest extends AppTest {
@@ -54,5 +57,15 @@ public class AddFriendByPhoneTest extends AppTest {
         addByPhone(d, 5, "9012345678");
         assertTrue(d.dialogShows("成功添加+81 9012345678为好友", 10000));
         assertTrue(PhoneBook.entries.stream().anyMatch(e -> Arrays.equals(e, new String[] {"Frank", "819012345678"})));
+        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        d.runUntil(ChatSingleActivity.class, 5000).finish();
+        assertTrue(PhoneBookFriendTest.friendList(d, d.runUntil(MainActivity.class, 5000), "Frank").contains("Frank"));
+
+        addByPhone(d, 5, "9012345678");
+        assertTrue(d.dialogShows("+81 9012345678已经是你的朋友", 10000));
+        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        Activity chat = d.runUntil(ChatSingleActivity.class, 5000);
+        // The friend's profile, reloaded after the answer, keeps the chat free of the stranger's bar.
+        assertNull(d.runUntil(a -> AppDriver.texts(chat).contains("加为朋友"), 3000));
     }
 }

@@ -1,8 +1,11 @@
 package fentario.mchatcore;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -61,6 +64,14 @@ public class PhoneBook extends ContentProvider {
             entries.add(new String[] {names.get(raw), values.getAsString(Phone.NUMBER)});
         }
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** A batch is one change, told to the observers once it is done, as the contacts provider tells them. */
+    @Override
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> ops) throws OperationApplicationException {
+        ContentProviderResult[] done = super.applyBatch(ops);
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+        return done;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package fentario.mchatcore.addressbook;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.PhoneNumberUtils;
 
@@ -54,7 +56,8 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
     /**
      * Takes the stored copy as the current phone book, so getContact answers at once, then syncs
      * on a thread of its own. Each socket login (event 1) syncs again, which is when an upload
-     * can go out.
+     * can go out, and so does each change that the contacts provider tells its observers of, on
+     * the thread that tells it, so that a writer of the phone book finds the new numbers here.
      */
     public static void reset() {
         AddressBookSync sync = getInstance();
@@ -63,6 +66,13 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
             if (!sync.listening) {
                 sync.listening = true;
                 MessageDispatcherFactory.getInstance().subscribe(1, sync);
+                ShellApp.getInstance().getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true,
+                        new ContentObserver(null) {
+                            @Override
+                            public void onChange(boolean selfChange) {
+                                sync.sync();
+                            }
+                        });
             }
         }
         sync.startSync();
