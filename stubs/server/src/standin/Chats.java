@@ -1,7 +1,8 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // Private chat on the socket's chatRoom service (13): relays messages, typing and flag changes,
-// delivery and read receipts between logged-in users, and holds what is meant for a user who is
-// offline until that user's client asks for it (sync request, op 3, sent after each login).
+// delivery and read receipts between logged-in users (none from a user the receiver blocked),
+// and holds what is meant for a user who is offline until that user's client asks for it (sync
+// request, op 3, sent after each login).
 //
 // Client to server: int reqId | byte op | byte 0 | ...
 //   op 1 message / op 2 status (typing, flag): int to | long protocolId | byte kind | fields | byte end
@@ -136,8 +137,13 @@ final class Chats {
         hub.sendTo(from, SERVICE, 0, b.toByteArray());
     }
 
-    /** Sends type | from | payload to a user, or holds it while the user is offline when keep is set. */
+    /**
+     * Sends type | from | payload to a user, or holds it while the user is offline when keep is set;
+     * nothing goes to a user who blocked the sender.
+     */
     private void relay(int to, int type, int from, byte[] payload, boolean keep) throws IOException {
+        Accounts.Account receiver = hub.accounts.byId(to);
+        if (receiver != null && receiver.blocked.contains(from)) return;
         ByteArrayOutputStream b = header(0, type);
         DataOutputStream d = new DataOutputStream(b);
         d.writeInt(from);

@@ -108,7 +108,7 @@ final class SocketHub {
         }
     }
 
-    private final Accounts accounts;
+    final Accounts accounts;
     private final ServerSocket serverSocket;
     private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
     /** Logged-in connections by user id; relaying looks receivers up here. */

@@ -20,7 +20,7 @@ import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.StringUtil;
 
-/** A stranger who writes is blocked from the chat's header and unblocked from its input bar. */
+/** A stranger who writes is blocked from the chat's header, what it sends then does not show, and it is unblocked from its input bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
 public class ChatBlockTest extends AppTest {
@@ -45,11 +45,20 @@ public class ChatBlockTest extends AppTest {
             assertTrue(d.toastShows("Eve成功被拉入黑名单", 10000));
             assertEquals(eve.userId, post("block/getBlockList", "{\"userId\":" + me + "}").getJSONArray("blockList").getJSONObject(0).getInt("userId"));
             assertFalse(chat.findViewById(ViewIds.inputBarInputBox).isEnabled());
+            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Blocked offer",
+                    AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 702L)));
+            // The server has had it once its receipt (type 12), after the first message's, comes back.
+            eve.next(12, 5000);
+            assertNotNull(eve.next(12, 5000));
 
             chat.findViewById(ViewIds.unblock_textview_operation).performClick();
             assertTrue(d.toastShows("Eve成功被移出黑名单", 10000));
             assertEquals(0, post("block/getBlockList", "{\"userId\":" + me + "}").getJSONArray("blockList").length());
             assertTrue(chat.findViewById(ViewIds.inputBarInputBox).isEnabled());
+            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Last offer",
+                    AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 703L)));
+            assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Last offer"), 5000));
+            assertFalse(AppDriver.texts(chat).contains("Blocked offer"));
         }
     }
 }
