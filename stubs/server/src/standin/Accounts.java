@@ -32,6 +32,8 @@ final class Accounts {
         String phone = "";
         String device = "";
         String userAgent = "";
+        /** The push id that the user's client reported (clientInfo/reportClientInfo); "" for none. */
+        String pushId = "";
         String name = "";
         int gender;
         int caps;

@@ -279,6 +279,10 @@ final class Api implements HttpHandler {
 
     private Reply reportClientInfo(Account a, Map<String, Object> json) {
         noteAgent(a, Json.str(json, "userAgent"));
+        if (json.get("deviceToken") instanceof Map) {
+            @SuppressWarnings("unchecked") Map<String, Object> device = (Map<String, Object>) json.get("deviceToken");
+            a.pushId = Json.str(device, "token");
+        }
         return ok(Json.obj());
     }
 

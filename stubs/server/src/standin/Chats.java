@@ -1,11 +1,14 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // Private chat on the socket's chatRoom service (13): relays messages, typing and flag changes,
 // delivery and read receipts between logged-in users, and holds what is meant for a user who is
-// offline until that user's client asks for it (sync request, op 3, sent after each login).
+// offline until that user's client asks for it (sync request, op 3, sent after each login), or
+// whose app said with its switch packet (op 5) that it went to the background until it says it
+// is in front again. A message for such a user is pushed to it as well (Push, type 1).
 //
 // Client to server: int reqId | byte op | byte 0 | ...
 //   op 1 message / op 2 status (typing, flag): int to | long protocolId | byte kind | fields | byte end
 //   op 3 sync; op 4 broadcast: byte n | n * int to | long protocolId | byte kind | fields | byte end
+//   op 5 switch: byte 1 the app came to the front, 0 it went to the background
 //   op 11 read report: int to | long protocolId | byte 2 | int seconds
 //   op 12 receipt: int from | long protocolId | byte status (0 received a message; else echoes a receipt)
 //   op 21 chat open or closed: int user | byte bits (1 open)
@@ -29,7 +32,7 @@ import java.util.Map;
 
 final class Chats {
     static final int SERVICE = 13;
-    static final int MESSAGE = 1, STATUS = 2, SYNC = 3, BROADCAST = 4, READ = 11, RECEIPT = 12, PRESENCE = 21, NOTICE = 22;
+    static final int MESSAGE = 1, STATUS = 2, SYNC = 3, BROADCAST = 4, SWITCH = 5, READ = 11, RECEIPT = 12, PRESENCE = 21, NOTICE = 22;
     static final int DELIVERED = 1;
 
     private final SocketHub hub;
@@ -53,6 +56,7 @@ final class Chats {
                 int to = in.readInt();
                 byte[] rest = in.readAllBytes();
                 relay(to, op, from, Arrays.copyOf(rest, rest.length - 1), op == MESSAGE);
+                if (op == MESSAGE && hub.away(to)) push(to, from, rest);
                 sent(from, to, rest);
                 return;
             }
@@ -61,20 +65,22 @@ final class Chats {
                 int[] to = new int[n];
                 for (int i = 0; i < n; i++) to[i] = in.readInt();
                 byte[] rest = in.readAllBytes();
-                for (int id : to) relay(id, MESSAGE, from, Arrays.copyOf(rest, rest.length - 1), true);
+                for (int id : to) {
+                    relay(id, MESSAGE, from, Arrays.copyOf(rest, rest.length - 1), true);
+                    if (hub.away(id)) push(id, from, rest);
+                }
                 sent(from, 0, rest);
                 return;
             }
             case SYNC: {
-                List<byte[]> waiting;
-                synchronized (this) {
-                    waiting = held.remove(from);
-                }
                 hub.sendTo(from, SERVICE, 0, header(reqId, SYNC).toByteArray());
-                if (waiting != null) {
-                    StandInServer.log("chat: " + waiting.size() + " held frames to user " + from);
-                    for (byte[] frame : waiting) deliver(from, frame, true);
-                }
+                release(from);
+                return;
+            }
+            case SWITCH: {
+                boolean front = in.readByte() == 1;
+                hub.setAway(from, !front);
+                if (front) release(from);
                 return;
             }
             case READ: {
@@ -122,8 +128,37 @@ final class Chats {
                 return;
             }
             default:
-                // op 5 app in front: nothing to answer (op 23, the game played, goes to Games).
+                // nothing to answer (op 23, the game played, goes to Games).
         }
+    }
+
+    /** Delivers what was held for the user. */
+    private void release(int to) {
+        List<byte[]> waiting;
+        synchronized (this) {
+            waiting = held.remove(to);
+        }
+        if (waiting == null) return;
+        StandInServer.log("chat: " + waiting.size() + " held frames to user " + to);
+        for (byte[] frame : waiting) deliver(to, frame, true);
+    }
+
+    /** Pushes a message (rest: long protocolId | byte kind | fields) to a user who is away: type 1, its text when it is one. */
+    private void push(int to, int from, byte[] rest) {
+        String text = "";
+        try {
+            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(rest, 9, rest.length - 9));
+            for (int n = rest[8] == 0 ? in.readByte() : 0; n > 0; n--) {
+                int tag = in.readByte();
+                byte[] value = in.readNBytes(in.readUnsignedShort());
+                if (tag == 0) text = new String(value, java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException cut) {
+            // a text without its fields pushes no text
+        }
+        String name = hub.accounts.byId(from).name;
+        hub.push.send(to, 1, name + ": " + text, Json.obj("type", (int) rest[8], "senderId", from,
+                "msgId", java.nio.ByteBuffer.wrap(rest, 0, 8).getLong(), "content", text, "senderName", name));
     }
 
     /** Type 12 to the sender: the server has the frame whose protocol id starts rest. */
@@ -153,7 +188,7 @@ final class Chats {
             frame[2] = (byte) (seq >> 8);
             frame[3] = (byte) seq;
         }
-        if (hub.sendTo(to, SERVICE, 0, frame) || !keep) return;
+        if ((!hub.away(to) && hub.sendTo(to, SERVICE, 0, frame)) || !keep) return;
         synchronized (this) {
             held.computeIfAbsent(to, k -> new ArrayList<>()).add(frame);
         }

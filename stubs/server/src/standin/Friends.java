@@ -1,7 +1,9 @@
 // Stand-in for the app's servers, used for running and testing the app here.
 // Friends and contacts: adding a friend by PIN, account name or phone number, deleting social
 // friends, user search, nearby people by distance from the places that clients report, abuse
-// reports and invited phone numbers; an added user hears of it on the socket.
+// reports and invited phone numbers; an added user hears of it on the socket. A user hears that
+// someone in its address book signed up on the socket, or by a push (type 21) while its socket is
+// not logged in, and that stickers are unlocked (push type 11) when numbers it invited sign up.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -206,18 +208,34 @@ final class Friends {
         }
     }
 
-    /** Tells each online user whose address book holds the new account's number that it joined. */
+    /**
+     * Tells each user whose address book holds the new account's number that it joined, and each
+     * who invited the number how many of its invited numbers have signed up.
+     */
     void joined(Account a) {
+        String joined = "+" + a.phone + " joined";
         for (Account u : accounts.all()) {
             if (u == a || !accounts.phoneMatches(u).containsValue(a)) continue;
             try {
                 ByteArrayOutputStream hint = new ByteArrayOutputStream();
                 DataOutputStream d = new DataOutputStream(hint);
-                byteString(d, "+" + a.phone + " joined");
+                byteString(d, joined);
                 d.writeInt(1);
-                server.sendTo(u.userId, BROWSER, 0, notice(NOTICE_JOINED, hint.toByteArray()));
+                if (!server.sendTo(u.userId, BROWSER, 0, notice(NOTICE_JOINED, hint.toByteArray()))) {
+                    server.push.send(u.userId, 21, joined, Json.obj("friendId", a.userId, "msg", joined));
+                }
             } catch (IOException cannot) {
                 throw new IllegalStateException(cannot);
+            }
+        }
+        synchronized (this) {
+            for (Map.Entry<Integer, LinkedHashSet<String>> e : invited.entrySet()) {
+                List<Account> signedUp = new ArrayList<>();
+                for (String n : e.getValue()) signedUp.add(accounts.byPhoneMatch(n));
+                if (!signedUp.contains(a)) continue;
+                signedUp.removeIf(u -> u == null);
+                server.push.send(e.getKey(), 11, joined, Json.obj("count", signedUp.size(), "currentCount", 1,
+                        "msg", joined + ": a new sticker is unlocked!"));
             }
         }
     }

@@ -58,6 +58,8 @@ final class SocketHub {
         final Socket socket;
         private final DataOutputStream out;
         volatile int userId;
+        /** Set by the app's switch packet: it went to the background (true) or came to the front. */
+        volatile boolean away;
 
         Conn(Socket socket) throws IOException {
             this.socket = socket;
@@ -108,7 +110,7 @@ final class SocketHub {
         }
     }
 
-    private final Accounts accounts;
+    final Accounts accounts;
     private final ServerSocket serverSocket;
     private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
     /** Logged-in connections by user id; relaying looks receivers up here. */
@@ -122,6 +124,7 @@ final class SocketHub {
     final Files files = new Files();
     /** Answers the browser service's image batch. */
     Photos photos;
+    Push push;
 
     SocketHub(Accounts accounts, int port) throws IOException {
         this.accounts = accounts;
@@ -138,6 +141,17 @@ final class SocketHub {
 
     Set<Integer> onlineUsers() {
         return online.keySet();
+    }
+
+    /** True when the user's socket is not logged in, or its app said with its switch packet that it went to the background. */
+    boolean away(int userId) {
+        Conn c = online.get(userId);
+        return c == null || c.away;
+    }
+
+    void setAway(int userId, boolean away) {
+        Conn c = online.get(userId);
+        if (c != null) c.away = away;
     }
 
     /** Sends a frame to a logged-in user; false when the user is not online or the write fails. */

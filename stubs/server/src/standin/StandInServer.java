@@ -24,6 +24,7 @@ public final class StandInServer {
     final Support support = new Support(this);
     final Groups groups = new Groups(this, accounts);
     final Photos photos = new Photos(accounts);
+    final Push push = new Push(accounts);
     private HttpServer http;
     private ExecutorService pool;
     SocketHub sockets;
@@ -39,6 +40,7 @@ public final class StandInServer {
         s.sockets.games = s.games;
         s.sockets.voice = new Voice(s);
         s.sockets.photos = s.photos;
+        s.sockets.push = s.push;
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
         } catch (IOException ex) {
@@ -54,6 +56,7 @@ public final class StandInServer {
         s.http.createContext("/", new Api(s, s.accounts, s.games));
         s.http.createContext(Stories.PHOTO_PATH, s.stories::servePhoto);
         s.http.createContext("/images/", s.photos::serve);
+        s.http.createContext("/gcm/", s.push::handle);
         s.http.start();
         log("listening: HTTP http://127.0.0.1:" + s.httpPort() + "/, socket 127.0.0.1:" + s.socketPort());
         return s;
@@ -87,6 +90,11 @@ public final class StandInServer {
     /** True while the user has a logged-in socket connection. */
     public boolean isOnline(int userId) {
         return sockets.onlineUsers().contains(userId);
+    }
+
+    /** True while the user's app says with its switch packet that it is in the background. */
+    public boolean inBackground(int userId) {
+        return isOnline(userId) && sockets.away(userId);
     }
 
     /** Sends a frame to a logged-in user's socket; false when it is not online. */

@@ -25,8 +25,8 @@ import fentario.mchatcore.util.TranslationManager;
 
 /**
  * Static helper that posts and cancels the app's notifications. Chat notices use id 267269291,
- * new-user notices use 267269293, and the game group and generic notices share 267269294. Posting
- * under an id replaces whatever is shown under it.
+ * sticker-unlock notices 267269292, new-user notices 267269293, and the game group and generic
+ * notices share 267269294. Posting under an id replaces whatever is shown under it.
  */
 public final class PushNotifier {
     private static NotificationManager notificationManager = null;
@@ -253,7 +253,20 @@ public final class PushNotifier {
         PushNotifier.notificationManager.cancelAll();
     }
 
-    public static void release() {
+    /** Tapped, PushClient opens the main screen with the sticker dialog, which shows the text. */
+    public static void showStickerUnlockNotice(String text) {
+        ShellApp app = ShellApp.getInstance();
+        Intent intent = new Intent(app, PushClient.class);
+        intent.setAction("fentario.android.sys.PushClient.sticker.unlock.onClick");
+        intent.putExtra("EXT_STICKER_UNLOCK_NOTIFICATION", text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        builder.setSmallIcon(DrawableResources.chat_icon);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(text);
+        builder.setContentTitle(AppConfig.getAppName());
+        builder.setContentText(text);
+        builder.setContentIntent(PendingIntent.getBroadcast(app, 267269292, intent, 1342177280));
+        PushNotifier.postNotification(builder.getNotification(), 267269292, true);
     }
 
     public static void clearChatNotifications() {
