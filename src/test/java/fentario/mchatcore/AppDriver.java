@@ -79,6 +79,11 @@ public final class AppDriver {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
     }
 
+    /** The phone's Google services (the package that GCM needs), as a phone has them; the app's class installs them before the app starts. */
+    public static void googleServices() {
+        AppTest.installGame("com.google.android.gsf", "Google Services Framework");
+    }
+
     /** The device's player knows an AMR file's length by decoding it. */
     private static ShadowMediaPlayer.MediaInfo amrPlayback(DataSource source) {
         try {

@@ -2,13 +2,14 @@ package fentario.mchatcore;
 
 import org.json.JSONObject;
 
-/** The app as it starts after an earlier login stored its session. */
+/** The app as it starts after an earlier login stored its session, on a phone with Google services. */
 public class StoredSessionApp extends ShellApp {
     static int userId;
     static String pwd;
 
     @Override
     public void onCreate() {
+        AppDriver.googleServices();
         try {
             JSONObject reply = AppTest.post("account/login", "{\"userAgent\":\"stored-session-device\"}");
             userId = reply.getInt("userId");
