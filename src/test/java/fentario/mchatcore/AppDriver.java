@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,9 @@ public final class AppDriver {
 
     public AppDriver(boolean print) {
         this.print = print;
+        // A phone whose user taps its screen is in touch mode: lists keep no selection that a
+        // refresh would scroll back to.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         onTop(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         ShadowMediaPlayer.setMediaInfoProvider(AppDriver::amrPlayback);
         // The phone's storage is mounted, as the system announces it.
