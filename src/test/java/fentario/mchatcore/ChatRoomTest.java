@@ -12,11 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import fentario.mchatcore.database.AppInfoStore;
 import fentario.mchatcore.dispatch.ConversationManager;
 import fentario.mchatcore.dispatch.PacketFactory;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.ChatRoomActivity;
 import fentario.mchatcore.uinew.ChatRoomParticipantActivity;
+import fentario.pk.logic.report2.GameInfo;
 import fentario.pk.logic.report2.GameManager;
 
 /** In a game's chat room what the user and another player say reaches the other, and the room lists both. */
@@ -30,7 +32,11 @@ public class ChatRoomTest extends AppTest {
             bob.connect(server.socketPort());
             bob.send(PacketFactory.buildClearHistoryPacket(301));
             AppDriver d = GroupChatTest.startWithGame();
-            // The next start reads the games that this one stored, with their rooms.
+            // The next start reads the games that this one stored, with their rooms, once stored.
+            d.runUntil(a -> {
+                GameInfo stored = (GameInfo) AppInfoStore.getInstance().loadAll().get(GroupChatTest.GAME);
+                return stored != null && stored.roomId == 301;
+            }, 10000);
             GameManager.getInstance().reloadGames();
             assertEquals("Clash of Clans room", ConversationManager.getInstance().getConversation(301).title);
 
