@@ -361,7 +361,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 	public static void showConfirmDialogWithLabels(Context context, String title, String content,
 			DialogInterface.OnClickListener positiveAction, DialogInterface.OnClickListener negativeAction,
 			String cancelLabel, String confirmLabel) {
-		DialogParams params = new DialogParams(context, title, content, confirmLabel, cancelLabel);
+		DialogParams params = new DialogParams(context, title, content, cancelLabel, confirmLabel);
 		params.positiveListener = positiveAction;
 		params.negativeListener = negativeAction;
 		new CallbackTask(instance, 2003).post(params);

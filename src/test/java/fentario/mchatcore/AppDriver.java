@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -379,6 +380,18 @@ public final class AppDriver {
         }
         d.getButton(which).performClick();
         run(100);
+    }
+
+    /** Taps the button of the alert on top that shows the word. */
+    public void tapDialog(String word) {
+        AlertDialog d = (AlertDialog) dialog(5000);
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (word.equals(d.getButton(which).getText().toString())) {
+                tapDialog(which);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + word + " in " + texts(d.getWindow().getDecorView()));
     }
 
     /** Delivers an incoming SMS as the phone does: an ordered SMS_RECEIVED broadcast of one PDU. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -38,7 +37,7 @@ public class InviteBySmsTest extends AppTest {
         d.launch();
         AddFriendByPhoneTest.addByPhone(d, 5, "9087654321");
         assertTrue(d.dialogShows("+81 9087654321 is not a Deja User", 10000));
-        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        d.tapDialog("邀请");
         Intent sms = d.otherAppIntent();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+819087654321", sms.getDataString());

@@ -111,7 +111,7 @@ public class OwnPhotosTest extends AppTest {
         d.runUntil(MainActivity.class, 5000);
         pager = photo(d, me, 0);
         d.tapMenu(pager, ViewIds.dj_menu_delete);
-        d.tapDialog(DialogInterface.BUTTON_POSITIVE);
+        d.tapDialog("删除");
         assertNotNull(d.runUntil(a -> profile(StoredSessionApp.userId).optInt("photoCount") == 1, 10000));
         pager.finish();
         GridView left = (GridView) d.runUntil(AlbumListActivity.class, 5000).findViewById(ViewIds.albumGridView);
