@@ -15,9 +15,13 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.packet.PacketReader;
+import fentario.mchatcore.uinew.GameLobbyActivity;
 import fentario.mchatcore.uinew.GameNotificationAcitivity;
 
-/** The owner of a private group accepts a user's request to join it among the game's group notices. */
+/**
+ * The owner of a private group sees a user's request to join it in the game's lobby and accepts it
+ * among the game's group notices.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
 public class JoinRequestAnsweredTest extends AppTest {
@@ -36,6 +40,10 @@ public class JoinRequestAnsweredTest extends AppTest {
             Activity notices = d.open(new Intent(d.app(), GameNotificationAcitivity.class).putExtra("_game_id", GroupChatTest.GAME));
             ListView list = (ListView) notices.findViewById(ViewIds.notification_list);
             assertNotNull(d.runUntil(a -> AppDriver.texts(list).contains("Bob申请加入你的团"), 10000));
+            Activity lobby = d.open(new Intent(d.app(), GameLobbyActivity.class).putExtra("EXTRA_NAME", GroupChatTest.GAME));
+            assertNotNull(d.runUntil(a -> AppDriver.texts(lobby).contains("Bob申请加入你的团"), 10000));
+            lobby.finish();
+            d.runUntil(GameNotificationAcitivity.class, 5000);
             list.getAdapter().getView(0, null, list).findViewById(ViewIds.button_yes).performClick();
             PacketReader answer = bob.next(124, 22, 5000);
             assertEquals(groupId, answer.readLong());

@@ -150,8 +150,8 @@ public final class PendingMessages {
 					// Type 1024 records getExpiresAt, other non-broadcast messages record
 					// getProgress, and broadcasts get only the in-memory status.
 					if (entry.message.getType() == 1024) {
-						MessageManager.getInstance().sendUpdate(entry.message.getCreatedAt(),
-								entry.message.getExpiresAt(), 0, 128, -1L);
+						MessageManager.getInstance().applyUpdateType(entry.message.getCreatedAt(),
+								entry.message.getExpiresAt(), 128, -1L);
 					} else if (entry.message.getRecipientType() != ChatTarget.BROADCAST) {
 						MessageManager.getInstance().updateMessages(entry.message.getCreatedAt(),
 								entry.message.getProgress(), 128, -1L);

@@ -103,7 +103,7 @@ public final class GameGroupsTab
           localChatMessage = null;
         }
         GroupChatInfo localGroupChatInfo1 = null;
-        for (GroupChatInfo localGroupChatInfo2 : (List<GroupChatInfo>)GameManager.getInstance().getPendingRequests(this.gameInfo.gameId))
+        for (GroupChatInfo localGroupChatInfo2 : (ArrayList<GroupChatInfo>)ChatManager.getInstance().findGroupMembers(this.gameInfo.gameId))
         {
           // Keeps the request with the largest timestamp. Because l2 starts at 0, requests stamped
           // 0 or lower are never picked.
