@@ -246,7 +246,7 @@ public final class AppDriver {
     /**
      * A screen that finished goes, and the one it was opened over comes back to the front. As on
      * the Android versions the app targets, the result it was started for arrives before that
-     * screen restarts.
+     * screen restarts. A finished screen with none to come back to is destroyed all the same.
      */
     private boolean returnFromFinished() {
         for (Map.Entry<Activity, Activity> e : returnsTo.entrySet()) {
@@ -264,6 +264,14 @@ public final class AppDriver {
             controllers.get(done).stop().destroy();
             onTop(back.getComponentName());
             return true;
+        }
+        for (Activity done : screens) {
+            Activity back = returnsTo.get(done);
+            if (done.isFinishing() && !done.isDestroyed() && (back == null || back.isFinishing())) {
+                returnsTo.remove(done);
+                controllers.get(done).close();
+                return true;
+            }
         }
         return false;
     }
