@@ -107,10 +107,11 @@ public final class AlbumPhotoAdapter extends BaseAdapter implements ResultCallba
             if (totalCount < 0) {
                 totalCount = 0;
             }
+            // Set before the request goes, since its answer, on another thread, may come first.
+            this.loading = true;
             // The page number is totalCount / 100: 200 loaded items request page 2, and a negative
             // count becomes page 0.
             new PhotosRequest(this, userId, sizes, totalCount / 100).send();
-            this.loading = true;
             notifyDataSetChanged();
         }
     }
