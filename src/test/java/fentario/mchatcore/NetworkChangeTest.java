@@ -34,9 +34,7 @@ public class NetworkChangeTest extends AppTest {
         d.runUntil(a -> server.isOnline(me), 20000);
         ConnectivityManager cm = (ConnectivityManager) d.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        d.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        d.runUntil(a -> !server.isOnline(me), 10000);
+        UnsentRetryTest.networkDown(d);
         assertFalse(server.isOnline(me));
 
         // Offline, the user turns the notification sound off (statistics event 21121).
