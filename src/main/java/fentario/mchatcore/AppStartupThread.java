@@ -3,6 +3,8 @@ package fentario.mchatcore;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import fentario.mchatcore.addressbook.AddressBookSync;
 import fentario.mchatcore.database.SharedDataDbHelper;
 import fentario.mchatcore.database.AddressBookStore;
@@ -34,6 +36,8 @@ import fentario.pk.logic.report2.PKService;
  * Runs app startup off the main thread. It starts once server configuration has loaded.
  */
 final class AppStartupThread extends Thread implements ConfigLoadListener {
+	private final AtomicBoolean startRequested = new AtomicBoolean(false);
+
 	public AppStartupThread() {
 	}
 
@@ -118,12 +122,12 @@ final class AppStartupThread extends Thread implements ConfigLoadListener {
 	}
 
 	/**
-	 * Starts the startup work when config loading reports completion. isAlive keeps a second
-	 * notification from calling start on a running thread, which would throw.
+	 * Starts the startup work when config loading reports completion. The startRequested flag keeps
+	 * a later or concurrent notification from calling start a second time, which would throw.
 	 */
 	@Override
 	public final void onConfigLoaded() {
-		if (!isAlive())
+		if (startRequested.compareAndSet(false, true))
 			start();
 	}
 
