@@ -1,5 +1,6 @@
 package fentario.mchatcore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,9 +139,11 @@ public final class CacheFiles {
      */
     public static boolean copyFile(String path, String scPath) {
         boolean success = true;
+        InputStream localInputStream = null;
+        OutputStream localOutputStream = null;
         try {
-            InputStream localInputStream = new FileInputStream(path);
-            OutputStream localOutputStream = new FileOutputStream(scPath);
+            localInputStream = new FileInputStream(path);
+            localOutputStream = new FileOutputStream(scPath);
             byte[] arrayOfByte = new byte[1024];
             int i;
             while ((i = localInputStream.read(arrayOfByte)) > 0) {
@@ -150,8 +153,29 @@ public final class CacheFiles {
             localOutputStream.close();
         } catch (Exception localException) {
             success = false;
+        } finally {
+            closeQuietly(localInputStream);
+            closeQuietly(localOutputStream);
         }
         return success;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException localIOException) {
+            }
+        }
+    }
+
+    private static void clearDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 
     /**
@@ -240,12 +264,12 @@ public final class CacheFiles {
         File voicePath = new File(getVoiceDirIn(
                 StorageChecker.getInstance().getInternalCachePath()));
         if (voicePath.exists()) {
-            voicePath.delete();
+            clearDir(voicePath);
         }
         voicePath = new File(getVoiceDirIn(
                 StorageChecker.getInstance().getExternalCachePath()));
         if (voicePath.exists()) {
-            voicePath.delete();
+            clearDir(voicePath);
         }
         FilenameFilter headFilter = new ChatHeadFilter();
         File uidPath = new File(getChatHeadDirIn(
