@@ -28,7 +28,9 @@ public final class ReferenceCache {
         KeyedWeakRef kwr;
         for (kwr = (KeyedWeakRef) refQueue.poll(); kwr != null;
              kwr = (KeyedWeakRef) refQueue.poll()) {
-            weakRefs.remove(kwr.key);
+            if (weakRefs.get(kwr.key) == kwr) {
+                weakRefs.remove(kwr.key);
+            }
         }
     }
 
