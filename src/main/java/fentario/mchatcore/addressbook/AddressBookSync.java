@@ -42,6 +42,10 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
      */
     private volatile HashMap<String, RawContact> contacts = new HashMap<String, RawContact>();
     private boolean listening;
+    /**
+     * Set when the last readPhoneContacts could not query the phone book.
+     */
+    private volatile boolean phoneUnreadable;
 
     private AddressBookSync() {
     }
@@ -99,9 +103,11 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
     public final Map<String, RawContact> readPhoneContacts() {
         HashMap<String, RawContact> map = new HashMap<String, RawContact>();
         Cursor cursor = null;
+        phoneUnreadable = false;
         try {
             cursor = ShellApp.getInstance().getContentResolver().query(Phone.CONTENT_URI,
                     new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null);
+            phoneUnreadable = cursor == null;
             while (cursor != null && cursor.moveToNext()) {
                 String rawPhone = cursor.getString(1);
                 String key = rawPhone == null ? null : PhoneNumberUtils.normalizeNumber(rawPhone);
@@ -117,6 +123,7 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
                 contact.addEntry(StringUtil.isEmpty(name) ? rawPhone : name, rawPhone);
             }
         } catch (Exception e) {
+            phoneUnreadable = true;
             e.printStackTrace();
         } finally {
             if (cursor != null) {
@@ -132,6 +139,9 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
      */
     private synchronized void sync() {
         Map<String, RawContact> phone = readPhoneContacts();
+        if (phoneUnreadable) {
+            return;
+        }
         HashMap<String, RawContact> previous = contacts;
         List<RawContact> gone = new ArrayList<RawContact>();
         List<ContactKey> goneKeys = new ArrayList<ContactKey>();
