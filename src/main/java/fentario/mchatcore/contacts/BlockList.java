@@ -82,7 +82,9 @@ public class BlockList implements EventHandler {
      */
     public final void reloadBlockedIds() {
         synchronized (blockedIds) {
-            blockedIds = BlockUserStore.getInstance().loadAll();
+            ArrayList loaded = BlockUserStore.getInstance().loadAll();
+            blockedIds.clear();
+            blockedIds.addAll(loaded);
             Log.d(TAG, blockedIds.toString());
         }
     }

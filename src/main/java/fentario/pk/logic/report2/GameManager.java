@@ -1918,7 +1918,8 @@ public class GameManager
     }
     ConversationManager.getInstance().updateConversations(conversations);
     // The request table is replaced wholesale from the store.
-    this.requestsByGame = GroupApplicationStore.getInstance().loadAll();
+    this.requestsByGame.clear();
+    this.requestsByGame.putAll(GroupApplicationStore.getInstance().loadAll());
   }
   
   /**
