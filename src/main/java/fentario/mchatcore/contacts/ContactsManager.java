@@ -823,9 +823,9 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
                             contact.setMonetId(peerId);
                             rawContacts.add(contact);
 
-                            // Adds a task for each entry, but only up to the first entry whose
-                            // digest already has a task. The break then skips the rest of this raw
-                            // contact's entries, so later entries get no task.
+                            // Adds a task for each entry whose digest has no task yet. Entries
+                            // that already have a task are skipped, and later entries are still
+                            // checked.
                             for (ContactKey number : contact.getEntries())
                             {
                                 if (!taskByPhoneKey.containsKey(number.getDigest()))
@@ -840,7 +840,7 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
                                     continue;
                                 }
 
-                                break;
+                                continue;
                             }
                         }
                     }
