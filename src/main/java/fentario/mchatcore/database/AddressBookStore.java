@@ -80,9 +80,10 @@ public final class AddressBookStore
             String[] selectionArgs = {String.valueOf(((RawContact) list.get(i)).key)};
             // The try is per contact, so a failing contact is skipped and the rest are still
             // written.
+            Cursor cursor = null;
             try
             {
-                Cursor cursor = database.query("address_book", null, selection, selectionArgs, null, null, null);
+                cursor = database.query("address_book", null, selection, selectionArgs, null, null, null);
                 if (cursor != null && cursor.moveToNext())
                 {
                     database.update("address_book", toValues((RawContact) list.get(i)), selection, selectionArgs);
@@ -91,7 +92,6 @@ public final class AddressBookStore
                 {
                     database.insert("address_book", null, toValues((RawContact) list.get(i)));
                 }
-                SharedDataDbHelper.closeCursor(cursor);
             }
             catch (Exception exception)
             {
@@ -99,6 +99,10 @@ public final class AddressBookStore
                 AppConfig.isTestMode();
                 ((RawContact) list.get(i)).toString();
                 AppConfig.isTestMode();
+            }
+            finally
+            {
+                SharedDataDbHelper.closeCursor(cursor);
             }
         }
         SharedDataDbHelper.closeDatabase(database);

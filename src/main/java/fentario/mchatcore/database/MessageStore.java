@@ -266,6 +266,7 @@ public final class MessageStore {
 		AppConfig.isTestMode();
 
 		if (this.dbHelper == null || !dbNameFinal.equals(this.dbHelper.name)) {
+			if (this.dbHelper != null) this.dbHelper.close();
 			this.dbHelper = new MessageDbHelper(context, dbNameFinal);
 			AppConfig.syncMsgId();
 		}
@@ -421,13 +422,16 @@ public final class MessageStore {
 					Cursor tmpCursor = db.query("_messages",
 							null, selection, null, null, null, "message_id DESC", "0,1");
 
+					try {
 					if(tmpCursor.getCount() > 0) {
 						List<ChatMessage> chatMessages = MessageViewFactory.readMessages(tmpCursor, true);
 						if(chatMessages.size() > 0) {
 							result.put(monetId, chatMessages.get(0));
 						}
 					}
+					} finally {
 					dbHelper.closeCursor(tmpCursor);
+					}
 				}
 			} catch (Exception localException) {
 				localException.toString();
