@@ -75,6 +75,7 @@ public final class AppInfoStore
         AppConfig.isTestMode();
         if (helper == null || !s.equals(helper.dbName))
         {
+            if (helper != null) helper.close();
             helper = new MainDbHelper(context, s);
         }
     }

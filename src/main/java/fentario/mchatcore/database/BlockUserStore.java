@@ -79,6 +79,10 @@ public final class BlockUserStore
         AppConfig.isTestMode();
         if (helper == null || !name.equals(helper.dbName))
         {
+            if (helper != null)
+            {
+                helper.close();
+            }
             helper = new BlockUserDbHelper(context, name);
         }
     }

@@ -84,6 +84,7 @@ public class RequestInfoStore {
     public void init(Context context, String dbName) {
         AppConfig.isTestMode();
         if (helper == null || !dbName.equals(helper.dbName)) {
+            if (helper != null) helper.close();
             helper = new MainDbHelper(context, dbName);
         }
     }

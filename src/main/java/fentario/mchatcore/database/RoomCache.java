@@ -35,6 +35,7 @@ public final class RoomCache {
     public void init(Context context, String dbName) {
         AppConfig.isTestMode();
         if (helper == null || !dbName.equals(helper.dbName)) {
+            if (helper != null) helper.close();
             helper = new MainDbHelper(context, dbName);
         }
     }
