@@ -82,6 +82,11 @@ public final class GroupApplicationStore {
 	 */
 	public void init(Context context, String dbName) {
 	    if (helper == null || !dbName.equals(helper.dbName)) {
+	        if (helper != null) {
+	            synchronized (MainDbHelper.lock) {
+	                helper.close();
+	            }
+	        }
 	        helper = new MainDbHelper(context, dbName);
 	    }
 	}
