@@ -106,6 +106,7 @@ public final class MonetPeerStore {
     public void init(Context context, String dbName) {
         AppConfig.isTestMode();
         if (helper == null || !dbName.equals(helper.dbName)) {
+            if (helper != null) helper.close();
             helper = new MainDbHelper(context, dbName);
         }
     }
@@ -239,12 +240,17 @@ public final class MonetPeerStore {
             try {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 for (UserInfo monetPeer : (List<UserInfo>)monetPeers) {
-                    cursor = db.rawQuery("SELECT * FROM _monet_peers WHERE user_id=" + monetPeer.userId + ";", null);
-                    if (cursor != null && cursor.getCount() > 0) {
-                        db.update("_monet_peers", toContentValues(monetPeer, false),
-                                "user_id=" + monetPeer.userId, null);
-                    } else {
-                        db.insert("_monet_peers", null, toContentValues(monetPeer, true));
+                    try {
+                        cursor = db.rawQuery("SELECT * FROM _monet_peers WHERE user_id=" + monetPeer.userId + ";", null);
+                        if (cursor != null && cursor.getCount() > 0) {
+                            db.update("_monet_peers", toContentValues(monetPeer, false),
+                                    "user_id=" + monetPeer.userId, null);
+                        } else {
+                            db.insert("_monet_peers", null, toContentValues(monetPeer, true));
+                        }
+                    } catch (Exception e) {
+                        String message = "insertOrUpdate:" + monetPeer.userId + ":" + e.toString();
+                        AppConfig.isTestMode();
                     }
                     // The cursor is closed and nulled on every pass, so one cursor is open at a
                     // time and finally does not close it again.
