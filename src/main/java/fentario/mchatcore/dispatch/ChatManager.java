@@ -427,7 +427,9 @@ public final class ChatManager
 				names.add(userNames.get(i));
 			}
 		}
-		session.addMembers(ids, names, 0);
+		if (session != null) {
+			session.addMembers(ids, names, 0);
+		}
 		if (callback != null) {
 			new CallbackTask(callback, 3006).post(null);
 		}
