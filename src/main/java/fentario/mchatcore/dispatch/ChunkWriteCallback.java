@@ -32,13 +32,15 @@ final class ChunkWriteCallback implements ByteCallback {
             RandomAccessReader randomAccessReader = this.output;
             try {
                 // Seeking to the end before each write makes every chunk an append, whatever the
-                // file pointer was. A failed write is only printed, and the counters still
-                // advance.
+                // file pointer was. A failed write is handled like a failed transfer.
                 randomAccessReader.file.seek(randomAccessReader.file.length());
                 randomAccessReader.file.write(result);
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             }
+        }
+        if (success) {
             this.task.sliceIndex++;
             this.task.receivedPieces += result.length;
             // Clamp so sliceIndex never exceeds sliceCount. The equality then ends the transfer in
