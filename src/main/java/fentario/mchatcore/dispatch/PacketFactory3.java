@@ -331,6 +331,7 @@ public class PacketFactory3 {
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return pkt;
     }
@@ -362,6 +363,7 @@ public class PacketFactory3 {
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return pkt;
     }
@@ -393,6 +395,7 @@ public class PacketFactory3 {
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return pkt;
     }
@@ -507,6 +510,7 @@ public class PacketFactory3 {
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return pkt;
     }
@@ -538,6 +542,7 @@ public class PacketFactory3 {
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return pkt;
     }
