@@ -549,4 +549,10 @@ public class UserInfo
     {
         return (obj != null) && ((obj instanceof UserInfo)) && (((UserInfo) obj).userId == this.userId);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return this.userId;
+    }
 }
