@@ -195,7 +195,7 @@ public final class GroupProtocolHandler {
                         // The timeout task stored under this request id is removed from the
                         // background queue. Even if it ran, the callback has already been taken
                         // above and would not be found.
-                        CallbackTask oldTask = (CallbackTask) mgr.pendingRequests.get(requestId);
+                        CallbackTask oldTask = (CallbackTask) mgr.pendingRequests.remove(requestId);
                         if (oldTask != null) {
                             ShellApp.getInstance().removeBgMessages(oldTask);
                         }

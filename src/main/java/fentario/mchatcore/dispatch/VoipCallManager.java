@@ -164,6 +164,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
             // first, it gets 4000 with no room.
             case 200:
                 int reqId = ((Integer) object).intValue();
+                this.pendingRequests.remove(Integer.valueOf(reqId));
                 cb = (ResultCallback) PacketFactory2.removePending(reqId);
                 if (cb != null) {
                     new CallbackTask(cb, 4000).post(null);
