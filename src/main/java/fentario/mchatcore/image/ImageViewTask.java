@@ -74,6 +74,12 @@ public final class ImageViewTask extends ImageTask {
                     } else if (result[1] instanceof byte[]) {
                         byte rawData[] = (byte[]) result[1];
                         Bitmap bitmap = BitmapFactory.decodeByteArray(rawData, 0, rawData.length);
+                        if (bitmap == null) {
+                            if (placeholder != null) {
+                                imageView.setImageBitmap(placeholder);
+                            }
+                            return;
+                        }
                         // The decoded bitmap is cached under the token, boxed as an Integer key.
                         if (bitmapCache != null) {
                         bitmapCache.put(token, bitmap);
