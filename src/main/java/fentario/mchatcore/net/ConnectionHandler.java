@@ -146,7 +146,7 @@ final class ConnectionHandler extends Handler implements Action
         // 0x42000.
         int accountFlags = 0xff000 & i;
         loginManager.onAccountFlagsChanged(accountFlags);
-        if(8 != (accountFlags & 8))
+        if(8 != (i & 8))
             postDelayed(timeoutTask, 180000L);
     }
 
@@ -296,6 +296,8 @@ final class ConnectionHandler extends Handler implements Action
                 setFlag(0, true);
             } catch (UnknownHostException unknownhostexception) {
                 AppConfig.isTestMode();
+                if (state == 6)
+                    state = 2;
                 setFlag(0, false);
                 scheduleReconnect(i);
                 scheduleTimeout(i | 8);
@@ -304,6 +306,8 @@ final class ConnectionHandler extends Handler implements Action
         }
         else if (!networkinfo.isConnected()) {
             AppConfig.isTestMode();
+            if (state == 6)
+                state = 2;
             setFlag(networkinfo.getType(), false);
             scheduleReconnect(i);
             scheduleTimeout(i | 8);
