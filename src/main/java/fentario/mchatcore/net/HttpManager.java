@@ -317,6 +317,9 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
                     // Cleared before the request is sent, so signUrl meanwhile uses an empty
                     // token.
                     token = "";
+                    synchronized(pendingTasks) {
+                        tokenTime = 0;
+                    }
                     JSONStringer json = new JSONStringer();
                     
                     try {
