@@ -51,8 +51,8 @@ public final class HttpResponse2 {
                 // 如果知道内容长度。
                 if (0 < contentLength) {
                     int size = contentLength;
-                    // Exactly contentLength bytes are allocated. The loop waits in 100 ms steps
-                    // while nothing is available.
+                    // Exactly contentLength bytes are allocated. The loop waits 100 ms and then
+                    // blocks for one byte while nothing is available.
                     byte[] buffer = new byte[size];
 
                     // The first read is capped at 2048 bytes and at what is available, so it may
@@ -68,6 +68,11 @@ public final class HttpResponse2 {
 
                         if (0 == bis.available()) {
                             Thread.sleep(100);
+                            int b = bis.read();
+                            if (0 > b) {
+                                return null;
+                            }
+                            buffer[total++] = (byte) b;
                             continue;
                         }
                         else if (bis.available() < read) {
