@@ -51,6 +51,7 @@ final class HttpTask implements Runnable {
     public final void run() {
         String desc = "";
         int returnCode = 0, dataLength = 0;
+        boolean delivered = false;
         java.io.InputStream istream = null;
         java.net.HttpURLConnection connection = null;
 
@@ -102,6 +103,7 @@ final class HttpTask implements Runnable {
                     }
                     catch (IOException ioe) {
                         ioe.printStackTrace();
+                        throw ioe;
                     }
                     finally {
                         if (null != fis) fis.close();
@@ -143,6 +145,7 @@ final class HttpTask implements Runnable {
             }
 
             if (null != listener) {
+                delivered = true;
                 listener.onResult(150, new HttpResponse2(requestId, url, returnCode, dataLength, istream, tag));
             }
         }
@@ -156,7 +159,7 @@ final class HttpTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
             
-            if (null != listener) {
+            if (null != listener && !delivered) {
                 listener.onResult(151, new FailureResult(requestId, url, e, tag));
             }
         }
