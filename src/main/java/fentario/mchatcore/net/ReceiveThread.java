@@ -14,9 +14,9 @@ final class ReceiveThread extends Thread
 
 	long lastActivityTime;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
-	private boolean keepReading = true;
+	private volatile boolean keepReading = true;
 
 	private int connectionId = 0;
 
@@ -95,9 +95,13 @@ final class ReceiveThread extends Thread
 				packet.body = new byte[rlen];
 				for (int readLen = 0;;)
 				{
-					if (packetReader.input.available() > 0)
+					int l1 = packetReader.input.read(packet.body, readLen, rlen - readLen);
+					if (l1 < 0)
 					{
-						int l1 = packetReader.input.read(packet.body, readLen, rlen - readLen);
+						throw new IOException(" StreamReader: stream closed while reading packet body [" + readLen + "/" + rlen + "]");
+					}
+					if (l1 > 0)
+					{
 						readLen += l1;
 					}
 					else
