@@ -46,6 +46,7 @@ final class ReconnectTask implements Runnable
 				{
 					AppConfig.isTestMode();
 					timeoutMs = 10000;
+					retryNeeded = true;
 				}
 				if (retryNeeded)
 				{
