@@ -314,7 +314,9 @@ public final class RequestDispatcher implements fentario.mchatcore.ResultCallbac
 
 
     public static final void clearPending() {
-        pendingTasks.clear();
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
     }
 
 
