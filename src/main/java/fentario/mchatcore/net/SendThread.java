@@ -15,9 +15,9 @@ final class SendThread extends Thread
 
 	private long lastActivityTime;
 
-	private boolean waitingForLogin = true;
+	private volatile boolean waitingForLogin = true;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private boolean sending = false;
 
@@ -49,6 +49,10 @@ final class SendThread extends Thread
 	public final synchronized void stopSending()
 	{
 		running = false;
+		synchronized (ConnectionHandler.outbox)
+		{
+			ConnectionHandler.outbox.notifyAll();
+		}
 	}
 
 	public final boolean isSending()
@@ -93,10 +97,14 @@ final class SendThread extends Thread
 					{
 						synchronized (ConnectionHandler.outbox)
 						{
-							if (ConnectionHandler.outbox.isEmpty())
+							if (ConnectionHandler.outbox.isEmpty() && running)
 							{
 								ConnectionHandler.outbox.wait(300000L);
 							}
+						}
+						if (!running)
+						{
+							return;
 						}
 						driverPacket = ConnectionHandler.pollMessage();
 						break;
