@@ -10,7 +10,7 @@ public final class ServerAddress {
         boolean flag = false;
         if(obj != null && (obj instanceof ServerAddress)) {
             ServerAddress serveraddress = (ServerAddress)obj;
-            if(scheme.equalsIgnoreCase(serveraddress.scheme) && host.equalsIgnoreCase(serveraddress.host) && port == serveraddress.port)
+            if((scheme == null ? serveraddress.scheme == null : scheme.equalsIgnoreCase(serveraddress.scheme)) && (host == null ? serveraddress.host == null : host.equalsIgnoreCase(serveraddress.host)) && port == serveraddress.port)
                 flag = true;
         }
         return flag;
