@@ -95,44 +95,56 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 		boolean isConnectMicphone = openLoundspeaker ? audioManager.isBluetoothA2dpOn() || audioManager.isWiredHeadsetOn() : false;
 		this.streamType = (openLoundspeaker && !isConnectMicphone) ? AudioManager.STREAM_RING : AudioManager.STREAM_VOICE_CALL;
 		player.setAudioStreamType(this.streamType);
-		player.setDataSource(url);
+		boolean started = false;
+		try {
+			player.setDataSource(url);
 
-		boolean createEqualizer = true;
-		if (openLoundspeaker) {
-			// No equalizer on these two device models, and none whenever speaker mode is off.
-			if (Build.MODEL.toLowerCase().contains("galaxy nexus") || Build.PRODUCT.toLowerCase().contains("jfltexx")) {
+			boolean createEqualizer = true;
+			if (openLoundspeaker) {
+				// No equalizer on these two device models, and none whenever speaker mode is off.
+				if (Build.MODEL.toLowerCase().contains("galaxy nexus") || Build.PRODUCT.toLowerCase().contains("jfltexx")) {
+					createEqualizer = false;
+				}
+			} else {
 				createEqualizer = false;
 			}
-		} else {
-			createEqualizer = false;
-		}
 
-		if (createEqualizer) {
-			try {
-				equalizer = new Equalizer(0, player.getAudioSessionId());
-				equalizer.setEnabled(true);
-				short maxNumberOfBand = equalizer.getNumberOfBands();
-				short maxEQLevel = equalizer.getBandLevelRange()[1];
-				if (AppConfig.isTestMode()) {
-				}
+			if (createEqualizer) {
+				try {
+					equalizer = new Equalizer(0, player.getAudioSessionId());
+					equalizer.setEnabled(true);
+					short maxNumberOfBand = equalizer.getNumberOfBands();
+					short maxEQLevel = equalizer.getBandLevelRange()[1];
+					if (AppConfig.isTestMode()) {
+					}
 
-				for (short band = 0; band < maxNumberOfBand; band++) {
-					// Every band is set to the top of its level range.
-					equalizer.setBandLevel(band, maxEQLevel);
+					for (short band = 0; band < maxNumberOfBand; band++) {
+						// Every band is set to the top of its level range.
+						equalizer.setBandLevel(band, maxEQLevel);
+					}
+				} catch (Exception ex) {
+					if (AppConfig.isTestMode()) {
+					}
+					ex.printStackTrace();
 				}
-			} catch (Exception ex) {
-				if (AppConfig.isTestMode()) {
+			}
+
+			playerCount++;
+			player.setVolume(1.0F, 1.0F);
+			player.setLooping(false);
+			// prepare blocks until the source is ready, and its failures propagate to the caller.
+			player.prepare();
+			player.start();
+			started = true;
+		} finally {
+			if (!started) {
+				if (null != equalizer) {
+					equalizer.release();
 				}
-				ex.printStackTrace();
+				equalizer = null;
+				player.release();
 			}
 		}
-
-		playerCount++;
-		player.setVolume(1.0F, 1.0F);
-		player.setLooping(false);
-		// prepare blocks until the source is ready, and its failures propagate to the caller.
-		player.prepare();
-		player.start();
 		return player;
 	}
 
@@ -214,6 +226,9 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 					if (AppConfig.isTestMode()) {
 					}
 					releaseSensor();
+					if (mediaPlayer == null) {
+						onCompletion(null);
+					}
 				}
 			} else if (modeListener != null && openLoudspeaker) {
 				modeListener.onStateChanged(speakerMode);
@@ -262,6 +277,9 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 			} catch (Exception e3) {
 				e3.printStackTrace();
 				releaseSensor();
+				if (mediaPlayer == null) {
+					onCompletion(null);
+				}
 			}
 			break;
 		}
@@ -273,8 +291,8 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 
 	/**
 	 * Stops any current clip, unmutes ring, mutes music and takes transient focus before starting.
-	 * The callback gets 13572 on start. On failure the error is printed and only the sensor is
-	 * released.
+	 * The callback gets 13572 on start. On failure the error is printed and playback is stopped,
+	 * which restores the streams and releases focus and the sensor.
 	 */
 	public final void play(ResultCallback callback, VoiceMessage request) {
 		if (AppConfig.isTestMode()) {
@@ -309,6 +327,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 		} catch (Exception e4) {
 			e4.printStackTrace();
 			releaseSensor();
+			stopPlayback();
 		}
 	}
 
