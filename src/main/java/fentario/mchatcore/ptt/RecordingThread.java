@@ -169,9 +169,14 @@ final class RecordingThread extends Thread {
 				new CallbackTask(recorder.listener, 3504).post(null);
 			}
 		} catch (Exception e) {
-			// A failure here only clears the flag, and the listener gets no result code from this
-			// path.
+			// A failure here clears the flag, releases the recorder and reports that nothing was
+			// captured.
 			recorder.recording = false;
+			if (audioRecord != null) {
+				audioRecord.release();
+				audioRecord = null;
+			}
+			new CallbackTask(recorder.listener, 3504).post(null);
 		} finally {
 			audioMgr.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		}
