@@ -108,7 +108,7 @@ EventHandler {
             }
             case 21: {
                 n = extra.optInt("friendId", 0);
-                string = extra.optString("msg", TranslationManager.translate("Congratulations! new stickers have been unlocked! Invite friends to unlock more!"));
+                string = extra.optString("msg", string);
                 PushNotifier.showNewUserNotice(string);
                 break;
             }
