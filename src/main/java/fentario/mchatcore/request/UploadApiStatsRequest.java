@@ -62,7 +62,7 @@ public final class UploadApiStatsRequest extends TimedRequest {
 		            String line;
 		            // one JSON object per line, up to the first empty line or end of file
 		            while (!StringUtil.isEmpty(line = bufr.readLine()))
-		               array.put(new JSONObject(line));
+		               try { array.put(new JSONObject(line)); } catch (JSONException e) { e.printStackTrace(); }
 		            // logs is added only when reading reaches its end without an IO error, so a
 		            // missing file gives a body without it.
 		            json.put("logs", array);
@@ -75,8 +75,8 @@ public final class UploadApiStatsRequest extends TimedRequest {
 	            	   try { bufr.close(); } catch (IOException e) { e.printStackTrace(); }
 	            }
 			   
-		       // A line that is not a JSON object skips this step and leaves cachedJson null, so
-		       // the next call reads the file again.
+		       // A line that is not a JSON object is left out of logs; any other JSON error skips
+		       // this step and leaves cachedJson null, so the next call reads the file again.
 		       cachedJson = json.toString();
 		       AppConfig.isTestMode();
 		    } catch (JSONException e) {
