@@ -61,8 +61,7 @@ public final class UploadPvLogRequest extends TimedRequest {
 				json.put("userAgent", AppConfig.getUserAgent());
 				json.put("ts", System.currentTimeMillis());
 
-				// A line that is not valid JSON throws JSONException. That skips the outer
-				// assignment, so cachedPostData stays null and the next call reads the file again.
+				// A line that is not valid JSON is skipped, so the other lines are still sent.
 				JSONArray logsJSON = new JSONArray();
 				BufferedReader br = null;
 				try {
@@ -72,7 +71,11 @@ public final class UploadPvLogRequest extends TimedRequest {
 						String line;
 						// one JSON object per line, until an empty line or the end of the file
 						while (!StringUtil.isEmpty(line = br.readLine())) {
-							logsJSON.put(new JSONObject(line));
+							try {
+								logsJSON.put(new JSONObject(line));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						// "logs" is added only when reading finishes. A missing file or an
 						// IOException produces a body without it.
