@@ -17,9 +17,12 @@ final class StatWriteTask implements Runnable {
         try {
             // Append mode. Each event becomes one line terminated by a newline character.
             FileWriter writer = new FileWriter(logFile.getLogPath(), true);
-            writer.write(event.toString());
-            writer.write(10);
-            writer.close();
+            try {
+                writer.write(event.toString());
+                writer.write(10);
+            } finally {
+                writer.close();
+            }
             // Runs on the log's single executor thread. From 150 pending lines on, every write
             // calls rotate, which returns at once while an upload is running.
             ++logFile.pendingCount;
