@@ -63,6 +63,6 @@ public class DejaSmileyBtnLayout extends LinearLayout {
         // The width ignores widthMeasureSpec and can exceed the parent when there are many
         // children.
         this.setMeasuredDimension(Math.max(AppConfig.getScreenWidth() - fixedWidth, 
-                minItemWidth * childCount), heightMeasureSpec);
+                minItemWidth * childCount), this.getMeasuredHeight());
     }
 }
