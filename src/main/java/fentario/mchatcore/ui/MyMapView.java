@@ -13,15 +13,32 @@ import java.util.Timer;
  */
 public class MyMapView extends MapView {
     OnMapCenterListener mapCenterListener;
-    private final Timer timer = new Timer();
+    private Timer timer;
 
     public MyMapView(Context context, String apiKey) {
         super(context, apiKey);
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && timer != null) {
             timer.schedule(new MapCenterTimerTask(this), 500L);
         }
         return super.onTouchEvent(event);
