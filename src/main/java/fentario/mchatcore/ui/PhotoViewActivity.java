@@ -86,11 +86,14 @@ public class PhotoViewActivity extends BaseActivityNew {
             try {
                 InputStream in = getContentResolver().openInputStream(data.getData());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0;) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 CacheFiles.saveFile(sourcePath, out.toByteArray());
             } catch (Exception e) {
                 // reported below: the file stays missing
