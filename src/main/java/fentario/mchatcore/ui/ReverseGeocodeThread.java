@@ -29,12 +29,13 @@ final class ReverseGeocodeThread extends Thread
   @Override
   public final void run()
   {
+    HttpClient httpClient = null;
     try {
         // Locale.US makes %f use a dot, so the comma between latitude and longitude stays the only
         // comma. Both values are cast to float first.
         String url = String.format(Locale.US, "http://maps.google.com/maps/api/geocode/json?latlng=%f,%f&sensor=true", new Object[]{Float.valueOf((float) this.result.location.getLatitude()), Float.valueOf((float) this.result.location.getLongitude())});
         HttpGet request = new HttpGet(url);
-        HttpClient httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient();
         HttpResponse response = httpClient.execute(request);
         if (response.getStatusLine().getStatusCode() == 200) {
             JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
@@ -57,6 +58,10 @@ final class ReverseGeocodeThread extends Thread
         // On any exception, such as network or JSON, the trace is printed and no 3304 callback is
         // submitted.
         exception.printStackTrace();
+    } finally {
+        if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
   }
 }
