@@ -299,17 +299,16 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
         activityviewholder.userName.setText(ContactsManager.getInstance().getDisplayName(activityinfo.userId,
                 activityinfo.name));
         
-        // For an unknown contact, only the time and name are set. The avatar and content keep
-        // whatever the recycled row showed.
+        // For an unknown contact, the time and name are set, the default avatar is shown and the
+        // content is hidden.
         if (ContactsManager.getInstance().getContact(activityinfo.userId) != null) {
             
         	Bitmap bitmap = null;
         	
-            // The token is the local id plus the position, for example id 1000 at position 3 gives
-            // 1003. The avatar reloads only when the token changes, otherwise the row keeps its
-            // current image.
-            if (imagetask.token != activityinfo.activityLocalId + version) {
-                imagetask.token = activityinfo.activityLocalId + version;
+            // The token is the local id. The avatar reloads only when the token changes, otherwise
+            // the row keeps its current image.
+            if (imagetask.token != activityinfo.activityLocalId) {
+                imagetask.token = activityinfo.activityLocalId;
                 // While the bitmap is not available the default avatar is shown, and imagetask
                 // receives the later result.
                 bitmap = ImageLoader.loadBitmap(imagetask.token, activityinfo.avatar, imagetask);
@@ -327,6 +326,7 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
                 activityviewholder.typeText.setText(TranslationManager.translate("成功更新头像"));
                 // The cache is keyed by activityLocalId.
                 Bitmap cachebitmap = (Bitmap) avatarCache.get(Integer.valueOf(activityinfo.activityLocalId));
+                activityviewholder.updateAvatar.setTag(Integer.valueOf(activityinfo.activityLocalId));
                 
                 if (cachebitmap != null) {
                     activityviewholder.updateAvatar.setImageBitmap(cachebitmap);
@@ -377,6 +377,11 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
                 activityviewholder.updateStatus.setText(activityinfo.content);
                 AppConfig.setEmojiText(context, activityviewholder.updateStatus, activityinfo.content);
             }
+        } else {
+            imagetask.token = -1;
+            activityviewholder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
+            activityviewholder.updateAvatar.setVisibility(8);
+            activityviewholder.updateStatus.setVisibility(8);
         }
         
         return root;
