@@ -57,6 +57,9 @@ final class AvatarLoadCallback extends ImageTask {
                         }
                     }
                     
+                    if (activityinfo == null)
+                        return;
+
                     // Reads the image back from the local cache instead of using the delivered
                     // bytes, scaled with the same settings as getView.
                     short imageSize[] = new short[2];
