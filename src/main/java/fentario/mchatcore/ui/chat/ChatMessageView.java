@@ -269,7 +269,9 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	        		// Flag 1 shows the photo unmasked at its own pixel size. Other values are
 	        		// masked to at least the minimum bubble size, e.g. an 80x200 photo with
 	        		// minimum width 120 and height 100 becomes 120x200.
-	        		if (imageMessage.getImageFlag() == 1) {
+	        		if (bmpPhoto == null) {
+	        			// Bytes that do not decode leave the picture cleared.
+	        		} else if (imageMessage.getImageFlag() == 1) {
 	        			this.host.getChatContext().put(imageMessage.getConversationKey(), bmpPhoto);
 	            		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(bmpPhoto.getWidth(), bmpPhoto.getHeight());
 	            		imageHolder.imageView.setLayoutParams(rlp);
@@ -415,6 +417,8 @@ public final class ChatMessageView extends ChatMessageHolder implements
             if (imgBitmap != null) {
             	BitmapDrawable bDrawable = new BitmapDrawable(imgBitmap);
             	youtubeHolder.avatar.setBackgroundDrawable(bDrawable);
+            	youtubeHolder.image.setImageResource(videoMessage.isLocal() ? DrawableResources.dj_video_play_selector_left : DrawableResources.dj_video_play_selector_right);
+            	youtubeHolder.text.setText(videoMessage.getThumbnail());
             } else {
             	if (videoMessage.isLocal()) {
             		youtubeHolder.image.setImageResource(DrawableResources.dj_video_play_selector_left);
@@ -567,6 +571,10 @@ public final class ChatMessageView extends ChatMessageHolder implements
         // private session. Others open the account owner's profile.
         if (bIsLeft) {
             userInfo = ContactsManager.getInstance().getContact(chatId);
+            if (userInfo == null || ChatManager.getInstance()
+                    .getPrivateSession(userInfo.userId) == null) {
+                return;
+            }
             userName = ChatManager.getInstance()
                     .getPrivateSession(userInfo.userId).name;
         } else {

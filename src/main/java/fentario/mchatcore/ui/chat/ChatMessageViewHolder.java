@@ -224,6 +224,9 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                byte[] cachedBytes = CacheFiles.loadChatHead(imageMessage.getConversationKey() + "");
                if (cachedBytes != null) {
                   Bitmap decoded = BitmapFactory.decodeByteArray(cachedBytes, 0, cachedBytes.length);
+                  if (decoded == null) {
+                     return;
+                  }
                   // Flag 1 shows the bitmap unmasked at its own size. Any other flag masks it.
                   if (imageMessage.getImageFlag() == 1) {
                      this.host.getChatContext().put(imageMessage.getConversationKey(), decoded);
@@ -366,6 +369,8 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
             if (cachedVideo != null) {
                BitmapDrawable cachedVideoDrawable = new BitmapDrawable(cachedVideo);
                this.youtubeHolder.imageView.setBackgroundDrawable(cachedVideoDrawable);
+               this.youtubeHolder.playView.setImageResource(videoMessage.isLocal() ? DrawableResources.dj_video_play_selector_left : DrawableResources.dj_video_play_selector_right);
+               this.youtubeHolder.titleView.setText(videoMessage.getThumbnail());
                return;
             }
             else {
