@@ -261,7 +261,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
             UserInfo myAccount = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
             // Nothing is shown when the account is missing or has a blank pin.
             if(myAccount != null && !StringUtil.isEmpty(myAccount.pin))
-                host.showStatus(TranslationManager.translate(String.format("我的PK号是%s.", myAccount.pin)));
+                host.showStatus(String.format(TranslationManager.translate("我的PK号是%s."), myAccount.pin));
             break;
             }
         case 8:{
@@ -384,7 +384,9 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
                     // Flag 1 shows the bitmap unmasked. Other flags mask it to at least the
                     // minimum size, per edge: a 60 x 200 bitmap with minimums 80 x 64 becomes 80 x
                     // 200.
-                    if(imageMessage.getImageFlag() == 1)
+                    if (bp == null) {
+                        // Bytes that do not decode leave the picture cleared.
+                    } else if(imageMessage.getImageFlag() == 1)
                     {
                         host.getChatContext().put(imageMessage.getConversationKey(), bp);
                         imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(bp.getWidth(), bp.getHeight()));
