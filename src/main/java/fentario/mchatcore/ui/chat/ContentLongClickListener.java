@@ -16,8 +16,8 @@ final class ContentLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(final View v) {
         parent.onContentLongClick(message);
-        // Returns false, so the long press is not consumed and the normal click may still fire.
-        return false;
+        // Returns true, so the long press is consumed and the normal click does not fire.
+        return true;
     }
     
 }
