@@ -114,10 +114,20 @@ public final class MineRelatedCommentAdapter extends BaseAdapter implements Call
 
         final Comment story = (Comment) getItem(position);
 
-        // Users not in contacts get the recycled view back as it was, stale text and images
-        // included.
-        if (ContactsManager.getInstance().getContact(story.userId) == null)
+        // Users not in contacts get the recycled view back with its text and images cleared.
+        if (ContactsManager.getInstance().getContact(story.userId) == null) {
+            task.token = -1;
+            holder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
+            holder.avatar.setOnClickListener(null);
+            holder.timeText.setText("");
+            holder.nameText.setText("");
+            holder.contentText.setText("");
+            holder.storyText.setText("");
+            holder.storyPicture.setTag(null);
+            holder.storyPicture.setImageBitmap(null);
+            holder.storyPicture.setOnClickListener(null);
             return view;
+        }
 
         bitmap = null;
         Bitmap bitmap1;
@@ -163,6 +173,7 @@ public final class MineRelatedCommentAdapter extends BaseAdapter implements Call
             final String photoUrl = (String) story.activity.photos.get(0);
             // The cache key is the story's version, the same key used for the view tag and the
             // download below.
+            holder.storyPicture.setTag(Integer.valueOf(story.activity.version));
             final Bitmap cacheBitmap = (Bitmap) imageCache.get(Integer.valueOf(story.activity.version));
             if (cacheBitmap != null) {
                 holder.storyPicture.setImageBitmap(cacheBitmap);
