@@ -84,10 +84,13 @@ public final class LocalLikeAdapter extends BaseAdapter implements Callback {
 
         Comment story = (Comment) getItem(index);
 
-        // Users not found in contacts get the row back untouched, so a recycled view keeps the
+        // Users not found in contacts get the default avatar, so a recycled view does not keep the
         // avatar it showed before.
-        if (ContactsManager.getInstance().getContact(story.userId) == null)
+        if (ContactsManager.getInstance().getContact(story.userId) == null) {
+            task.token = -1;
+            holder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
             return view;
+        }
 
         bitmap1 = null;
         // The token is state plus position, e.g. state 5 at row 3 gives 8; the image is requested

@@ -428,6 +428,11 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 	            	
 	            	likeHolder.name.setText(ContactsManager.getInstance().getDisplayName(comment.userId, comment.name));
             	}
+            	else {
+            		imageTask.token = -1;
+            		likeHolder.portrait.setImageBitmap(ImageLoader.getDefaultAvatar());
+            		likeHolder.name.setText(ContactsManager.getInstance().getDisplayName(comment.userId, comment.name));
+            	}
             }
 		}
         
