@@ -21,7 +21,7 @@ public final class SpanEntry
 
 	@Override
 	public final String toString() {
-		String s = String.format("mMonetId = %d; mName = %s; mStartPosition = %d", new Object[] {
+		String s = String.format("mMonetId = %d; mName = %s; mStartPosition = %s", new Object[] {
 				Integer.valueOf(monetId), name, span
 		});
 		return s;
