@@ -370,7 +370,7 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 			}
 			else if (fromType == 1)
 			{
-				if (photoItems.get(photoPager.getCurrentItem()) != null)
+				if (photoPager.getCurrentItem() < photoItems.size() && photoItems.get(photoPager.getCurrentItem()) != null)
 				{
 					short[] size = new short[2];
 					size[0] = (short)AppConfig.getScreenWidth();
