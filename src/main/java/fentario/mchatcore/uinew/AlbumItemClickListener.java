@@ -19,7 +19,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int wantedIndex, long l) {
         Intent intent = new Intent(activity, AlbumActivity.class);
-        if (!(activity.fromSource == null || activity.fromSource == "")) {
+        if (!(activity.fromSource == null || activity.fromSource.isEmpty())) {
             intent.putExtra("EXT_FROM", activity.fromSource);
         }
         intent.putExtra("EXT_ID", activity.user.userId);
