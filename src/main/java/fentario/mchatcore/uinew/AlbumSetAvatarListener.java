@@ -21,8 +21,8 @@ final class AlbumSetAvatarListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         UserInfo ui = ContactsManager.getInstance().getContact(AppConfig.getAccountId());
         // Compares the text from the last '/' onward: "a/b/x.jpg" gives "/x.jpg". A URL without
-        // '/' makes substring(-1) throw. A null contact throws as well.
-        String old_avatar_name = ui.getFullAvatar().substring(ui.getFullAvatar().lastIndexOf("/"));
+        // '/' is compared whole for the current avatar. A null contact throws.
+        String old_avatar_name = ui.getFullAvatar().substring(Math.max(0, ui.getFullAvatar().lastIndexOf("/")));
         String new_avatar_name = ((QualityUrls) activity.photoItems.get(activity.currentIndex)).getFullUrl()
                 .substring(((QualityUrls) activity.photoItems.get(activity.currentIndex)).getFullUrl().lastIndexOf("/"));
         // Runs only when newAccountAvatar is set and the shown photo differs from the current
