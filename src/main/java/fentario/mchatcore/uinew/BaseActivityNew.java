@@ -98,7 +98,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 			progressDialog = new ProgressDialog(this);
 		}
 		progressDialog.getWindow().setGravity(Gravity.CENTER);
-		progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
@@ -123,7 +123,7 @@ public abstract class BaseActivityNew extends SherlockFragmentActivity implement
 			progressDialog = new ProgressDialog(this);
 		}
 		progressDialog.getWindow().setGravity(Gravity.CENTER);
-		progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
