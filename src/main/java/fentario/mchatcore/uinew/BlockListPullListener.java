@@ -25,14 +25,13 @@ final class BlockListPullListener implements PullToRefreshBase.OnRefreshListener
 		if (!StringUtil.isNetworkAvailable())
 		{
 			ShellApp.showLongToast(TranslationManager.translate("没有网络"));
+			StringUtil.setEmptyViewText(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
 		}
 
 		// While a request is in flight, no reload starts. A code-38148 task is posted after 100 ms
 		// instead.
 		if (activity.requesting)
 		{
-			ShellApp.showLongToast(TranslationManager.translate("没有网络"));
-			StringUtil.setEmptyViewText(activity.emptyView, TranslationManager.translate("黑名单加载失败，请稍后再试"));
 			new CallbackTask(activity, 38148).postDelayed(null, 100L);
 		}
 		else
