@@ -342,6 +342,10 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         case 26: // chat message acknowledged
         {
             ChatMessage msg = (ChatMessage)param[0];
+            if (message == null)
+            {
+                break;
+            }
             String log = "[ACK_SEND_MESSAGE] sender=" + sender + "; ProtocolId=" + message.getCreatedAt() + " broadcast";
             AppConfig.isTestMode();
             // Only an ack whose createdAt equals the broadcast's counts. Acks for other messages
