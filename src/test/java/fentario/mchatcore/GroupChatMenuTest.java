@@ -1,6 +1,7 @@
 package fentario.mchatcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -12,13 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.PacketFactory3;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.SelectMulityContactActivity;
 import fentario.mchatcore.util.StringUtil;
 
-/** From a group chat's menu the user turns the group's notices off, clears the chat and adds a friend. */
+/** From a group chat's menu the user turns the group's notices off, clears the chat (kept when the user cancels) and adds a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoredSessionApp.class)
 public class GroupChatMenuTest extends AppTest {
@@ -44,6 +46,9 @@ public class GroupChatMenuTest extends AppTest {
             bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Hello all",
                     AppConfig.getTextNormalColor(), (byte) 0, true, StringUtil.currentTime(), 781L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Hello all"), 10000));
+            d.tapMenu(chat, ViewIds.dj_menu_clear);
+            d.tapDialog(DialogInterface.BUTTON_NEGATIVE);
+            assertFalse(MessageStore.getInstance().getMessagesBySessionBefore(1, groupId, Integer.MAX_VALUE).isEmpty());
             d.tapMenu(chat, ViewIds.dj_menu_clear);
             d.tapDialog(DialogInterface.BUTTON_POSITIVE);
             assertNotNull(d.runUntil(a -> !AppDriver.texts(chat).contains("Hello all"), 10000));

@@ -600,10 +600,10 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         } else if (itemId == ViewIds.dj_menu_clear) {
             StatLoggers.getLoginLog().log(new StatEvent(21109).addString("game_id", chatGroup.gameId)
                     .addLong("group_id", chatGroup.getGroupId()));
-            // Messages are deleted from the store right away. The alert is shown only when
-            // something was deleted, and confirming it posts 8197, which clears the conversation
-            // through MessageManager.
-            boolean hasData = MessageStore.getInstance().deleteBySession(chatRoomId);
+            // The alert is shown only when the store holds messages for the session, and
+            // confirming it posts 8197, whose clearConversation deletes them (and their files).
+            List<ChatMessage> stored = MessageStore.getInstance().getMessagesBySessionBefore(1, chatRoomId, Integer.MAX_VALUE);
+            boolean hasData = stored != null && !stored.isEmpty();
             if (hasData) {
                 AlertHelper helper = new AlertHelper(this, 8197, 0, 0, 0, null);
                 helper.showAlert(this, null, TranslationManager.translate("清除对话纪录"), TranslationManager.translate("确定"),
