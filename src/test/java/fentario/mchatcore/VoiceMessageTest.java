@@ -69,6 +69,7 @@ public class VoiceMessageTest extends AppTest {
         if (!talk.isShown()) {
             chat.findViewById(ViewIds.inputBarVoiceBtn).performClick();
             d.pass(500);
+            assertTrue(talk.isShown());
         }
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -17,6 +17,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -218,6 +219,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       actionSet.setDuration(300);
       ChatInputShowAnimListener showAnimListener = new ChatInputShowAnimListener();
       actionSet.setAnimationListener(showAnimListener);
+      talkButton.setVisibility(View.VISIBLE);
       talkButton.startAnimation(actionSet);
     } else {
       inputLayout.setVisibility(View.INVISIBLE);
@@ -724,7 +726,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
           String sourceVideoWay = this.sourceVideoPath;
           Log.d("ChatInputView", "sourceVideoWay = " + sourceVideoWay);
           // An empty path means the content query in handleActivityResult returned no row or
-          // column 1 was null.
+          // the data column was null.
           if (StringUtil.isEmpty(sourceVideoWay)) {
             ShellApp.showLongToast(TranslationManager.translate("Failed to access this file."));
             break;
@@ -1335,19 +1337,21 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         // This throttles typing notifications to one per TYPING_SEND_INTERVAL. mTypingSentTime
         // starts at 0, so the first keystroke always notifies. For example, typing at 0 s
         // notifies, typing at 10 s does not, and typing at 16 s notifies again.
-        if (TYPING_SEND_INTERVAL < currentTime - mTypingSentTime) {
-          mTypingSentTime = currentTime;
-          sendNow = true;
-        }
-        if (sendNow) {
-          if (typingNotifyTimer != null) {
-            typingNotifyTimer.cancel();
+        synchronized (this) {
+          if (TYPING_SEND_INTERVAL < currentTime - mTypingSentTime) {
+            mTypingSentTime = currentTime;
+            sendNow = true;
           }
-          typingNotifyTimer = new Timer();
-          // Timer runs the task on its own background thread. ChatInputTimerTask therefore calls
-          // callback.setNotify(false) off the UI thread, 15 s after the last notification.
-          typingNotifyTimer.schedule(new ChatInputTimerTask(), TYPING_SEND_INTERVAL);
-          callback.setNotify(true);
+          if (sendNow) {
+            if (typingNotifyTimer != null) {
+              typingNotifyTimer.cancel();
+            }
+            typingNotifyTimer = new Timer();
+            // Timer runs the task on its own background thread. ChatInputTimerTask therefore calls
+            // callback.setNotify(false) off the UI thread, 15 s after the last notification.
+            typingNotifyTimer.schedule(new ChatInputTimerTask(), TYPING_SEND_INTERVAL);
+            callback.setNotify(true);
+          }
         }
 
         // Add emoticons to the text.
@@ -1357,12 +1361,14 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         inputBox.setSelection(position);
         mIgnoreTextChange = false;
       } else {
-        mTypingSentTime = 0;
-        if (typingNotifyTimer != null) {
-          typingNotifyTimer.cancel();
-          typingNotifyTimer = null;
+        synchronized (this) {
+          mTypingSentTime = 0;
+          if (typingNotifyTimer != null) {
+            typingNotifyTimer.cancel();
+            typingNotifyTimer = null;
+          }
+          callback.setNotify(false);
         }
-        callback.setNotify(false);
 
         mIgnoreTextChange = true;
         mIgnoreTextChange = false;
@@ -1469,10 +1475,11 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 
           Log.d("ChatInputView", "videoUri.getPath() = " + this.videoUri.getPath());
           Cursor cursor = activity.getContentResolver().query(this.videoUri, null, null, null, null);
-          cursor.moveToFirst();
           if (cursor != null) {
-            // Column index 1 of the content row is read as the file path.
-            videoFileWay = cursor.getString(1);
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
+              // The DATA column of the content row is read as the file path.
+              videoFileWay = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+            }
             cursor.close();
           }
         } catch (Exception e) {
@@ -1544,10 +1551,12 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         Uri uri = data.getData();
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-          cursor.moveToFirst();
+          int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
           // Only the first row is read. sourceVideoPath stays null when the query returns no
-          // cursor.
-          sourceVideoPath = cursor.getString(1);
+          // cursor, no row or no data column.
+          if (cursor.moveToFirst() && dataIndex >= 0) {
+            sourceVideoPath = cursor.getString(dataIndex);
+          }
           cursor.close();
         }
         break;
@@ -1619,15 +1628,22 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
    * because mTypingSentTime is 0.
    */
   class ChatInputTimerTask extends TimerTask {
+    private final Timer owner = typingNotifyTimer;
+
     @Override
     public void run() {
-      mTypingSentTime = 0L;
-      if (typingNotifyTimer != null) {
-        typingNotifyTimer.cancel();
-      }
-      typingNotifyTimer = null;
-      if (callback != null) {
-        callback.setNotify(false);
+      synchronized (ChatInputView.this) {
+        if (typingNotifyTimer != owner) {
+          return;
+        }
+        mTypingSentTime = 0L;
+        if (typingNotifyTimer != null) {
+          typingNotifyTimer.cancel();
+        }
+        typingNotifyTimer = null;
+        if (callback != null) {
+          callback.setNotify(false);
+        }
       }
     }
   }
@@ -1780,6 +1796,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
           pttManager.startRecording(StringUtil.currentTime());
         } catch (Exception e) {
           e.printStackTrace();
+          return true;
         }
         talkButton.setImageResource(DrawableResources.ic_chat_voice_pressed);
 
