@@ -881,6 +881,11 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		chatAdapter = null;
 		messageSource = null;
 		AudioPlayer.getInstance().setModeListener(null);
+		if (typingTimer != null)
+		{
+			typingTimer.cancel();
+			typingTimer = null;
+		}
 		MessageDispatcherFactory.getInstance().unsubscribe(8, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(17, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(25, this);
