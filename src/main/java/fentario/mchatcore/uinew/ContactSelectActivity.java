@@ -50,8 +50,8 @@ public class ContactSelectActivity extends BaseActivityNew implements ResultCall
     ArrayList<Boolean> groupExpandedStates = new ArrayList<Boolean>();
 
     /**
-     * Returns false only when the picked image cannot be read or decoded. Errors while writing the
-     * cache file are printed and do not change the result.
+     * Returns false when the picked image cannot be read or decoded, or when the cache file cannot
+     * be written.
      */
     private boolean saveImage(int monetId, Uri imageUri) {
         byte[] data;
@@ -85,12 +85,23 @@ public class ContactSelectActivity extends BaseActivityNew implements ResultCall
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f.getAbsolutePath());
+            out = new FileOutputStream(f.getAbsolutePath());
             out.write(data);
             out.close();
         } catch (Exception e3) {
             e3.printStackTrace();
+            f.delete();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+            }
         }
         ChatManager.getInstance().sendFile(monetId, f.getAbsolutePath());
         // The temporary file is deleted as soon as sendFile returns.
