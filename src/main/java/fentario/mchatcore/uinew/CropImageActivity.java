@@ -202,17 +202,22 @@ public class CropImageActivity extends BaseActivityNew {
 
             Cursor cursor = getContentResolver().query(cropUri, null, null, null, null);
 
-            cursor.moveToFirst();
             String tempPath = null;
 
             if (cursor != null) {
-                // Column 1 of this all-column query is treated as a file path below.
-                tempPath = cursor.getString(1);
+                // The DATA column of the first row is treated as a file path below.
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataColumn >= 0 && cursor.moveToFirst()) {
+                    tempPath = cursor.getString(dataColumn);
+                }
                 cursor.close();
             }
 
             if (!StringUtil.isEmpty(tempPath) && new File(tempPath).exists()) {
                 MediaFileSaver.copyToFileDir(tempPath);
+            } else {
+                finish();
+                return;
             }
 
             // The capture is copied to a jpg named by the current time in milliseconds in the
