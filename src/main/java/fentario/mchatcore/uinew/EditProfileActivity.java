@@ -239,7 +239,7 @@ public class EditProfileActivity
 		if ( item.getItemId () == ViewIds.dj_menu_ok ) {
 			if ( !hasChanges () ) {
 				ShellApp.showLongToast ( TranslationManager.translate ( "没有更改" ) );
-				finish();
+				clearAndFinish ();
 			} else {
 				StatLoggers.getLoginLog ().log ( new StatEvent ( 21117 ) );
 				if ( editingProfile != null ) {
