@@ -125,9 +125,12 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 		MessageDispatcherFactory.getInstance().unsubscribe(61, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(50, this);
 		MessageDispatcherFactory.getInstance().unsubscribe(22, this);
-		publicTab.release();
-		nearbyTab.release();
-		groupsTab.preload();
+		if (publicTab != null)
+		{
+			publicTab.release();
+			nearbyTab.release();
+			groupsTab.preload();
+		}
 	}
 
 	@Override
@@ -397,7 +400,7 @@ public class GameLobbyActivity extends BaseActivityNew implements ViewPager.OnPa
 		}
 
 		// The public tab gets a load listener only while the tutorial is unfinished.
-		if (!PreferenceUtil.isTutorialFinished(this, 1))
+		if (publicTab != null && !PreferenceUtil.isTutorialFinished(this, 1))
 		{
 			publicTab.setListener(groupsLoadedListener);
 		}
