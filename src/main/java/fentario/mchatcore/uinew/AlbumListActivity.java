@@ -196,7 +196,7 @@ public class AlbumListActivity extends BaseActivityNew implements ResultCallback
 	@SuppressLint("DefaultLocale")
 	protected final String getTitleText()
 	{
-		return TranslationManager.translate(String.format("Profile Pictures (%d)", photoCount));
+		return String.format(TranslationManager.translate("Profile Pictures (%d)"), photoCount);
 	}
 	
 	@Override

@@ -227,7 +227,7 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 		{
 			retryCount = 0;
 			hideProgress();
-			Toast.makeText(GameNotificationAcitivity.this, TranslationManager.translate(String.format("你成功加入了%s游戏团。", pendingMessage.imageUrl)), Toast.LENGTH_SHORT).show();
+			Toast.makeText(GameNotificationAcitivity.this, String.format(TranslationManager.translate("你成功加入了%s游戏团。"), pendingMessage.imageUrl), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, GroupInfoActivity.class);
 			intent.putExtra("GROUP_HOLDER_ID", pendingMessage.messageId);
 			startActivity(intent);
@@ -246,7 +246,7 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 			{
 				retryCount = 0;
 				hideProgress();
-				Toast.makeText(this, TranslationManager.translate(String.format("你成功加入了%s游戏团。", pendingMessage.imageUrl)), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, String.format(TranslationManager.translate("你成功加入了%s游戏团。"), pendingMessage.imageUrl), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, GroupInfoActivity.class);
 				intent.putExtra("GROUP_HOLDER_ID", pendingMessage.messageId);
 				startActivity(intent);
