@@ -29,7 +29,7 @@ final class ParticipantItemLongClickListener implements AdapterView.OnItemLongCl
         UserInfo contact                = ContactsManager.getInstance().getContact(item.styleIndex);
 		
 		// No menu is shown for your own entry. An unknown contact gets the full three-option menu.
-		if(contact == null || contact.userId != AppConfig.getAccountId()){
+		if(item.styleIndex != AppConfig.getAccountId()){
 			// A nonzero friendship drops the third option. The ids 12288, 12289 and 12290 pair
 			// with the labels by position, so both arrays must stay in step.
 			if(contact != null && contact.friendship != 0){
@@ -49,9 +49,10 @@ final class ParticipantItemLongClickListener implements AdapterView.OnItemLongCl
 						12290
 					});
 			}
+			return true;
 		}
 		
-		// Returns false even when a menu was shown, so the long click is not reported as consumed.
+		// Returns false when no menu was shown, so the long click is not reported as consumed.
 		return false;
 	}
 }
