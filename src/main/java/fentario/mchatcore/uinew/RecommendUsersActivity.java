@@ -179,6 +179,7 @@ public class RecommendUsersActivity extends BaseActivityNew implements View.OnCl
                 showBlockingProgress(TranslationManager.translate("正在处理..."));
                 // The blocking progress is hidden only by the 3007 case or by 3008 once retries
                 // are used up.
+                users = uidList;
                 fetchContacts(uidList);
             } else {
                 exitToMain();
