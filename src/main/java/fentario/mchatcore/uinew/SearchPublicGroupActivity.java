@@ -135,6 +135,8 @@ public class SearchPublicGroupActivity extends BaseActivityNew implements View.O
 			break;
 		case 77825:
 			// network error
+			resultList.onRefreshComplete();
+			hideProgress();
 			if (adapter.getCount() == 0) {
 				showResultState(false, TranslationManager.translate("没有网络"));
 			}
