@@ -165,10 +165,10 @@ public class SearchYoutubeActivity extends BaseActivityNew
             String keyword = (String) videoresult[1];
             int loadStatus = (Integer) videoresult[2];
             ArrayList<VideoInfo> videodatas = (ArrayList<VideoInfo>) videoresult[3];
-            // Hiding the progress dialog and switching out of the ready-search mode happen before
-            // the id check, so a stale response also does them. A non-zero status only ends the
+            // Hiding the progress dialog and switching out of the ready-search mode happen only
+            // for the latest request. A non-zero status only ends the
             // pull-to-refresh.
-            if(loadStatus == 0) {
+            if(loadStatus == 0 && pendingRequestId == videoRequestId) {
                 hideProgress();
                 
                 if(viewMode == SearchMode.TYPE_REDAY_SEARCH)
@@ -176,7 +176,7 @@ public class SearchYoutubeActivity extends BaseActivityNew
                     viewMode = SearchMode.TYPE_HAS_SEARCH_DATA;
                     updateViewVisibility();
                 }
-            } else {
+            } else if(loadStatus != 0) {
                 new CallbackTask(SearchYoutubeActivity.this, 1008).post(null);
             }
             // Results from any request but the latest are dropped. A status of 0 replaces the
