@@ -457,7 +457,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
                 intent.putStringArrayListExtra("ON_SELELCT_MORE_PARTICIPANT_RESULT_NAME", namelist);
                 setResult(RESULT_OK, intent);
                 //统计添加buddy
-                StatLoggers.getLoginLog().log(new StatEvent(21089).addString("game_id", gameId).addLong("group_id", groupInfo.getGroupId()) );
+                StatLoggers.getLoginLog().log(new StatEvent(21089).addString("game_id", gameId).addLong("group_id", groupInfo != null ? groupInfo.getGroupId() : getIntent().getLongExtra("name_group_holder_id",0)) );
                 finish();
             }
 		} else if(id == ViewIds.singleselelct_fade) {
