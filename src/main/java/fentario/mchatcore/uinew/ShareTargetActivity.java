@@ -201,10 +201,14 @@ public class ShareTargetActivity extends BaseActivityNew implements
 			try {
 				OutputStream op = new FileOutputStream(
 						tempFile.getAbsolutePath());
-				op.write(data);
-				op.close();
+				try {
+					op.write(data);
+				} finally {
+					op.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			Intent intent;
