@@ -26,7 +26,7 @@ public class ShareToDejaActivity extends Activity implements Action {
 		sendPending = true;
 		if (sendPending) {
 			sendPending = false;
-			// When not logged in, nothing is started and this activity stays open.
+			// When not logged in, nothing is started and this activity finishes.
 			if (AppConfig.isLoggedIn()) {
 				Intent shareTarget = new Intent(this,
 						ShareTargetActivity.class);
@@ -37,6 +37,8 @@ public class ShareToDejaActivity extends Activity implements Action {
 				shareTarget.putExtra(Intent.EXTRA_STREAM, (Parcelable) this.getIntent()
 						.getParcelableExtra(Intent.EXTRA_STREAM));
 				startActivity(shareTarget);
+				finish();
+			} else {
 				finish();
 			}
 		}
