@@ -40,7 +40,14 @@ final class SinglePictureLoadTask extends ImageTask
             {
                     byte[] data = (byte[])input[1];
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    activity.zoomView.setImageBitmap(bitmap);
+                    if (bitmap == null)
+                    {
+                            loadTask = false;
+                    }
+                    else
+                    {
+                            activity.zoomView.setImageBitmap(bitmap);
+                    }
             }
 			else
 			{
