@@ -35,6 +35,7 @@ public class SinglePictureViewActivity extends BaseActivityNew {
 	private RelativeLayout bgLayout = null;
 	Bitmap bitmap = null;
 	private byte[] photoData = null;
+	private boolean photoIsThumbnail = false;
 	private String photoUrl = null;
 
 	@Override
@@ -89,6 +90,7 @@ public class SinglePictureViewActivity extends BaseActivityNew {
 					// there are none.
 					photoData = this.getIntent().getByteArrayExtra(
 							"EXT_THUMBNAIL_PHOTO_DATA");
+					photoIsThumbnail = photoData != null;
 
 					if (photoData != null) {
 						bitmap = BitmapFactory.decodeByteArray(photoData, 0,
@@ -156,11 +158,15 @@ public class SinglePictureViewActivity extends BaseActivityNew {
 		boolean ret = false;
 		
 		if (item.getItemId() == ViewIds.single_save) {
-			// Retries the cache when no bytes are held yet, e.g. when both the cache and the
-			// thumbnail were missing at start.
-			if (photoData == null) {
+			// Retries the cache when no bytes or only the thumbnail bytes are held, e.g. when the
+			// cache missed at start.
+			if (photoData == null || photoIsThumbnail) {
 				short[] param = new short[2];
-				photoData = CacheFiles.loadImage(photoUrl, param);
+				byte[] cached = CacheFiles.loadImage(photoUrl, param);
+				if (cached != null) {
+					photoData = cached;
+					photoIsThumbnail = false;
+				}
 			}
 			if (MediaFileSaver.saveJpeg(photoData)) {
 				ShellApp.showLongToast(TranslationManager.translate("图片保存成功"));
