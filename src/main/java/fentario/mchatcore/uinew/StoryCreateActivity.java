@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.DrawableResources;
@@ -176,7 +177,22 @@ public class StoryCreateActivity extends BaseActivity implements View.OnClickLis
                     {
                         // decodeStream returns null for a file it cannot decode, which clears the
                         // image view.
-                        bMap = BitmapFactory.decodeStream(new FileInputStream(photoPath));
+                        FileInputStream in = new FileInputStream(photoPath);
+                        try
+                        {
+                            bMap = BitmapFactory.decodeStream(in);
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                in.close();
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
                         pictureView.setImageBitmap(bMap);
                     }
                     catch (FileNotFoundException e)
