@@ -26,7 +26,7 @@ final class StoryDetailEditorActionListener implements TextView.OnEditorActionLi
 			String content = activity.commentInput.getText().toString();
 
 			// Empty input sends nothing, but the action still reports as handled.
-			if ((content != null) && (content.length() > 0))
+			if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (content != null) && (content.length() > 0))
 			{
 				StoryDetailActivity.showProgress(activity);
 				// With no reply target, 0 is sent as the user id.
