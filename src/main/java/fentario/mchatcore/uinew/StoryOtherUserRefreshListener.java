@@ -30,7 +30,6 @@ final class StoryOtherUserRefreshListener implements PullToRefreshBase.OnRefresh
 		// While loading, task 2002 is retried after 100 ms instead of starting another refresh.
 		if(activity.loading)
 		{
-			ShellApp.showLongToast(TranslationManager.translate("\u6ca1\u6709\u7f51\u7edc"));
 			new CallbackTask(activity, 2002).postDelayed(null, 100L);
 		}
 		else
