@@ -129,7 +129,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 		
 		// terms and privacy link
 		TextView tv_terms_privacy_textview =  (TextView) findViewById(ViewIds.terms_privacy_textview);
-		tv_terms_privacy_textview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_terms_privacy_textview.getPaint().setFlags(tv_terms_privacy_textview.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_terms_privacy_textview.getPaint().setAntiAlias(true);
 		tv_terms_privacy_textview.setText(Html.fromHtml("<u>" + TranslationManager.translate("使用条款和隐私政策") + "</u>"));
 		tv_terms_privacy_textview.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 		}
 		
 		progressDialog.getWindow().setGravity(Gravity.CENTER);
-		progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
@@ -356,7 +356,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
 				progressDialog = new ProgressDialog(this);
 			}
 			progressDialog.getWindow().setGravity(Gravity.CENTER);
-			progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(progressMsg);
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
