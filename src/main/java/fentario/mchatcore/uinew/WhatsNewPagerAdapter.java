@@ -56,8 +56,8 @@ final class WhatsNewPagerAdapter extends PagerAdapter {
             signupByOneshotBt.setVisibility(!AppConfig.isReady() ? View.VISIBLE : View.GONE);
 
             TextView termsPrivacy = (TextView) view.findViewById(ViewIds.terms_privacy_textview);
-            // setFlags replaces all paint flags, leaving underline as the only one set.
-            termsPrivacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Underline is added to the existing paint flags.
+            termsPrivacy.getPaint().setFlags(termsPrivacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             termsPrivacy.setText(TranslationManager.translate("使用条款和隐私政策"));
         } else {
             // Tutorial pages take image, title and description from the same position.
