@@ -98,6 +98,10 @@ public final class ChatSessionAdapter extends FilterableAdapter {
                     if (image == null) {
                         image = ImageLoader.getDefaultAvatar();
                     }
+                } else {
+                    holder.avatar.setTag(Integer.valueOf(-1));
+                    holder.avatar.setImageBitmap(null);
+                    image = ImageLoader.getDefaultAvatar();
                 }
                 if (image != null) {
                     holder.avatar.setImageBitmap(image);
