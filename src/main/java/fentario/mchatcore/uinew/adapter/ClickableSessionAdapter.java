@@ -35,8 +35,13 @@ public final class ClickableSessionAdapter extends SelectableSessionAdapter
         ContactEntry contactentry;
         if(getChildType(i, j) == 0)
         {
-            friendsSelectable = true;
-            othersSelectable = true;
+            if(i == 0)
+            {
+                friendsSelectable = true;
+            } else
+            {
+                othersSelectable = true;
+            }
             contactentry = (ContactEntry)getChild(i, j);
             SessionHolder sessionholder;
             if(view == null)
@@ -76,24 +81,24 @@ public final class ClickableSessionAdapter extends SelectableSessionAdapter
             view.setOnClickListener(new SessionClickListener(this, contactentry));
         } else
         {
-            // The placeholder text is set only when the view is first inflated.
+            // The placeholder view is inflated only once; its text is set on every bind.
             if(view == null)
             {
-                noneview = ShellApp.inflateLayout(LayoutRes.pk_floating_none_text);
-                if(i == 0)
+                view = ShellApp.inflateLayout(LayoutRes.pk_floating_none_text);
+            }
+            noneview = view;
+            if(i == 0)
+            {
+                if(friendsEmpty)
                 {
-                    if(friendsEmpty)
-                    {
-                        ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("你还没有好友"));
-                    } else
-                    {
-                        ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("你已经邀请了所有好友"));
-                    }
+                    ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("你还没有好友"));
                 } else
                 {
-                    ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("没有找到其他玩家"));
+                    ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("你已经邀请了所有好友"));
                 }
-                view = noneview;
+            } else
+            {
+                ((TextView)noneview.findViewById(ViewIds.nonetext)).setText(TranslationManager.translate("没有找到其他玩家"));
             }
             if(i == 0)
             {

@@ -216,8 +216,10 @@ public class SelectableSessionAdapter extends BaseExpandableListAdapter {
         // A contact row re-enables both flags and a placeholder clears its group's flag.
         // isChildSelectable therefore reflects the last row drawn.
         if(getChildType(i, j) == 0) {
-            friendsSelectable = true;
-            othersSelectable = true;
+            if(i == 0)
+                friendsSelectable = true;
+            else
+                othersSelectable = true;
             ContactEntry contactentry = (ContactEntry)getChild(i, j);
             if(view == null) {
                 sessionholder = new SessionHolder(this);
