@@ -289,9 +289,9 @@ public class GroupNotificationAdapter extends BaseAdapter {
         viewHolder.noButton.setVisibility(View.VISIBLE);
 
         // The tag lets the async avatar callback check that the view still shows this item.
-        String iconUrl = "" + item.groupChatId + item.memberCount;
-        // Concatenating the long and the int gives their decimal digits, so groupChatId 12 and
-        // memberCount 34 give "1234".
+        String iconUrl = "" + item.groupChatId + "_" + item.memberCount;
+        // The long and the int are joined with a separator, so groupChatId 12 and memberCount 34
+        // give "12_34".
         viewHolder.avatarImage.setTag(iconUrl);
         Bitmap iconBitmap = ImageLoader.loadWeakBitmap(1, item.iconUrl, new AvatarLoadCallback(this, iconUrl));
         // With no bitmap returned, the default avatar is shown instead.
