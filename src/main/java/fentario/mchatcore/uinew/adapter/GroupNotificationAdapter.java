@@ -70,10 +70,13 @@ public class GroupNotificationAdapter extends BaseAdapter {
             viewHolder = (NotificationViewHolder) convertView.getTag();
         }
 
-        // The game for item.gameId must exist; unlike the invite row, there is no fallback to the
-        // default avatar.
+        // A game unknown to GameManager falls back to the default avatar.
         GameInfo game = GameManager.getInstance().getGame(item.gameId);
-        viewHolder.avatarImage.setImageDrawable(game.getIcon());
+        if (game == null) {
+            viewHolder.avatarImage.setImageBitmap(ImageLoader.getDefaultAvatar());
+        } else {
+            viewHolder.avatarImage.setImageDrawable(game.getIcon());
+        }
         viewHolder.timeText.setText(ChatTimeFormatter.formatDayLabelWithTime(item.timestamp));
         viewHolder.mainText.setText(String.format(TranslationManager.translate("%s拒绝了你的申请"), new Object[]{item.groupChatName}));
         // Hidden explicitly because a recycled row may still show an invite's or an application's
@@ -243,8 +246,12 @@ public class GroupNotificationAdapter extends BaseAdapter {
         }
 
         GameInfo game = GameManager.getInstance().getGame(item.gameId);
-        // The game for item.gameId must exist; there is no fallback to the default avatar.
-        notificationViewHolder.avatarImage.setImageDrawable(game.getIcon());
+        // A game unknown to GameManager falls back to the default avatar.
+        if (game == null) {
+            notificationViewHolder.avatarImage.setImageBitmap(ImageLoader.getDefaultAvatar());
+        } else {
+            notificationViewHolder.avatarImage.setImageDrawable(game.getIcon());
+        }
         notificationViewHolder.timeText.setText(ChatTimeFormatter.formatDayLabelWithTime(item.timestamp));
         notificationViewHolder.mainText.setText(String.format(TranslationManager.translate("%s(%s)接受了你的申请"), new Object[]{item.groupChatName, item.groupChatPin}));
         notificationViewHolder.subText.setVisibility(View.GONE);

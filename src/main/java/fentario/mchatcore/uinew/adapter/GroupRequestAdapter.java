@@ -47,8 +47,11 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         }
         holder.nameView.setText(String.format(TranslationManager.translate("%s拒绝了你的申请"), new Object[]{item.groupChatName}));
         GameInfo game = GameManager.getInstance().getGame(item.gameId);
-        // Without a preloaded game icon, the avatar is fetched through the image loader.
-        if (game == null || game.getIcon() == null) {
+        // Without a preloaded game icon, the avatar of a known game is fetched through the image loader.
+        if (game == null) {
+            holder.avatar.setTag(null);
+            holder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
+        } else if (game.getIcon() == null) {
             // This tag must equal the one given to the callback so the late result finds this
             // view.
             holder.avatar.setTag(game);
@@ -60,6 +63,7 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
             }
             holder.avatar.setImageBitmap(avatarImage);
         } else {
+            holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(game.getIcon());
         }
         // Visibility 8 (GONE) hides the extra line and both buttons, which a recycled invite or
@@ -104,6 +108,7 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
             }
             holder.avatar.setImageBitmap(avatarImage);
         } else {
+            holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(game.getIcon());
         }
         holder.acceptButton.setText(TranslationManager.translate("同意"));
@@ -144,7 +149,10 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         // Same layout as the rejected row; only the text differs.
         holder.nameView.setText(String.format(TranslationManager.translate("%s(%s)接受了你的申请"), new Object[]{item.groupChatName, item.groupChatPin}));
         GameInfo game = GameManager.getInstance().getGame(item.gameId);
-        if (game == null || game.getIcon() == null) {
+        if (game == null) {
+            holder.avatar.setTag(null);
+            holder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
+        } else if (game.getIcon() == null) {
             holder.avatar.setTag(game);
             Bitmap avatarImage = ImageLoader.loadWeakBitmap(1, game.avatar, new AvatarLoadCallback(this, game));
             if (avatarImage == null) {
@@ -152,6 +160,7 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
             }
             holder.avatar.setImageBitmap(avatarImage);
         } else {
+            holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(game.getIcon());
         }
         holder.subView.setVisibility(8);
