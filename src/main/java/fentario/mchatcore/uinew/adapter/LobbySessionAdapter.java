@@ -185,6 +185,7 @@ public final class LobbySessionAdapter extends BaseAdapter implements Callback, 
         // A drawable icon is used when present. The bitmap loader is used only when no drawable
         // exists.
         if (gameSession.getIcon() != null) {
+            holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(gameSession.getIcon());
         } else {
             // The tag lets LobbyIconCallback find this ImageView by game id once the bitmap loads.
