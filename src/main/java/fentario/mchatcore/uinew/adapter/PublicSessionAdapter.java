@@ -106,9 +106,9 @@ public final class PublicSessionAdapter extends BaseAdapter {
       holder.avatarView.setImageDrawable(session.getIcon());
     } else {
       Bitmap icon = null;
-      Object iChatImageTag = session.gameId;
-      // The avatar is tagged with the game id, the same tag PublicSessionImageCallback searches
-      // for.
+      Object iChatImageTag = new Object();
+      // The avatar is tagged with a tag unique to this row, the same tag PublicSessionImageCallback
+      // searches for.
       holder.avatarView.setTag(iChatImageTag);
       icon =
           ImageLoader.loadWeakBitmap(1, session.avatar,

@@ -81,15 +81,16 @@ public final class SessionListAdapter4 extends SessionExpandableAdapter {
             GameInfo gameinfo = GameManager.getInstance().getGame(groupchat.gameId);
             // A game icon, when present, wins over the group avatar.
             if (gameinfo == null || (gameinfo.getIcon() == null)) {
-                // no game icon available: load the group avatar, tagged with the game id
-                expandableviewholder.avatarImage.setTag(groupchat.gameId);
-                // The callback carries the same game id that was set as the view's tag.
-                Bitmap bitmap1 = ImageLoader.loadWeakBitmap(1, groupchat.avatar, new ExpandableTagCallback(this, groupchat.gameId));
+                // no game icon available: load the group avatar, tagged with the group itself
+                expandableviewholder.avatarImage.setTag(groupchat);
+                // The callback carries the same group that was set as the view's tag.
+                Bitmap bitmap1 = ImageLoader.loadWeakBitmap(1, groupchat.avatar, new ExpandableTagCallback(this, groupchat));
                 if (bitmap1 == null) {
                     bitmap1 = ImageLoader.getDefaultAvatar();
                 }
                 expandableviewholder.avatarImage.setImageBitmap(bitmap1);
             } else {
+                expandableviewholder.avatarImage.setTag(null);
                 expandableviewholder.avatarImage.setImageDrawable(gameinfo.getIcon());
             }
         }
