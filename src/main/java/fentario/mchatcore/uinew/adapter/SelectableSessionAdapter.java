@@ -253,8 +253,8 @@ public class SelectableSessionAdapter extends BaseExpandableListAdapter {
                 sessionholder.checkBox.setImageResource(DrawableResources.checkbox_unchecked);
         } else {
             // placeholder row for an empty group
-            if(view == null) {
-                RelativeLayout relativelayout = (RelativeLayout)ShellApp.inflateLayout(LayoutRes.dj_select_none_item);
+            {
+                RelativeLayout relativelayout = view == null ? (RelativeLayout)ShellApp.inflateLayout(LayoutRes.dj_select_none_item) : (RelativeLayout)view;
                 relativelayout.findViewById(ViewIds.chatSessionImage).setVisibility(View.GONE);
                 if(i == 0) {
                     if(friendsEmpty) {
