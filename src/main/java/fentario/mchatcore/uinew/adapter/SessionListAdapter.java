@@ -89,8 +89,10 @@ public final class SessionListAdapter extends BaseAdapter {
         holder.nameView.setText(session.name);
 
         if (session.getIcon() != null) {
+            holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(session.getIcon());
         } else {
+            holder.avatar.setTag(Integer.valueOf(session.categoryId));
             Bitmap avatar = ImageLoader.loadWeakBitmap(session.categoryId, session.avatar, callback);
             if (avatar == null) {
                 avatar = ImageLoader.getDefaultAvatar();
