@@ -159,6 +159,12 @@ public final class SessionListAdapter2 extends BaseAdapter {
         default:
           break;
       }
+    } else if (viewType == 0) {
+      filteredItems.addAll(chatItems);
+    } else if (viewType == 1) {
+      filteredItems.addAll(lobbyItems);
+    } else if (viewType == 2) {
+      filteredItems.addAll(contactItems);
     }
 
     // Always notified, even when nothing matched, so rows from the previous filter disappear.
