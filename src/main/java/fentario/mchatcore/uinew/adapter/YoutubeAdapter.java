@@ -110,6 +110,7 @@ public final class YoutubeAdapter extends BaseAdapter implements Callback {
         bytes = CacheFiles.loadImage(videoInfo.getThumbnail(), imageBound);
         Bitmap bitmap;
         if (bytes != null) {
+            holder.thumbnail.setTag(Integer.valueOf(rank));
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null) {
                 Bitmap drawMap = StringUtil.roundCorners(bitmap, bitmap.getWidth(), bitmap.getHeight(), AppConfig.getRoundRectRadius());
