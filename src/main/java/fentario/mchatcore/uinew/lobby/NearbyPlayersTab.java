@@ -58,6 +58,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
     private boolean hasMore = false;
     private int page = 0;
     private boolean loaded = false;
+    private int requestFilter;
 
     private PullToRefreshListView pullListView;
 
@@ -97,6 +98,7 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
                 postNoNetwork();
             } else {
                 loading = true;
+                requestFilter = genderFilter;
                 // Detaches the empty view while a page is pending, so an old "no network" or
                 // "failed" text does not show over a load in flight.
                 pullListView.setEmptyView(null);
@@ -148,6 +150,12 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
             footerView.setVisibility(View.GONE);
             Toast.makeText(context, TranslationManager.translate("加载失败"), Toast.LENGTH_SHORT).show();
         } else if (requestCode == 6147 || requestCode == 6146) {
+            if (requestFilter != genderFilter) {
+                loading = false;
+                page = 0;
+                loadPage();
+                return;
+            }
             loaded = true;
             // Each successful page moves the cursor on, so the next `loadPage` asks for the
             // following page. Refresh and filter changes set it back to 0.
@@ -179,6 +187,11 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
             }
         } else if (requestCode == 6148) {
             loading = false;
+            if (requestFilter != genderFilter) {
+                page = 0;
+                loadPage();
+                return;
+            }
             pullListView.onRefreshComplete();
             // With no rows, the failure goes into the empty view. With rows, a toast is used
             // instead, so the shown list is kept.
@@ -233,10 +246,11 @@ public final class NearbyPlayersTab implements View.OnClickListener, AdapterView
 
     /**
      * Clearing the rows and `loaded` makes the next `refreshTabs` or `refreshIfIdle` fetch again.
-     * `adapter` is null until `createTabContent` has run. `page` is not reset here.
+     * `adapter` is null until `createTabContent` has run. `page` is reset here as well.
      */
     public final void setPkLogic(GameInfo pkLogic) {
         this.pkLogic = pkLogic;
+        page = 0;
         if (adapter != null) {
             adapter.clear();
         }

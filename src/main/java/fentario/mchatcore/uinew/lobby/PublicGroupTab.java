@@ -64,6 +64,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
     private boolean dataLoaded = false;
     private int page = 0;
     private String sortOrder;
+    private String requestSort;
 
     /**
      * Sort order survives restarts; any stored value other than "hottest" is treated as
@@ -136,6 +137,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
                 return;
             }
             this.loading = true;
+            this.requestSort = this.sortOrder;
             // The empty view is detached while a request runs so it does not flash over the list;
             // results re-attach it if nothing loaded.
             this.listView.setEmptyView(null);
@@ -178,6 +180,12 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             this.footerView.setVisibility(8);
             Toast.makeText(this.context, TranslationManager.translate("加载失败"), 0).show();
         } else if (type == 5890 || type == 5891) {
+            if (!this.sortOrder.equals(this.requestSort)) {
+                this.loading = false;
+                this.page = 0;
+                loadGroupPage();
+                return;
+            }
             this.dataLoaded = true;
             // page advances after every successful load, so the next request asks for the
             // following page; the sort order is saved only once a load succeeds.
@@ -208,6 +216,11 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
                 this.listener.onGroupsLoaded(groups);
             }
         } else if (type == LOAD_GROUPS_FAILED) {
+            if (!this.sortOrder.equals(this.requestSort)) {
+                this.page = 0;
+                loadGroupPage();
+                return;
+            }
             this.listView.onRefreshComplete();
             if (this.adapter.getCount() == 0) {
                 StringUtil.showBlankView(this.emptyView, TranslationManager.translate("加载失败\n请尝试下拉刷新"), DrawableResources.ic_blank_addnewgroup);
