@@ -305,6 +305,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         this.adapter.clear();
         this.adapter.setSession(gameInfo);
         this.dataLoaded = false;
+        this.page = 0;
         this.listView.setRefreshing();
         loadGroupPage();
     }
