@@ -227,6 +227,7 @@ public final class ProfileTab implements View.OnClickListener, ResultCallback, R
       this.editProfileLayout.setOnClickListener(this);
 
       View inviteView = contentView.findViewById(ViewIds.invite_user);
+      this.inviteLayout = inviteView;
       this.inviteText = (TextView)inviteView.findViewById(ViewIds.text_main);
       inviteView.setOnClickListener(this);
 
