@@ -142,6 +142,22 @@ public class CameraHelper {
 	}
 
 	/**
+	 * Returns the id of the first camera with the requested facing, or 0 when none matches.
+	 */
+	@SuppressLint("NewApi")
+	private static int getCameraId(CameraFacing cameraFacing) {
+		int facing = getFacingValue(cameraFacing);
+		CameraInfo cameraInfo = new CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, cameraInfo);
+			if (cameraInfo.facing == facing) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * Opens the first camera with the requested facing and sets focus, preview size and display
 	 * orientation. width and height are the layout size. Returns null below GINGERBREAD, when no
 	 * camera matches, or when opening fails. The caller owns the camera and must release it.
@@ -288,25 +304,26 @@ public class CameraHelper {
 		CamcorderProfile camcorderProfile = null;
 		Log.d(TAG, "xxxxxxxxxxxxxxxxxxx current skd version = " + android.os.Build.VERSION.SDK_INT);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			if (CamcorderProfile.hasProfile(getFacingValue(cameraFacing), CamcorderProfile.QUALITY_480P)) {
+			int cameraId = getCameraId(cameraFacing);
+			if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
 				camcorderProfile = CamcorderProfile
-						.get(CamcorderProfile.QUALITY_480P);
-			} else if (CamcorderProfile.hasProfile(getFacingValue(cameraFacing), CamcorderProfile.QUALITY_CIF)) {
+						.get(cameraId, CamcorderProfile.QUALITY_480P);
+			} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_CIF)) {
 				camcorderProfile = CamcorderProfile
-						.get(CamcorderProfile.QUALITY_CIF);
-			} else if (CamcorderProfile.hasProfile(getFacingValue(cameraFacing), CamcorderProfile.QUALITY_QVGA)) {
+						.get(cameraId, CamcorderProfile.QUALITY_CIF);
+			} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QVGA)) {
 				camcorderProfile = CamcorderProfile
-						.get(CamcorderProfile.QUALITY_QVGA);
-			} else if (CamcorderProfile.hasProfile(getFacingValue(cameraFacing), CamcorderProfile.QUALITY_LOW)) {
+						.get(cameraId, CamcorderProfile.QUALITY_QVGA);
+			} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_LOW)) {
 				// low resolution, doubled
 				camcorderProfile = CamcorderProfile
-						.get(CamcorderProfile.QUALITY_LOW);
+						.get(cameraId, CamcorderProfile.QUALITY_LOW);
 				// LOW frames are doubled in each dimension; example: 176x144 becomes 352x288.
 				camcorderProfile.videoFrameHeight *= 2;
 				camcorderProfile.videoFrameWidth *= 2;
-			} else if (CamcorderProfile.hasProfile(getFacingValue(cameraFacing), CamcorderProfile.QUALITY_HIGH)) {
+			} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_HIGH)) {
 				camcorderProfile = CamcorderProfile
-						.get(CamcorderProfile.QUALITY_HIGH);
+						.get(cameraId, CamcorderProfile.QUALITY_HIGH);
 			} else {
 				// no usable profile
 				return camcorderProfile;
