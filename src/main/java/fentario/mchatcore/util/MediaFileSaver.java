@@ -2,6 +2,7 @@ package fentario.mchatcore.util;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class MediaFileSaver {
                 // With no dot in the path, ext stays empty and the name ends in a bare dot, as in
                 // "12345.".
                 int end = url.lastIndexOf('.');
-                if (end >= 0) {
+                if (end >= 0 && end > url.lastIndexOf(File.separatorChar)) {
                     ext = url.substring(end + 1);
                 }
             }
@@ -130,12 +131,21 @@ public class MediaFileSaver {
 
             String filePath = saveImagePath.getAbsolutePath();
 
+            FileOutputStream f = null;
             try {
-                FileOutputStream f = new FileOutputStream(filePath);
+                f = new FileOutputStream(filePath);
                 f.write(data);
-                f.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
+            } finally {
+                if (f != null) {
+                    try {
+                        f.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
 
             scanMediaFile(filePath);
@@ -146,8 +156,8 @@ public class MediaFileSaver {
     }
 
     /**
-     * Returns true only when storage is mounted and the directory exists or was just created. A
-     * newly created directory is announced with a MEDIA_MOUNTED broadcast.
+     * Returns true only when storage is mounted and the directory exists or was just created. Before
+     * Android 4.4, a newly created directory is announced with a MEDIA_MOUNTED broadcast.
      */
     private static boolean ensureDir(String dirString) {
         boolean isDirCreated = true;
@@ -157,10 +167,12 @@ public class MediaFileSaver {
 
             if (!dir.exists()) {
                 if (dir.mkdirs()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String str = Environment.getExternalStorageDirectory() + dirString;
                     System.out.println("Uri.fromFile(new File(dirString)) = " + Uri.fromFile(new File(str)));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(str)));
                     ShellApp.getInstance().sendBroadcast(intent);
+                    }
                 } else {
                     isDirCreated = false;
                 }
