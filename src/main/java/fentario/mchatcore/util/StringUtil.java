@@ -578,6 +578,11 @@ public final class StringUtil {
 					e.printStackTrace();
 				}
 			}
+			if (exifOrientation == 90 || exifOrientation == 270) {
+				int rotatedHeight = options.outWidth;
+				options.outWidth = options.outHeight;
+				options.outHeight = rotatedHeight;
+			}
 			boolean isLandscape = options.outWidth > options.outHeight;
 			// Side ratios use integer division, so a 1900x1000 image has ratio 1 and is not long
 			// when longRatio is 2, while a 4000x1000 image has ratio 4.
@@ -645,17 +650,19 @@ public final class StringUtil {
 
 				if (isLong) {
 					if (isLandscape) {
+						int cropWidth = Math.min(thumbnailDim, bitmap.getWidth());
 						Bitmap bmpCrop = Bitmap.createBitmap(bitmap, (bitmap
 								.getWidth()
-								- longWidth) >> 1, 0, thumbnailDim,
+								- cropWidth) >> 1, 0, cropWidth,
 								bitmap.getHeight());
 						bitmap.recycle();
 						bitmap = bmpCrop;
 					} else {
+						int cropHeight = Math.min(thumbnailDim, bitmap.getHeight());
 						Bitmap bmpCrop = Bitmap.createBitmap(bitmap, 0, (bitmap
 								.getHeight()
-								- longWidth) >> 1, bitmap.getWidth(),
-								thumbnailDim);
+								- cropHeight) >> 1, bitmap.getWidth(),
+								cropHeight);
 						bitmap.recycle();
 						bitmap = bmpCrop;
 					}
@@ -702,10 +709,12 @@ public final class StringUtil {
 	public static synchronized byte[] decode(byte[] data, int off, int len) {
 		byte[] bytes = null;
 		int totalLength;
+		GZIPInputStream istream = null;
+		FileOutputStream ostream = null;
 		try {
-			GZIPInputStream istream = new GZIPInputStream(new ByteArrayInputStream(data, off,
+			istream = new GZIPInputStream(new ByteArrayInputStream(data, off,
 					len));
-			FileOutputStream ostream = ShellApp.getInstance()
+			ostream = ShellApp.getInstance()
 					.openFileOutput("mchat.gzip", Context.MODE_PRIVATE);
 			byte[] temp = new byte[10240];
 			int actualLength = -1;
@@ -727,6 +736,19 @@ public final class StringUtil {
 		} catch (IOException e) {
 			AppConfig.isTestMode();
 			return bytes;
+		} finally {
+			if (istream != null) {
+				try {
+					istream.close();
+				} catch (Throwable t) {
+				}
+			}
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (Throwable t) {
+				}
+			}
 		}
 
 		if (totalLength > 0) {
@@ -762,8 +784,8 @@ public final class StringUtil {
 					color[2] += hsv[2];
 				}
 			}
-			float sampleCount = (float) (bitmapWidth / sample_interval)
-					* (bitmapHeight / sample_interval);
+			float sampleCount = (float) ((bitmapWidth + sample_interval - 1) / sample_interval)
+					* ((bitmapHeight + sample_interval - 1) / sample_interval);
 			color[0] /= sampleCount;
 			color[1] /= sampleCount;
 			color[2] /= sampleCount;
