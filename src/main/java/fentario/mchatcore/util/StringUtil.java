@@ -756,7 +756,7 @@ public final class StringUtil {
 				FileInputStream istream2 = ShellApp.getInstance().openFileInput(
 						"mchat.gzip");
 				byte[] buffer = new byte[totalLength];
-				istream2.read(buffer, 0, totalLength);
+				new java.io.DataInputStream(istream2).readFully(buffer, 0, totalLength);
 				istream2.close();
 				bytes = buffer;
 			} catch (IOException e) {

@@ -16,7 +16,7 @@ public final class TranslationManager {
 	 */
 	private static String readString(final DataInputStream is) throws IOException {
 		byte[] bytes = new byte[is.readInt()];
-		is.read(bytes, 0, bytes.length);
+		is.readFully(bytes, 0, bytes.length);
 		return StringUtil.bytesToString(bytes);
 	}
 	
@@ -39,7 +39,7 @@ public final class TranslationManager {
      * An empty or Chinese language clears the map, so source strings show as is. Otherwise the raw
      * resource named by the language code is loaded, with "en" as the fallback.
      */
-    public static void loadTranslations() {
+    public static synchronized void loadTranslations() {
         int resourceId = 0;
         DataInputStream inputStream = null;
         String name = AppConfig.getPreferLocale().getLanguage();
