@@ -18,6 +18,10 @@ final class VideoSizeComparator implements Comparator {
         int h2 = ((Camera.Size) s2).height;
         if (w1 == w2 && h1 == h2)
             return 0;
-        return w1 * h1 <= w2 * h2 ? -1 : 1;
+        if (w1 * h1 != w2 * h2)
+            return w1 * h1 < w2 * h2 ? -1 : 1;
+        if (w1 != w2)
+            return w1 < w2 ? -1 : 1;
+        return h1 < h2 ? -1 : 1;
     }
 }
