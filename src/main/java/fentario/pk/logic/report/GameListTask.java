@@ -193,6 +193,7 @@ public class GameListTask extends TimedRequest {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         
         // Drops every deletion the client asked for itself, leaving only server-initiated
