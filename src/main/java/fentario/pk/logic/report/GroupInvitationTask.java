@@ -84,7 +84,7 @@ public class GroupInvitationTask extends TimedRequest {
                         final String avatar = obj.optString("avatar");
                         final String link = obj.optString("link");
                         final String name = obj.optString("name");
-                        final long time = Long.parseLong(obj.optString("time"));
+                        final long time = obj.optLong("time");
                         final String groupChatPin = obj.optString("groupChatPin");
                         // An empty pin gives priority 0; otherwise the pin must be a decimal int.
                         final int priority = StringUtil.isEmpty(groupChatPin) ? 0 : Integer.parseInt(groupChatPin);
