@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -556,6 +557,9 @@ public class GameManager
       long id = Long.parseLong((String)results[0]);
       ArrayList<Bundle> members = (ArrayList)results[1];
       GroupChat chat = ChatManager.getInstance().getGroup(id);
+      if (chat == null) {
+        return;
+      }
       chat.lastUpdateTime = System.currentTimeMillis();
       // Every member's game status is blanked first, so members missing from the reply end up with
       // no game.
@@ -726,12 +730,12 @@ public class GameManager
             if (PreferenceUtil.getBoolean(this.context, "KEY_FLOAT_PREVENT_DISTURB_MODE", false))
             {
               VoipCallManager.getInstance().sendInvitationResponse(accountId, groupId, roomId);
-              StatLoggers.getLoginLog().log(new StatEvent(21632).addString("game_id", chat.gameId).addLong("group_id", groupId));
+              StatLoggers.getLoginLog().log(new StatEvent(21632).addString("game_id", chat != null ? chat.gameId : "").addLong("group_id", groupId));
             }
             else if (BlockList.getInstance().isBlocked(accountId))
             {
               VoipCallManager.getInstance().sendInvitationResponse(accountId, groupId, roomId);
-              StatLoggers.getLoginLog().log(new StatEvent(21632).addString("game_id", chat.gameId).addLong("group_id", groupId));
+              StatLoggers.getLoginLog().log(new StatEvent(21632).addString("game_id", chat != null ? chat.gameId : "").addLong("group_id", groupId));
             }
             else if (this.playing)
             {
@@ -1394,7 +1398,7 @@ public class GameManager
               GroupApplicationStore.getInstance().deleteByGroup(ai.groupChatId);
               i--;
             }
-            else
+            else if (!currents.contains(ai))
             {
               currents.add(ai);
             }
@@ -2017,7 +2021,8 @@ public class GameManager
     // expired skips duplicates because alias lists can be the same List.
     if (this.requestsByGame.containsKey(gameId))
     {
-      List equalGames = getGame(gameId).getEqualGames();
+      GameInfo owner = getGame(gameId);
+      List equalGames = owner != null ? owner.getEqualGames() : Collections.singletonList(gameId);
       List expired = new ArrayList();
       Iterator iter = equalGames.iterator();
       while (iter.hasNext())
