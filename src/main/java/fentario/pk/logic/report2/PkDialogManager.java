@@ -344,7 +344,7 @@ implements PanelHost {
                 page = (BasePkSettingView)this.pageStack.peek();
                 page.refreshSettings();
                 this.container.removeAllViews();
-                this.showPage(page);
+                this.container.addView(page.getRootView());
                 page.onShow();
             }
         }
@@ -386,7 +386,7 @@ implements PanelHost {
      */
     @Override
     public final void resume() {
-        BasePkSettingView view = (BasePkSettingView)this.pageStack.peek();
+        BasePkSettingView view = this.pageStack.isEmpty() ? null : (BasePkSettingView)this.pageStack.peek();
         if (view != null) {
             view.refreshSettings();
         }
