@@ -225,7 +225,7 @@ public final class EditBulletinDialog
 			String text = editText.getText().toString().trim();
 			// The comparison ignores surrounding whitespace, so an unchanged bulletin closes
 			// without a request.
-			if (originalText.trim().equals(text))
+			if (originalText != null && originalText.trim().equals(text))
 			{
 				dismiss();
 			}
