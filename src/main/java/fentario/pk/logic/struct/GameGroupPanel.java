@@ -97,7 +97,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
         gopublic.setText(TranslationManager.translate("去公开团看看吧"));
         // Flag 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces every other paint flag rather
         // than adding to them.
-        gopublic.getPaint().setFlags(8);
+        gopublic.getPaint().setFlags(gopublic.getPaint().getFlags() | 8);
         gopublic.setOnClickListener(this);
         this.groupList.setEmptyView(empty);
         this.groupList.setOnItemClickListener(this);
