@@ -114,7 +114,9 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
      * sent invite, event 67 and MSG_SHOW_MEMBERS all end here.
      */
     private void resetInvite() {
-        this.inviteAdapter.unregister();
+        if (this.inviteAdapter != null) {
+            this.inviteAdapter.unregister();
+        }
         this.host.closePanel(8);
     }
 
