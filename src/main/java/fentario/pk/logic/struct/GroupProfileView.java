@@ -134,7 +134,7 @@ public final class GroupProfileView extends BasePkSettingView {
                     host.closeAll();
                 else
                     host.showLayout(0);
-                break;
+                return;
 
             case 1001:
                 break;
