@@ -524,6 +524,11 @@ public final class PkChatPage implements AlertPanel {
     // and send the leave status.
     detachChat();
 
+    if (typingTimer != null) {
+      typingTimer.cancel();
+      typingTimer = null;
+    }
+
     host = null;
 
     if (rootView != null) {
