@@ -199,10 +199,12 @@ public final class PkFloatingSettingView extends BasePkSettingView implements Co
    @Override public final void onStopTrackingTouch(SeekBar arg0) {
       int progress = arg0.getProgress();
       if (Build.MANUFACTURER != null && Build.MANUFACTURER.compareToIgnoreCase("Xiaomi") == 0){
-         audioManager.setStreamVolume(AudioPlayer.getInstance().getStreamType(), progress, AudioManager.FLAG_PLAY_SOUND);
+         audioManager.setStreamVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
+               : AudioPlayer.getInstance().getStreamType(), progress, AudioManager.FLAG_PLAY_SOUND);
       }
       else {
-         audioManager.setStreamVolume(AudioPlayer.getInstance().getStreamType(), progress, AudioManager.FLAG_PLAY_SOUND);
+         audioManager.setStreamVolume(gameInfo.flagged ? AudioManager.STREAM_VOICE_CALL
+               : AudioPlayer.getInstance().getStreamType(), progress, AudioManager.FLAG_PLAY_SOUND);
       }
    }
 
