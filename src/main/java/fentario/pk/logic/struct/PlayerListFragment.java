@@ -343,6 +343,7 @@ public final class PlayerListFragment extends BasePkSettingView implements Adapt
 		}
 		refreshGenderView();
 		listView.setRefreshing();
+		pageIndex = 0;
 		loadPlayers();
 	}
 
