@@ -174,6 +174,7 @@ public final class PublicGroupListPanel extends BasePkSettingView implements Ada
             // selectedGroup was stored by case 3008 before the alert was shown.
             GameManager.getInstance().setCallGroup(selectedGroup.getGroupId());
             host.showLayout(0);
+            break;
         case 9478: // keep the current group
             host.showLayout(0);
             break;
