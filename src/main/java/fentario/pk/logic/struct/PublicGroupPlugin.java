@@ -471,7 +471,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             String s1 = (String)obj;
             // A reload happens only when the filter actually changes. The stat event below is
             // logged either way.
-            if(!filter.equals(s1))
+            if(!loading && !filter.equals(s1))
             {
                 filter = s1;
                 listView.setRefreshing();
