@@ -30,10 +30,12 @@ final class VoiceRecordLongClickListener implements View.OnLongClickListener {
                     if (AudioPlayer.getInstance().isPlaying()) {
                         AudioPlayer.getInstance().pausePlayback();
                     }
+                    int volAdjustVisibility = this.panel.statusVolAdjust.getVisibility();
+                    int statusBarVisibility = this.panel.statusBarRight.getVisibility();
                     this.panel.statusVolAdjust.setVisibility(View.GONE);
                     this.panel.statusBarRight.setVisibility(View.GONE);
-                    // Exceptions here are only printed; the status bar is then already hidden
-                    // while the recording bar may not show.
+                    // Exceptions here are printed and the status bar is restored to its
+                    // previous visibility.
                     try {
                         InGameFloatPanel.startRecording(this.panel);
                         if (this.panel.voiceGuidePending) {
@@ -48,6 +50,8 @@ final class VoiceRecordLongClickListener implements View.OnLongClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        this.panel.statusVolAdjust.setVisibility(volAdjustVisibility);
+                        this.panel.statusBarRight.setVisibility(statusBarVisibility);
                     }
                 }
             }
