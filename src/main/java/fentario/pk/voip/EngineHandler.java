@@ -39,7 +39,7 @@ final class EngineHandler extends Handler {
             }
             final PowerManager pm = ((PowerManager) engine.context.getSystemService(Context.POWER_SERVICE));
             engine.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PK.VoipEngine");
-            // A failure here leaves some fields null. The check below then skips registration.
+            // A failure here is reported for this session and registration is skipped.
             try {
                 org.a.c.g.i.u = 0;
                 org.a.c.g.i.h = 4000L;
@@ -68,6 +68,14 @@ final class EngineHandler extends Handler {
                 engine.keepAlive = new org.sipdroid.net.a(engine.stack);
             } catch (final Exception e) {
                 Log.e("PKVoipEngine", "error when call", e);
+                // From IDLE, onSessionChange changes no state and so reports nothing; tell the
+                // listener directly.
+                final boolean wasIdle = engine.callState == VoipEngine.STATE_IDLE;
+                engine.onSessionChange(session.a(), false, "exception when call: " + e.getMessage());
+                if (wasIdle && engine.listener != null) {
+                    engine.listener.onStateChanged(session.a(), VoipEngine.STATE_IDLE, new Object[] {"exception when call: " + e.getMessage()});
+                }
+                break;
             }
             org.a.a.a.b();
             // Registration needs all three objects from the block above.
