@@ -106,9 +106,10 @@ public final class VoipEngine implements org.sipdroid.sipua.d, org.sipdroid.sipu
     }
 
     /**
-     * Each call builds a new engine and registers another receiver.
+     * Each call tears down any earlier engine, then builds a new one and registers its receiver.
      */
     public static void init(final Context context) {
+        destroy();
         instance = new VoipEngine(context);
     }
 
