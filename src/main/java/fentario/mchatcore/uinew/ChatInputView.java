@@ -1139,7 +1139,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     sendButton.setOnClickListener(this);
 
     TextView unblockText1 = (TextView) mInputBar.findViewById(ViewIds.unblock_textview_operation);
-    unblockText1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    unblockText1.getPaint().setFlags(unblockText1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     unblockText1.getPaint().setAntiAlias(true);
     String unblockTitle = TranslationManager.translate("移出黑名单");
     unblockText1.setText(unblockTitle);
@@ -1793,6 +1793,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         try {
           // Limits passed to the recorder before each start: 60000 and 1000.
           VoiceRecorder.getInstance().setDurations(60000L, 1000L);
+          pttManager.setResultCallback(new VoiceRecordMessageHandler(callback));
           pttManager.startRecording(StringUtil.currentTime());
         } catch (Exception e) {
           e.printStackTrace();
