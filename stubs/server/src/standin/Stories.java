@@ -264,7 +264,7 @@ final class Stories {
         return null;
     }
 
-    /** The Activity2 JSON that feed.Activity2.fromJson reads, as seen by viewer. */
+    /** The story JSON that feed.Story.fromJson reads, as seen by viewer. */
     private Map<String, Object> story(Story s, Account viewer, int likeCount, int commentCount) {
         List<Object> likes = new ArrayList<>();
         for (int k = 0; k < s.likes.size() && k < likeCount; k++) likes.add(comment(s.likes.get(k)));

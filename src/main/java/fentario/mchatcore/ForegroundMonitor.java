@@ -8,7 +8,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.net.PacketDispatcher;
@@ -55,7 +55,7 @@ public class ForegroundMonitor extends BaseComponent implements EventHandler {
     // No switch packet is sent on leaving while a game is in play.
     if (!GameManager.getInstance().isPlaying()) {
       PacketDispatcher.sendPacket(
-          PacketFactory3.buildSwitchPacket(monitor.awayFlag));
+          ChatPacketFactory.buildSwitchPacket(monitor.awayFlag));
     }
   }
 
@@ -134,7 +134,7 @@ public class ForegroundMonitor extends BaseComponent implements EventHandler {
       awayFlag = true;
       if (!GameManager.getInstance().isPlaying()) {
         PacketDispatcher.sendPacket(
-            PacketFactory3.buildSwitchPacket(awayFlag));
+            ChatPacketFactory.buildSwitchPacket(awayFlag));
       } else {
         GameManager.getInstance().setLeavePending();
       }

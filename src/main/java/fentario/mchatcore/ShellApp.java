@@ -47,7 +47,7 @@ import fentario.mchatcore.request.ReportClientInfoRequest;
 import fentario.mchatcore.pushnotification.PushNotifier;
 import fentario.mchatcore.net.ConnectioinChangeReceiver;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.net.MessageService;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.stat.StatLoggers;
@@ -713,7 +713,7 @@ public class ShellApp extends Application implements ResultCallback, EventHandle
 		}
 
 		case 150: {
-			HttpResponse2 response = (HttpResponse2) result;
+			HttpTaskResponse response = (HttpTaskResponse) result;
 			// statusCode / 100 == 2 accepts any 2xx, e.g. 201 / 100 = 2. Only the activation
 			// report, request 2007, is recorded.
 			if (response.requestId == 2007 && response.statusCode / 100 == 2) {

@@ -1,6 +1,6 @@
 package fentario.mchatcore;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.net.PacketDispatcher;
 
 /**
@@ -18,7 +18,7 @@ final class StateReporter implements ResultCallback {
   public final void onResult(int errCode, Object result) {
     boolean onTop = ForegroundMonitor.isAppOnTop();
     if (onTop) {
-      PacketDispatcher.sendPacket(PacketFactory3.buildSwitchPacket(onTop));
+      PacketDispatcher.sendPacket(ChatPacketFactory.buildSwitchPacket(onTop));
     }
   }
 }

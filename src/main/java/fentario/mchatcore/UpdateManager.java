@@ -8,7 +8,7 @@ import fentario.mchatcore.feed.VersionInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.FailureResult;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.ui.dialog.AlertHelper;
@@ -41,7 +41,7 @@ public final class UpdateManager extends BaseComponent
     // posts null, which 8192 ignores.
     switch (errCode) {
       case 150:
-        byte[] respObj = ((HttpResponse2) result).readBody();
+        byte[] respObj = ((HttpTaskResponse) result).readBody();
         AppConfig.isTestMode();
         VersionInfo versionInfo = new VersionInfo(
             StringUtil.bytesToString(respObj));

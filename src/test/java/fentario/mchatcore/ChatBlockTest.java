@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
@@ -33,7 +33,7 @@ public class ChatBlockTest extends AppTest {
             d.launch();
             assertNotNull(d.runUntil(MainActivity.class, 20000));
             eve.connect(server.socketPort());
-            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Buy gold cheap",
+            eve.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Buy gold cheap",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 701L)));
             d.run(1000);
             Activity chat = d.open(new Intent(d.app(), ChatSingleActivity.class).setAction("fentario.mchatcore.ui.openmochat")
@@ -45,7 +45,7 @@ public class ChatBlockTest extends AppTest {
             assertTrue(d.toastShows("Eve成功被拉入黑名单", 10000));
             assertEquals(eve.userId, post("block/getBlockList", "{\"userId\":" + me + "}").getJSONArray("blockList").getJSONObject(0).getInt("userId"));
             assertFalse(chat.findViewById(ViewIds.inputBarInputBox).isEnabled());
-            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Blocked offer",
+            eve.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Blocked offer",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 702L)));
             // The server has had it once its receipt (type 12), after the first message's, comes back.
             eve.next(12, 5000);
@@ -55,7 +55,7 @@ public class ChatBlockTest extends AppTest {
             assertTrue(d.toastShows("Eve成功被移出黑名单", 10000));
             assertEquals(0, post("block/getBlockList", "{\"userId\":" + me + "}").getJSONArray("blockList").length());
             assertTrue(chat.findViewById(ViewIds.inputBarInputBox).isEnabled());
-            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Last offer",
+            eve.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Last offer",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 703L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Last offer"), 5000));
             assertFalse(AppDriver.texts(chat).contains("Blocked offer"));

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.ui.widget.PullToRefreshListView;
 import fentario.mchatcore.uinew.main.MainActivity;
@@ -40,7 +40,7 @@ public class ChatHistoryTest extends AppTest {
             List<String> sent = new ArrayList<String>();
             for (int i = 1; i <= 25; i++) {
                 sent.add("m" + i);
-                bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "m" + i,
+                bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "m" + i,
                         AppConfig.getTextNormalColor(), true, StringUtil.currentTime() + i, 500L + i)));
             }
             assertNotNull(d.runUntil(a -> MessageStore.getInstance().getMessagesByMonetBefore(50, bob.userId, Integer.MAX_VALUE).size() == 25, 20000));

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.ui.LocationActivity;
 import fentario.mchatcore.util.StringUtil;
@@ -75,7 +75,7 @@ public class ChatLocationTest extends AppTest {
             assertEquals(35.5, Double.parseDouble(new String(fields.get(5), StandardCharsets.UTF_8)), 1e-5);
             assertEquals(139.75, Double.parseDouble(new String(fields.get(6), StandardCharsets.UTF_8)), 1e-5);
 
-            bob.send(PacketFactory3.buildLocationPacket(new LocationMessage(me, "Tower", "35.66", "139.74", null, true, StringUtil.currentTime(), 781L)));
+            bob.send(ChatPacketFactory.buildLocationPacket(new LocationMessage(me, "Tower", "35.66", "139.74", null, true, StringUtil.currentTime(), 781L)));
             assertNotNull(d.runUntil(a -> a == chat && AppDriver.texts(chat).contains("Tower"), 10000));
             List<View> places = AppDriver.views(chat.getWindow().getDecorView(), View.class).stream()
                     .filter(v -> v.getId() == ViewIds.msgLocationView).collect(Collectors.toList());

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.GroupRequestActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
@@ -36,7 +36,7 @@ public class GameInviteRefusedTest extends AppTest {
             AppDriver d = GroupChatTest.startWithGame();
             List<Integer> invited = new ArrayList<Integer>();
             invited.add(StoredSessionApp.userId);
-            bob.send(PacketFactory3.buildGroupInvite(groupId, invited, new ArrayList<Integer>(), null));
+            bob.send(ChatPacketFactory.buildGroupInvite(groupId, invited, new ArrayList<Integer>(), null));
 
             Activity main = d.runUntil(MainActivity.class, 1000);
             View tab = shadowOf(shadowOf((TabHost) main.findViewById(ViewIds.tabhost)).getCurrentTabSpec()).getContentView();

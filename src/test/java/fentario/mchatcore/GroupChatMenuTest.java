@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.dispatch.ChatManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.SelectMulityContactActivity;
 import fentario.mchatcore.util.StringUtil;
@@ -43,7 +43,7 @@ public class GroupChatMenuTest extends AppTest {
             assertEquals(0, post("groupChat/getSettings", "{\"userId\":" + me + ",\"groupChatIds\":[\"" + groupId + "\"]}")
                     .getJSONObject("allowGroupChatPushMsg").getInt(String.valueOf(groupId)));
 
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Hello all",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Hello all",
                     AppConfig.getTextNormalColor(), (byte) 0, true, StringUtil.currentTime(), 781L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Hello all"), 10000));
             d.tapMenu(chat, ViewIds.dj_menu_clear);

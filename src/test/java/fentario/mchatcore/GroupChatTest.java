@@ -22,7 +22,7 @@ import fentario.mchatcore.contacts.ContactEntry;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.dispatch.UserInfo;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.ChatGroupActivity;
@@ -60,12 +60,12 @@ public class GroupChatTest extends AppTest {
             assertEquals(0, m.readByte());
             assertEquals("Hi clan", ChatPeer.text(m));
 
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Hello all",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Hello all",
                     AppConfig.getTextNormalColor(), (byte) 0, true, StringUtil.currentTime(), 778L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Hello all"), 10000));
             assertTrue(AppDriver.texts(chat).contains("2位团员"));
 
-            bob.send(PacketFactory3.buildGroupQuit(groupId));
+            bob.send(ChatPacketFactory.buildGroupQuit(groupId));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("1位团员"), 10000));
             assertEquals(List.of(me), memberIds(ChatManager.getInstance().getGroup(groupId)));
         }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.ChatManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.GameNotificationAcitivity;
 import fentario.mchatcore.uinew.GroupInfoActivity;
@@ -36,7 +36,7 @@ public class GroupInvitationTest extends AppTest {
             AppDriver d = GroupChatTest.startWithGame();
             List<Integer> invited = new ArrayList<Integer>();
             invited.add(StoredSessionApp.userId);
-            bob.send(PacketFactory3.buildGroupInvite(groupId, invited, new ArrayList<Integer>(), null));
+            bob.send(ChatPacketFactory.buildGroupInvite(groupId, invited, new ArrayList<Integer>(), null));
             Activity notices = d.open(new Intent(d.app(), GameNotificationAcitivity.class).putExtra("_game_id", GroupChatTest.GAME));
             ListView list = (ListView) notices.findViewById(ViewIds.notification_list);
             assertNotNull(d.runUntil(a -> AppDriver.texts(list).contains("Bob邀请你加入团"), 10000));

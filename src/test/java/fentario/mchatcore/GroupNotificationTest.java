@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.ChatGroupActivity;
 import fentario.mchatcore.util.StringUtil;
@@ -35,7 +35,7 @@ public class GroupNotificationTest extends AppTest {
             long groupId = bob.next(124, 8, 5000).readLong();
             d.run(500);
 
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Raid at nine",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(1024, groupId, -1, "Raid at nine",
                     AppConfig.getTextNormalColor(), (byte) 0, true, StringUtil.currentTime(), 779L)));
             NotificationManager nm = (NotificationManager) d.app().getSystemService(Context.NOTIFICATION_SERVICE);
             d.runUntil(a -> shadowOf(nm).getNotification(267269291) != null, 10000);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.ImageMessage;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ui.PhotoViewActivity;
@@ -59,7 +59,7 @@ public class GroupPictureTest extends AppTest {
 
             File mine = File.createTempFile("bob", ".jpg");
             Files.write(mine.toPath(), jpeg(40, 30));
-            bob.send(PacketFactory3.buildImagePacket(new ImageMessage(1024, groupId, -1, mine.getPath(), true, StringUtil.currentTime(), 778L, (byte) 0)));
+            bob.send(ChatPacketFactory.buildImagePacket(new ImageMessage(1024, groupId, -1, mine.getPath(), true, StringUtil.currentTime(), 778L, (byte) 0)));
             assertNotNull(d.runUntil(a -> a == chat && pictures(chat).size() == 2, 10000));
         }
     }

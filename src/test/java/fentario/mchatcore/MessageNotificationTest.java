@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.SettingNotificationActivity;
@@ -42,7 +42,7 @@ public class MessageNotificationTest extends AppTest {
             d.runUntil(a -> server.isOnline(me), 20000);
             bob.connect(server.socketPort());
             d.runUntil(a -> server.isOnline(bob.userId), 10000);
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 901L)));
 
             NotificationManager nm = (NotificationManager) d.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,7 +62,7 @@ public class MessageNotificationTest extends AppTest {
             d.tapMenu(d.runUntil(MainActivity.class, 5000), ViewIds.dj_menu_setting);
             d.runUntil(SettingsActivity.class, 5000).findViewById(ViewIds.pg_settings_notification).performClick();
             ((ViewGroup) d.runUntil(SettingNotificationActivity.class, 5000).findViewById(ViewIds.pg_setnotification_notification)).getChildAt(0).performClick();
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Hello?",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Hello?",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 902L)));
             d.runUntil(a -> MessageStore.getInstance().getMessagesByMonetBefore(20, bob.userId, Integer.MAX_VALUE).size() == 2, 10000);
             d.run(1000);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ui.widget.PullToRefreshListView;
@@ -33,9 +33,9 @@ public class MessageOptionsTest extends AppTest {
         try (ChatPeer bob = ChatPeer.signUp("bob-device", "Bob")) {
             AppDriver d = new AppDriver(true);
             Activity chat = chatWith(d, bob);
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Copy me",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Copy me",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 601L)));
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Delete me",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Delete me",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime() + 1, 602L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Delete me"), 10000));
 
@@ -52,7 +52,7 @@ public class MessageOptionsTest extends AppTest {
             ((EditText) chat.findViewById(ViewIds.inputBarInputBox)).setText("h");
             d.run(200);
             assertEquals(1, typing(bob, me));
-            bob.send(PacketFactory3.buildPrivateSwitch(me, true));
+            bob.send(ChatPacketFactory.buildPrivateSwitch(me, true));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Bob正在输入…"), 10000));
         }
     }

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.dispatch.ChatManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.StringUtil;
@@ -29,7 +29,7 @@ public class OfflineMessageTest extends AppTest {
         try (ChatPeer bob = ChatPeer.signUp("bob-device", "Bob")) {
             PrivateChatTest.befriend(me, bob.userId);
             bob.connect(server.socketPort());
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 901L)));
             assertNotNull(bob.next(12, 5000));
 

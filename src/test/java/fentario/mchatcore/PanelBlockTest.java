@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.ChatManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.util.StringUtil;
 
@@ -27,7 +27,7 @@ public class PanelBlockTest extends AppTest {
             eve.connect(server.socketPort());
             AppDriver d = GroupChatTest.startWithGame();
             View panel = GamePanelTest.playGame(d);
-            eve.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Buy gold cheap",
+            eve.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Buy gold cheap",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 702L)));
             d.runUntil(a -> ChatManager.getInstance().getPrivateSession(eve.userId) != null, 10000);
             GamePanelTest.shown(panel, ViewIds.navigation_chats_list).performClick();

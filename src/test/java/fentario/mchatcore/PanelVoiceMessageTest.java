@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.ptt.AudioPlayer;
@@ -54,7 +54,7 @@ public class PanelVoiceMessageTest extends AppTest {
             assertTrue(VoiceMessageTest.rms(OpenCoreAmr.decode(fields.get(0))) > 1000);
 
             Files.write(new File(CacheFiles.getVoicePath(881L)).toPath(), fields.get(0));
-            bob.send(PacketFactory3.buildVoicePacket(new VoiceMessage(me, ms, 881L, true, StringUtil.currentTime(), 882L)));
+            bob.send(ChatPacketFactory.buildVoicePacket(new VoiceMessage(me, ms, 881L, true, StringUtil.currentTime(), 882L)));
             assertNotNull(d.runUntil(a -> voicePlays(panel).size() == 2, 10000));
             AppDriver.tap(voicePlays(panel).get(1));
             d.run(200);

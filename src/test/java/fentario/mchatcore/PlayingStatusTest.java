@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 
 /** A game played is reported to the server, and a friend's game shows as "在玩" in the panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class PlayingStatusTest extends AppTest {
         try (ChatPeer bob = ChatPeer.signUp("bob-device", "Bob")) {
             PrivateChatTest.befriend(StoredSessionApp.userId, bob.userId);
             bob.connect(server.socketPort());
-            bob.send(PacketFactory3.buildPrivateProfile(GamePanelTest.GAME, "Clash of Clans", System.currentTimeMillis(), true, true));
+            bob.send(ChatPacketFactory.buildPrivateProfile(GamePanelTest.GAME, "Clash of Clans", System.currentTimeMillis(), true, true));
             AppDriver d = GroupChatTest.startWithGame();
             View panel = GamePanelTest.playGame(d);
             long groupId = GamePanelTest.createGroup(d, panel, "Raid", bob, "Bob");

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.contacts.ContactEntry;
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.packet.PacketReader;
@@ -55,9 +55,9 @@ public class PrivateChatTest extends AppTest {
             long protocolId = m.readLong();
             assertEquals(0, m.readByte());
             assertEquals(text, ChatPeer.text(m));
-            bob.send(PacketFactory3.buildPrivateTypedRequest(me, protocolId, (byte) 0));
+            bob.send(ChatPacketFactory.buildPrivateTypedRequest(me, protocolId, (byte) 0));
 
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Hello \uD83D\uDE00",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Hello \uD83D\uDE00",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 777L)));
             assertNotNull(d.runUntil(a -> AppDriver.texts(a).contains("Hello \uD83D\uDE00"), 10000));
             assertTrue(AppDriver.texts(chat).contains(text));

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.dispatch.ChatManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.GroupInfoActivity;
 
@@ -36,7 +36,7 @@ public class PrivateGroupRequestTest extends AppTest {
             assertEquals(groupId, request.readLong());
             assertEquals(me, request.readInt());
 
-            bob.send(PacketFactory3.buildGroupAction(groupId, me, (byte) 0, null));
+            bob.send(ChatPacketFactory.buildGroupAction(groupId, me, (byte) 0, null));
             assertNotNull(d.runUntil(a -> ChatManager.getInstance().getGroup(groupId) != null
                     && ChatManager.getInstance().getGroup(groupId).getMemberCount() == 2, 10000));
         }

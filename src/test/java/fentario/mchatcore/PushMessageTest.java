@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fentario.mchatcore.database.MessageStore;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.main.MainActivity;
@@ -40,7 +40,7 @@ public class PushMessageTest extends AppTest {
             d.home();
             d.pass(6000);
             d.runUntil(a -> server.inBackground(me), 5000);
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Are you there?",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 901L)));
 
             NotificationManager nm = (NotificationManager) d.app().getSystemService(Context.NOTIFICATION_SERVICE);

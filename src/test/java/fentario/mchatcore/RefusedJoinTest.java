@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 
 /** A user whose request the owner of a private group refused is refused when asking again. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class RefusedJoinTest extends AppTest {
             JSONObject group = GroupJoinTest.makeGroup(bob.userId, "Hideout", 2);
             post("groupChat/addGroupChatByPin", "{\"userId\":" + me + ",\"groupChatPin\":\"" + group.getString("groupChatPin")
                     + "\",\"gameId\":\"" + GroupChatTest.GAME + "\"}");
-            bob.send(PacketFactory3.buildGroupAction(group.getLong("groupChatId"), me, (byte) 1, null));
+            bob.send(ChatPacketFactory.buildGroupAction(group.getLong("groupChatId"), me, (byte) 1, null));
             bob.next(124, 20, 5000);
 
             AppDriver d = GroupChatTest.startWithGame();

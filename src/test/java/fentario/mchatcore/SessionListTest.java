@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.ConversationSession;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.util.StringUtil;
 
@@ -35,7 +35,7 @@ public class SessionListTest extends AppTest {
             bob.connect(server.socketPort());
             AppDriver d = GroupChatTest.startWithGame();
             View panel = GamePanelTest.playGame(d);
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Ready?",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Ready?",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 301L)));
             d.runUntil(a -> ChatManager.getInstance().getPrivateSession(bob.userId) != null, 10000);
 

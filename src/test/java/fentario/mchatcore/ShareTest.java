@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.uinew.ChatSingleActivity;
 import fentario.mchatcore.uinew.ContactSelectActivity;
@@ -40,7 +40,7 @@ public class ShareTest extends AppTest {
             d.launch();
             assertNotNull(d.runUntil(MainActivity.class, 20000));
             bob.connect(server.socketPort());
-            bob.send(PacketFactory3.buildStyledTextPacket(new StyledTextMessage(me, "Send me the map",
+            bob.send(ChatPacketFactory.buildStyledTextPacket(new StyledTextMessage(me, "Send me the map",
                     AppConfig.getTextNormalColor(), true, StringUtil.currentTime(), 401L)));
             d.run(1000);
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import fentario.mchatcore.dispatch.PacketFactory2;
+import fentario.mchatcore.dispatch.VoipPacketFactory;
 import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.pk.voip.VoipEngine;
@@ -55,7 +55,7 @@ public class VoiceCallTest extends AppTest {
             assertEquals(me, invited.readInt());
             assertEquals(groupId, invited.readLong());
             assertEquals(roomId, invited.readLong());
-            bob.send(PacketFactory2.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
+            bob.send(VoipPacketFactory.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
             assertNotNull(d.window(v -> GamePanelTest.shownText(v, "2个人在实时语音") != null, 10000));
             assertNotNull(GamePanelTest.shownText(GamePanelTest.shown(panel, ViewIds.inviteListView), "Bob"));
             assertNotNull(GamePanelTest.shown(panel, ViewIds.headsetHitTxt));

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory2;
+import fentario.mchatcore.dispatch.VoipPacketFactory;
 import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.InviteDialogActivity;
@@ -38,7 +38,7 @@ public class VoiceInvitationAcceptedTest extends AppTest {
             d.run(500);
 
             long roomId = roomOf(bob, groupId);
-            bob.send(PacketFactory2.buildInvite(groupId, roomId, new ArrayList<Integer>(Collections.singletonList(me)), null));
+            bob.send(VoipPacketFactory.buildInvite(groupId, roomId, new ArrayList<Integer>(Collections.singletonList(me)), null));
             Activity invite = d.runUntil(InviteDialogActivity.class, 10000);
             invite.findViewById(ViewIds.invite_accept).performClick();
             d.run(500);
@@ -57,7 +57,7 @@ public class VoiceInvitationAcceptedTest extends AppTest {
 
     /** The peer gets its group's voice room from the server and comes into it; returns the room's id. */
     static long roomOf(ChatPeer peer, long groupId) throws Exception {
-        peer.send(PacketFactory2.buildFetchRoom(groupId, null, new ArrayList<Integer>()));
+        peer.send(VoipPacketFactory.buildFetchRoom(groupId, null, new ArrayList<Integer>()));
         PacketReader room = peer.next(20, 1, 5000);
         room.readByteString();
         room.readByteString();
@@ -65,7 +65,7 @@ public class VoiceInvitationAcceptedTest extends AppTest {
         room.readByte();
         room.readLong();
         long roomId = room.readLong();
-        peer.send(PacketFactory2.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
+        peer.send(VoipPacketFactory.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
         return roomId;
     }
 }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory2;
+import fentario.mchatcore.dispatch.VoipPacketFactory;
 import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.pk.voip.VoipEngine;
@@ -36,7 +36,7 @@ public class VoiceInvitationInGameTest extends AppTest {
 
             long roomId = VoiceInvitationAcceptedTest.roomOf(bob, groupId);
             GamePanelTest.playGame(d);
-            bob.send(PacketFactory2.buildInvite(groupId, roomId, new ArrayList<Integer>(Collections.singletonList(me)), null));
+            bob.send(VoipPacketFactory.buildInvite(groupId, roomId, new ArrayList<Integer>(Collections.singletonList(me)), null));
             View card = d.window(v -> GamePanelTest.shownText(v, "Bob邀请你加入Clash of Clans的实时语音频道") != null, 10000);
             assertNotNull(card);
             GamePanelTest.shown(card, ViewIds.invite_accept).performClick();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory2;
+import fentario.mchatcore.dispatch.VoipPacketFactory;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.uinew.InviteDialogActivity;
 
@@ -33,7 +33,7 @@ public class VoiceInviteTest extends AppTest {
             long groupId = bob.next(124, 8, 5000).readLong();
             d.run(500);
 
-            bob.send(PacketFactory2.buildInvite(groupId, 77L, new ArrayList<Integer>(Collections.singletonList(me)), null));
+            bob.send(VoipPacketFactory.buildInvite(groupId, 77L, new ArrayList<Integer>(Collections.singletonList(me)), null));
             Activity invite = d.runUntil(a -> a instanceof InviteDialogActivity
                     && AppDriver.texts(a).contains("Bob邀请你加入Clash of Clans的实时语音频道"), 10000);
             assertNotNull(invite);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.ptt.AudioPlayer;
 import fentario.mchatcore.ptt.OpenCoreAmr;
@@ -50,7 +50,7 @@ public class VoiceMessageTest extends AppTest {
             assertTrue(rms(heard) > 1000);
 
             Files.write(new File(CacheFiles.getVoicePath(779L)).toPath(), fields.get(0));
-            bob.send(PacketFactory3.buildVoicePacket(new VoiceMessage(me, ms, 779L, true, StringUtil.currentTime(), 780L)));
+            bob.send(ChatPacketFactory.buildVoicePacket(new VoiceMessage(me, ms, 779L, true, StringUtil.currentTime(), 780L)));
             View row = d.runUntil(a -> a == chat && voiceRows(chat) == 2, 10000) == null ? null
                     : AppDriver.views(chat.getWindow().getDecorView(), View.class).stream()
                             .filter(v -> v.getId() == ViewIds.msgVoicePlay).reduce((a, b) -> b).get();

@@ -187,7 +187,7 @@ public final class ChatManager
 	}
 
 	public static void replyApplication(long gameId, int userId, byte action, ResultCallback listener) {
-		PacketDispatcher.sendPacket(PacketFactory3.buildGroupAction(gameId, userId, action, listener));
+		PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupAction(gameId, userId, action, listener));
 	}
 
 	private void handleMemberLeave(long groupId, int userId, long messageId, boolean myAction, boolean isKicked, boolean isDeclined) {
@@ -252,7 +252,7 @@ public final class ChatManager
 	}
 
 	public static void sendMemberList(long roomId, List members, List deletes, ResultCallback cb) {
-		PacketDispatcher.sendPacket(PacketFactory3.buildGroupInvite(roomId, members, deletes, cb));
+		PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupInvite(roomId, members, deletes, cb));
 	}
 
 	static void syncRooms(ArrayList rooms, ArrayList values) {
@@ -698,7 +698,7 @@ public final class ChatManager
 			// receipts are enabled.
 			if (session.active && AppConfig.isSendReadReportEnabled()) {
 				PendingMessages.enqueue(new PlaceholderMessage(message.getProgress(), message.getCreatedAt()));
-				PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTimed(message.getProgress(), message.getCreatedAt()));
+				PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(message.getProgress(), message.getCreatedAt()));
 			}
 		} else if (message.getType() == 1024) {
 			// For group messages getExpiresAt() is the group id. A message for an unknown group is
@@ -758,7 +758,7 @@ public final class ChatManager
 	}
 
 	public static void sendGroupAction(long roomId, int userId, ResultCallback listener) {
-		PacketDispatcher.sendPacket(PacketFactory3.buildGroupRequest(roomId, userId, listener));
+		PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupRequest(roomId, userId, listener));
 	}
 
 	private void notifyGroupsChanged(ArrayList sessions) {
@@ -1297,7 +1297,7 @@ public final class ChatManager
 		// Each outgoing message is dispatched locally and queued as pending before its packet is
 		// sent, then the UI is notified.
 		PendingMessages.enqueue(msg);
-		Packet packet = PacketFactory3.buildStyledTextPacket(msg);
+		Packet packet = ChatPacketFactory.buildStyledTextPacket(msg);
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
@@ -1316,7 +1316,7 @@ public final class ChatManager
 				StringUtil.currentTime(), id, (byte) 0);
 		MessageManager.getInstance().dispatchMessage(msg);
 		PendingMessages.enqueue(msg);
-		Packet packet = PacketFactory3.buildImagePacket(msg);
+		Packet packet = ChatPacketFactory.buildImagePacket(msg);
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
@@ -1331,7 +1331,7 @@ public final class ChatManager
 				StringUtil.currentTime(), id, (byte) 0);
 		MessageManager.getInstance().dispatchMessage(msg);
 		PendingMessages.enqueue(msg);
-		Packet packet = PacketFactory3.buildImagePacket(msg);
+		Packet packet = ChatPacketFactory.buildImagePacket(msg);
 		PacketDispatcher.sendPacket(packet);
 		notifyMessage(msg);
 	}
@@ -1404,7 +1404,7 @@ public final class ChatManager
 				StringUtil.currentTime(), AppConfig.nextLongId());
 		MessageManager.getInstance().dispatchMessage(msg);
 		PendingMessages.enqueue(msg);
-		Packet packet = PacketFactory3.buildStyledTextPacket(msg);
+		Packet packet = ChatPacketFactory.buildStyledTextPacket(msg);
 
 		// send message
 		PacketDispatcher.sendPacket(packet);

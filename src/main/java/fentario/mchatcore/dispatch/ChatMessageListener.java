@@ -4,7 +4,7 @@ import java.util.List;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.message.ChatMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.ui.chat.MessageHolderFactory;
 
@@ -31,8 +31,8 @@ final class ChatMessageListener
     List messages = store.deleteByMonet(chatId);
     if (messages != null) {
       for (ChatMessage message : (List<ChatMessage>) messages) {
-        if ((message instanceof VideoMessage2)) {
-          VideoMessage2 fileMessage = (VideoMessage2)message;
+        if ((message instanceof VideoFileMessage)) {
+          VideoFileMessage fileMessage = (VideoFileMessage)message;
           FileTransferQueue.getInstance().finishTransfer(fileMessage);
         }
         message.deleteFile();

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import fentario.mchatcore.CacheFiles;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.util.RandomAccessReader;
 import fentario.mchatcore.videotranslate.VideoTranslateManager;
 import fentario.mchatcore.videotranslate.VideoUtils;
@@ -18,9 +18,9 @@ import fentario.mchatcore.videotranslate.VideoUtils;
 final class ChunkWriteCallback implements ByteCallback {
     final FileTransferQueue manager;
     final RandomAccessReader output;
-    final VideoMessage2 task;
+    final VideoFileMessage task;
 
-    ChunkWriteCallback(FileTransferQueue queue, RandomAccessReader reader, VideoMessage2 video) {
+    ChunkWriteCallback(FileTransferQueue queue, RandomAccessReader reader, VideoFileMessage video) {
         this.manager = queue;
         this.output = reader;
         this.task = video;
@@ -67,7 +67,7 @@ final class ChunkWriteCallback implements ByteCallback {
             this.task.finished = false;
             this.task.closeStream();
             synchronized (this.manager.pendingMessages) {
-                for (VideoMessage2 item : (ArrayList<VideoMessage2>) this.manager.pendingMessages) {
+                for (VideoFileMessage item : (ArrayList<VideoFileMessage>) this.manager.pendingMessages) {
                     if (item.expungeStale() == this.task.expungeStale()) {
                         this.manager.pendingMessages.remove(item);
                         break;
@@ -78,7 +78,7 @@ final class ChunkWriteCallback implements ByteCallback {
         // Runs after both success and failure, so the message is always re-dispatched and replaced
         // with its updated state.
         MessageManager.getInstance();
-        VideoMessage2 video = this.task;
+        VideoFileMessage video = this.task;
         MessageManager.dispatchMessage(video);
         MessageManager.getInstance().replaceMessage(video.expungeStale(), video);
     }

@@ -1,12 +1,12 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 
 final class ClearPendingCallback implements Callback {
     final FileTransferQueue manager;
-    final VideoMessage2 task;
+    final VideoFileMessage task;
 
-    ClearPendingCallback(FileTransferQueue queue, VideoMessage2 video) {
+    ClearPendingCallback(FileTransferQueue queue, VideoFileMessage video) {
         this.manager = queue;
         this.task = video;
     }

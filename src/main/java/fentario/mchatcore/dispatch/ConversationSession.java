@@ -17,7 +17,7 @@ import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.message.PendingMessages;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.net.PacketDispatcher;
@@ -91,7 +91,7 @@ public final class ConversationSession extends ChatListItem
         VoiceMessage voice = new VoiceMessage(peerId, messageId, emojiId, true, StringUtil.currentTime(), AppConfig.nextLongId());
         MessageManager.getInstance();
         MessageManager.dispatchMessage(voice);
-        PacketDispatcher.sendPacket(PacketFactory3.buildVoicePacket(voice));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildVoicePacket(voice));
         PendingMessages.enqueue(voice);
         onMessageAdded(voice, true);
         setSortTime(System.currentTimeMillis());
@@ -108,7 +108,7 @@ public final class ConversationSession extends ChatListItem
         int peerId = conversationInfo.userId;
         long ts = AppConfig.nextLongId();
         int size = (int)CacheFiles.getFileSize(path);
-        VideoMessage2 msg = new VideoMessage2(peerId, "", thumb, path, creatorId, size, type, ts, StringUtil.currentTime(), ts, source);
+        VideoFileMessage msg = new VideoFileMessage(peerId, "", thumb, path, creatorId, size, type, ts, StringUtil.currentTime(), ts, source);
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
         FileTransferQueue.getInstance().enqueueSend(msg);
@@ -124,7 +124,7 @@ public final class ConversationSession extends ChatListItem
         StyledTextMessage msg = new StyledTextMessage(peerId, url, duration, true, StringUtil.currentTime(), AppConfig.nextLongId());
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
-        PacketDispatcher.sendPacket(PacketFactory3.buildStyledTextPacket(msg));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildStyledTextPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
         setSortTime(System.currentTimeMillis());
@@ -138,7 +138,7 @@ public final class ConversationSession extends ChatListItem
         VideoMessage msg = new VideoMessage(peerId, title, videoUrl, thumb, width, title, body, pageUrl, StringUtil.currentTime(), AppConfig.nextLongId());
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
-        PacketDispatcher.sendPacket(PacketFactory3.buildVideoPacket(msg));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildVideoPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
         setSortTime(System.currentTimeMillis());
@@ -152,7 +152,7 @@ public final class ConversationSession extends ChatListItem
         LocationMessage msg = new LocationMessage(peerId, fileType, fileName, filePath, null, true, StringUtil.currentTime(), AppConfig.nextLongId());
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
-        PacketDispatcher.sendPacket(PacketFactory3.buildLocationPacket(msg));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildLocationPacket(msg));
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);
         setSortTime(System.currentTimeMillis());
@@ -222,7 +222,7 @@ public final class ConversationSession extends ChatListItem
     @Override
     public final void setTyping(boolean isTyping)
     {
-        PacketDispatcher.sendPacket(PacketFactory3.buildPrivateSwitch(conversationInfo.userId, isTyping));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateSwitch(conversationInfo.userId, isTyping));
     }
 
     /**
@@ -259,7 +259,7 @@ public final class ConversationSession extends ChatListItem
         ImageMessage msg = new ImageMessage(peerId, saved, true, StringUtil.currentTime(), ts, (byte)0);
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
-        PacketDispatcher.sendPacket(PacketFactory3.buildImagePacket(msg));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildImagePacket(msg));
         String log = "[ImageMessage] send : localId=" + msg.expungeStale() + " ProtocolId=" + msg.getCreatedAt();
         AppConfig.isTestMode();
         PendingMessages.enqueue(msg);
@@ -287,7 +287,7 @@ public final class ConversationSession extends ChatListItem
     @Override
     public final void setNotifyEnabled(boolean isOff)
     {
-        PacketDispatcher.sendPacket(PacketFactory3.buildPrivateBroadcastFlag(conversationInfo.userId, isOff));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateBroadcastFlag(conversationInfo.userId, isOff));
     }
 
     /**

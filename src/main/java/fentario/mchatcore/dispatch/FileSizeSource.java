@@ -1,7 +1,7 @@
 package fentario.mchatcore.dispatch;
 
 import fentario.mchatcore.packet.Packet;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
@@ -9,9 +9,9 @@ import fentario.mchatcore.util.StringUtil;
  * quotients above 32,767 wrap.
  */
 final class FileSizeSource implements Packet {
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    FileSizeSource(VideoMessage2 message) {
+    FileSizeSource(VideoFileMessage message) {
         this.message = message;
     }
 

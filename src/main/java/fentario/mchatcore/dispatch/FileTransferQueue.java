@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import fentario.mchatcore.CacheFiles;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.image.CallbackTask;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.util.RandomAccessReader;
 import fentario.mchatcore.util.StringUtil;
@@ -21,13 +21,13 @@ public class FileTransferQueue implements ResultCallback
 {
     static final String TAG = FileTransferQueue.class.getSimpleName();
     private static FileTransferQueue instance = null;
-    ArrayList<VideoMessage2> pendingMessages;
+    ArrayList<VideoFileMessage> pendingMessages;
     private VideoTransferListener listener;
     long netTotalTime;
 
     private FileTransferQueue()
     {
-        this.pendingMessages = new ArrayList<VideoMessage2>();
+        this.pendingMessages = new ArrayList<VideoFileMessage>();
         this.listener = null;
         this.netTotalTime = 0L;
     }
@@ -44,7 +44,7 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Posts code 261 with {success, message}; case 261 reads them back in that order.
      */
-    void postUploadEvent(boolean success, VideoMessage2 message)
+    void postUploadEvent(boolean success, VideoFileMessage message)
     {
         CallbackTask task = new CallbackTask(this, 261);
         task.post(new Object[]{Boolean.valueOf(success), message});
@@ -67,7 +67,7 @@ public class FileTransferQueue implements ResultCallback
      * read at offsets 0, 131072 and 262144. Once the offset reaches the length it is clamped to
      * it, finished is cleared, the stream is closed and the message is republished.
      */
-    final void uploadChunk(VideoMessage2 message)
+    final void uploadChunk(VideoFileMessage message)
     {
         if (message.receivedPieces >= message.totalPieces)
         {
@@ -92,7 +92,7 @@ public class FileTransferQueue implements ResultCallback
      * Same loop as uploadChunk, but completion is reported through the listener, and each chunk's
      * result goes to SpeedLogCallback.
      */
-    final void uploadChunkThenFinish(VideoMessage2 message)
+    final void uploadChunkThenFinish(VideoFileMessage message)
     {
         if (message.receivedPieces >= message.totalPieces)
         {
@@ -115,7 +115,7 @@ public class FileTransferQueue implements ResultCallback
      * Progress here counts slices (sliceIndex against sliceCount), not bytes. Each step hands the
      * open reader to ChunkWriteCallback.
      */
-    final void uploadStreamChunk(VideoMessage2 message)
+    final void uploadStreamChunk(VideoFileMessage message)
     {
         if (message.sliceIndex >= message.sliceCount)
         {
@@ -142,9 +142,9 @@ public class FileTransferQueue implements ResultCallback
         switch (resultCode)
         {
             case 256:
-                if (arg instanceof VideoMessage2)
+                if (arg instanceof VideoFileMessage)
                 {
-                    VideoMessage2 message = (VideoMessage2) arg;
+                    VideoFileMessage message = (VideoFileMessage) arg;
                     message.finished = true;
                     MessageManager.getInstance();
                     MessageManager.dispatchMessage(message);
@@ -173,9 +173,9 @@ public class FileTransferQueue implements ResultCallback
             // Like case 256, but progress goes to the upload listener (twice when the video is
             // converted), and chunks go through uploadChunkThenFinish.
             case 257:
-                if (arg instanceof VideoMessage2)
+                if (arg instanceof VideoFileMessage)
                 {
-                    VideoMessage2 message = (VideoMessage2) arg;
+                    VideoFileMessage message = (VideoFileMessage) arg;
                     message.finished = true;
                     postUploadEvent(true, message);
                     if (message.sourceType == VideoSource.ETakeVideoByCode && !message.trimmed)
@@ -194,9 +194,9 @@ public class FileTransferQueue implements ResultCallback
                 break;
 
             case 258:
-                if (arg instanceof VideoMessage2)
+                if (arg instanceof VideoFileMessage)
                 {
-                    VideoMessage2 message = (VideoMessage2) arg;
+                    VideoFileMessage message = (VideoFileMessage) arg;
                     message.finished = true;
                     MessageManager.getInstance();
                     MessageManager.dispatchMessage(message);
@@ -211,9 +211,9 @@ public class FileTransferQueue implements ResultCallback
                 // data holds {message, Boolean notifyUI}. Every caller in this class passes false,
                 // so only the transfer is stopped and its pending request dropped.
                 Object[] data = (Object[]) arg;
-                if (data[0] instanceof VideoMessage2 && data[1] instanceof Boolean)
+                if (data[0] instanceof VideoFileMessage && data[1] instanceof Boolean)
                 {
-                    VideoMessage2 message = (VideoMessage2) data[0];
+                    VideoFileMessage message = (VideoFileMessage) data[0];
                     boolean notifyUI = (Boolean)data[1];
                     message.finished = false;
                     message.closeStream();
@@ -235,9 +235,9 @@ public class FileTransferQueue implements ResultCallback
                 // Like 259, but the pending entry is cleared through a queued RequestQueue action
                 // with ClearPendingCallback instead of being removed at once.
                 Object[] data = (Object[]) arg;
-                if (data[0] instanceof VideoMessage2 && data[1] instanceof Boolean)
+                if (data[0] instanceof VideoFileMessage && data[1] instanceof Boolean)
                 {
-                    VideoMessage2 message = (VideoMessage2) data[0];
+                    VideoFileMessage message = (VideoFileMessage) data[0];
                     boolean notifyUI = (Boolean)data[1];
                     message.finished = false;
                     message.closeStream();
@@ -260,7 +260,7 @@ public class FileTransferQueue implements ResultCallback
                 {
                     Object[] data = (Object[]) arg;
                     boolean success = (Boolean)data[0];
-                    VideoMessage2 message = (VideoMessage2) data[1];
+                    VideoFileMessage message = (VideoFileMessage) data[1];
                     // Only the listener from the latest enqueueUpload is told.
                     if (listener != null)
                     {
@@ -276,11 +276,11 @@ public class FileTransferQueue implements ResultCallback
      * A message that is already queued is ignored and does not replace the listener. The listener
      * is a single field, so a later call redirects events for earlier uploads.
      */
-    public final void enqueueUpload(VideoMessage2 message, VideoTransferListener callback)
+    public final void enqueueUpload(VideoFileMessage message, VideoTransferListener callback)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -297,11 +297,11 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Matches by expungeStale(), not by object identity.
      */
-    public final boolean isQueued(VideoMessage2 message)
+    public final boolean isQueued(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -312,11 +312,11 @@ public class FileTransferQueue implements ResultCallback
         return false;
     }
 
-    public final void enqueueSend(VideoMessage2 message)
+    public final void enqueueSend(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -329,11 +329,11 @@ public class FileTransferQueue implements ResultCallback
         task.post(message);
     }
 
-    public final void enqueueDownload(VideoMessage2 message)
+    public final void enqueueDownload(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -349,11 +349,11 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Only the first match is removed. Code 260 is submitted even when nothing was queued.
      */
-    public final void cancelUpload(VideoMessage2 message)
+    public final void cancelUpload(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -369,11 +369,11 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Only the first match is removed. Code 259 is submitted even when nothing was queued.
      */
-    public final void removeTransfer(VideoMessage2 message)
+    public final void removeTransfer(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {
@@ -389,11 +389,11 @@ public class FileTransferQueue implements ResultCallback
     /**
      * Unlike removeTransfer, code 259 runs at once on the calling thread.
      */
-    public final void finishTransfer(VideoMessage2 message)
+    public final void finishTransfer(VideoFileMessage message)
     {
         synchronized (pendingMessages)
         {
-            for (VideoMessage2 pending : pendingMessages)
+            for (VideoFileMessage pending : pendingMessages)
             {
                 if (pending.expungeStale() == message.expungeStale())
                 {

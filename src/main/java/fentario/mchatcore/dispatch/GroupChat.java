@@ -18,7 +18,7 @@ import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.message.PendingMessages;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.feed.GroupChatInfo;
@@ -418,7 +418,7 @@ public final class GroupChat extends ChatListItem {
     MessageManager.getInstance();
     MessageManager.dispatchMessage(Message);
     PacketDispatcher.sendPacket(
-      PacketFactory3.buildVoicePacket(Message));
+      ChatPacketFactory.buildVoicePacket(Message));
     
     PendingMessages.enqueue(Message);
     onMessageAdded(Message, true);
@@ -432,7 +432,7 @@ public final class GroupChat extends ChatListItem {
     long retval = AppConfig.nextLongId();
     // The file size is cast to int, so it has to stay below 2^31 bytes to come through intact.
     int msgLength = (int)CacheFiles.getFileSize(source);
-    VideoMessage2 fMsg = new VideoMessage2(1024, 
+    VideoFileMessage fMsg = new VideoFileMessage(1024, 
       chatId, -1, "", fName, source, duration, msgLength, 
       msgType, retval, (short)0, true, 
       StringUtil.currentTime(), 
@@ -458,7 +458,7 @@ public final class GroupChat extends ChatListItem {
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
     PacketDispatcher.sendPacket(
-      PacketFactory3.buildStyledTextPacket(msg));
+      ChatPacketFactory.buildStyledTextPacket(msg));
     PendingMessages.enqueue(msg);
     onMessageAdded(msg, true);
     setSortTime(System.currentTimeMillis());
@@ -475,7 +475,7 @@ public final class GroupChat extends ChatListItem {
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
     PacketDispatcher.sendPacket(
-      PacketFactory3.buildVideoPacket(msg));
+      ChatPacketFactory.buildVideoPacket(msg));
     PendingMessages.enqueue(msg);
     onMessageAdded(msg, true);
     setSortTime(System.currentTimeMillis());
@@ -490,7 +490,7 @@ public final class GroupChat extends ChatListItem {
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
-    PacketDispatcher.sendPacket(PacketFactory3.buildLocationPacket(msg));
+    PacketDispatcher.sendPacket(ChatPacketFactory.buildLocationPacket(msg));
     PendingMessages.enqueue(msg);
     onMessageAdded(msg, true);
     setSortTime(System.currentTimeMillis());
@@ -509,7 +509,7 @@ public final class GroupChat extends ChatListItem {
     // ensures the manager instance exists
     MessageManager.getInstance();
     MessageManager.dispatchMessage(msg);
-    PacketDispatcher.sendPacket(PacketFactory3.buildImagePacket(msg));
+    PacketDispatcher.sendPacket(ChatPacketFactory.buildImagePacket(msg));
     
     // the log line is built but not written anywhere
     String logLine = "[ImageMessage] send : localId=" + msg
@@ -732,7 +732,7 @@ public final class GroupChat extends ChatListItem {
    * Sends the buildGroupQuit packet for this chat and does not wait for a response.
    */
   public final void requestDetails() {
-    Packet request = PacketFactory3.buildGroupQuit(chatId);
+    Packet request = ChatPacketFactory.buildGroupQuit(chatId);
     request.needsResponse = false;
     PacketDispatcher.sendPacket(request);
   }

@@ -40,7 +40,7 @@ public final class GroupProtocolHandler {
     private static void handleJoinRoom(PacketReader r, int requestId) throws ProtocolException {
         // Takes the {gid, roomId} array stored by buildRoomJoin. The entry is removed, so a
         // repeated reply with the same id gets null.
-        Object[] params = (Object[]) PacketFactory2.takePending(requestId);
+        Object[] params = (Object[]) VoipPacketFactory.takePending(requestId);
         List<Integer> members = new ArrayList();
         int count = r.readInt();
         StringBuffer debug = new StringBuffer();
@@ -64,7 +64,7 @@ public final class GroupProtocolHandler {
         // anything else to 4002.
         int result = r.readByte();
         // params is the {gid, monetIds, cb} array stored by buildInvite.
-        Object[] params = (Object[]) PacketFactory2.takePending(requestId);
+        Object[] params = (Object[]) VoipPacketFactory.takePending(requestId);
         StringBuffer debug = new StringBuffer();
         debug.append("InviteUser: statusCode=").append(result).append("; ");
         debug.toString();
@@ -191,7 +191,7 @@ public final class GroupProtocolHandler {
                             rooms.add(room);
                         }
                         VoipCallManager mgr = VoipCallManager.getInstance();
-                        ResultCallback cb = (ResultCallback) PacketFactory2.takePending(requestId);
+                        ResultCallback cb = (ResultCallback) VoipPacketFactory.takePending(requestId);
                         // The timeout task stored under this request id is removed from the
                         // background queue. Even if it ran, the callback has already been taken
                         // above and would not be found.

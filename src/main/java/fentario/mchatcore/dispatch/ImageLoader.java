@@ -18,7 +18,7 @@ import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.image.ImageTask;
 import fentario.mchatcore.net.FailureResult;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.message.GroupMessage;
 import fentario.mchatcore.util.StringUtil;
@@ -440,7 +440,7 @@ public final class ImageLoader implements ResultCallback
         }
         else if (type == 150)
         {
-            HttpResponse2 response = (HttpResponse2) tag;
+            HttpTaskResponse response = (HttpTaskResponse) tag;
             // The request index comes back as the response code, and the URL serves as the
             // pending-entry name.
             deliverResult(response.requestId, response.url, (short[]) response.tag, response.readBody(), response.statusCode);

@@ -5,7 +5,7 @@ import java.util.List;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.message.ChatMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.ui.chat.SessionHolderFactory;
 
 final class ItemDispatchListener implements ResultCallback {
@@ -26,8 +26,8 @@ final class ItemDispatchListener implements ResultCallback {
         List<ChatMessage> messages = store.removeSessionMessages(sid);
         if (messages != null) {
             for (ChatMessage message : messages) {
-                if (message instanceof VideoMessage2) {
-                    VideoMessage2 m = (VideoMessage2) message;
+                if (message instanceof VideoFileMessage) {
+                    VideoFileMessage m = (VideoFileMessage) message;
                     FileTransferQueue.getInstance().finishTransfer(m);
                 }
                 message.deleteFile();

@@ -1,6 +1,6 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
@@ -12,7 +12,7 @@ final class MessageBodySource
     implements Packet
 {
 
-    MessageBodySource(VideoMessage2 videoMessage)
+    MessageBodySource(VideoFileMessage videoMessage)
     {
         message = videoMessage;
     }
@@ -29,5 +29,5 @@ final class MessageBodySource
         return 3;
     }
 
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 }

@@ -47,7 +47,7 @@ final class MessageCleanupTask implements ResultCallback
                 // well as sent. A null or empty list sends nothing.
                 PlaceholderMessage msg = new PlaceholderMessage(conversationId, ((ChatMessage)pending.get(i)).getCreatedAt());
                 PendingMessages.enqueue(msg);
-                PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTimed(conversationId, msg.getCreatedAt()));
+                PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(conversationId, msg.getCreatedAt()));
             }
         }
     }

@@ -9,7 +9,7 @@ import fentario.mchatcore.message.ImageMessage;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.stat.StatEvent;
@@ -263,7 +263,7 @@ final class MessageDecoders {
     CacheFiles.saveFile(thumbPath, thumbData);
     // duration is multiplied as an int, so the short maximum 32767 gives 32767000 without
     // overflow.
-    VideoMessage2 message = new VideoMessage2(txtRespType, uniqueId, id, "", thumbPath, videoPath,
+    VideoFileMessage message = new VideoFileMessage(txtRespType, uniqueId, id, "", thumbPath, videoPath,
         (duration * 1000), thumbSize, videoId,
         expireTimestamp, thumbWidth, false, value, originalid, VideoSource.EReceivedVideo);
     MessageManager.getInstance().saveMessage(message, false);

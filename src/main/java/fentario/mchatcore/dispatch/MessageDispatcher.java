@@ -163,11 +163,11 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                             {
                             case 2:
                                 MessageManager.getInstance().updateMessages(protocolId, srcId, 64, sendTime);
-                                PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTypedRequest(srcId, protocolId, (byte) 2));
+                                PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTypedRequest(srcId, protocolId, (byte) 2));
                                 break;
                             case 1:
                                 MessageManager.getInstance().updateMessages(protocolId, srcId, 32, sendTime);
-                                PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTypedRequest(srcId, protocolId, (byte) 1));
+                                PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTypedRequest(srcId, protocolId, (byte) 1));
                                 break;
                             default:
                                 AppConfig.isTestMode();
@@ -184,7 +184,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
 
                         // The reply byte is 0 when read reports are enabled and 3 otherwise.
                         byte delResult = !AppConfig.isSendReadReportEnabled() ? (byte) 3 : (byte) 0;
-                        PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTypedRequest(msgSrc1, protocolId1, delResult));
+                        PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTypedRequest(msgSrc1, protocolId1, delResult));
 
                         // Each decoder continues reading from just after the subtype byte.
                         // Subtypes not listed are acknowledged and then dropped.
@@ -347,7 +347,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                 }
                 break;
             case 304:
-                MessageDispatcher2.dispatchPacket((Packet) msg.obj);
+                GroupChatPacketDispatcher.dispatchPacket((Packet) msg.obj);
                 break;
             case 305:
                 Bundle data = msg.getData();

@@ -3,7 +3,7 @@ package fentario.mchatcore.dispatch;
 import java.io.File;
 
 import fentario.mchatcore.CacheFiles;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.packet.Packet;
 
 /**
@@ -13,7 +13,7 @@ final class MessageFileSource
     implements Packet
 {
 
-    MessageFileSource(VideoMessage2 videoMessage)
+    MessageFileSource(VideoFileMessage videoMessage)
     {
         message = videoMessage;
     }
@@ -37,5 +37,5 @@ final class MessageFileSource
         return 6;
     }
 
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 }

@@ -1,6 +1,6 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
@@ -12,7 +12,7 @@ final class MessageHeaderSource
     implements Packet
 {
 
-    MessageHeaderSource(VideoMessage2 videoMessage)
+    MessageHeaderSource(VideoFileMessage videoMessage)
     {
         message = videoMessage;
     }
@@ -29,5 +29,5 @@ final class MessageHeaderSource
         return 5;
     }
 
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 }

@@ -9,7 +9,7 @@ import fentario.mchatcore.database.MessageStore;
 import fentario.mchatcore.database.VideoHistoryStore;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.chat.MessageHolderFactory;
@@ -205,7 +205,7 @@ public final class MessageManager extends BaseComponent {
                 } else {
                     MessageStore.getInstance().updateByProtocol(chatMessage, messageId, true);
                 }
-                // Source 5 is cast to VideoMessage and source 8 to VideoMessage2. A message of
+                // Source 5 is cast to VideoMessage and source 8 to VideoFileMessage. A message of
                 // another class with these sources throws ClassCastException.
                 if (chatMessage.getSource() == 5) {
                     VideoMessage videoMessage = (VideoMessage) chatMessage;
@@ -239,7 +239,7 @@ public final class MessageManager extends BaseComponent {
                     VideoHistoryStore.getInstance().save(info2);
                 } else if (chatMessage.getSource() == 8) {
                     if (StringUtil.isWifi()) {
-                        FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
+                        FileTransferQueue.getInstance().enqueueDownload((VideoFileMessage) chatMessage);
                     }
                 }
             } else {
@@ -261,7 +261,7 @@ public final class MessageManager extends BaseComponent {
                     VideoHistoryStore.getInstance().save(info3);
                 } else if (chatMessage.getSource() == 8) {
                     if (StringUtil.isWifi()) {
-                        FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
+                        FileTransferQueue.getInstance().enqueueDownload((VideoFileMessage) chatMessage);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public final class MessageManager extends BaseComponent {
                 VideoHistoryStore.getInstance().save(info4);
             } else if (chatMessage.getSource() == 8) {
                 if (StringUtil.isWifi()) {
-                    FileTransferQueue.getInstance().enqueueDownload((VideoMessage2) chatMessage);
+                    FileTransferQueue.getInstance().enqueueDownload((VideoFileMessage) chatMessage);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
@@ -11,7 +11,7 @@ final class MessageThumbSource
     implements Packet
 {
 
-    MessageThumbSource(VideoMessage2 videoMessage)
+    MessageThumbSource(VideoFileMessage videoMessage)
     {
         message = videoMessage;
     }
@@ -28,5 +28,5 @@ final class MessageThumbSource
         return 4;
     }
 
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 }

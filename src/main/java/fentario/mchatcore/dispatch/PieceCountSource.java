@@ -1,16 +1,16 @@
 package fentario.mchatcore.dispatch;
 
 import fentario.mchatcore.packet.Packet;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 2 field carrying pieceCount unchanged, with no scaling or narrowing.
  */
 final class PieceCountSource implements Packet {
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    PieceCountSource(VideoMessage2 message) {
+    PieceCountSource(VideoFileMessage message) {
         this.message = message;
     }
 

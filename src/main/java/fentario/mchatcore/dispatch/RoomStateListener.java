@@ -49,7 +49,7 @@ final class RoomStateListener implements EventHandler {
                             // order as the control-message paths below.
                             PlaceholderMessage placeholderMessage = new PlaceholderMessage(chatMessage.getProgress(), chatMessage.getCreatedAt());
                             PendingMessages.enqueue(placeholderMessage);
-                            PacketDispatcher.sendPacket(PacketFactory3.buildPrivateTimed(placeholderMessage.getProgress(), placeholderMessage.getCreatedAt()));
+                            PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(placeholderMessage.getProgress(), placeholderMessage.getCreatedAt()));
                         }
                         return;
                     }
@@ -57,7 +57,7 @@ final class RoomStateListener implements EventHandler {
                 }
                 ZeroIdControlMessage zeroIdControlMessage = new ZeroIdControlMessage();
                 PendingMessages.enqueue(zeroIdControlMessage);
-                PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent(zeroIdControlMessage));
+                PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent(zeroIdControlMessage));
                 AppConfig.isTestMode();
                 return;
             case 2:
@@ -85,7 +85,7 @@ final class RoomStateListener implements EventHandler {
                 }
                 ZeroIdControlMessage zeroIdControlMessage2 = new ZeroIdControlMessage();
                 PendingMessages.enqueue(zeroIdControlMessage2);
-                PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent(zeroIdControlMessage2));
+                PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent(zeroIdControlMessage2));
                 AppConfig.isTestMode();
                 if (ContactsManager.getInstance().isNoContacts()) {
                     this.manager.sendEmptyMessage(8192);

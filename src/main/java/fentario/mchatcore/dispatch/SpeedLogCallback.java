@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 
 /**
  * Completion callback for one uploaded slice. On success it advances the slice counters and either
@@ -14,9 +14,9 @@ final class SpeedLogCallback implements BoolCallback {
     final FileTransferQueue manager;
     final long startTime;
     final long totalBytes;
-    final VideoMessage2 task;
+    final VideoFileMessage task;
 
-    SpeedLogCallback(FileTransferQueue queue, long start, long bytes, VideoMessage2 video) {
+    SpeedLogCallback(FileTransferQueue queue, long start, long bytes, VideoFileMessage video) {
         this.manager = queue;
         this.startTime = start;
         this.totalBytes = bytes;
@@ -32,7 +32,7 @@ final class SpeedLogCallback implements BoolCallback {
             this.task.closeStream();
             this.manager.postUploadEvent(false, this.task);
             synchronized (this.manager.pendingMessages) {
-                for (VideoMessage2 item : (ArrayList<VideoMessage2>) this.manager.pendingMessages) {
+                for (VideoFileMessage item : (ArrayList<VideoFileMessage>) this.manager.pendingMessages) {
                     if (item.expungeStale() == this.task.expungeStale()) {
                         this.manager.pendingMessages.remove(item);
                         break;
@@ -48,7 +48,7 @@ final class SpeedLogCallback implements BoolCallback {
         Log.d(FileTransferQueue.TAG, "startTime = " + this.startTime + "; endTime = " + endTime + "; interval = " + intervalTime + "; speed = " + this.totalBytes / 1024.0 / (intervalTime / 1000.0) + "kb/s");
         this.task.sliceCount++;
         this.task.sliceIndex++;
-        VideoMessage2 video = this.task;
+        VideoFileMessage video = this.task;
         // The int cast truncates the sum if it exceeds Integer.MAX_VALUE.
         video.receivedPieces = (int) (video.receivedPieces + this.totalBytes);
         // Fewer bytes than totalPieces means more slices remain, so finished is set true before

@@ -3,7 +3,7 @@ package fentario.mchatcore.dispatch;
 import android.util.Log;
 
 import fentario.mchatcore.message.PendingMessages;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.net.PacketDispatcher;
 
 /**
@@ -14,9 +14,9 @@ final class UploadProgressCallback implements BoolCallback
     final FileTransferQueue queue;
     final long startTime;
     final long byteCount;
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    UploadProgressCallback(FileTransferQueue queue, long startTime, long byteCount, VideoMessage2 message)
+    UploadProgressCallback(FileTransferQueue queue, long startTime, long byteCount, VideoFileMessage message)
     {
         this.queue = queue;
         this.startTime = startTime;
@@ -38,7 +38,7 @@ final class UploadProgressCallback implements BoolCallback
             message.closeStream();
             synchronized (queue.pendingMessages)
             {
-                for (VideoMessage2 pending : queue.pendingMessages)
+                for (VideoFileMessage pending : queue.pendingMessages)
                 {
                     if (pending.expungeStale() == message.expungeStale())
                     {
@@ -72,7 +72,7 @@ final class UploadProgressCallback implements BoolCallback
                 message.closeStream();
                 // The video packet is sent, and the message queued as pending, only after the last
                 // chunk.
-                PacketDispatcher.sendPacket(PacketFactory3.buildVideoFilePacket(message));
+                PacketDispatcher.sendPacket(ChatPacketFactory.buildVideoFilePacket(message));
                 PendingMessages.enqueue(message);
             }
         }

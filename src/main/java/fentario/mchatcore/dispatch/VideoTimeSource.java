@@ -1,16 +1,16 @@
 package fentario.mchatcore.dispatch;
 
 import fentario.mchatcore.packet.Packet;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.util.StringUtil;
 
 /**
  * Type 1 field. Timestamp milliseconds become whole seconds in an int; 7,999 becomes 7.
  */
 final class VideoTimeSource implements Packet {
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    VideoTimeSource(VideoMessage2 message) {
+    VideoTimeSource(VideoFileMessage message) {
         this.message = message;
     }
 

@@ -1,10 +1,10 @@
 package fentario.mchatcore.dispatch;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 
 public interface VideoTransferListener {
     /**
      * success tells whether the transfer of message succeeded.
      */
-    void onResult(boolean success, VideoMessage2 message);
+    void onResult(boolean success, VideoFileMessage message);
 }

@@ -44,7 +44,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
     }
 
     public static void sendInvitationResponse(int monetId, long groupId, long roomId) {
-        PacketDispatcher.sendPacket(PacketFactory2.buildResponse(monetId, groupId, roomId));
+        PacketDispatcher.sendPacket(VoipPacketFactory.buildResponse(monetId, groupId, roomId));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
                         if (g != null) {
                             g.memberFilter = null;
                         }
-                        PacketDispatcher.sendPacket(PacketFactory2.buildStatusUpdate(startTime, id, System.currentTimeMillis()));
+                        PacketDispatcher.sendPacket(VoipPacketFactory.buildStatusUpdate(startTime, id, System.currentTimeMillis()));
                         if (this.listener != null) {
                             this.listener.onCallEnded();
                         }
@@ -117,7 +117,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
                             memberState.markSelected(AppConfig.getAccountId());
                             g.memberFilter = memberState;
                         }
-                        PacketDispatcher.sendPacket(PacketFactory2.buildRoomJoin(id, startTime, System.currentTimeMillis()));
+                        PacketDispatcher.sendPacket(VoipPacketFactory.buildRoomJoin(id, startTime, System.currentTimeMillis()));
                     } else if (this.listener != null) {
                         this.listener.onCallResumed();
                     }
@@ -165,7 +165,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
             case 200:
                 int reqId = ((Integer) object).intValue();
                 this.pendingRequests.remove(Integer.valueOf(reqId));
-                cb = (ResultCallback) PacketFactory2.removePending(reqId);
+                cb = (ResultCallback) VoipPacketFactory.removePending(reqId);
                 if (cb != null) {
                     new CallbackTask(cb, 4000).post(null);
                     return;
@@ -203,7 +203,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
     public final void requestGroupCall(long groupId, ResultCallback rcb) {
         // The 20000 ms timeout task is keyed by the request id, so the FetchRoomInfo reply can
         // find and remove it.
-        ExtendedPacket p = PacketFactory2.buildFetchRoom(groupId, rcb, new ArrayList());
+        ExtendedPacket p = VoipPacketFactory.buildFetchRoom(groupId, rcb, new ArrayList());
         CallbackTask cb2 = new CallbackTask(this, 200);
         cb2.postDelayed(Integer.valueOf(p.extraValue), 20000L);
         this.pendingRequests.put(p.extraValue, cb2);

@@ -25,7 +25,7 @@ implements Serializable
     public int replyUserId;
     public String replyName;
     public String replyAvatar;
-    public Activity2 activity;
+    public Story activity;
 
     public Comment()
     {
@@ -61,7 +61,7 @@ implements Serializable
         comment.commentId = json.optString("commentId");
         comment.content = json.optString("content");
         comment.time = json.optString("time");
-        if (json.optJSONObject("activity") != null) comment.activity = Activity2.fromJson(json.optJSONObject("activity"));
+        if (json.optJSONObject("activity") != null) comment.activity = Story.fromJson(json.optJSONObject("activity"));
         // Reply fields are set only when "replyToUser" holds an object. Otherwise replyUserId
         // stays 0 and the reply strings stay null.
         if (json.has("replyToUser")) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shout payload read from an activity's "content" object. Activity2 copies these fields onto
+ * Shout payload read from an activity's "content" object. Story copies these fields onto
  * itself.
  */
 public final class ShoutContent

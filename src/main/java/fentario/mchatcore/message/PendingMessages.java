@@ -6,7 +6,7 @@ import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.dispatch.MessageDispatcher;
 import fentario.mchatcore.dispatch.MessageManager;
 import fentario.mchatcore.net.PacketDispatcher;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 
 /**
  * Holds sent messages that await a reply and resends them on a timer driven by message 301 on
@@ -140,7 +140,7 @@ public final class PendingMessages {
 						}
 						// Every queued message must be a TypedMessage, or this cast throws
 						// ClassCastException.
-						PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent((TypedMessage) entry.message));
+						PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent((TypedMessage) entry.message));
 					}
 				} else 	{
 					pendingEntries.remove(i--);

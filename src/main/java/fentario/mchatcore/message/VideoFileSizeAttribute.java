@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 52: owner.fileSize written as a long by longToBytes.
  */
 final class VideoFileSizeAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoFileSizeAttribute(VideoMessage2 owner) {
+  VideoFileSizeAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

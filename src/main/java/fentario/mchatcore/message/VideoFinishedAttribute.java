@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 57: owner.finished written as int 1 when true, 0 when false.
  */
 final class VideoFinishedAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoFinishedAttribute(VideoMessage2 owner) {
+  VideoFinishedAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

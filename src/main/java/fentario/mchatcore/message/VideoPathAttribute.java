@@ -4,12 +4,12 @@ import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * Writes filePath2 under tag 0x33, which VideoMessage2.onPacket reads back into filePath2.
+ * Writes filePath2 under tag 0x33, which VideoFileMessage.onPacket reads back into filePath2.
  */
 final class VideoPathAttribute implements Packet {
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    VideoPathAttribute(VideoMessage2 message) {
+    VideoPathAttribute(VideoFileMessage message) {
         this.message = message;
     }
 

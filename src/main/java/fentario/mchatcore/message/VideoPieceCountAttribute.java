@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 55: owner.pieceCount written as an int by intToBytes.
  */
 final class VideoPieceCountAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoPieceCountAttribute(VideoMessage2 owner) {
+  VideoPieceCountAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 54: owner.receivedPieces written as an int by intToBytes.
  */
 final class VideoReceivedPiecesAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoReceivedPiecesAttribute(VideoMessage2 owner) {
+  VideoReceivedPiecesAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -5,12 +5,12 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * Packet 58: owner.sliceCount written as a short by shortToBytes, the width
- * VideoMessage2.onPacket reads back.
+ * VideoFileMessage.onPacket reads back.
  */
 final class VideoSliceCountAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoSliceCountAttribute(VideoMessage2 owner) {
+  VideoSliceCountAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -5,12 +5,12 @@ import fentario.mchatcore.util.StringUtil;
 
 /**
  * Packet 59: owner.sliceIndex written as a short by shortToBytes, the width
- * VideoMessage2.onPacket reads back.
+ * VideoFileMessage.onPacket reads back.
  */
 final class VideoSliceIndexAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoSliceIndexAttribute(VideoMessage2 owner) {
+  VideoSliceIndexAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -4,15 +4,15 @@ import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 final class VideoSourceAttribute implements Packet {
-    final VideoMessage2 message;
+    final VideoFileMessage message;
 
-    VideoSourceAttribute(VideoMessage2 message) {
+    VideoSourceAttribute(VideoFileMessage message) {
         this.message = message;
     }
 
     @Override
     public final byte[] getBody() {
-        // Codes 0 to 4 must match the switch in VideoMessage2.onPacket. EReceivedVideo and any
+        // Codes 0 to 4 must match the switch in VideoFileMessage.onPacket. EReceivedVideo and any
         // unlisted source are both written as 0.
         int n = 0;
         if (message.sourceType != VideoSource.EReceivedVideo) {

@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 56: owner.timestamp written as a long by longToBytes.
  */
 final class VideoTimestampAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoTimestampAttribute(VideoMessage2 owner) {
+  VideoTimestampAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 53: owner.totalPieces written as an int by intToBytes.
  */
 final class VideoTotalPiecesAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoTotalPiecesAttribute(VideoMessage2 owner) {
+  VideoTotalPiecesAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

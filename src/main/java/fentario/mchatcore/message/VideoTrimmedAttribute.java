@@ -7,9 +7,9 @@ import fentario.mchatcore.util.StringUtil;
  * Packet 61: owner.trimmed written as int 1 when true, 0 when false.
  */
 final class VideoTrimmedAttribute implements Packet {
-  final VideoMessage2 owner;
+  final VideoFileMessage owner;
 
-  VideoTrimmedAttribute(VideoMessage2 owner) {
+  VideoTrimmedAttribute(VideoFileMessage owner) {
     this.owner = owner;
   }
 

@@ -227,7 +227,7 @@ public final class HttpManager implements fentario.mchatcore.ResultCallback {
     public final void onResult(int type, Object obj) {
         switch (type) {
             case 150: { // 成功。
-                HttpResponse2 response = (HttpResponse2)obj;
+                HttpTaskResponse response = (HttpTaskResponse)obj;
                 // Read first, because HttpTask closes the stream after this callback returns.
                 byte[] body = response.readBody();
                 

@@ -45,7 +45,7 @@ final class HttpTask implements Runnable {
 
 
     /**
-     * Runs on an executor thread. The listener gets 150 with an HttpResponse2 or 151 with a
+     * Runs on an executor thread. The listener gets 150 with an HttpTaskResponse or 151 with a
      * FailureResult; both carry requestId and tag.
      */
     public final void run() {
@@ -146,7 +146,7 @@ final class HttpTask implements Runnable {
 
             if (null != listener) {
                 delivered = true;
-                listener.onResult(150, new HttpResponse2(requestId, url, returnCode, dataLength, istream, tag));
+                listener.onResult(150, new HttpTaskResponse(requestId, url, returnCode, dataLength, istream, tag));
             }
         }
         catch (MalformedURLException mue) {

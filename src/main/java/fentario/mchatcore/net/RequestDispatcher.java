@@ -328,7 +328,7 @@ public final class RequestDispatcher implements fentario.mchatcore.ResultCallbac
     public final void onResult(int resultCode, Object obj) {
         switch (resultCode) {
             case 150: {
-                HttpResponse2 response = (HttpResponse2)obj;
+                HttpTaskResponse response = (HttpTaskResponse)obj;
                 // The reply is keyed by response.requestId, which HttpTask sets to the id passed
                 // to HttpManager.
                 final TimedRequest request = removePending(response.requestId);

@@ -3,7 +3,7 @@ package fentario.mchatcore.request;
 import java.util.ArrayList;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.ShoutContent;
 import fentario.mchatcore.feed.Counter;
 import fentario.mchatcore.net.HttpManager;
@@ -46,7 +46,7 @@ public class CreateActivityRequest extends TimedRequest {
 			e.printStackTrace();
 		}
 		// When the body is not a JSON object, json stays null and fromJson receives null.
-		return Activity2.fromJson(json);
+		return Story.fromJson(json);
 	}
 
 	@Override

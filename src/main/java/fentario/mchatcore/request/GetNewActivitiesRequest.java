@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.net.HttpManager;
@@ -57,7 +57,7 @@ public class GetNewActivitiesRequest extends TimedRequest{
 			if(count > 0){
 				activities = new ArrayList();
 				for (idx = 0; idx < count; idx ++) {
-					Activity2 a = Activity2.fromJson(jArray.getJSONObject(idx));
+					Story a = Story.fromJson(jArray.getJSONObject(idx));
 					activities.add(a);
 				}
 			}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.net.HttpManager;
@@ -48,7 +48,7 @@ public class GetUserActivitiesRequest extends TimedRequest
 	@Override
 	public final Object parse(byte[] resbody) {
 		// Returns null both for an empty page and for any failure, including one thrown while
-		// building an Activity2. Callers cannot tell the two apart.
+		// building an Story. Callers cannot tell the two apart.
 		List activities = null;
 		JSONObject activityJson = null;
 		JSONArray jArray = null;
@@ -61,7 +61,7 @@ public class GetUserActivitiesRequest extends TimedRequest
 			if(count > 0){
 				activities = new ArrayList();
 				for (idx = 0; idx < count; idx ++) {
-					Activity2 a = Activity2.fromJson(jArray.getJSONObject(idx));
+					Story a = Story.fromJson(jArray.getJSONObject(idx));
 					activities.add(a);
 				}
 			}

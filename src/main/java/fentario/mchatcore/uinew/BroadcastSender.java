@@ -16,7 +16,7 @@ import fentario.mchatcore.message.ImageMessage;
 import fentario.mchatcore.message.LocationMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VideoSource;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.contacts.ContactEntry;
@@ -166,14 +166,14 @@ final class BroadcastSender
     int nullInt = -1;
     int AccoutnID = AppConfig.getAccountId();
     
-    VideoMessage2 videoMessage2 = new VideoMessage2(256, nullInt, -1, "", caption, 
+    VideoFileMessage videoFileMessage = new VideoFileMessage(256, nullInt, -1, "", caption, 
     		filePath, length, dataSize, AccoutnID, TimeMS, (short)0, true, 
     		StringUtil.currentTime(), TimeMS, source);
     
-    videoMessage2.setParts(recipientId);
+    videoFileMessage.setParts(recipientId);
     
     // Upload progress, retry and cancel are handled by VideoUploader.
-    new VideoUploader(activity, videoMessage2, new SendCallback(this, videoMessage2)).startUpload();
+    new VideoUploader(activity, videoFileMessage, new SendCallback(this, videoFileMessage)).startUpload();
   }
   
   @Override

@@ -32,7 +32,7 @@ import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ChatOperations;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.PendingMessages;
@@ -587,7 +587,7 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
         PendingMessages.enqueue(msg);
         String log = "[ACK_SEND_MESSAGE] sender= me ; ProtocolId=" + msg.getCreatedAt() + " broadcast";
         AppConfig.isTestMode();
-        PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent(msg));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent(msg));
     }
 
     /**

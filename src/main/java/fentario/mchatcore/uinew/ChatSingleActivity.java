@@ -43,7 +43,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.ChatOperations;
 import fentario.mchatcore.dispatch.ConversationSession;
 import fentario.mchatcore.dispatch.MessageManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.image.ImageTask;
@@ -237,7 +237,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		// unconditionally. Keep all three lists in sync.
 		if (chatSession.type == 256)
 		{
-			PacketDispatcher.sendPacket( PacketFactory3.buildPrivateStatus(  ((ConversationSession)chatSession).conversationInfo.userId  , true, false));
+			PacketDispatcher.sendPacket( ChatPacketFactory.buildPrivateStatus(  ((ConversationSession)chatSession).conversationInfo.userId  , true, false));
 			MessageDispatcherFactory.getInstance().subscribe(8, this);
 			MessageDispatcherFactory.getInstance().subscribe(17, this);
 			MessageDispatcherFactory.getInstance().subscribe(25, this);
@@ -355,7 +355,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		{
 			if (!skipNextRefresh)
 			{
-				PacketDispatcher.sendPacket( PacketFactory3.buildPrivateStatus( ((ConversationSession)chatSession).conversationInfo.userId,  false, false));
+				PacketDispatcher.sendPacket( ChatPacketFactory.buildPrivateStatus( ((ConversationSession)chatSession).conversationInfo.userId,  false, false));
 			}
 			MessageDispatcherFactory.getInstance().unsubscribe(8, this);
 			MessageDispatcherFactory.getInstance().unsubscribe(17, this);
@@ -655,7 +655,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	@Override
 	protected final void onToggle(boolean beToggledOn)
 	{
-		PacketDispatcher.sendPacket(PacketFactory3.buildPrivateStatus(((ConversationSession)chatSession).conversationInfo.userId, true, false));
+		PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateStatus(((ConversationSession)chatSession).conversationInfo.userId, true, false));
 		super.onToggle(beToggledOn);
 	}
 

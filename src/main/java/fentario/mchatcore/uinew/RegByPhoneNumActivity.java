@@ -229,7 +229,7 @@ public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivity
 		// success.
 		case 150:
 			// parse extra info
-			fentario.mchatcore.net.HttpResponse2 resp = (fentario.mchatcore.net.HttpResponse2) o;
+			fentario.mchatcore.net.HttpTaskResponse resp = (fentario.mchatcore.net.HttpTaskResponse) o;
 			String extrainfo = parseSessionResponse(resp.readBody());
 
 			if (resp.statusCode == 200) {

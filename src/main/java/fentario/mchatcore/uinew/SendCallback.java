@@ -1,15 +1,15 @@
 package fentario.mchatcore.uinew;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 
 /**
  * Runs after the video upload finishes, then sends the message through the activity.
  */
 final class SendCallback implements UploadCallback {
 	final BroadcastSender activity;
-	final VideoMessage2 message;
+	final VideoFileMessage message;
 
-	SendCallback(BroadcastSender sender1, VideoMessage2 message2) {
+	SendCallback(BroadcastSender sender1, VideoFileMessage message2) {
 		activity = sender1;
 		message = message2;
 	}

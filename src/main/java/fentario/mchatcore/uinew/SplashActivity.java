@@ -15,7 +15,7 @@ import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.ServerConfig;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.StringUtil;
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity implements Action, ResultCallback
 		{
 		case 150:
 		{
-			HttpResponse2 response = (HttpResponse2)obj;
+			HttpTaskResponse response = (HttpTaskResponse)obj;
 			byte[] bytes = response.readBody();
 			// 12288 matches the request id passed to HttpManager.submitSigned in tryProceed.
 			if (response.requestId == 12288 && response.statusCode == 200)

@@ -24,7 +24,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.PhotoActions;
 import fentario.mchatcore.ui.dialog.ChoiceDialog;
@@ -259,7 +259,7 @@ public class StoryCreateActivity extends BaseActivity implements View.OnClickLis
             // it, the created story is dropped and the screen stays open.
             if (isProgressShowing())
             {
-                Activity2 story = (Activity2) obj;
+                Story story = (Story) obj;
                 Intent result = new Intent();
                 result.putExtra("CRESTE_STORY_RESPONSE_BUNDLE_STR", story);
                 // The caller receives result code 65537 with the story as an extra.

@@ -2,7 +2,7 @@ package fentario.mchatcore.uinew;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 
 /**
  * Handles the delete result for one story. The progress dialog is closed on success and on
@@ -11,9 +11,9 @@ import fentario.mchatcore.feed.Activity2;
 final class StoryDeleteCallback implements ResultCallback {
 
     final StoryOtherUserActivity act;
-    final Activity2 story;
+    final Story story;
 
-    StoryDeleteCallback(StoryOtherUserActivity act, Activity2 story) {
+    StoryDeleteCallback(StoryOtherUserActivity act, Story story) {
         this.act = act;
         this.story = story;
     }

@@ -18,7 +18,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.Comment;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.contacts.ContactsManager;
@@ -42,7 +42,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
     PullToRefreshListView pullToRefreshList = null;
     StoryDetailAdapter commentAdapter = null;
 
-    Activity2 story = null;
+    Story story = null;
 
     EditText commentInput = null;
     Comment replyTarget = null;
@@ -74,7 +74,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = getIntent();
 
         // Every later request and the result on back use the story taken from this extra.
-        story = (Activity2) intent.getSerializableExtra("STORY_DETAIL_ACTIVITY_STORY_KEY");
+        story = (Story) intent.getSerializableExtra("STORY_DETAIL_ACTIVITY_STORY_KEY");
 
         commentAdapter = new StoryDetailAdapter(this, story, DisplayMode.EShowComments, adapterListener);
         list.setAdapter(commentAdapter);
@@ -133,7 +133,7 @@ public class StoryDetailActivity extends BaseActivity implements AdapterView.OnI
 
         Object o = commentAdapter.getItem(position - offset);
 
-        if ( !(o instanceof Activity2))
+        if ( !(o instanceof Story))
         {
             // Only a type-0 comment becomes the reply target. Tapping the story itself or another
             // comment type changes nothing.

@@ -3,7 +3,7 @@ package fentario.mchatcore.uinew;
 import android.view.View;
 import android.widget.AdapterView;
 
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.Comment;
 import fentario.mchatcore.ui.dialog.ChoiceDialog;
 import fentario.mchatcore.util.TranslationManager;
@@ -24,8 +24,8 @@ final class StoryDetailItemLongClickListener implements AdapterView.OnItemLongCl
 		// The adapter index is one less than the list position. For example, position 1 reads item
 		// 0.
 		Object item = activity.commentAdapter.getItem(position - 1);
-		// Long-pressing an Activity2 row does nothing.
-		if (item instanceof Activity2) {
+		// Long-pressing an Story row does nothing.
+		if (item instanceof Story) {
 		} else if (item instanceof Comment && ((Comment) item).type == 0) {
 			Comment comment = (Comment)item;
 			

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.ui.dialog.ChoiceDialog;
 import fentario.mchatcore.util.TranslationManager;
 
@@ -23,7 +23,7 @@ final class StoryItemLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick(final AdapterView arg0, View v, final int index, long arg3) {
         // The list position is one ahead of the adapter index, so position 1 reads adapter item 0.
-        final Activity2 cur = (Activity2) act.adapter.getItem(index - 1);
+        final Story cur = (Story) act.adapter.getItem(index - 1);
         // Only the owner of a story may delete it
         if (cur.userId == AppConfig.getAccountId()) {
             String[] options = new String[]{"删除"};

@@ -15,7 +15,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.PhotoActions;
 import fentario.mchatcore.ui.story.ActionType;
@@ -87,8 +87,8 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
             break;
         case 2005:
         {
-            // For code 2005, arg1 must be an Activity2; anything else fails this cast.
-            final Activity2 activity = (Activity2) arg1;
+            // For code 2005, arg1 must be an Story; anything else fails this cast.
+            final Story activity = (Story) arg1;
             showProgressDialog();
             StoryRequestHandler.getInstance().requestTopic(new StoryLocalDeleteCallback(this, activity), activity.activityId);
         }
@@ -148,7 +148,7 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
             case 30465:
             {
                 final Bundle extras = data.getExtras();
-                Activity2 activity = (Activity2) extras.getSerializable("STORY_DETAIL_ACTIVITY_STORY_RESULT_STR_KEY");
+                Story activity = (Story) extras.getSerializable("STORY_DETAIL_ACTIVITY_STORY_RESULT_STR_KEY");
                 // 30465 is the code onItemClick uses for StoryDetailActivity. The returned story
                 // updates its row, and the list is redrawn.
                 adapter.updateItem(activity);
@@ -201,7 +201,7 @@ public class StoryLocalActivity extends BaseActivity implements AdapterView.OnIt
         // ListView positions count header rows. With one header, a click at position 3 is adapter
         // item 2.
         int pos = position - ((ListView) refreshList.getRefreshableView()).getHeaderViewsCount();
-        Activity2 activity2 = (Activity2) adapter.getItem(pos);
+        Story activity2 = (Story) adapter.getItem(pos);
         if (activity2 != null)
         {
             Intent intent = new Intent(this, StoryDetailActivity.class);

@@ -2,14 +2,14 @@ package fentario.mchatcore.uinew;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 
 final class StoryLocalDeleteCallback implements ResultCallback
 {
 	final StoryLocalActivity activity;
-	final Activity2 story;
+	final Story story;
 	
-	StoryLocalDeleteCallback(StoryLocalActivity activity, Activity2 story)
+	StoryLocalDeleteCallback(StoryLocalActivity activity, Story story)
 	{
 		this.activity = activity;
 		this.story = story;

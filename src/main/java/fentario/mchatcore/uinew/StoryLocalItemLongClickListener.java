@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import fentario.mchatcore.AppConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.ui.dialog.ChoiceDialog;
 import fentario.mchatcore.util.TranslationManager;
 
@@ -21,8 +21,8 @@ final class StoryLocalItemLongClickListener implements AdapterView.OnItemLongCli
 	public final boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long id)
 	{
-		// The adapter index is position minus one, and every row is cast to Activity2.
-		Activity2 activity2 = (Activity2)activity.adapter.getItem(position - 1);
+		// The adapter index is position minus one, and every row is cast to Story.
+		Story activity2 = (Story)activity.adapter.getItem(position - 1);
 		// only the user's own stories can be deleted
 		if(activity2.userId == AppConfig.getAccountId())
 		{

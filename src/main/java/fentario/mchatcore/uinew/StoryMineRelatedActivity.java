@@ -14,7 +14,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.Comment;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.story.LoadMode;
@@ -149,7 +149,7 @@ public class StoryMineRelatedActivity extends BaseActivity implements AdapterVie
         // ListView positions count header rows. With one header, position 3 becomes adapter item
         // 2.
         int pos = position - ((ListView) refreshList.getRefreshableView()).getHeaderViewsCount();
-        Activity2 activity2 = ((Comment) adapter.getItem(pos)).activity;
+        Story activity2 = ((Comment) adapter.getItem(pos)).activity;
         if (activity2 != null)
         {
             Intent intent = new Intent(this, StoryDetailActivity.class);

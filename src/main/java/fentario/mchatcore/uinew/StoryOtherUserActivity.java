@@ -14,7 +14,7 @@ import fentario.mchatcore.LayoutRes;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.ui.story.OtherUserStoryAdapter;
 import fentario.mchatcore.ui.story.StoryEvent;
@@ -67,8 +67,8 @@ public class StoryOtherUserActivity extends BaseActivity implements AdapterView.
             break;
         case 2003:
         {
-            // For code 2003, arg1 must be an Activity2; anything else fails this cast.
-            Activity2 activity = (Activity2) arg1;
+            // For code 2003, arg1 must be an Story; anything else fails this cast.
+            Story activity = (Story) arg1;
             // Any earlier dialog is closed before a new one replaces the field. The new dialog is
             // indeterminate and not cancelable, so it cannot be dismissed by the user.
             dismissProgressDialog();
@@ -153,7 +153,7 @@ public class StoryOtherUserActivity extends BaseActivity implements AdapterView.
         // ListView positions count header rows. With one header, position 3 becomes adapter item
         // 2.
         int pos = position - ((ListView) refreshList.getRefreshableView()).getHeaderViewsCount();
-        Activity2 activity2 = (Activity2) adapter.getItem(pos);
+        Story activity2 = (Story) adapter.getItem(pos);
         if (activity2 != null)
         {
             Intent intent = new Intent(this, StoryDetailActivity.class);

@@ -2,7 +2,7 @@ package fentario.mchatcore.uinew;
 
 import android.util.Log;
 
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.ui.dialog.AlertHelper;
 import fentario.mchatcore.util.TranslationManager;
 
@@ -18,11 +18,11 @@ final class UploadResultCallback implements fentario.mchatcore.dispatch.VideoTra
 	}
 
 	@Override
-	public final void onResult(boolean paramBoolean, VideoMessage2 videoMessage2) {
+	public final void onResult(boolean paramBoolean, VideoFileMessage videoFileMessage) {
 		if (paramBoolean) {
 			// The success callback fires only once the message is ready; earlier reports just move
 			// the progress bar.
-			if (videoMessage2.isReady()) {
+			if (videoFileMessage.isReady()) {
 				if (uploader.progressDialog != null) {
 					uploader.progressDialog.dismiss();
 					uploader.progressDialog = null;

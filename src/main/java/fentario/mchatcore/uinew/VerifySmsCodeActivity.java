@@ -39,7 +39,7 @@ import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.request.GetSettingsRequest;
 import fentario.mchatcore.net.FailureResult;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.ui.dialog.NetworkErrorDialog;
 import fentario.mchatcore.util.CodeLimitStore;
 import fentario.mchatcore.util.PhoneVerifyState;
@@ -160,7 +160,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	{
 		if(code == 150){
 			// HTTP response received
-			HttpResponse2 res = (HttpResponse2)data;
+			HttpTaskResponse res = (HttpTaskResponse)data;
 			byte[] response = res.readBody();
 
 			if(res.requestId == 8195){

@@ -36,7 +36,7 @@ import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.request.GetSettingsRequest;
 import fentario.mchatcore.net.FailureResult;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.ui.dialog.NetworkErrorDialog;
 import fentario.mchatcore.uinew.main.MainActivity;
 import fentario.mchatcore.util.CodeLimitStore;
@@ -147,7 +147,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     {
       localJSONException.printStackTrace();
     }
-    // The reply comes back through onResult(int, Object): code 150 with an HttpResponse2 whose
+    // The reply comes back through onResult(int, Object): code 150 with an HttpTaskResponse whose
     // requestId is 8192, or code 151 with a FailureResult.
     HttpManager.submitSigned(8192, ServerConfig.ApiUrls.baseUrl + "account/verifyPhoneNumber", localObject.toString(), this);
     // Not cancelable by the user. It is dismissed in the 8192 branch, the 8194 branch or onStop.
@@ -234,7 +234,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     // 8192; the 8192 branch then applies it.
     if (what == 150)
     {
-      HttpResponse2 localHttpResponse2 = (HttpResponse2)paramObject;
+      HttpTaskResponse localHttpResponse2 = (HttpTaskResponse)paramObject;
       LoginResult loginResult = null;
       byte[] arrayOfByte = localHttpResponse2.readBody();
 

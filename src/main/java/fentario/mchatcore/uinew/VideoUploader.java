@@ -5,7 +5,7 @@ import android.content.Context;
 
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.dispatch.FileTransferQueue;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.util.TranslationManager;
 
 /**
@@ -18,10 +18,10 @@ public class VideoUploader
   static final String TAG = VideoUploader.class.getSimpleName();
   ProgressDialog progressDialog = null;
   Context context = null;
-  VideoMessage2 request = null;
+  VideoFileMessage request = null;
   UploadCallback callback = null;
   
-  public VideoUploader(Context context, VideoMessage2 request, UploadCallback callback)
+  public VideoUploader(Context context, VideoFileMessage request, UploadCallback callback)
   {
     this.context = context;
     this.request = request;

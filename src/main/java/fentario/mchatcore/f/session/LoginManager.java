@@ -24,7 +24,7 @@ import fentario.mchatcore.database.RoomCache;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.FailureResult;
 import fentario.mchatcore.net.HttpManager;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 import fentario.mchatcore.request.LogoutRequest;
@@ -77,10 +77,10 @@ public final class LoginManager extends BaseComponent implements ResultCallback,
   @Override
   public void onResult(final int arg1, final Object result) {
     ResultCallback callback;
-    HttpResponse2 response;
+    HttpTaskResponse response;
     switch (arg1) {
       case 150:
-        response = (HttpResponse2)result;
+        response = (HttpTaskResponse)result;
         int status = response.statusCode;
         // The tag is the array built in sendLoginRequest: {callback, username, password}.
         Object[] tag = (Object[])response.tag;

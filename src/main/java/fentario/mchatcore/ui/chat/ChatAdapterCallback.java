@@ -9,7 +9,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.FileTransferQueue;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.PendingMessages;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.ptt.AudioPlayer;
 
@@ -46,8 +46,8 @@ final class ChatAdapterCallback implements ChatScreen {
 		PendingMessages.removeByProtocolId(message.getCreatedAt());
 		
 		// Special handling for video messages
-		if (message instanceof VideoMessage2) {
-			VideoMessage2 videoMessage = (VideoMessage2)message;
+		if (message instanceof VideoFileMessage) {
+			VideoFileMessage videoMessage = (VideoFileMessage)message;
 			if (videoMessage.isLocal()) {
 				// Local video: the transfer is removed only when it is not ready and finished.
 				if (!videoMessage.isReady() && videoMessage.finished) {

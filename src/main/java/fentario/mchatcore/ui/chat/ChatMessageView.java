@@ -32,7 +32,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.FileTransferQueue;
 import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.MessageManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.message.ImageMessage;
@@ -44,7 +44,7 @@ import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.TextMessage;
 import fentario.mchatcore.message.TypedMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.ptt.AudioPlayer;
@@ -180,8 +180,8 @@ public final class ChatMessageView extends ChatMessageHolder implements
         case 2:
             ChatMessage msgSave = (ChatMessage) param;
 
-            if (msgSave instanceof VideoMessage2) {
-                VideoMessage2 msgVideoSave = (VideoMessage2) msgSave;
+            if (msgSave instanceof VideoFileMessage) {
+                VideoFileMessage msgVideoSave = (VideoFileMessage) msgSave;
                 // write video to storage card
                 MediaFileSaver.copyToFileDir(msgVideoSave.filePath2);
             }
@@ -196,7 +196,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             message.markPending();
             MessageManager.getInstance().resendMessage(message, chatId);
 
-            PacketDispatcher.sendPacket(PacketFactory3
+            PacketDispatcher.sendPacket(ChatPacketFactory
                     .buildFromEvent((TypedMessage) message));
             PendingMessages.enqueue(message);
             break;
@@ -506,11 +506,11 @@ public final class ChatMessageView extends ChatMessageHolder implements
         	// Any voice playback is stopped before the video starts. A local video that is not yet
         	// ready is queued for download instead of played.
         	AudioPlayer.getInstance().stopPlayback();
-            VideoMessage2 videoMessage2 = (VideoMessage2) msg;
-            if (videoMessage2.isLocal() && !videoMessage2.isReady()) {
-            	FileTransferQueue.getInstance().enqueueDownload(videoMessage2);
+            VideoFileMessage videoFileMessage = (VideoFileMessage) msg;
+            if (videoFileMessage.isLocal() && !videoFileMessage.isReady()) {
+            	FileTransferQueue.getInstance().enqueueDownload(videoFileMessage);
             } else {
-            	VideoPlayer.playFile(this.context, videoMessage2.filePath2);
+            	VideoPlayer.playFile(this.context, videoFileMessage.filePath2);
             }
             break;
         default:
@@ -531,8 +531,8 @@ public final class ChatMessageView extends ChatMessageHolder implements
                     operand).show();
             break;
     	case 8:
-    		VideoMessage2 videoMessage2 = (VideoMessage2) msg;
-    		if (videoMessage2.isReady()) {
+    		VideoFileMessage videoFileMessage = (VideoFileMessage) msg;
+    		if (videoFileMessage.isReady()) {
     			 // Only a ready video offers the save entry; otherwise only delete and cancel are
     			 // listed.
     			 int[] operand2 = { 1, 2, 3 };
@@ -596,7 +596,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
     	// For source 8 the status tap restarts the transfer: local messages are queued for
     	// download, the rest for sending.
     	if (message.getSource() == 8) {
-    		VideoMessage2 videoMessage = (VideoMessage2) message;
+    		VideoFileMessage videoMessage = (VideoFileMessage) message;
     		if (message.isLocal()) {
                 FileTransferQueue.getInstance().enqueueDownload(videoMessage);
     		} else {
@@ -812,13 +812,13 @@ public final class ChatMessageView extends ChatMessageHolder implements
         // label, icon and progress bar. A transfer that is not ready shows the time when local and
         // the not-delivered icon otherwise.
         if (message.getSource() == 8) {
-    		VideoMessage2 videoMessage2 = (VideoMessage2) message;
-    		if (videoMessage2.finished) {
+    		VideoFileMessage videoFileMessage = (VideoFileMessage) message;
+    		if (videoFileMessage.finished) {
     			statusIcon.setVisibility(View.INVISIBLE);
     			statusIcon.setAnimation(null);
     			progressBar.setVisibility(View.GONE);
     			timeLabel.setVisibility(View.GONE);
-    		} else if (!videoMessage2.isReady()) {
+    		} else if (!videoFileMessage.isReady()) {
 	    		if (message.isLocal()) {
 	    			timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.clear(),message.clear()));
 	                timeLabel.setVisibility(View.VISIBLE);

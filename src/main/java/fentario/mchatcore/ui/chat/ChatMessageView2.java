@@ -30,7 +30,7 @@ import fentario.mchatcore.dispatch.ChatConversation;
 import fentario.mchatcore.dispatch.ConversationManager;
 import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.MessageManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.feed.BubbleInfo;
 import fentario.mchatcore.image.ImageViewTask;
@@ -278,7 +278,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
             // dispatcher, then queued. The cast to TypedMessage throws if msg is not one.
             msg.markPending();
             MessageManager.getInstance().resendMessage(msg,userId);
-            PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent((TypedMessage) msg));
+            PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent((TypedMessage) msg));
             PendingMessages.enqueue(msg);
         break;
         }

@@ -34,7 +34,7 @@ import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.dispatch.FileTransferQueue;
 import fentario.mchatcore.dispatch.ImageLoader;
 import fentario.mchatcore.dispatch.MessageManager;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.image.ImageViewTask;
@@ -49,7 +49,7 @@ import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.TextMessage;
 import fentario.mchatcore.message.TypedMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.net.PacketDispatcher;
 import fentario.mchatcore.ptt.AudioPlayer;
@@ -138,8 +138,8 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
 
          case 2:
             ChatMessage saveMessage = (ChatMessage) data;
-            if (saveMessage instanceof VideoMessage2) {
-               MediaFileSaver.copyToFileDir(((VideoMessage2) saveMessage).filePath2);
+            if (saveMessage instanceof VideoFileMessage) {
+               MediaFileSaver.copyToFileDir(((VideoFileMessage) saveMessage).filePath2);
                return;
             } else {
                return;
@@ -152,7 +152,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
             ChatMessage failedMessage = (ChatMessage) data;
             failedMessage.markPending();
             MessageManager.getInstance().resendMessage(failedMessage, this.senderId);
-            PacketDispatcher.sendPacket(PacketFactory3.buildFromEvent((TypedMessage) failedMessage));
+            PacketDispatcher.sendPacket(ChatPacketFactory.buildFromEvent((TypedMessage) failedMessage));
             PendingMessages.enqueue(failedMessage);
             return;
 
@@ -465,15 +465,15 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          case 8:
             // Any voice playback is stopped before video handling begins.
             AudioPlayer.getInstance().stopPlayback();
-            VideoMessage2 videoMessage2 = (VideoMessage2) chatMessage;
+            VideoFileMessage videoFileMessage = (VideoFileMessage) chatMessage;
             // A local video that is not ready yet is queued for download instead of played.
-            if (videoMessage2.isLocal() && !videoMessage2.isReady())
+            if (videoFileMessage.isLocal() && !videoFileMessage.isReady())
             {
-               FileTransferQueue.getInstance().enqueueDownload(videoMessage2);
+               FileTransferQueue.getInstance().enqueueDownload(videoFileMessage);
             }
             else
             {
-               VideoPlayer.playFile(this.context, videoMessage2.filePath2);
+               VideoPlayer.playFile(this.context, videoFileMessage.filePath2);
             }
             return;
 
@@ -495,7 +495,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          case 8:
             // Ready videos offer an extra option with code 2. Unready ones offer only the default
             // pair.
-            if (((VideoMessage2) chatMessage).isReady())
+            if (((VideoFileMessage) chatMessage).isReady())
                MessageOptionsDialog.createDialog(this.context, this, chatMessage, new String[] {
                        TranslationManager.translate("删除"), TranslationManager.translate("存到媒体卡"), TranslationManager.translate("取消") }, new int[] { 1, 2, 3 }).show();
 
@@ -541,14 +541,14 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
       // For source 8 the status icon starts a transfer: download for local messages, send for the
       // rest.
       if (chatMessage.getSource() == 8) {
-         VideoMessage2 videoMessage2 = (VideoMessage2) chatMessage;
+         VideoFileMessage videoFileMessage = (VideoFileMessage) chatMessage;
          if (chatMessage.isLocal())
          {
-            FileTransferQueue.getInstance().enqueueDownload(videoMessage2);
+            FileTransferQueue.getInstance().enqueueDownload(videoFileMessage);
          }
          else
          {
-            FileTransferQueue.getInstance().enqueueSend(videoMessage2);
+            FileTransferQueue.getInstance().enqueueSend(videoFileMessage);
          }
       }
       else {
@@ -726,15 +726,15 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
       // Source 8 videos override the footer set above. A finished transfer hides the whole footer.
       if (chatMessage.getSource() == 8)
       {
-         VideoMessage2 videoMessage2 = (VideoMessage2) chatMessage;
-         if (videoMessage2.finished)
+         VideoFileMessage videoFileMessage = (VideoFileMessage) chatMessage;
+         if (videoFileMessage.finished)
          {
             statusIconView.setVisibility(View.INVISIBLE);
             statusIconView.setAnimation(null);
             labelView.setVisibility(View.GONE);
             this.progressBar.setVisibility(View.GONE);
          }
-         else if (!videoMessage2.isReady())
+         else if (!videoFileMessage.isReady())
          {
             // An unready local video shows its time. Otherwise the not-delivered icon is shown.
             if (chatMessage.isLocal())

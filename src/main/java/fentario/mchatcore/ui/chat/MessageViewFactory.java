@@ -16,7 +16,7 @@ import fentario.mchatcore.message.StickerMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.TextMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.packet.PacketReader;
 import fentario.mchatcore.packet.ProtocolException;
@@ -95,7 +95,7 @@ public abstract class MessageViewFactory {
                         chatMessage = new VideoMessage(serviceType, sessionId, mock_id, monet_id, messageType, content, imageName, isLocal, messageTime, extra_action);
                         break;
                     case 8:
-                        chatMessage = new VideoMessage2(serviceType, sessionId, mock_id, monet_id, messageType, content, imageName, isLocal, messageTime, extra_action);
+                        chatMessage = new VideoFileMessage(serviceType, sessionId, mock_id, monet_id, messageType, content, imageName, isLocal, messageTime, extra_action);
                 }
 
                 // unknown message types are skipped by the caller

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import fentario.mchatcore.ServerConfig;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
 
@@ -36,7 +36,7 @@ final class AutoRefreshCallback implements ResponseCallback {
          Iterator iterator = ((ArrayList)result).iterator();
 
          while(iterator.hasNext()) {
-            ((Activity2)iterator.next()).version = this.requestHandler.nextRequestId();
+            ((Story)iterator.next()).version = this.requestHandler.nextRequestId();
          }
 
          StoryRequestHandler.reset();

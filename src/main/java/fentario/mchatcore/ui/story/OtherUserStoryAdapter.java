@@ -23,7 +23,7 @@ import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.dispatch.ImageLoader;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.ImageTask;
 import fentario.mchatcore.util.ChatTimeFormatter;
 import fentario.mchatcore.util.StringUtil;
@@ -41,12 +41,12 @@ public final class OtherUserStoryAdapter extends BaseAdapter implements Callback
     /**
      * Does not call notifyDataSetChanged; callers must do that after removing.
      */
-    public void removeItem(Activity2 comment) {
+    public void removeItem(Story comment) {
         items.remove(comment);
     }
 
     public OtherUserStoryAdapter(Context context, int requestType, StoryListHost listViewHost) {
-        items = new ArrayList<Activity2>();
+        items = new ArrayList<Story>();
         imageCache = new ReferenceCache();
         loading = false;
         hasMore = true;
@@ -104,7 +104,7 @@ public final class OtherUserStoryAdapter extends BaseAdapter implements Callback
             holder = (StoryViewHolder) view.getTag();
         }
 
-        final Activity2 story = (Activity2) getItem(position);
+        final Story story = (Story) getItem(position);
         // time holds seconds as a decimal string; parseLong throws on anything else.
         holder.titleView.setText(ChatTimeFormatter.formatDayWithTime(1000L * Long.parseLong(story.time)));
         // The first row hides avatarView and the last hides coverView; both are set every time
@@ -183,7 +183,7 @@ public final class OtherUserStoryAdapter extends BaseAdapter implements Callback
                 } else {
                     // The cursor is the last item's activityRef; with no items this becomes a
                     // first-page request.
-                    requestPage(items.size() > 0 ? ((Activity2) items.get(items.size() - 1)).activityRef : null);
+                    requestPage(items.size() > 0 ? ((Story) items.get(items.size() - 1)).activityRef : null);
                 }
                 break;
             case ERefreshData:

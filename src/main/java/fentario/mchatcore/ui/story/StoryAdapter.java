@@ -19,7 +19,7 @@ import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.dispatch.ImageLoader;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.Comment;
 import fentario.mchatcore.image.ImageViewTask;
 import fentario.mchatcore.util.ChatTimeFormatter;
@@ -63,7 +63,7 @@ public final class StoryAdapter extends BaseAdapter implements Callback, ResultC
                     host.reload();
                     loading = false;
                 } else {
-                    StoryRequestHandler.getInstance().requestComments(this, ((Activity2) items.get(items.size() - 1)).activityRef);
+                    StoryRequestHandler.getInstance().requestComments(this, ((Story) items.get(items.size() - 1)).activityRef);
                 }
                 break;
         }
@@ -88,9 +88,9 @@ public final class StoryAdapter extends BaseAdapter implements Callback, ResultC
     }
 
     /** Puts a story returned from its detail screen in place of the row with the same id. */
-    public final void updateItem(Activity2 story) {
+    public final void updateItem(Story story) {
         for (int i = 0; i < items.size(); i++) {
-            if (((Activity2) items.get(i)).activityId.equals(story.activityId)) {
+            if (((Story) items.get(i)).activityId.equals(story.activityId)) {
                 items.set(i, story);
                 break;
             }
@@ -98,7 +98,7 @@ public final class StoryAdapter extends BaseAdapter implements Callback, ResultC
     }
 
     /** Does not call notifyDataSetChanged; callers do that after removing. */
-    public final void removeItem(Activity2 story) {
+    public final void removeItem(Story story) {
         items.remove(story);
     }
 
@@ -138,7 +138,7 @@ public final class StoryAdapter extends BaseAdapter implements Callback, ResultC
         } else {
             holder = (LocalLikeViewHolder) view.getTag();
         }
-        Activity2 story = (Activity2) items.get(position);
+        Story story = (Story) items.get(position);
         holder.headImage.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         holder.footImage.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         holder.nameText.setText(ContactsManager.getInstance().getDisplayName(story.userId, story.name));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import fentario.mchatcore.ResultCallback;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
@@ -36,7 +36,7 @@ final class StoryCollectListCallback implements ResponseCallback {
 
       // Each activity gets a fresh version from nextRequestId before the list is posted.
       while(iterator.hasNext()) {
-         ((Activity2)iterator.next()).version = this.requestHandler.nextRequestId();
+         ((Story)iterator.next()).version = this.requestHandler.nextRequestId();
       }
 
       CallbackTask task = new CallbackTask(this.callback, 36897);

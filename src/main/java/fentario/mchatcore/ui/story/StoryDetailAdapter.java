@@ -22,7 +22,7 @@ import fentario.mchatcore.ReferenceCache;
 import fentario.mchatcore.ShellApp;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ImageLoader;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.feed.Comment;
 import fentario.mchatcore.image.ImageTask;
 import fentario.mchatcore.image.ImageViewTask;
@@ -36,7 +36,7 @@ import fentario.mchatcore.util.StringUtil;
 public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 	ReferenceCache bitmapCache;
 	
-	Activity2 story = null;
+	Story story = null;
 	ArrayList comments = new ArrayList(); //only comments
 	ArrayList likes = new ArrayList(); //only likes
 	boolean loadingComments = false;
@@ -63,7 +63,7 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
     static int thumbWidth = AppConfig.getScreenWidth() / 2;
     static int thumbHeight = AppConfig.getScreenWidth() / 2;
 	
-	public StoryDetailAdapter(Context context, Activity2 story, DisplayMode mode, StoryCommentListener host) {
+	public StoryDetailAdapter(Context context, Story story, DisplayMode mode, StoryCommentListener host) {
 		bitmapCache = new ReferenceCache();
 		
 		this.context = context;
@@ -255,10 +255,10 @@ public final class StoryDetailAdapter extends BaseAdapter implements Callback {
 	    
 	    View view = null;
 	    
-        if(obj instanceof Activity2) {
+        if(obj instanceof Story) {
             ///////////////////////head/////////////////////////////
             
-        	Activity2 update = (Activity2)obj;
+        	Story update = (Story)obj;
         	if(convertView != null && convertView.getTag() instanceof HeadHolder) {
         		view = convertView;
         		headHolder = (HeadHolder)view.getTag();

@@ -1,7 +1,7 @@
 package fentario.mchatcore.ui.story;
 
 import fentario.mchatcore.ResultCallback;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
@@ -27,7 +27,7 @@ final class StoryEditCallback implements ResponseCallback {
 
    @Override
    public final void onResult(int sequence, int command, Object result, TimedRequest request) {
-      Activity2 activity = (Activity2)result;
+      Story activity = (Story)result;
       // The new activity gets a fresh version from nextRequestId before it is posted under 36869.
       activity.version = this.requestHandler.nextRequestId();
       CallbackTask task = new CallbackTask(this.callback, 36869);

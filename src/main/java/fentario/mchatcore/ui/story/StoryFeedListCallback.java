@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import fentario.mchatcore.ResultCallback;
-import fentario.mchatcore.feed.Activity2;
+import fentario.mchatcore.feed.Story;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.ResponseCallback;
 import fentario.mchatcore.net.TimedRequest;
@@ -35,7 +35,7 @@ final class StoryFeedListCallback implements ResponseCallback {
       Iterator iterator = list.iterator();
 
       while(iterator.hasNext()) {
-         ((Activity2)iterator.next()).version = this.requestHandler.nextRequestId();
+         ((Story)iterator.next()).version = this.requestHandler.nextRequestId();
       }
 
       // Activities are stamped and reset is called before the list reaches the caller.

@@ -35,7 +35,7 @@ import fentario.mchatcore.dispatch.ConversationManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.dispatch.GroupMemberState;
 import fentario.mchatcore.dispatch.ImageLoader;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.feed.ChatMessage;
@@ -134,14 +134,14 @@ public class GameManager
   
   public static void sendRoomInvite(long roomId, String name)
   {
-    PacketDispatcher.sendPacket(PacketFactory3.buildGroupCancelApplication(roomId, name));
+    PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupCancelApplication(roomId, name));
   }
   
   private static void sendGameStatus(String gameId, String name, long time, boolean isInGame, boolean supportESport)
   {
     try
     {
-      PacketDispatcher.sendPacket(PacketFactory3.buildPrivateProfile(gameId, name, time, isInGame, supportESport));
+      PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateProfile(gameId, name, time, isInGame, supportESport));
     }
     catch (IOException e)
     {
@@ -166,13 +166,13 @@ public class GameManager
       messageIds.add(Long.valueOf(m.messageId));
       gameIds.add(m.groupKey);
     }
-    PacketDispatcher.sendPacket(PacketFactory3.buildGroupMemberUpdate(messageIds, gameIds, applications));
+    PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupMemberUpdate(messageIds, gameIds, applications));
   }
   
   public static void replyInvitation(ChatMessage message, boolean exists)
   {
     // exists sends 0, otherwise 1.
-    PacketDispatcher.sendPacket(PacketFactory3.buildGroupNotice(message.messageId, message.type, message.groupKey, exists ? 0 : 1));
+    PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupNotice(message.messageId, message.type, message.groupKey, exists ? 0 : 1));
   }
   
   public static void showMessage(fentario.mchatcore.message.ChatMessage info)
@@ -1654,7 +1654,7 @@ public class GameManager
     {
       this.leavePending = false;
       if (ForegroundMonitor.getInstance().isAppOnTop()) {
-        PacketDispatcher.sendPacket(PacketFactory3.buildSwitchPacket(true));
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildSwitchPacket(true));
       }
     }
   }

@@ -3,7 +3,7 @@ package fentario.pk.logic.report2;
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.ResultCallback;
 import fentario.mchatcore.image.CallbackTask;
-import fentario.mchatcore.net.HttpResponse2;
+import fentario.mchatcore.net.HttpTaskResponse;
 import fentario.mchatcore.util.StringUtil;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ final class GameValidationCallback implements ResultCallback {
         if (code != 150) {
             return;
         }
-        HttpResponse2 response = (HttpResponse2) result;
+        HttpTaskResponse response = (HttpTaskResponse) result;
         String gameId = (String) response.tag;
         if (response.statusCode != 200) {
             return;

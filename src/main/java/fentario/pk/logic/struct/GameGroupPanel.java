@@ -23,7 +23,7 @@ import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.dispatch.GroupMemberState;
-import fentario.mchatcore.dispatch.PacketFactory2;
+import fentario.mchatcore.dispatch.VoipPacketFactory;
 import fentario.mchatcore.dispatch.VoipCallManager;
 import fentario.mchatcore.service.MessageDispatcherFactory;
 import fentario.mchatcore.feed.GroupChatInfo;
@@ -113,7 +113,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 ids.add(Long.valueOf(chat.getGroupId()));
             }
             VoipCallManager.getInstance();
-            PacketDispatcher.sendPacket(PacketFactory2.buildStatusQuery(ids));
+            PacketDispatcher.sendPacket(VoipPacketFactory.buildStatusQuery(ids));
         }
     }
 

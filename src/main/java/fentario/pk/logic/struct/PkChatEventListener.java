@@ -7,7 +7,7 @@ import java.util.List;
 import fentario.mchatcore.AppConfig;
 import fentario.mchatcore.dispatch.ChatListItem;
 import fentario.mchatcore.dispatch.ConversationSession;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.PacketDispatcher;
@@ -32,7 +32,7 @@ final class PkChatEventListener implements EventHandler {
     case 1:
       ((Boolean) params[0]).booleanValue();
       // let monet know we are here
-      PacketDispatcher.sendPacket(PacketFactory3.buildPrivateStatus(((ConversationSession) page.conversation).conversationInfo.userId, true,
+      PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateStatus(((ConversationSession) page.conversation).conversationInfo.userId, true,
               true));
       break;
     case 2:

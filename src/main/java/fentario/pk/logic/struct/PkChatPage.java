@@ -32,7 +32,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.ChatOperations;
 import fentario.mchatcore.dispatch.ConversationSession;
 import fentario.mchatcore.dispatch.ImageLoader;
-import fentario.mchatcore.dispatch.PacketFactory3;
+import fentario.mchatcore.dispatch.ChatPacketFactory;
 import fentario.mchatcore.dispatch.UserInfo;
 import fentario.mchatcore.image.CallbackTask;
 import fentario.mchatcore.net.PacketDispatcher;
@@ -312,7 +312,7 @@ public final class PkChatPage implements AlertPanel {
       // These nine event ids must match the unsubscribe lists in detachChat and onDestroy, or the
       // listener stays registered.
       if (conversation.type == 256) {
-        PacketDispatcher.sendPacket(PacketFactory3.buildPrivateStatus(
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateStatus(
             ((ConversationSession) conversation).conversationInfo.userId, true, true));
         MessageDispatcherFactory.getInstance().subscribe(8, eventListener);
         MessageDispatcherFactory.getInstance().subscribe(17, eventListener);
@@ -392,7 +392,7 @@ public final class PkChatPage implements AlertPanel {
 
     if (conversation != null && conversation.type == 256) {
       if(!historyFlag) {
-        PacketDispatcher.sendPacket(PacketFactory3.buildPrivateStatus(
+        PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateStatus(
           ((ConversationSession) conversation).conversationInfo.userId, false, true));
       }
       MessageDispatcherFactory.getInstance().unsubscribe(8, eventListener);

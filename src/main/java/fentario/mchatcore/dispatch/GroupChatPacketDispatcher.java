@@ -15,8 +15,8 @@ import fentario.mchatcore.packet.ProtocolException;
 import fentario.mchatcore.util.StringUtil;
 import fentario.pk.logic.report2.GameManager;
 
-public class MessageDispatcher2 {
-    private static final String TAG = MessageDispatcher2.class.getSimpleName();
+public class GroupChatPacketDispatcher {
+    private static final String TAG = GroupChatPacketDispatcher.class.getSimpleName();
 
     /**
      * Reads a pushed chat message in wire order. A failure before the try block propagates to
@@ -47,7 +47,7 @@ public class MessageDispatcher2 {
             String sentTime = reader.readByteString();  // protocol body: sendedTime
             int tag = reader.readByte();     // protocol body: tag
 
-            Packet packet = PacketFactory3.buildGroupMemberRequest(0, sessionId, messageId);
+            Packet packet = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, messageId);
             PacketDispatcher.sendPacket(packet);
 
             ChatManager.getInstance().handleMemberUpdate(
@@ -63,7 +63,7 @@ public class MessageDispatcher2 {
         }
         catch (Exception e)
         {
-            PacketDispatcher.sendPacket(PacketFactory3.buildGroupMemberRequest(0, sessionId, messageId));
+            PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupMemberRequest(0, sessionId, messageId));
         }
     }
 
@@ -107,7 +107,7 @@ public class MessageDispatcher2 {
                 // after every field has been read. A truncated body therefore throws before any
                 // acknowledgement. The acknowledgement also goes out before the ChatManager
                 // handler runs, so a failing handler still leaves the push acknowledged.
-                packet = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                packet = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(packet);
 
                 ChatManager.getInstance().sendMemberTime(sessionId, fromUid, mark, optId);
@@ -119,7 +119,7 @@ public class MessageDispatcher2 {
                 long optId = reader.readLong();       // protocol Id
                 int senderId = reader.readInt();      // sender (to read-user) id
 
-                packet = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                packet = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(packet);
 
                 ChatManager.getInstance().sendMemberRead(sessionId, senderId, optId);
@@ -150,7 +150,7 @@ public class MessageDispatcher2 {
                 // takePending, keyed by the header sessionNo. Here it must be an Object[] of Long,
                 // Integer, Byte and ResultCallback in that order, or the casts throw and the catch
                 // below only prints the error.
-                Object pending = PacketFactory3.takePending(sessionNo);
+                Object pending = ChatPacketFactory.takePending(sessionNo);
                 ChatManager.getInstance().sendMemberStatus(((Long)((Object[])(Object[])pending)[0]).longValue(),
                                                      ((Integer)((Object[])(Object[])pending)[1]).intValue(),
                                                      ((Byte)((Object[])(Object[])pending)[2]).byteValue(),
@@ -169,7 +169,7 @@ public class MessageDispatcher2 {
 
                 // Unlike the other pushes, this acknowledgement carries sendTime where they pass
                 // optId, and sendTime is the last field of this layout.
-                Packet localPacket = PacketFactory3.buildGroupMemberRequest(0, groupId, sendTime);
+                Packet localPacket = ChatPacketFactory.buildGroupMemberRequest(0, groupId, sendTime);
                 PacketDispatcher.sendPacket(localPacket);
 
                 ChatManager.getInstance().applyMemberEvent(groupId, accountId, beforeJsonContent, afterJsonContent, sendTime, eventTime);
@@ -197,7 +197,7 @@ public class MessageDispatcher2 {
                         GameManager.getInstance().onInviteReceived(groupId, uid, type, host, port, call, version, protocol, expire, index);
                     }
                 }
-                Packet pt = PacketFactory3.buildGroupMemberRequest(0, groupId, optId);
+                Packet pt = ChatPacketFactory.buildGroupMemberRequest(0, groupId, optId);
                 PacketDispatcher.sendPacket(pt);
                 break;
             }
@@ -209,7 +209,7 @@ public class MessageDispatcher2 {
                 String name = reader.readByteString();
                 long tm = reader.readLong();
 
-                Packet packet2 = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet packet2 = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(packet2);
 
                 ChatManager.getInstance().sendMemberName(sessionId, senderId, name);
@@ -225,7 +225,7 @@ public class MessageDispatcher2 {
                 // optId comes last here, after sendedTime, whereas most pushes carry it right
                 // after the session id.
                 long optId = reader.readLong();                // protocol Id
-                Packet pt = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet pt = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(pt);
                 ChatManager.getInstance().updateMemberInfo(sessionId, userId, beforeInfo, afterInfo, sendedTime);
                 break;
@@ -236,7 +236,7 @@ public class MessageDispatcher2 {
                 long optId = reader.readLong();      // protocol Id
                 int senderId = reader.readInt();     // protocol body: target uid
                 int readCount = reader.readInt();
-                Packet packet3 = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet packet3 = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(packet3);
 
                 ChatManager.getInstance().sendMemberPoint(sessionId, senderId, readCount, optId);
@@ -251,7 +251,7 @@ public class MessageDispatcher2 {
                 int status = reader.readByte();    // protocol body: status
                 long tm2 = reader.readLong();
 
-                Packet pt = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet pt = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(pt);
 
                 ChatManager.getInstance().applyGroupUpdate(sessionId, status, targetId, tm2);
@@ -261,7 +261,7 @@ public class MessageDispatcher2 {
             {
                 byte resultCode = (byte) reader.readByte();
                 // Pending layout: Long session id, Integer game type, ResultCallback.
-                Object[] session = (Object[]) PacketFactory3.takePending(sessionNo);
+                Object[] session = (Object[]) ChatPacketFactory.takePending(sessionNo);
                 long sessionId = (Long) session[0];
                 int gameType = (Integer) session[1];
                 ResultCallback localResultCallback = (ResultCallback) session[2];
@@ -278,7 +278,7 @@ public class MessageDispatcher2 {
             case 23:
             {
                 // Pending layout: Long session id, String name.
-                Object[] session = (Object[]) PacketFactory3.takePending(sessionNo);
+                Object[] session = (Object[]) ChatPacketFactory.takePending(sessionNo);
                 long sessionId = (Long) session[0];
                 String name = (String) session[1];
                 int resultCode = reader.readByte();
@@ -289,7 +289,7 @@ public class MessageDispatcher2 {
             {
                 // This response has no body fields; the three id lists come entirely from the
                 // pending context, in add, modify, remove order.
-                Object[] session = (Object[]) PacketFactory3.takePending(sessionNo);
+                Object[] session = (Object[]) ChatPacketFactory.takePending(sessionNo);
                 List addIds = (List)session[0], modifyIds = (List)session[1], removeIds = (List)session[2];
                 GameManager.getInstance().processRemovals(addIds, modifyIds, removeIds);
                 break;
@@ -298,7 +298,7 @@ public class MessageDispatcher2 {
             {
                 byte resultCode = (byte) reader.readByte();
                 // Pending layout: Long session id, Integer game type, String game pass.
-                Object[] session = (Object[]) PacketFactory3.takePending(sessionNo);
+                Object[] session = (Object[]) ChatPacketFactory.takePending(sessionNo);
                 Long sessionId = (Long) session[0];
                 int gameType = (Integer) session[1];
                 String gamePass = (String) session[2];
@@ -321,7 +321,7 @@ public class MessageDispatcher2 {
                 int targetId = reader.readInt();         // protocol body: target uid
                 int status = reader.readByte(); // protocol body: status
 
-                Packet pt = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet pt = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(pt);
 
                 GameManager.getInstance().handleRequestAction(sessionId, status);
@@ -369,7 +369,7 @@ public class MessageDispatcher2 {
                 byte operation = (byte)reader.readByte(); //       operation
                 // Here the acknowledgement passes the sender uid instead of 0 and goes out before
                 // the body is decoded, so a decoding failure still leaves the push acknowledged.
-                PacketDispatcher.sendPacket(PacketFactory3.buildGroupMemberRequest(from, gkey, optId));
+                PacketDispatcher.sendPacket(ChatPacketFactory.buildGroupMemberRequest(from, gkey, optId));
                 switch (operation)
                 {
                 case 0:      // Text
@@ -397,7 +397,7 @@ public class MessageDispatcher2 {
             {
                 byte type = (byte)reader.readByte();          // protocol body: list type
                 // Pending layout: Long key, remove-id list, add-id list, ResultCallback.
-                Object[] session = (Object[]) PacketFactory3.takePending(sessionNo);
+                Object[] session = (Object[]) ChatPacketFactory.takePending(sessionNo);
                 long key = (Long) session[0];
                 List removeIds = (List) session[1];
                 List addIds = (List) session[2];
@@ -423,7 +423,7 @@ public class MessageDispatcher2 {
                 byte type = (byte)reader.readByte();     // protocol: operation list type
                 // The pending entry here is a bare Long, not an array; if none is found, nothing
                 // is forwarded for either type.
-                Long sessionId = (Long) PacketFactory3.takePending(sessionNo);
+                Long sessionId = (Long) ChatPacketFactory.takePending(sessionNo);
                 if (type == 0) {
                     if (sessionId != null) {
                         ChatManager.getInstance().sendSessionClosed(sessionId.longValue());
@@ -444,7 +444,7 @@ public class MessageDispatcher2 {
                 long sendedTime = reader.readLong();  // protocol body: sended time
                 long optId = reader.readLong();        //                optId
 
-                Packet pt = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+                Packet pt = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
                 PacketDispatcher.sendPacket(pt);
 
                 ChatManager.getInstance().applyMemberTextUpdate(sessionId, senderId, beforeInfo, afterInfo, sendedTime, optId);
@@ -490,7 +490,7 @@ public class MessageDispatcher2 {
         }
         long time = reader.readLong();
 
-        Packet packet4 = PacketFactory3.buildGroupMemberRequest(0, sessionId, optId);
+        Packet packet4 = ChatPacketFactory.buildGroupMemberRequest(0, sessionId, optId);
         PacketDispatcher.sendPacket(packet4);
 
         ChatManager.getInstance().markMessagesRead(sessionId, sendId);

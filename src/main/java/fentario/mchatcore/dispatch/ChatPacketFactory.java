@@ -14,13 +14,13 @@ import fentario.mchatcore.message.StickerMessage;
 import fentario.mchatcore.message.StyledTextMessage;
 import fentario.mchatcore.message.TypedMessage;
 import fentario.mchatcore.message.VideoMessage;
-import fentario.mchatcore.message.VideoMessage2;
+import fentario.mchatcore.message.VideoFileMessage;
 import fentario.mchatcore.message.VoiceMessage;
 import fentario.mchatcore.net.Packet;
 import fentario.mchatcore.util.StringUtil;
 
-public class PacketFactory3 {
-    private static final String TAG = PacketFactory3.class.getSimpleName();
+public class ChatPacketFactory {
+    private static final String TAG = ChatPacketFactory.class.getSimpleName();
     // Context of outstanding requests, keyed by request id
     private static Hashtable pendingRequests = new Hashtable();
     /**
@@ -465,7 +465,7 @@ public class PacketFactory3 {
                 pkt = null;
                 break;
             case 8:
-                pkt = buildVideoFilePacket((VideoMessage2) msg);
+                pkt = buildVideoFilePacket((VideoFileMessage) msg);
                 break;
             case 10:
                 pkt = buildPrivateTimed(msg.getProgress(), msg.getCreatedAt());
@@ -519,26 +519,26 @@ public class PacketFactory3 {
      * Same target and flag handling as the voice builder, with protocol type 17 and seven video
      * fields in the order shown.
      */
-    public static Packet buildVideoFilePacket(VideoMessage2 video2) {
+    public static Packet buildVideoFilePacket(VideoFileMessage video) {
         Packet pkt = new Packet();
         Object target = null;
-        switch (video2.getRecipientType()) {
+        switch (video.getRecipientType()) {
             case GROUP:
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = video2.getProgress();
+                target = video.getProgress();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
-                target = video2.getParts();
+                target = video.getParts();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
         }
-        int expired = video2.isEnabled() ? 0 : 1;
+        int expired = video.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(video2.getRecipientType(), video2.getExpiresAt(), video2.isEnabled(), target, video2.getCreatedAt(), (byte) 17,
-                new fentario.mchatcore.packet.Packet[]{new FileSizeSource(video2), new VideoTimeSource(video2), new PieceCountSource(video2), new MessageFileSource(video2), new MessageThumbSource(video2), new MessageHeaderSource(video2), new MessageBodySource(video2)},
+            pkt.body = encodeBody(video.getRecipientType(), video.getExpiresAt(), video.isEnabled(), target, video.getCreatedAt(), (byte) 17,
+                new fentario.mchatcore.packet.Packet[]{new FileSizeSource(video), new VideoTimeSource(video), new PieceCountSource(video), new MessageFileSource(video), new MessageThumbSource(video), new MessageHeaderSource(video), new MessageBodySource(video)},
                 (byte) expired);
         } catch (IOException e) {
             e.printStackTrace();

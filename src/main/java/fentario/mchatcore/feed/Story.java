@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Feed activity flattened from JSON: shout content is copied inline, along with one page of likes
  * and comments and the cursor for each.
  */
-public final class Activity2
+public final class Story
     implements Serializable
 {
   public int version = 0;
@@ -39,12 +39,12 @@ public final class Activity2
   public String commentsCursor = null;
   public ArrayList comments = new ArrayList();
   
-  public static Activity2 fromJson(JSONObject json)
+  public static Story fromJson(JSONObject json)
   {
     JSONObject jsonContent = null;
     JSONArray likes = null;
     JSONArray comments = null;
-    Activity2 activity = new Activity2();
+    Story activity = new Story();
     
     activity.activityId = json.optString("activityId");
     // activityRef starts out equal to activityId.

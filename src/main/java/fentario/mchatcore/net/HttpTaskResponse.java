@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class HttpResponse2 {
+public final class HttpTaskResponse {
     public int requestId = 0; // 请求ID。
     public String url = null; // 响应的地址。
     public int statusCode = 404; // 服务器返回的状态码。
@@ -20,7 +20,7 @@ public final class HttpResponse2 {
      * 
      *
      */
-    HttpResponse2(int requestId, String url, int statusCode, int contentLength, InputStream bodyStream, Object tag) {
+    HttpTaskResponse(int requestId, String url, int statusCode, int contentLength, InputStream bodyStream, Object tag) {
         this.requestId = requestId;
         this.url = url;
         this.statusCode = statusCode;

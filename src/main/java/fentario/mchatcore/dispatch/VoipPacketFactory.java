@@ -14,7 +14,7 @@ import fentario.mchatcore.packet.PacketWriter;
  * Builds VoIP service packets. Each one starts with an int request id and a command byte, the
  * header GroupProtocolHandler reads back.
  */
-public final class PacketFactory2 {
+public final class VoipPacketFactory {
     /**
      * Ids start at a random value from 0 to 99 and increase by one. They wrap to negative after
      * Integer.MAX_VALUE.

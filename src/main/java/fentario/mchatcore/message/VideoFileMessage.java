@@ -13,7 +13,7 @@ import fentario.mchatcore.util.TranslationManager;
  * Video message whose transfer state is stored as typed attributes. appendParts writes them, and
  * onPacket reads each one back by its tag.
  */
-public final class VideoMessage2 extends TypedMessage {
+public final class VideoFileMessage extends TypedMessage {
     public String filePath2 = "";
     public long fileSize = 0;
     public int totalPieces = 0;
@@ -46,12 +46,12 @@ public final class VideoMessage2 extends TypedMessage {
         return !finished && (receivedPieces >= totalPieces);
     }
 
-    public VideoMessage2(int messageId, long clientId, int sessionId, int type, int status, String recipient,
+    public VideoFileMessage(int messageId, long clientId, int sessionId, int type, int status, String recipient,
             String sender, boolean display, long createTime, int flags) {
         super(messageId, clientId, sessionId, type, status, recipient, sender, display, createTime, flags);
     }
 
-    public VideoMessage2(int id, String userId, String userName, String filePath, long fileSize,
+    public VideoFileMessage(int id, String userId, String userName, String filePath, long fileSize,
             int totalPacketCount, int pieceCount, long timeStamp, long createTime,
             long receiveTime, VideoSource videoSource) {
         super(id, 8, userId, userName, true, createTime, receiveTime);
@@ -68,7 +68,7 @@ public final class VideoMessage2 extends TypedMessage {
         sourceType = videoSource;
     }
 
-    public VideoMessage2(int messageId, long clientId, int sessionId, String recipient,
+    public VideoFileMessage(int messageId, long clientId, int sessionId, String recipient,
             String sender, String filePath, long fileSize, int totalPacketCount, int pieceCount,
             long timeStamp, short sliceCount, boolean display, long createTime, long receiveTime,
             VideoSource videoSource) {
