@@ -124,8 +124,8 @@ public class BindAccountActivity extends BaseActivityNew implements View.OnClick
 		// are empty.
 		updateBindButton();
 		accountEdit.addTextChangedListener(new BindAccountTextWatcher(this));
-		passwordEdit.addTextChangedListener(new BindAccountTextWatcher2(this));
-		confirmEdit.addTextChangedListener(new BindAccountTextWatcher3(this));
+		passwordEdit.addTextChangedListener(new BindPasswordTextWatcher(this));
+		confirmEdit.addTextChangedListener(new BindConfirmPasswordTextWatcher(this));
 	}
 
 	@Override

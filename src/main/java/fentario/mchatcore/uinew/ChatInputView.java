@@ -74,7 +74,7 @@ import fentario.mchatcore.ptt.AudioPlayer;
 import fentario.mchatcore.ptt.VoiceRecorder;
 import fentario.mchatcore.ui.DejaSmileyBtnLayout;
 import fentario.mchatcore.ui.HorizontalPager;
-import fentario.mchatcore.ui.HorizontalPager2;
+import fentario.mchatcore.ui.HorizontalPagerIndicator;
 import fentario.mchatcore.ui.PhotoActions;
 import fentario.mchatcore.ui.OnPageChangeListener;
 import fentario.mchatcore.util.StringUtil;
@@ -467,7 +467,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   private LinearLayout loadingLayout;
 
   private HorizontalPager actionPanelPage;
-  HorizontalPager2 actionPagerIndicator;
+  HorizontalPagerIndicator actionPagerIndicator;
   PopupWindow mPickerPopup;
   /**
    * The action panel and the emoticon panel are mutually exclusive. Showing one hides the other.
@@ -1093,7 +1093,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 
   private LinearLayout emoticonPanel;
   private HorizontalPager emoticonPager;
-  HorizontalPager2 emoticonPageIndicator;
+  HorizontalPagerIndicator emoticonPageIndicator;
   private ImageView dejaCenterButton;
   LinearLayout talkLayout;
   ImageView talkButton;
@@ -1189,7 +1189,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
     emoticonPager.snapEnabled = true;
     emoticonPager.setPageChangeCallback(new ChatInputPageListener());
     LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    emoticonPageIndicator = new HorizontalPager2(mContext);
+    emoticonPageIndicator = new HorizontalPagerIndicator(mContext);
     emoticonPageIndicator.setFadeOut(false);
     emoticonPageIndicator.setShowSpace(true);
     emoticonPageIndicator.cornerRadius = 2.0f;
@@ -1246,7 +1246,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
       acitonPanelIndicator.setGravity(Gravity.CENTER);
       acitonPanelIndicator.setVisibility(View.GONE);
 
-      actionPagerIndicator = new HorizontalPager2(mContext);
+      actionPagerIndicator = new HorizontalPagerIndicator(mContext);
       actionPagerIndicator.setFadeOut(false);
       actionPagerIndicator.setShowSpace(true);
       actionPagerIndicator.cornerRadius = 2.0f;

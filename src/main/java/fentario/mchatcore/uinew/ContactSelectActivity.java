@@ -32,7 +32,7 @@ import fentario.mchatcore.contacts.ContactsManager;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.uinew.adapter.SessionExpandableAdapter;
-import fentario.mchatcore.uinew.adapter.SessionListAdapter4;
+import fentario.mchatcore.uinew.adapter.FriendGroupExpandableAdapter;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
@@ -153,7 +153,7 @@ public class ContactSelectActivity extends BaseActivityNew implements ResultCall
         this.listView.setEmptyView(empty_view);
         ArrayList tasksList = ContactsManager.getInstance().getTaskList();
         ArrayList sessionList = ChatManager.getInstance().getSortedGroups(true);
-        this.adapter = new SessionListAdapter4(tasksList, sessionList, this.listView);
+        this.adapter = new FriendGroupExpandableAdapter(tasksList, sessionList, this.listView);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnChildClickListener(new ContactSelectChildClickListener(this));
         // All groups start expanded. The group click listener is set only after they are expanded.

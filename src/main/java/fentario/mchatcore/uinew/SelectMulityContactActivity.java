@@ -75,7 +75,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 
 	boolean contactsLoaded = false;
 	SelectDisplayMode selectMode = SelectDisplayMode.EShowMulitySelect;
-	private SelectMode2 selectType = SelectMode2.ESelectForCreateGroup;
+	private GroupMemberSelectMode selectType = GroupMemberSelectMode.ESelectForCreateGroup;
 	
 	// 启动SelectMulityContactActivity页面的类型
     private static final String SELECT_TYPE_ADD_GROUP_BUDDY = "SELECT_TYPE_ADD_GROUP_BUDDY";// 添加群成员
@@ -234,7 +234,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
         // selectType must be one of the two known values to set a mode. Any other value leaves the
         // default mode and an empty limitList.
         if (selectType.equals(SELECT_TYPE_ADD_GROUP_BUDDY)) {//从群里添加buddy
-            this.selectType = SelectMode2.ESelectForGroupAddBuddy;
+            this.selectType = GroupMemberSelectMode.ESelectForGroupAddBuddy;
             if (groupChatId > 0) {
                 GroupChat groupChat = ChatManager.getInstance().getGroup(groupChatId);
                 if (groupChat != null) {
@@ -249,7 +249,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
                 }
             }
         }else if(selectType.equals(SELECT_TYPE_CREATE_GROUP)){//创建群
-            this.selectType = SelectMode2.ESelectForCreateGroup;
+            this.selectType = GroupMemberSelectMode.ESelectForCreateGroup;
             limitList.add(AppConfig.getAccountId());
         }
         
@@ -303,7 +303,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 		allselfs.clear();
 		
 		contactAdapter = new SelectableSessionAdapter(contactList, 
-				this.selectType == SelectMode2.ESelectForCreateGroup);
+				this.selectType == GroupMemberSelectMode.ESelectForCreateGroup);
 		
 		contactAdapter.setListener(new ContactLimitListener(this));
 		
@@ -333,7 +333,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 		NearbyPeopleRequest request = new NearbyPeopleRequest(this, AppConfig.getDefaultLongitude(), AppConfig.getDefaultLatitude(), 0, tag, 0);
 		request.send();
 		
-		if(this.selectType == SelectMode2.ESelectForGroupAddBuddy) {//群内添加不同好友，获取GroupChat
+		if(this.selectType == GroupMemberSelectMode.ESelectForGroupAddBuddy) {//群内添加不同好友，获取GroupChat
 			GroupChat groupSession = ChatManager.getInstance().getGroup(groupChatId);
 			groupInfo = groupSession;
 		}
@@ -357,7 +357,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 		singleSelectFade.setOnClickListener(this);
 		singleSelectList = (ListView) findViewById(ViewIds.singleselelct_listview);
 		singleSelectList.setItemsCanFocus(false);
-		singleSelectList.setOnItemClickListener(new ContactItemClickListener2(this));
+		singleSelectList.setOnItemClickListener(new ContactSearchResultClickListener(this));
 		
 		singleSelectAdapter = new ContactSearchAdapter(this);
 		// The search source starts with friends only. Nearby players are added to it through
@@ -389,9 +389,9 @@ public class SelectMulityContactActivity extends BaseActivityNew
 	@Override
 	protected final String getTitleText() {
 		String result = TranslationManager.translate("选择成员");
-		if(selectType == SelectMode2.ESelectForGroupAddBuddy) {
+		if(selectType == GroupMemberSelectMode.ESelectForGroupAddBuddy) {
 		    result = TranslationManager.translate("添加成员");
-        }else if(selectType == SelectMode2.ESelectForCreateGroup){
+        }else if(selectType == GroupMemberSelectMode.ESelectForCreateGroup){
             result = TranslationManager.translate("选择成员");
         }
 		return result;
@@ -432,7 +432,7 @@ public class SelectMulityContactActivity extends BaseActivityNew
 				namelist.add(se.contact.name);
 			}
 			
-			if(selectType == SelectMode2.ESelectForCreateGroup){
+			if(selectType == GroupMemberSelectMode.ESelectForCreateGroup){
 
 			    // A group can only be created for an installed game. The statistics event below is
 			    // logged whether or not the game is installed.

@@ -604,7 +604,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
    protected final void bindAudioContent(ChatMessage chatMessage)
    {
       this.contentView = ShellApp.inflateLayout(LayoutRes.dj_message_item_location);
-      this.locationHolder = new LocationItemHolder2(this);
+      this.locationHolder = new GroupLocationItemHolder(this);
       this.locationHolder.mapView = (ImageView) this.contentView.findViewById(ViewIds.msgLocationView);
       this.locationHolder.addressView = (TextView) this.contentView.findViewById(ViewIds.msgLocationAddress);
       getBubbleView(chatMessage).addView(this.contentView);
@@ -786,7 +786,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
    private MessageTextHolder textHolder;
    private WrapperImageHolder imageHolder;
    private WrapperImageHolder stickerHolder;
-   private LocationItemHolder2 locationHolder;
+   private GroupLocationItemHolder locationHolder;
    private DoubleImageWrapperHolder videoHolder;
    private WrapperImageTextHolder youtubeHolder;
    private SmileyItemHolder smileyHolder;

@@ -7,11 +7,11 @@ import android.widget.ImageView;
  */
 public final class ImageItemHolder
 {
-	final ChatMessageView2 owner;
+	final ChatRoomMessageView owner;
 
 	ImageView imageView;
 	
-	public ImageItemHolder(ChatMessageView2 owner)
+	public ImageItemHolder(ChatRoomMessageView owner)
 	{
 		this.owner = owner;
 	}

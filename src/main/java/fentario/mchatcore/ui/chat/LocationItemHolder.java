@@ -8,13 +8,13 @@ import android.widget.TextView;
  */
 public final class LocationItemHolder
 {
-	final ChatMessageView2 owner;
+	final ChatRoomMessageView owner;
 
 	ImageView iconView;
 	
 	TextView addressView;
 
-	public LocationItemHolder(ChatMessageView2 owner)
+	public LocationItemHolder(ChatRoomMessageView owner)
 	{
 		this.owner = owner;
 	}

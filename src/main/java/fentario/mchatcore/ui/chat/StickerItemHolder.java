@@ -7,11 +7,11 @@ import android.widget.ImageView;
  */
 public final class StickerItemHolder
 {
-	final ChatMessageView2 owner;
+	final ChatRoomMessageView owner;
 
 	ImageView imageView;
 	
-	public StickerItemHolder(ChatMessageView2 owner)
+	public StickerItemHolder(ChatRoomMessageView owner)
 	{
 		this.owner = owner;
 	}

@@ -6,10 +6,10 @@ import fentario.mchatcore.uinew.MoLinkTextView;
  * Link-aware text view of a row, held by its owner row.
  */
 public final class TextItemHolder {
-    final ChatMessageView2 owner;
+    final ChatRoomMessageView owner;
     MoLinkTextView textView;
 
-    public TextItemHolder(ChatMessageView2 owner) {
+    public TextItemHolder(ChatRoomMessageView owner) {
         this.owner = owner;
     }
 }

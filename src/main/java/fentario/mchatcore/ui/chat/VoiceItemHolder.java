@@ -8,12 +8,12 @@ import android.widget.TextView;
  * owner row.
  */
 public final class VoiceItemHolder {
-    final ChatMessageView2 owner;
+    final ChatRoomMessageView owner;
     TextView timeView;
     TextView transparentView;
     ImageView playView;
 
-    public VoiceItemHolder(ChatMessageView2 owner) {
+    public VoiceItemHolder(ChatRoomMessageView owner) {
         this.owner = owner;
     }
 }

@@ -164,6 +164,6 @@ public class UnderlinePageIndicator extends View implements PageChangeListener {
             dest.writeInt(currentPage);
         }
 
-        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator2();
+        public static final Parcelable.Creator<SavedState> CREATOR = new UnderlineSavedStateCreator();
     }
 }

@@ -12,7 +12,7 @@ final class ChatSessionItem implements ListItem {
    */
   ChatListItem chatSession;
 
-  final SessionListAdapter2 adapter;
+  final SearchableSessionListAdapter adapter;
 
   /**
    * Instantiates a new chat session item.
@@ -20,7 +20,7 @@ final class ChatSessionItem implements ListItem {
    * @param session
    *          the session
    */
-  public ChatSessionItem(SessionListAdapter2 adapter, ChatListItem session) {
+  public ChatSessionItem(SearchableSessionListAdapter adapter, ChatListItem session) {
     super();
     this.adapter = adapter;
     this.chatSession = session;

@@ -8,9 +8,9 @@ final class ExpandableViewHolder {
     public ImageView subImage;
     public TextView nameView;
     public TextView subView;
-    final SessionListAdapter4 adapter;
+    final FriendGroupExpandableAdapter adapter;
 
-    ExpandableViewHolder(SessionListAdapter4 owner) {
+    ExpandableViewHolder(FriendGroupExpandableAdapter owner) {
         adapter = owner;
     }
 }

@@ -74,9 +74,9 @@ public final class GroupInviteAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
     	// Throws ClassCastException if a non-GroupChat item was added.
     	final GroupChat item = (GroupChat) getItem(position);
-    	GroupViewHolder2 holder;
+    	GroupInviteViewHolder holder;
     	if (convertView == null) {
-    		holder = new GroupViewHolder2(this);
+    		holder = new GroupInviteViewHolder(this);
     		convertView = ShellApp.inflateLayout(LayoutRes.pk_public_session_plugin);
     		holder.avatar = (ImageView) convertView.findViewById(ViewIds.Image);
     		holder.name = (TextView) convertView.findViewById(ViewIds.Name);
@@ -85,7 +85,7 @@ public final class GroupInviteAdapter extends BaseAdapter {
 			((ImageView) convertView.findViewById(ViewIds.SubImage)).setImageResource(DrawableResources.ic_chatlist_groupchat);
     		convertView.setTag(holder);
     	} else {
-    		holder = (GroupViewHolder2) convertView.getTag();
+    		holder = (GroupInviteViewHolder) convertView.getTag();
     	}
 		holder.acceptButton.setText(TranslationManager.translate("加入"));
     	holder.name.setText(item.name);

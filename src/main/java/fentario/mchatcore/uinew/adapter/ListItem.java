@@ -1,7 +1,7 @@
 package fentario.mchatcore.uinew.adapter;
 
 /**
- * An entry of the lists in SessionListAdapter2.
+ * An entry of the lists in SearchableSessionListAdapter.
  */
 interface ListItem {
   /**

@@ -11,7 +11,7 @@ final class LobbyItem implements ListItem {
    */
   GameInfo lobbySession;
 
-  final SessionListAdapter2 adapter;
+  final SearchableSessionListAdapter adapter;
 
   /**
    * Instantiates a new lobby item.
@@ -19,7 +19,7 @@ final class LobbyItem implements ListItem {
    * @param session
    *          the session
    */
-  public LobbyItem(SessionListAdapter2 adapter, GameInfo session) {
+  public LobbyItem(SearchableSessionListAdapter adapter, GameInfo session) {
     super();
     this.adapter = adapter;
     this.lobbySession = session;

@@ -53,7 +53,7 @@ public class SelectableSessionAdapter extends BaseExpandableListAdapter {
         this.friendsEmpty = true;
         this.friendsSelectable = true;
         this.othersSelectable = true;
-        this.avatarCallback = new SessionAvatarCallback2(this);
+        this.avatarCallback = new SelectableSessionAvatarCallback(this);
         this.selected = new ArrayList();
         this.listRef = new WeakReference(expandablelistview);
         this.friendsEmpty = flag;

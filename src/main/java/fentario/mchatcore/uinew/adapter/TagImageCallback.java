@@ -11,9 +11,9 @@ import fentario.mchatcore.image.ImageTask;
  * visible view is dropped.
  */
 final class TagImageCallback extends ImageTask {
-  final SessionListAdapter2 adapter;
+  final SearchableSessionListAdapter adapter;
 
-  TagImageCallback(SessionListAdapter2 adapter) {
+  TagImageCallback(SearchableSessionListAdapter adapter) {
     this.adapter = adapter;
   }
 

@@ -32,12 +32,12 @@ final class ViewHolder {
    * Child views are cached in the row's tag so recycled rows skip findViewById. Lobby rows fill
    * only avatarView and nameView, so the others stay null.
    */
-  final SessionListAdapter2 adapter;
+  final SearchableSessionListAdapter adapter;
 
   /**
    * Instantiates a new view holder.
    */
-  ViewHolder(SessionListAdapter2 adapter) {
+  ViewHolder(SearchableSessionListAdapter adapter) {
     this.adapter = adapter;
     this.pendingItems = new ArrayList();
   }

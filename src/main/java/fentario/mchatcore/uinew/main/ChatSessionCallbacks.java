@@ -8,9 +8,9 @@ import fentario.pk.logic.report2.GameManager;
 
 final class ChatSessionCallbacks implements LobbyListener
 {
-    final ChatsTabController2 chatsTab;
+    final GamesTabController chatsTab;
 
-    ChatSessionCallbacks(ChatsTabController2 chatstab)
+    ChatSessionCallbacks(GamesTabController chatstab)
     {
         chatsTab = chatstab;
     }

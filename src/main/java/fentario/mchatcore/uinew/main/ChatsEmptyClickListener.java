@@ -9,9 +9,9 @@ import fentario.mchatcore.image.CallbackTask;
  */
 final class ChatsEmptyClickListener implements View.OnClickListener
 {
-    final ChatsTabController2 chatsTab;
+    final GamesTabController chatsTab;
 
-    ChatsEmptyClickListener(ChatsTabController2 chatstab)
+    ChatsEmptyClickListener(GamesTabController chatstab)
     {
         chatsTab = chatstab;
     }

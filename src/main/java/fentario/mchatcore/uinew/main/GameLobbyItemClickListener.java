@@ -9,9 +9,9 @@ import fentario.pk.logic.report2.GameInfo;
 
 final class GameLobbyItemClickListener implements AdapterView.OnItemClickListener
 {
-    final ChatsTabController2 chatsTab;
+    final GamesTabController chatsTab;
 
-    GameLobbyItemClickListener(ChatsTabController2 chatstab)
+    GameLobbyItemClickListener(GamesTabController chatstab)
     {
         chatsTab = chatstab;
     }

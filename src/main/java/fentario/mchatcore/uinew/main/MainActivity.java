@@ -22,7 +22,7 @@ import fentario.mchatcore.uinew.WelcomeActivity;
 import fentario.mchatcore.util.TranslationManager;
 
 /**
- * The main screen after login. Tab 0 is the games tab (ChatsTabController2), tab 1 the profile tab
+ * The main screen after login. Tab 0 is the games tab (GamesTabController), tab 1 the profile tab
  * (ProfileTab); each controller builds its own tab header and content. The new-chat menu choices
  * and the network state go to the games tab, and the results of the screens the profile tab opens
  * come back here and go to the profile tab.
@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivityNew {
 	private static MainActivity instance = null;
 
 	private TabHost tabHost;
-	private volatile ChatsTabController2 chatsTab;
+	private volatile GamesTabController chatsTab;
 	private ProfileTab profileTab;
 
 	/**
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivityNew {
 		instance = this;
 		setContentView(R.layout.dj_pg_main);
 
-		chatsTab = new ChatsTabController2(this);
+		chatsTab = new GamesTabController(this);
 		profileTab = new ProfileTab(this);
 
 		tabHost = (TabHost) findViewById(ViewIds.tabhost);

@@ -14,7 +14,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 import fentario.mchatcore.ui.widget.SwipeDismissTouchListener;
-import fentario.mchatcore.uinew.adapter.SessionListAdapter3;
+import fentario.mchatcore.uinew.adapter.ActiveSessionListAdapter;
 import fentario.mchatcore.uinew.adapter.SessionRefreshListener;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.pk.logic.report2.GameInfo;
@@ -24,7 +24,7 @@ import fentario.pk.logic.report2.GameInfo;
  */
 public final class FloatingChatsPanel extends BasePkSettingView {
     ListView chatsList;
-    SessionListAdapter3 adapter;
+    ActiveSessionListAdapter adapter;
 
     public FloatingChatsPanel(PanelHost host, Context context, GameInfo plugin) {
         super(host, context, 1296, plugin);
@@ -74,7 +74,7 @@ public final class FloatingChatsPanel extends BasePkSettingView {
 
         // The adapter is rebuilt on every show, so the list reflects the sessions active at that
         // moment.
-        adapter = new SessionListAdapter3(context, ChatManager.getInstance().getActiveSessions(), adapterListener, chatsList);
+        adapter = new ActiveSessionListAdapter(context, ChatManager.getInstance().getActiveSessions(), adapterListener, chatsList);
         adapter.enablePluginMode();
         chatsList.setAdapter(adapter);
 

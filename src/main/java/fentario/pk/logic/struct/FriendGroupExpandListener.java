@@ -14,7 +14,7 @@ final class FriendGroupExpandListener implements ExpandableListView.OnGroupExpan
 
     /**
      * Group 0 logs one event id and every other position logs another, so the group order in
-     * SessionListAdapter4 decides which stat is recorded.
+     * FriendGroupExpandableAdapter decides which stat is recorded.
      */
     @Override
     public final void onGroupExpand(int groupPosition) {

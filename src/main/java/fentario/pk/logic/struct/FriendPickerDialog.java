@@ -14,7 +14,7 @@ import fentario.mchatcore.dispatch.ChatManager;
 import fentario.mchatcore.dispatch.GroupChat;
 import fentario.mchatcore.contacts.ContactEntry;
 import fentario.mchatcore.contacts.ContactsManager;
-import fentario.mchatcore.uinew.adapter.SessionListAdapter4;
+import fentario.mchatcore.uinew.adapter.FriendGroupExpandableAdapter;
 import fentario.mchatcore.util.TranslationManager;
 import fentario.pk.logic.report2.GameInfo;
 
@@ -25,7 +25,7 @@ public final class FriendPickerDialog extends BasePkSettingView {
     /**
      * Package-visible so FriendChildClickListener can look up the picked child.
      */
-    SessionListAdapter4 adapter;
+    FriendGroupExpandableAdapter adapter;
     private ExpandableListView friendList;
 
     public FriendPickerDialog(PanelHost host, Context context, GameInfo gi) {
@@ -46,7 +46,7 @@ public final class FriendPickerDialog extends BasePkSettingView {
         // never fetches them again.
         ArrayList<ContactEntry> taskList = ContactsManager.getInstance().getTaskList();
         ArrayList<GroupChat> groupList = ChatManager.getInstance().getSortedGroups(true);
-        adapter = new SessionListAdapter4(taskList, groupList, friendList);
+        adapter = new FriendGroupExpandableAdapter(taskList, groupList, friendList);
         final View vEmptySearch = rootView.findViewById(ViewIds.empty_view);
         TextView emptycontactText = (TextView) rootView.findViewById(ViewIds.blank_view_text);
         emptycontactText.setText(TranslationManager.translate("\u672a\u627e\u5230\u5339\u914d\u7684\u7ed3\u679c"));

@@ -9,10 +9,10 @@ import fentario.mchatcore.image.ImageTask;
 /**
  * Puts a loaded avatar ({Integer tag, Bitmap}) into the row view still tagged with it.
  */
-final class SessionImageCallback3 extends ImageTask {
-    final SessionListAdapter3 adapter;
+final class ActiveSessionImageCallback extends ImageTask {
+    final ActiveSessionListAdapter adapter;
 
-    SessionImageCallback3(SessionListAdapter3 adapter) {
+    ActiveSessionImageCallback(ActiveSessionListAdapter adapter) {
         this.adapter = adapter;
     }
 

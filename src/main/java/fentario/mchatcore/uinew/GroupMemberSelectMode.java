@@ -3,7 +3,7 @@ package fentario.mchatcore.uinew;
 /**
  * What the contact selection is for: a new group or adding to one.
  */
-enum SelectMode2 {
+enum GroupMemberSelectMode {
     ESelectForCreateGroup,
     ESelectForGroupAddBuddy,
 }

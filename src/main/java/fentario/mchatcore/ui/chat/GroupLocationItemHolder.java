@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Map image and address text of a location row, tied to its parent holder.
  */
-public final class LocationItemHolder2 {
+public final class GroupLocationItemHolder {
     final ChatMessageViewHolder parent;
     ImageView mapView;
     TextView addressView;
 
-    public LocationItemHolder2(ChatMessageViewHolder parent) {
+    public GroupLocationItemHolder(ChatMessageViewHolder parent) {
         this.parent = parent;
     }
 }

@@ -57,7 +57,7 @@ import fentario.mchatcore.util.Linkifier;
 import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
-public final class ChatMessageView2 extends ChatMessageHolder implements ResultCallback
+public final class ChatRoomMessageView extends ChatMessageHolder implements ResultCallback
 {
     /**
      * Shared by every instance: the static block sets these from the screen width, but each
@@ -114,7 +114,7 @@ public final class ChatMessageView2 extends ChatMessageHolder implements ResultC
      * The right* fields are bound to the ...Left view ids and the left* fields to the ...Right
      * ids; both sides are looked up in every row.
      */
-    public ChatMessageView2(Context context, ChatScreen host, View view, int userId, int roomId)
+    public ChatRoomMessageView(Context context, ChatScreen host, View view, int userId, int roomId)
     {
         super(context, host);
         this.userId = userId;

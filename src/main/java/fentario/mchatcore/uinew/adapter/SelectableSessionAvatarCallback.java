@@ -9,8 +9,8 @@ import fentario.mchatcore.image.ImageTask;
 /**
  * Applies a loaded avatar to the view tagged with the user id. execute does nothing.
  */
-final class SessionAvatarCallback2 extends ImageTask {
-    SessionAvatarCallback2(SelectableSessionAdapter selectablesessionadapter) {
+final class SelectableSessionAvatarCallback extends ImageTask {
+    SelectableSessionAvatarCallback(SelectableSessionAdapter selectablesessionadapter) {
     	owner = selectablesessionadapter;
     }
 

@@ -10,11 +10,11 @@ import fentario.mchatcore.util.TranslationManager;
 /**
  * Selects, in the grouped list, the contact tapped in the single-select results.
  */
-final class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ContactSearchResultClickListener implements AdapterView.OnItemClickListener {
 
     final SelectMulityContactActivity activity;
 
-    ContactItemClickListener2(SelectMulityContactActivity activity) {
+    ContactSearchResultClickListener(SelectMulityContactActivity activity) {
         this.activity = activity;
     }
 

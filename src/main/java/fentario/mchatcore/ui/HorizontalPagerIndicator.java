@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import fentario.mchatcore.DrawableResources;
 
 // Shows the current page as a highlighted bar, or as a row of drawables when both are set
-public final class HorizontalPager2 extends View {
+public final class HorizontalPagerIndicator extends View {
   /**
    * Must be positive before getPageWidth or setCurrentPage runs, since both divide by it;
    * setNumPages rejects zero and negatives.
@@ -50,7 +50,7 @@ public final class HorizontalPager2 extends View {
   private Drawable unselectedDrawable;
 
 
-  public HorizontalPager2(Context context)
+  public HorizontalPagerIndicator(Context context)
   {
     super(context);
     bgPaint = new Paint();

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Re-evaluates the bind button after every edit of the field this watcher is attached to.
  */
-final class BindAccountTextWatcher2 implements TextWatcher
+final class BindConfirmPasswordTextWatcher implements TextWatcher
 {
 	final BindAccountActivity activity;
 
-	BindAccountTextWatcher2(BindAccountActivity activity)
+	BindConfirmPasswordTextWatcher(BindAccountActivity activity)
 	{
 		this.activity = activity;
 	}

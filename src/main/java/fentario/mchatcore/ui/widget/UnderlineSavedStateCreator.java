@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds UnderlinePageIndicator.SavedState from a Parcel. newArray only allocates.
  */
-final class SavedStateCreator2 implements Parcelable.Creator {
+final class UnderlineSavedStateCreator implements Parcelable.Creator {
     @Override
     public UnderlinePageIndicator.SavedState createFromParcel(Parcel parcel) {
         return new UnderlinePageIndicator.SavedState(parcel, (byte) 0);

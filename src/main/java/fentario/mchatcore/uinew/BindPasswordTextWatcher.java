@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Re-evaluates the bind button after every edit of the field this watcher is attached to.
  */
-final class BindAccountTextWatcher3 implements TextWatcher
+final class BindPasswordTextWatcher implements TextWatcher
 {
 	final BindAccountActivity activity;
 
-	BindAccountTextWatcher3(BindAccountActivity activity)
+	BindPasswordTextWatcher(BindAccountActivity activity)
 	{
 		this.activity = activity;
 	}

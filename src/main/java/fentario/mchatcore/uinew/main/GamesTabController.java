@@ -59,7 +59,7 @@ import fentario.pk.logic.report2.GameManager;
  * Controller for the games tab. It builds the tab header and the list content once each. Status
  * changes, alert answers and timeouts come back to onResult as event codes.
  */
-public final class ChatsTabController2 implements View.OnClickListener, ResultCallback, TabContentHost, EventHandler
+public final class GamesTabController implements View.OnClickListener, ResultCallback, TabContentHost, EventHandler
 {
     private BaseActivityNew          activity;
     private RelativeLayout           lobbyTabContainer;
@@ -82,7 +82,7 @@ public final class ChatsTabController2 implements View.OnClickListener, ResultCa
     private ImageView                netAniView;
     private AnimationDrawable        netAnimation;
 
-    public ChatsTabController2(BaseActivityNew activity)
+    public GamesTabController(BaseActivityNew activity)
     {
         this.activity = activity;
         // Subscribes to id 49, the id onEvent reacts to by refreshing the request badge.

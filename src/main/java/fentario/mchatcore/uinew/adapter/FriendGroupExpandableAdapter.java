@@ -26,9 +26,9 @@ import fentario.pk.logic.report2.GameManager;
  * Expandable adapter whose group value 0 shows the friends list and any other value shows the
  * games list. Children may be ContactEntry or ChatListItem rows.
  */
-public final class SessionListAdapter4 extends SessionExpandableAdapter {
+public final class FriendGroupExpandableAdapter extends SessionExpandableAdapter {
 
-	public SessionListAdapter4(List list, List list1, ExpandableListView expandablelistview) {
+	public FriendGroupExpandableAdapter(List list, List list1, ExpandableListView expandablelistview) {
         super(list, list1, expandablelistview);
     }
 

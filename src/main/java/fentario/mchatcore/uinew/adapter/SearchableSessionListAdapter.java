@@ -39,7 +39,7 @@ import fentario.pk.logic.report2.GameManager;
  * Session List Adapter 2
  */
 
-public final class SessionListAdapter2 extends BaseAdapter {
+public final class SearchableSessionListAdapter extends BaseAdapter {
   /**
    * One callback serves every chat and lobby avatar. It holds no row state and finds its target
    * view by the integer tag set on the avatar in getView.
@@ -71,7 +71,7 @@ public final class SessionListAdapter2 extends BaseAdapter {
   /** The list view ref. */
   WeakReference listViewRef;
 
-  public SessionListAdapter2(Activity activity, ListView listView) {
+  public SearchableSessionListAdapter(Activity activity, ListView listView) {
     // Store the parent Activity hosting this adapter
     this.activity = activity;
     // Held weakly, so image callbacks that arrive later do not keep the ListView reachable through

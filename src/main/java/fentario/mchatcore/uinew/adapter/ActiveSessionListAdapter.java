@@ -32,15 +32,15 @@ import fentario.pk.logic.report2.GameManager;
  * The active chat sessions (ConversationSession or GroupChat) as swipe-dismissable rows:
  * name, last message, time, unread count and avatar.
  */
-public final class SessionListAdapter3 extends BaseAdapter {
+public final class ActiveSessionListAdapter extends BaseAdapter {
     private Context context;
     private ArrayList sessions;
     final SessionRefreshListener refreshListener;
     WeakReference listViewRef;
     private boolean pluginMode;
-    private ImageTask imageCallback = new SessionImageCallback3(this);
+    private ImageTask imageCallback = new ActiveSessionImageCallback(this);
 
-    public SessionListAdapter3(Context context, ArrayList sessions, SessionRefreshListener refreshListener, ListView listView) {
+    public ActiveSessionListAdapter(Context context, ArrayList sessions, SessionRefreshListener refreshListener, ListView listView) {
         this.context = context;
         this.sessions = sessions;
         this.refreshListener = refreshListener;

@@ -7,14 +7,14 @@ import android.widget.TextView;
 /**
  * Caches a row's views so findViewById runs only once per inflated row.
  */
-final class GroupViewHolder2 {
+final class GroupInviteViewHolder {
     public ImageView avatar;
     public TextView name;
     public TextView nameSub;
     public Button acceptButton;
     final GroupInviteAdapter adapter;
     
-    GroupViewHolder2(GroupInviteAdapter adapter) {
+    GroupInviteViewHolder(GroupInviteAdapter adapter) {
     	this.adapter = adapter;
     }
 }
