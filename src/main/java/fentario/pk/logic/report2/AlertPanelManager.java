@@ -18,7 +18,7 @@ import fentario.mchatcore.util.StringUtil;
 import fentario.pk.logic.struct.PanelHost;
 import fentario.pk.logic.struct.VoiceInvitePanel;
 import fentario.pk.logic.struct.PkChatPage;
-import fentario.pk.logic.struct.PkChatPage2;
+import fentario.pk.logic.struct.PkGroupChatPage;
 import fentario.pk.logic.struct.PersonProfileDialog;
 import fentario.pk.logic.struct.GroupDetailPage;
 import fentario.pk.logic.struct.GroupSettingsDialog;
@@ -167,7 +167,7 @@ public final class AlertPanelManager {
                 }
                 case 2: {
                     Context context = this.context;
-                    alertPanel = new PkChatPage2(context, this);
+                    alertPanel = new PkGroupChatPage(context, this);
                     break;
                 }
                 case 3: {

@@ -221,7 +221,7 @@ public final class AddMemberDialog
 		groupTitle.add(TranslationManager.translate("其他玩家"));
 		
 		memberAdapter = new ClickableSessionAdapter(memberList, this, false);
-		memberAdapter.setListener(new MemberLimitListener2(this));
+		memberAdapter.setListener(new AddMemberLimitListener(this));
 		
 		List markedFriends = ContactsManager.getInstance().getTaskList();
 		for (int idx = 0; idx < markedFriends.size(); idx ++)

@@ -11,11 +11,11 @@ import fentario.mchatcore.image.ImageTask;
  * id it was requested for.
  */
 final class BitmapLoadCallback extends ImageTask {
-   final PkChatPage2 host;
+   final PkGroupChatPage host;
 
    private long viewTag;
 
-   public BitmapLoadCallback(PkChatPage2 host, long tag) {
+   public BitmapLoadCallback(PkGroupChatPage host, long tag) {
       this.host = host;
       this.viewTag = tag;
    }

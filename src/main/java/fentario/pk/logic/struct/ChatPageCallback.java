@@ -8,9 +8,9 @@ import fentario.mchatcore.message.ChatMessage;
 import fentario.mchatcore.ui.chat.ChatListHost;
 
 final class ChatPageCallback implements ChatListHost {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    ChatPageCallback(PkChatPage2 dialog) {
+    ChatPageCallback(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

@@ -7,12 +7,12 @@ import fentario.mchatcore.stat.StatLoggers;
 import fentario.pk.logic.report2.GameManager;
 
 /**
- * Dispatches result codes posted for a PkChatPage2.
+ * Dispatches result codes posted for a PkGroupChatPage.
  */
 final class DialogMessageHandler implements ResultCallback {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    DialogMessageHandler(PkChatPage2 dialog) {
+    DialogMessageHandler(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

@@ -8,12 +8,12 @@ import fentario.mchatcore.stat.StatEvent;
 import fentario.mchatcore.stat.StatLoggers;
 
 /**
- * Handles the back and right buttons in a PkChatPage2 title bar.
+ * Handles the back and right buttons in a PkGroupChatPage title bar.
  */
 final class DialogTitleClickListener implements View.OnClickListener {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    DialogTitleClickListener(PkChatPage2 dialog) {
+    DialogTitleClickListener(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

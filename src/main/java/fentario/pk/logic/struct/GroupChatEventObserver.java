@@ -12,9 +12,9 @@ import fentario.mchatcore.util.event.EventHandler;
  * Turns chat events into page result codes posted to roomEventListener.
  */
 final class GroupChatEventObserver implements EventHandler {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    GroupChatEventObserver(PkChatPage2 dialog) {
+    GroupChatEventObserver(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

@@ -19,9 +19,9 @@ import fentario.mchatcore.feed.VideoInfo;
  * adapter. Picture, text and voice sends also log a stat event.
  */
 final class GroupChatInputListener implements ChatOperations {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    GroupChatInputListener(PkChatPage2 dialog) {
+    GroupChatInputListener(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

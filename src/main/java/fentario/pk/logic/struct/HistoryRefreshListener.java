@@ -12,9 +12,9 @@ import fentario.mchatcore.message.ChatMessage;
  * A pull-to-refresh callback that loads older messages above the ones shown.
  */
 final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    HistoryRefreshListener(PkChatPage2 dialog) {
+    HistoryRefreshListener(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

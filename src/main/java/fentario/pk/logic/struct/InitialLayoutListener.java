@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 final class InitialLayoutListener
         implements ViewTreeObserver.OnPreDrawListener
 {
-    final PkChatPage2 page;
+    final PkGroupChatPage page;
 
-    InitialLayoutListener(PkChatPage2 this1)
+    InitialLayoutListener(PkGroupChatPage this1)
     {
         page = this1;
     }

@@ -2,9 +2,9 @@ package fentario.pk.logic.struct;
 
 final class ListSizeListener implements fentario.mchatcore.ui.widget.PullToRefreshListView.OnSizeChangedCallback
 {
-    final PkChatPage2 page;
+    final PkGroupChatPage page;
 
-    ListSizeListener(PkChatPage2 this1)
+    ListSizeListener(PkGroupChatPage this1)
     {
         page = this1;
     }
@@ -15,6 +15,6 @@ final class ListSizeListener implements fentario.mchatcore.ui.widget.PullToRefre
         // Posted so the scroll runs after this size change finishes, and only when the first value
         // is less than the second.
         if (w < h)
-            page.listView.post(new ScrollToBottomTask2((this)));
+            page.listView.post(new GroupChatScrollToBottomTask((this)));
     }
 }

@@ -54,8 +54,8 @@ public final class MemberProfilePanel extends BasePkSettingView {
         actionbar.findViewById(ViewIds.rightimage).setVisibility(View.GONE);
 
         ImageView avatar = (ImageView) rootView.findViewById(ViewIds.avatarimage);
-        // Until AvatarLoadCallback3 delivers the loaded bitmap, the default avatar is shown.
-        Bitmap bitmap = ImageLoader.loadWeakBitmap(memberInfo.userId, memberInfo.avatar, new AvatarLoadCallback3(this, avatar));
+        // Until MemberProfileAvatarCallback delivers the loaded bitmap, the default avatar is shown.
+        Bitmap bitmap = ImageLoader.loadWeakBitmap(memberInfo.userId, memberInfo.avatar, new MemberProfileAvatarCallback(this, avatar));
         avatar.setImageBitmap(bitmap != null ? bitmap : ImageLoader.getDefaultAvatar());
 
         TextView nameTv = (TextView) rootView.findViewById(ViewIds.namecontent);

@@ -438,7 +438,7 @@ public final class PkChatPage implements AlertPanel {
       bitmap = ImageLoader.getDefaultAvatar();
     }
     else {
-      bitmap = ImageLoader.loadWeakBitmap(monetId, url, new AvatarLoadCallback2(this, (byte) 0));
+      bitmap = ImageLoader.loadWeakBitmap(monetId, url, new ChatPeerAvatarCallback(this, (byte) 0));
 
       if (bitmap == null) {
         bitmap = ImageLoader.getDefaultAvatar();

@@ -6,9 +6,9 @@ import fentario.mchatcore.ptt.ModeListener;
  * Mode changes are ignored. Only the page reference is held.
  */
 final class PttStateListener implements ModeListener {
-    final PkChatPage2 dialog;
+    final PkGroupChatPage dialog;
 
-    PttStateListener(PkChatPage2 dialog) {
+    PttStateListener(PkGroupChatPage dialog) {
         this.dialog = dialog;
     }
 

@@ -4,9 +4,9 @@ import android.widget.ListView;
 
 final class ResetTranscriptTask implements Runnable
 {
-    final PkChatPage2 page;
+    final PkGroupChatPage page;
 
-    ResetTranscriptTask(PkChatPage2 this1)
+    ResetTranscriptTask(PkGroupChatPage this1)
     {
         page = this1;
     }

@@ -45,7 +45,7 @@ import fentario.pk.logic.report2.GameManager;
  * Panel that shows one group chat room inside the host. setupRoom binds a room, teardownRoom
  * unbinds it, and onReload runs both to change rooms without inflating the view again.
  */
-public final class PkChatPage2 implements AlertPanel
+public final class PkGroupChatPage implements AlertPanel
 {
     AlertPanelManager host = null;
     DialogPanel dialog = null;
@@ -84,7 +84,7 @@ public final class PkChatPage2 implements AlertPanel
     private ViewTreeObserver.OnPreDrawListener preDrawListener = new InitialLayoutListener(this);
     Context context;
 
-    public PkChatPage2(Context context,
+    public PkGroupChatPage(Context context,
                        AlertPanelManager host)
     {
         this.host = host;
@@ -129,7 +129,7 @@ public final class PkChatPage2 implements AlertPanel
         footerView.setVisibility(View.INVISIBLE);
         listView.addFooterView(footerView);
         // Touching the list hides the keyboard but does not consume the touch.
-        listView.setOnTouchListener(new HideKeyboardOnTouch2((this)));
+        listView.setOnTouchListener(new GroupChatHideKeyboardOnTouch((this)));
 
         refreshList.setOnRefreshListener(refreshListener);
 

@@ -6,11 +6,11 @@ import fentario.mchatcore.util.TranslationManager;
 /**
  * Alerts when the adapter reports that all remainingSlots picks are taken.
  */
-final class MemberLimitListener2 implements SelectionListener
+final class AddMemberLimitListener implements SelectionListener
 {
 	final AddMemberDialog owner;
 
-	MemberLimitListener2(AddMemberDialog owner)
+	AddMemberLimitListener(AddMemberDialog owner)
 	{
 		this.owner = owner;
 	}

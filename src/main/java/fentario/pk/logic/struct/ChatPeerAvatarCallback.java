@@ -6,17 +6,17 @@ import android.widget.ImageView;
 import fentario.mchatcore.ViewIds;
 import fentario.mchatcore.image.ImageTask;
 
-final class AvatarLoadCallback2 extends ImageTask {
+final class ChatPeerAvatarCallback extends ImageTask {
     final PkChatPage chat;
 
-    private AvatarLoadCallback2(PkChatPage page) {
+    private ChatPeerAvatarCallback(PkChatPage page) {
         this.chat = page;
     }
 
     /**
      * The byte argument is unused; it only selects this constructor.
      */
-    AvatarLoadCallback2(PkChatPage page, byte dummy) {
+    ChatPeerAvatarCallback(PkChatPage page, byte dummy) {
         this(page);
     }
 

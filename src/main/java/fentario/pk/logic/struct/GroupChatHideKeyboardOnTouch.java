@@ -3,13 +3,13 @@ package fentario.pk.logic.struct;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HideKeyboardOnTouch2
+final class GroupChatHideKeyboardOnTouch
         implements android.view.View.OnTouchListener
 {
 
-    final PkChatPage2 page;
+    final PkGroupChatPage page;
 
-    HideKeyboardOnTouch2(PkChatPage2 this1)
+    GroupChatHideKeyboardOnTouch(PkGroupChatPage this1)
     {
         page = this1;
     }

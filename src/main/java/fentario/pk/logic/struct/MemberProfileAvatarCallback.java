@@ -8,11 +8,11 @@ import fentario.mchatcore.image.ImageTask;
 /**
  * Loader callback that puts a loaded avatar into the profile's ImageView.
  */
-final class AvatarLoadCallback3 extends ImageTask {
+final class MemberProfileAvatarCallback extends ImageTask {
     final MemberProfilePanel panel;
     final ImageView avatar;
 
-    AvatarLoadCallback3(MemberProfilePanel panel, ImageView avatar) {
+    MemberProfileAvatarCallback(MemberProfilePanel panel, ImageView avatar) {
         this.panel = panel;
         this.avatar = avatar;
     }

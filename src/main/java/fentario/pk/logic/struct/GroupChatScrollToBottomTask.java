@@ -1,10 +1,10 @@
 package fentario.pk.logic.struct;
 
-final class ScrollToBottomTask2 implements Runnable
+final class GroupChatScrollToBottomTask implements Runnable
 {
     final ListSizeListener owner;
 
-    ScrollToBottomTask2(ListSizeListener listsizelistener)
+    GroupChatScrollToBottomTask(ListSizeListener listsizelistener)
     {
         owner = listsizelistener;
     }
