@@ -96,7 +96,7 @@ public abstract class ChatListItem implements PacketListener {
     public final void setSortTime(long time, boolean writeDatabase) {
         this.sortTime = time;
         if (writeDatabase) {
-            new CallbackTask(new SortTimeListener(this), 1).cancelPending(null);
+            new CallbackTask(new SortTimeListener(this), 1).postToBackground(null);
         }
         ChatManager.getInstance().sendActive(true);
     }
@@ -115,7 +115,7 @@ public abstract class ChatListItem implements PacketListener {
         // first set.
         if (1 != (this.flags & 1)) {
             this.flags = (byte) (this.flags | 1);
-            new CallbackTask(new FlagListener(this), 1).cancelPending(null);
+            new CallbackTask(new FlagListener(this), 1).postToBackground(null);
         }
         refreshMessages();
     }
@@ -178,7 +178,7 @@ public abstract class ChatListItem implements PacketListener {
 
     public final void setTitle(String title) {
         this.name = title;
-        new CallbackTask(new TitleListener(this), 1).cancelPending(null);
+        new CallbackTask(new TitleListener(this), 1).postToBackground(null);
     }
 
     /**

@@ -46,7 +46,7 @@ class DataDispatcher {
         CacheFiles.saveImage(name, keys, data);
       }
       if (listener != null) {
-        listener.cancelPending(data);
+        listener.postToBackground(data);
       }
     } else if (type == 8) {
       if (data != null) {
@@ -68,7 +68,7 @@ class DataDispatcher {
         CacheFiles.saveImage(name, keys, data);
       }
       if (listener != null) {
-        listener.cancelPending(new Object[]{friendId, data});
+        listener.postToBackground(new Object[]{friendId, data});
       }
     } else if (type == 64) {
       if (data != null) {
@@ -78,7 +78,7 @@ class DataDispatcher {
         CacheFiles.saveImage(name, keys, data);
       }
       if (listener != null) {
-        listener.cancelPending(new Object[]{friendId, data});
+        listener.postToBackground(new Object[]{friendId, data});
       }
     }
   }

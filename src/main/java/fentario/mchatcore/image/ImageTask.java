@@ -42,7 +42,7 @@ public abstract class ImageTask implements Callback {
         ShellApp.instance.postDelayedMessage(this, time);
     }
 
-    public final void cancelPending(Object resultObj) {
+    public final void postToBackground(Object resultObj) {
         payload = resultObj;
         ShellApp.instance.postMessage(this);
     }

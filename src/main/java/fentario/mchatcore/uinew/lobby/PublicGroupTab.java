@@ -87,7 +87,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         if (StringUtil.isNetworkAvailable()) {
             if (GameManager.getInstance().countRequests(this.gameInfo.gameId) < AppConfig.getUserType()) {
                 ((GameLobbyActivity) this.context).showProgress(TranslationManager.translate("正在处理..."));
-                new CallbackTask(this, WORK_CHECK_FOR_JOIN).cancelPending(group);
+                new CallbackTask(this, WORK_CHECK_FOR_JOIN).postToBackground(group);
                 return;
             }
             ShellApp.showConfirmDialog(this.context, null, String.format(TranslationManager.translate("你在一个游戏内最多加入%d个团。请先退出一个团再进行操作。"), new Object[]{Integer.valueOf(AppConfig.getUserType())}), null, null);

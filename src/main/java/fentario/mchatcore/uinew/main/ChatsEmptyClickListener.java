@@ -20,6 +20,6 @@ final class ChatsEmptyClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         chatsTab.showEmptyView(chatsTab.loadingView);
-        new CallbackTask(chatsTab, 12304).cancelPending(null);
+        new CallbackTask(chatsTab, 12304).postToBackground(null);
     }
 }
