@@ -106,7 +106,7 @@ public class ForegroundMonitor extends BaseComponent implements EventHandler {
 
         // After 5000 ms, StateReporter checks whether the app is on top and, if so, reports it.
         CallbackTask task = new CallbackTask(new StateReporter(this), 0);
-        task.postAtTime(null, 5000);
+        task.postToBackgroundDelayed(null, 5000);
 
         break;
       default:

@@ -37,9 +37,9 @@ public abstract class ImageTask implements Callback {
         ShellApp.instance.sendDelayed(this, delay);
     }
 
-    public final void postAtTime(Object resultObj, long time) {
+    public final void postToBackgroundDelayed(Object resultObj, long delay) {
         payload = resultObj;
-        ShellApp.instance.postDelayedMessage(this, time);
+        ShellApp.instance.postDelayedMessage(this, delay);
     }
 
     public final void postToBackground(Object resultObj) {
