@@ -34,7 +34,7 @@ public final class MessageStore {
 
 		// the message id is only written when requested
 		if (dirFlag) {
-			cv.put("message_id", msg.expungeStale());
+			cv.put("message_id", msg.getMessageId());
 		}
 		cv.put("attachment", msg.getFilePath());
 		cv.put("content", msg.toBytes());
@@ -301,7 +301,7 @@ public final class MessageStore {
 	public final void save(ChatMessage message) {
 		Cursor cursor = null;
 
-		String selection = "message_id=" + message.expungeStale();
+		String selection = "message_id=" + message.getMessageId();
 
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -131,8 +131,8 @@ public abstract class ChatListItem implements PacketListener {
 
     public void onMessageAdded(ChatMessage cmsg, boolean isNew) {
         // The new message replaces lastMessage when there is none, when cmsg is null, or when
-        // expungeStale differs. Otherwise lastMessage is recomputed through loadLatestMessage.
-        if (this.lastMessage == null || cmsg == null || this.lastMessage.expungeStale() != cmsg.expungeStale()) {
+        // getMessageId differs. Otherwise lastMessage is recomputed through loadLatestMessage.
+        if (this.lastMessage == null || cmsg == null || this.lastMessage.getMessageId() != cmsg.getMessageId()) {
             this.lastMessage = cmsg;
             // The unread count rises only for new local messages while the session is not loaded.
             if (!this.active && cmsg != null && cmsg.isLocal() && isNew) {

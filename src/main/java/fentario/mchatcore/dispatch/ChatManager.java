@@ -680,7 +680,7 @@ public final class ChatManager
 			// when none exists.
 			ChatListItem session = getPrivateSession(message.getProgress());
 			if (session == null) {
-				String output = "session not found for msg: " + message.expungeStale() + " from " + message.getProgress();
+				String output = "session not found for msg: " + message.getMessageId() + " from " + message.getProgress();
 				boolean isTestMode = AppConfig.isTestMode();
 				session = getOrCreatePrivateSession(message.getProgress());
 			}
@@ -1478,7 +1478,7 @@ public final class ChatManager
 	}
 
 	public final void handleMessageRead(ChatMessage message) {
-		int expiresAt = message.expungeStale();
+		int expiresAt = message.getMessageId();
 		MessageStore.getInstance().deleteMessage(expiresAt);
 		// A positive getExpiresAt() selects the group session, and anything else the private
 		// session of getProgress(). The last message is set again without counting so the session

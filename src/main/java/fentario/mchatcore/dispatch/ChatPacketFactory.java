@@ -473,7 +473,7 @@ public class ChatPacketFactory {
             case 11:
                 // This packet is only a header: the payload id is the request id and the type is
                 // 3.
-                int id = msg.expungeStale();
+                int id = msg.getMessageId();
                 Packet pkt1 = new Packet();
                 pkt1.type = AppConfig.getChatRoomServiceId();
                 pkt1.body = newWriter(ChatTarget.PRIVATE, id, (byte) 3).toByteArray();

@@ -68,7 +68,7 @@ final class ChunkWriteCallback implements ByteCallback {
             this.task.closeStream();
             synchronized (this.manager.pendingMessages) {
                 for (VideoFileMessage item : (ArrayList<VideoFileMessage>) this.manager.pendingMessages) {
-                    if (item.expungeStale() == this.task.expungeStale()) {
+                    if (item.getMessageId() == this.task.getMessageId()) {
                         this.manager.pendingMessages.remove(item);
                         break;
                     }
@@ -80,6 +80,6 @@ final class ChunkWriteCallback implements ByteCallback {
         MessageManager.getInstance();
         VideoFileMessage video = this.task;
         MessageManager.dispatchMessage(video);
-        MessageManager.getInstance().replaceMessage(video.expungeStale(), video);
+        MessageManager.getInstance().replaceMessage(video.getMessageId(), video);
     }
 }

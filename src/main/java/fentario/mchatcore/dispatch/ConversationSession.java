@@ -260,7 +260,7 @@ public final class ConversationSession extends ChatListItem
         MessageManager.getInstance();
         MessageManager.dispatchMessage(msg);
         PacketDispatcher.sendPacket(ChatPacketFactory.buildImagePacket(msg));
-        String log = "[ImageMessage] send : localId=" + msg.expungeStale() + " ProtocolId=" + msg.getCreatedAt();
+        String log = "[ImageMessage] send : localId=" + msg.getMessageId() + " ProtocolId=" + msg.getCreatedAt();
         AppConfig.isTestMode();
         PendingMessages.enqueue(msg);
         onMessageAdded(msg, true);

@@ -15,7 +15,7 @@ import fentario.mchatcore.videotranslate.VideoUtils;
 /**
  * Single shared queue for video transfers. Work is routed through onResult by code: 256 send, 257
  * upload reporting to the listener, 258 from enqueueDownload, 259 remove, 260 cancel, 261 listener
- * callback. Messages are matched by expungeStale(), so one id is queued at most once.
+ * callback. Messages are matched by getMessageId(), so one id is queued at most once.
  */
 public class FileTransferQueue implements ResultCallback
 {
@@ -76,7 +76,7 @@ public class FileTransferQueue implements ResultCallback
             message.closeStream();
             MessageManager.getInstance();
             MessageManager.dispatchMessage(message);
-            MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+            MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
             return;
         }
 
@@ -124,7 +124,7 @@ public class FileTransferQueue implements ResultCallback
             message.closeStream();
             MessageManager.getInstance();
             MessageManager.dispatchMessage(message);
-            MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+            MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
             return;
         }
 
@@ -148,7 +148,7 @@ public class FileTransferQueue implements ResultCallback
                     message.finished = true;
                     MessageManager.getInstance();
                     MessageManager.dispatchMessage(message);
-                    MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+                    MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                     MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getProgress(), message.getStatus(), -1L);
                     // Videos taken by code are converted once before the upload starts.
                     if (message.sourceType == VideoSource.ETakeVideoByCode && !message.trimmed)
@@ -163,7 +163,7 @@ public class FileTransferQueue implements ResultCallback
                         message.trimmed = true;
                         MessageManager.getInstance();
                         MessageManager.dispatchMessage(message);
-                        MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+                        MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                     }
                     uploadChunk(message);
                     return;
@@ -200,7 +200,7 @@ public class FileTransferQueue implements ResultCallback
                     message.finished = true;
                     MessageManager.getInstance();
                     MessageManager.dispatchMessage(message);
-                    MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+                    MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                     uploadStreamChunk(message);
                     return;
                 }
@@ -221,7 +221,7 @@ public class FileTransferQueue implements ResultCallback
                     {
                         MessageManager.getInstance();
                         MessageManager.dispatchMessage(message);
-                        MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+                        MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                         MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getProgress(), message.getStatus(), -1L);
                     }
                     RequestQueue.getInstance().removePending(message.filePath2, message.timestamp, message.pieceCount);
@@ -245,7 +245,7 @@ public class FileTransferQueue implements ResultCallback
                     {
                         MessageManager.getInstance();
                         MessageManager.dispatchMessage(message);
-                        MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+                        MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                         MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getProgress(), message.getStatus(), -1L);
                     }
                     RequestQueue.getInstance().addAction(message.filePath2, message.timestamp, message.pieceCount,
@@ -282,7 +282,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     return;
                 }
@@ -295,7 +295,7 @@ public class FileTransferQueue implements ResultCallback
     }
 
     /**
-     * Matches by expungeStale(), not by object identity.
+     * Matches by getMessageId(), not by object identity.
      */
     public final boolean isQueued(VideoFileMessage message)
     {
@@ -303,7 +303,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     return true;
                 }
@@ -318,7 +318,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     return;
                 }
@@ -335,7 +335,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     return;
                 }
@@ -355,7 +355,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     pendingMessages.remove(pending);
                     break;
@@ -375,7 +375,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     pendingMessages.remove(pending);
                     break;
@@ -395,7 +395,7 @@ public class FileTransferQueue implements ResultCallback
         {
             for (VideoFileMessage pending : pendingMessages)
             {
-                if (pending.expungeStale() == message.expungeStale())
+                if (pending.getMessageId() == message.getMessageId())
                 {
                     pendingMessages.remove(pending);
                     break;

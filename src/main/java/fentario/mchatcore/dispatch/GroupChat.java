@@ -513,7 +513,7 @@ public final class GroupChat extends ChatListItem {
     
     // the log line is built but not written anywhere
     String logLine = "[ImageMessage] send : localId=" + msg
-        .expungeStale() + " ProtocolId=" + msg
+        .getMessageId() + " ProtocolId=" + msg
         .getCreatedAt();
     AppConfig.isTestMode();
     PendingMessages.enqueue(msg);

@@ -33,7 +33,7 @@ final class SpeedLogCallback implements BoolCallback {
             this.manager.postUploadEvent(false, this.task);
             synchronized (this.manager.pendingMessages) {
                 for (VideoFileMessage item : (ArrayList<VideoFileMessage>) this.manager.pendingMessages) {
-                    if (item.expungeStale() == this.task.expungeStale()) {
+                    if (item.getMessageId() == this.task.getMessageId()) {
                         this.manager.pendingMessages.remove(item);
                         break;
                     }

@@ -40,7 +40,7 @@ final class UploadProgressCallback implements BoolCallback
             {
                 for (VideoFileMessage pending : queue.pendingMessages)
                 {
-                    if (pending.expungeStale() == message.expungeStale())
+                    if (pending.getMessageId() == message.getMessageId())
                     {
                         queue.pendingMessages.remove(pending);
                         break;
@@ -79,7 +79,7 @@ final class UploadProgressCallback implements BoolCallback
         // Runs on both outcomes so the UI sees the new state.
         MessageManager.getInstance();
         MessageManager.dispatchMessage(message);
-        MessageManager.getInstance().replaceMessage(message.expungeStale(), message);
+        MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
         MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getProgress(), message.getStatus(), -1L);
     }
 }

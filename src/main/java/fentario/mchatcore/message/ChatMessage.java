@@ -190,7 +190,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     this.shown = shown;
   }
 
-  public final int expungeStale()
+  public final int getMessageId()
   {
     return this.messageId;
   }

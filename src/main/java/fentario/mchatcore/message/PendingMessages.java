@@ -27,14 +27,14 @@ public final class PendingMessages {
 	private static ArrayList pendingEntries = new ArrayList();
 
 	/**
-	 * Removes and returns the first entry whose expungeStale() equals id. Returns null when none
+	 * Removes and returns the first entry whose getMessageId() equals id. Returns null when none
 	 * matches.
 	 */
 	public static ChatMessage ackSequence(int id) {
 		synchronized(pendingEntries) {
 			for (int i = 0; i < pendingEntries.size(); i++) {
 				ChatMessage message = ((PendingEntry) pendingEntries.get(i)).message;
-				if (message.expungeStale() == id) {
+				if (message.getMessageId() == id) {
 					new StringBuilder("localId=").append(id).toString();
 					if (AppConfig.isTestMode()) {
 					}
@@ -89,7 +89,7 @@ public final class PendingMessages {
 		synchronized(pendingEntries) {
 
 			PendingEntry entry = new PendingEntry(message);
-			new StringBuilder("localId=").append(message.expungeStale()).append("; ProtocolId=").append(message.getCreatedAt()).toString();
+			new StringBuilder("localId=").append(message.getMessageId()).append("; ProtocolId=").append(message.getCreatedAt()).toString();
 			AppConfig.isTestMode();
 			pendingEntries.add(entry);
 		}

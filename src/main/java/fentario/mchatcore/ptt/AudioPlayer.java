@@ -345,7 +345,7 @@ public final class AudioPlayer extends BaseComponent implements MediaPlayer.OnCo
 
 	public final boolean isPlayingType(int type) {
 		VoiceMessage request = currentRequest;
-		return playing && request != null && type == request.expungeStale();
+		return playing && request != null && type == request.getMessageId();
 	}
 
 	public final boolean isPlayingUrl(String filePath) {

@@ -335,7 +335,7 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         List<ChatMessage> messages = null;
 
         try {
-            int begId = adapter.getCount() > 0 ? ((ChatMessage) adapter.getItem(0)).expungeStale() : Integer.MAX_VALUE;
+            int begId = adapter.getCount() > 0 ? ((ChatMessage) adapter.getItem(0)).getMessageId() : Integer.MAX_VALUE;
             messages = adapter.loadRangeFrom(chatRoomId, begId);
         } catch (Exception e) {
             e.printStackTrace();

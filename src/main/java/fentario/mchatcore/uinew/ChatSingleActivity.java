@@ -680,7 +680,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 	}
 
 	/**
-	 * Loads older messages. The bound is expungeStale() of the oldest item, or Integer.MAX_VALUE
+	 * Loads older messages. The bound is getMessageId() of the oldest item, or Integer.MAX_VALUE
 	 * when the list is empty. A failure is caught and null is posted, so ChatSingleMessageListRunnable runs
 	 * on both paths. The delay is 250 ms when messages were found and 0 otherwise.
 	 */
@@ -691,7 +691,7 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		try {
 			int msgId = Integer.MAX_VALUE;
 			if (chatAdapter.getCount() > 0) {
-				msgId = ((ChatMessage) chatAdapter.getItem(0)).expungeStale();
+				msgId = ((ChatMessage) chatAdapter.getItem(0)).getMessageId();
 			}
 			ret = chatAdapter.loadRange(monetId, msgId);
 		} catch (Exception e) {

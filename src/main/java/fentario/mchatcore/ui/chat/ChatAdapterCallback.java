@@ -27,7 +27,7 @@ final class ChatAdapterCallback implements ChatScreen {
 			
 			// Returns the first match in list order, not the one with the smallest value. The cast
 			// requires the matching message to be a VoiceMessage.
-			if(message.isLocal() && message.getSource() == 4 && message.getPriority()!=1  && message.expungeStale() > currentCreatedAt) 
+			if(message.isLocal() && message.getSource() == 4 && message.getPriority()!=1  && message.getMessageId() > currentCreatedAt) 
 				return (VoiceMessage)message;
 		}
 		return null;
@@ -40,7 +40,7 @@ final class ChatAdapterCallback implements ChatScreen {
 	@Override
 	public final void onMessageAction(ChatMessage message) {
 		// Playback of this message stops before the message is removed.
-		if(AudioPlayer.getInstance().isPlayingType(message.expungeStale()))
+		if(AudioPlayer.getInstance().isPlayingType(message.getMessageId()))
 			AudioPlayer.getInstance().stopPlayback();
 		
 		PendingMessages.removeByProtocolId(message.getCreatedAt());

@@ -41,7 +41,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 	 */
 	boolean isScrolling = false;
 	/**
-	 * These two hold expungeStale() values, not list positions, so prepending or removing rows
+	 * These two hold getMessageId() values, not list positions, so prepending or removing rows
 	 * does not shift them. -1 means no message is marked.
 	 */
 	private int lastReadIndex = -1;
@@ -149,14 +149,14 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 				// replace the message with the given id
 				if (result != null) {
 					Object[] data = (Object[]) result;
-					// Rows are matched by expungeStale(), not by position. Only the first match is
+					// Rows are matched by getMessageId(), not by position. Only the first match is
 					// replaced, and it is then refreshed through a 2001 task with no position.
 					int createdAt = ((Integer) data[0]).intValue();
 					ChatMessage message = (ChatMessage) data[1];
 					
 					for (int i = 0; i < messages.size(); i++) {
 						ChatMessage cmpMessage = (ChatMessage) messages.get(i);
-						if (cmpMessage.expungeStale() == createdAt) {
+						if (cmpMessage.getMessageId() == createdAt) {
 							messages.set(i, message);
 							CallbackTask pendingTask = new CallbackTask(this, 2001);
 							ShellApp.getInstance().removeDelayed(pendingTask);
@@ -186,7 +186,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 			case 15 : {
 				if (args.length > 0) {
 					// This value reaches onResult case 2002, which compares it with
-					// expungeStale(), not with a list index. args[1] is read as well, so two
+					// getMessageId(), not with a list index. args[1] is read as well, so two
 					// arguments are needed.
 					position = ((Integer) args[0]).intValue();
 					ChatMessage message = (ChatMessage)args[1];
@@ -225,7 +225,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 							// The flag is added even when it is not 16, 32 or 64 and no time is
 							// set.
 							message.addStatus(statusFlag);
-							int ts = message.expungeStale();
+							int ts = message.getMessageId();
 							if (message.isInterrupted()) {
 								// Markers only move forward: a status on an older message never
 								// lowers them.
@@ -287,10 +287,10 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 			for (Iterator it = messages.iterator(); it.hasNext();) {
 				ChatMessage currentMessage = (ChatMessage) it.next();
 				if (currentMessage.isInterrupted()) {
-					lastReadIndex = currentMessage.expungeStale();
+					lastReadIndex = currentMessage.getMessageId();
 				}
 				else if (currentMessage.isCancelled()) {
-					lastDeliveredIndex = currentMessage.expungeStale();
+					lastDeliveredIndex = currentMessage.getMessageId();
 				}
 			}
 		}
@@ -369,10 +369,10 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 		
 		if (viewProvider != null) {
 			// Last read is checked first, so it wins if a row matches both markers.
-			if (item.expungeStale() == lastReadIndex) {
+			if (item.getMessageId() == lastReadIndex) {
 				return viewProvider.getView(context, callback, item, convertView, ViewTag.TAG_LAST_READ, isNewDay,compactMode);
 			}
-			else if (item.expungeStale() == lastDeliveredIndex) {
+			else if (item.getMessageId() == lastDeliveredIndex) {
 				return viewProvider.getView(context, callback, item, convertView, ViewTag.TAG_LAST_DELIVERED, isNewDay,compactMode);
 			}
 			else {

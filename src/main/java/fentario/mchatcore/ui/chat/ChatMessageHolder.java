@@ -195,7 +195,7 @@ public abstract class ChatMessageHolder {
                     } else {
                         // Request ID is the sum cast to int (it may wrap); it is set on the view
                         // first so ImageLoadCallback can find this view by the same boxed Integer.
-                        int tag = (int) (message.expungeStale() + System.currentTimeMillis());
+                        int tag = (int) (message.getMessageId() + System.currentTimeMillis());
                         avatarView.setTag(tag);
                         // A null result shows the default avatar until the callback delivers the
                         // bitmap.

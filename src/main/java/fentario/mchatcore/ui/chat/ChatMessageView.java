@@ -212,10 +212,10 @@ public final class ChatMessageView extends ChatMessageHolder implements
             if(host != null){
                 host.refresh();
                 if(param != null && ((VoiceMessage) param).isLocal()){
-                    // The id from expungeStale is used to fetch the host's copy of the message.
+                    // The id from getMessageId is used to fetch the host's copy of the message.
                     // Playback starts only when that copy exists and its file is not already
                     // playing, so a repeated callback does not restart the same clip.
-                    VoiceMessage voiceMessage = host.getMessage(((VoiceMessage)param).expungeStale());
+                    VoiceMessage voiceMessage = host.getMessage(((VoiceMessage)param).getMessageId());
                     if(voiceMessage != null && !AudioPlayer.getInstance().isPlayingUrl(voiceMessage.getFilePath())){
                         MessageManager.getInstance().removeMessages(voiceMessage.getCreatedAt());
                         AudioPlayer.getInstance().play(this, voiceMessage);
@@ -340,7 +340,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             	locationHolder.imageView.setBackgroundDrawable(bDrawable);
             } else {
             	// The tag stores the same message id that is passed to requestLocationMap.
-            	locationHolder.imageView.setTag(Integer.valueOf(locationMessage.expungeStale()));
+            	locationHolder.imageView.setTag(Integer.valueOf(locationMessage.getMessageId()));
 	            Drawable maskDrawable = context.getResources().getDrawable(
 	                    DrawableResources.mask_chat_media);
 	            ListImageTask imageTask = new ListImageTask(host.getListView(),
@@ -348,7 +348,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	                    ImageLoader.getLoadingBitmap(),
 	                    locationMessage.getConversationKey(), host.getChatContext());
 	            byte[] mapData = ImageLoader.requestLocationMap(
-	                    locationMessage.expungeStale(),
+	                    locationMessage.getMessageId(),
 	                    locationMessage.getLatitude(),
 	                    locationMessage.getLongitude(), bubbleMaxWidth,
 	                    bubbleMaxHeight, imageTask);
@@ -437,12 +437,12 @@ public final class ChatMessageView extends ChatMessageHolder implements
 	            if (img != null) {
 	                applyImageBytes(img, youtubeHolder.avatar, drawable, videoMessage.getConversationKey());
 	            } else {
-	            	youtubeHolder.avatar.setTag(Integer.valueOf(videoMessage.expungeStale()));
+	            	youtubeHolder.avatar.setTag(Integer.valueOf(videoMessage.getMessageId()));
 	
 	                ListImageTask listTask = new ListImageTask(host.getListView(),
 	                        host, bubbleMaxWidth, bubbleMaxHeight, drawable,
 	                        ImageLoader.getLoadingBitmap(), videoMessage.getConversationKey(), host.getChatContext());
-	                ImageLoader.requestImageBytes(videoMessage.expungeStale(),
+	                ImageLoader.requestImageBytes(videoMessage.getMessageId(),
 	                        videoMessage.getDescription(), bound, listTask);
 	            }
             }

@@ -170,7 +170,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                // data must be null or a VoiceMessage, or the cast throws. Only local voice
                // messages start playback here.
                if (data != null && ((VoiceMessage)data).isLocal()) {
-                  VoiceMessage voiceMessage = this.host.getMessage(((VoiceMessage) data).expungeStale());
+                  VoiceMessage voiceMessage = this.host.getMessage(((VoiceMessage) data).getMessageId());
                   // Playback starts only when this file is not already playing, which avoids
                   // restarting a clip that is in progress.
                   if (voiceMessage != null && !AudioPlayer.getInstance().isPlayingUrl(voiceMessage.getFilePath())) {
@@ -295,10 +295,10 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
             } else {
                // The view is tagged with the message id before the request starts. The task gets
                // the list view and chat context to deliver the map later.
-               this.locationHolder.mapView.setTag(Integer.valueOf(locationMessage.expungeStale()));
+               this.locationHolder.mapView.setTag(Integer.valueOf(locationMessage.getMessageId()));
                Drawable locationMask = this.context.getResources().getDrawable(DrawableResources.mask_chat_media);
                ListImageTask locationTask = new ListImageTask(this.host.getListView(), this.host, this.bubbleMaxWidth, this.bubbleMaxHeight, locationMask, ImageLoader.getLoadingBitmap(), locationMessage.getConversationKey(), this.host.getChatContext());
-               byte[] mapBytes = ImageLoader.requestLocationMap(locationMessage.expungeStale(), locationMessage.getLatitude(), locationMessage.getLongitude(), this.bubbleMaxWidth, this.bubbleMaxHeight, locationTask);
+               byte[] mapBytes = ImageLoader.requestLocationMap(locationMessage.getMessageId(), locationMessage.getLatitude(), locationMessage.getLongitude(), this.bubbleMaxWidth, this.bubbleMaxHeight, locationTask);
                // Non-null bytes mean the map is already available and is drawn now. Otherwise a
                // masked loading bitmap stands in until the task delivers.
                if (mapBytes != null) {
@@ -392,9 +392,9 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                else {
                   // Tagged with the message id before the asynchronous request, as for location
                   // maps.
-                  this.youtubeHolder.imageView.setTag(Integer.valueOf(videoMessage.expungeStale()));
+                  this.youtubeHolder.imageView.setTag(Integer.valueOf(videoMessage.getMessageId()));
                   ListImageTask videoTask = new ListImageTask(this.host.getListView(), this.host, this.bubbleMaxWidth, this.bubbleMaxHeight, videoMask, ImageLoader.getLoadingBitmap(), videoMessage.getConversationKey(), this.host.getChatContext());
-                  ImageLoader.requestImageBytes(videoMessage.expungeStale(), videoMessage.getDescription(), size, videoTask);
+                  ImageLoader.requestImageBytes(videoMessage.getMessageId(), videoMessage.getDescription(), size, videoTask);
                   return;
                }
             }

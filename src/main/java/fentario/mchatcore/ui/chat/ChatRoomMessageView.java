@@ -313,7 +313,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
                 // local message found in the host whose file is not already playing, and only
                 // after removing messages by its creation time.
                 if (arg != null && ((VoiceMessage) arg).isLocal()) {
-                    VoiceMessage vm = host.getMessage(((VoiceMessage) arg).expungeStale());
+                    VoiceMessage vm = host.getMessage(((VoiceMessage) arg).getMessageId());
                     if (vm != null && !AudioPlayer.getInstance().isPlayingUrl(vm.getFilePath()) ) {
                         MessageManager.getInstance().removeMessages(vm.getCreatedAt());
                         AudioPlayer.getInstance().play(this, vm);
@@ -377,8 +377,8 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
                 imageHolder.imageView.setImageBitmap(null);
                 Drawable mask = context.getResources().getDrawable(imageMessage.isLocal()? DrawableResources.bubble_chat_other : DrawableResources.bubble_chat_own);
 
-                // The file cache is read under the expungeStale() value.
-                byte[] imageBytes = CacheFiles.loadChatHead("" + imageMessage.expungeStale());
+                // The file cache is read under the getMessageId() value.
+                byte[] imageBytes = CacheFiles.loadChatHead("" + imageMessage.getMessageId());
                 if (imageBytes != null) {
                     Bitmap bp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     // Flag 1 shows the bitmap unmasked. Other flags mask it to at least the
@@ -436,13 +436,13 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
                 Drawable dw = new BitmapDrawable(bitmap);
                 locationHolder.iconView.setBackgroundDrawable(dw);
             } else {
-                locationHolder.iconView.setTag(Integer.valueOf(lm.expungeStale()));
+                locationHolder.iconView.setTag(Integer.valueOf(lm.getMessageId()));
 
                 Drawable mask = context.getResources().getDrawable(lm.isLocal() ? DrawableResources.bubble_chat_other : DrawableResources.bubble_chat_own);
                 ListImageTask task = new ListImageTask(host.getListView(), host, locationWidth, locationHeight, mask, ImageLoader.getLoadingBitmap(), lm.getConversationKey(), host.getChatContext());
                 // Non-null bytes are shown at once. On null a masked loading bitmap is shown, and
                 // the task passed here carries the later result.
-                byte[] buf = ImageLoader.requestLocationMap(lm.expungeStale(), lm.getLatitude(), lm.getLongitude(), locationWidth, locationHeight, task);
+                byte[] buf = ImageLoader.requestLocationMap(lm.getMessageId(), lm.getLatitude(), lm.getLongitude(), locationWidth, locationHeight, task);
 
                 if (buf != null) {
                     setBitmapBackground(buf, locationHolder.iconView, mask, lm.getConversationKey());
@@ -513,10 +513,10 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
                     setBitmapBackground(buf, emojiHolder.imageView, mask, videoMessage.getConversationKey());
                 } else {
                     // The view is tagged with the message value before the request starts.
-                    emojiHolder.imageView.setTag(Integer.valueOf(videoMessage.expungeStale()));
+                    emojiHolder.imageView.setTag(Integer.valueOf(videoMessage.getMessageId()));
                     // start loading thumbnail
                     ListImageTask task = new ListImageTask(host.getListView(), host, locationWidth, locationHeight, mask, ImageLoader.getLoadingBitmap(), videoMessage.getConversationKey(), host.getChatContext());
-                    ImageLoader.requestImageBytes(videoMessage.expungeStale(), videoMessage.getDescription(), constraints, task);
+                    ImageLoader.requestImageBytes(videoMessage.getMessageId(), videoMessage.getDescription(), constraints, task);
                 }
             }
 

@@ -34,10 +34,10 @@ final class ChatScrollListener implements OnScrollListener {
 							adapter.host.getListView().getLastVisiblePosition() : adapter.getCount() - 1;
 		
 					ChatMessage firstMessage = (ChatMessage) adapter.getItem(from);
-					firstMessage.expungeStale();
+					firstMessage.getMessageId();
 					
 					ChatMessage lastMessage = (ChatMessage) adapter.getItem(to);
-					lastMessage.expungeStale();
+					lastMessage.getMessageId();
 				}
 				catch(Exception e) {
 					e.printStackTrace();

@@ -23,7 +23,7 @@ final class HistoryLoader implements PullToRefreshBase.OnRefreshListener2<ListVi
         List<ChatMessage> messages = null;
         try {
             if (this.chat.adapter.getCount() > 0) {
-                since = ((ChatMessage) this.chat.adapter.getItem(0)).expungeStale();
+                since = ((ChatMessage) this.chat.adapter.getItem(0)).getMessageId();
             }
             messages = this.chat.adapter.loadRange(this.chat.monetId, since);
         } catch (Exception e) {

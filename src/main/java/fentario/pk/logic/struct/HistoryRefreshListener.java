@@ -27,7 +27,7 @@ final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListene
             int lastId = Integer.MAX_VALUE;
             if (dialog.adapter.getCount() > 0) {
                 ChatMessage oldest = (ChatMessage)dialog.adapter.getItem(0);
-                lastId = oldest.expungeStale();
+                lastId = oldest.getMessageId();
             }
             messages = dialog.adapter.loadRangeFrom(dialog.roomId, lastId);
         }
