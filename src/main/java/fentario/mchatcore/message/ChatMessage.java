@@ -294,10 +294,10 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     return 16 == (this.status & 0x10);
   }
 
-  public boolean isCompleted()
+  public boolean isUndelivered()
   {
     // Needs bit 128 and none of 16, 32 or 64. Since setReceivedTime sets 64, a received message
-    // also reports isInterrupted and is never completed.
+    // also reports isInterrupted and is never undelivered.
     return 128 == (this.status & 0x80) && 16 != (this.status & 0x10) && 32 != (this.status & 0x20) && 64 != (this.status & 0x40);
   }
 

@@ -109,7 +109,7 @@ public final class PendingMessages {
 				long time = System.currentTimeMillis();
 				PendingEntry entry = (PendingEntry) pendingEntries.get(i);
 
-				if ((entry.message.isInterrupted()) || (entry.message.isCancelled()) || (entry.message.isFailed()) || (entry.message.isCompleted())) {
+				if ((entry.message.isInterrupted()) || (entry.message.isCancelled()) || (entry.message.isFailed()) || (entry.message.isUndelivered())) {
 					// The i-- keeps the loop on the element that shifted into slot i.
 					pendingEntries.remove(i--);
 					continue;

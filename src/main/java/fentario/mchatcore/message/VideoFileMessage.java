@@ -114,10 +114,10 @@ public final class VideoFileMessage extends TypedMessage {
     }
 
     @Override
-    public final boolean isCompleted() {
-        // A non-local message that is neither finished nor ready is reported as completed.
+    public final boolean isUndelivered() {
+        // A non-local message that is neither finished nor ready is reported as undelivered.
         boolean isDeleted = !finished && !isReady() && !this.isLocal();
-        return super.isCompleted() || isDeleted;
+        return super.isUndelivered() || isDeleted;
     }
 
     private RandomAccessReader stream = null;

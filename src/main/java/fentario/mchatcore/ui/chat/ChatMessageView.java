@@ -784,7 +784,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
                     ColorIds.djComet));
             statusIcon.setVisibility(View.INVISIBLE);
             statusIcon.setAnimation(null);
-        } else if (message.isCompleted()) {
+        } else if (message.isUndelivered()) {
             timeLabel.setVisibility(View.INVISIBLE);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageDrawable(context.getResources().getDrawable(

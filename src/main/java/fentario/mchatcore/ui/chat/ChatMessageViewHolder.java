@@ -676,7 +676,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          statusIconView.setVisibility(View.INVISIBLE);
          statusIconView.setAnimation(null);
       }
-      else if (chatMessage.isCompleted()) {
+      else if (chatMessage.isUndelivered()) {
          labelView.setVisibility(View.INVISIBLE);
          statusIconView.setVisibility(View.VISIBLE);
          statusIconView.setImageDrawable(this.context.getResources().getDrawable(DrawableResources.dj_not_delivered_icon));

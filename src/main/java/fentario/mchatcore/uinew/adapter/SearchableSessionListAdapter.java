@@ -344,7 +344,7 @@ public final class SearchableSessionListAdapter extends BaseAdapter {
 
         // A failed send shows the failure icon and colour. The else branch resets the drawable and
         // padding, since the view may come from a failed row.
-        if (item.getLastMessage() != null && item.getLastMessage().isCompleted()) {
+        if (item.getLastMessage() != null && item.getLastMessage().isUndelivered()) {
           holder.messageView.setCompoundDrawablesWithIntrinsicBounds(
               DrawableResources.dj_message_status_failure_icon,
               0, 0, 0);
