@@ -280,7 +280,8 @@ public final class PushNotifier {
         PushNotifier.notificationManager.cancel(267269291);
     }
 
-    public static void cancelNewUserNotification() {
+    /** Cancels id 267269294, under which the game group notices (and the generic ones) are posted. */
+    public static void cancelGameGroupNotice() {
         if(PushNotifier.notificationManager == null) {
             PushNotifier.notificationManager = (NotificationManager) ShellApp.getInstance().getSystemService("notification");
         }

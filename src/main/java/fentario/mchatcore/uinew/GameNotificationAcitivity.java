@@ -293,7 +293,7 @@ public class GameNotificationAcitivity extends BaseActivityNew implements Result
 		gameId = intent.getStringExtra("_game_id");
 		// Set here and cleared in onDestroy, so it spans the activity's lifetime.
 		GameManager.getInstance().setPendingPrompt(true, gameId);
-		PushNotifier.cancelNewUserNotification();
+		PushNotifier.cancelGameGroupNotice();
 		View emptyView = findViewById(ViewIds.empty_layout);
 		TextView textView = (TextView) findViewById(ViewIds.blank_view_text);
 		textView.setText(TranslationManager.translate("当前没有游戏团通知"));

@@ -64,7 +64,7 @@ public class GroupRequestActivity extends BaseActivityNew implements ResultCallb
         this.listView = (ListView) findViewById(ViewIds.pg_contact_select_result);
         this.adapter = new GameInviteAdapter(this.listView, this, this);
         this.listView.setAdapter(this.adapter);
-        PushNotifier.cancelNewUserNotification();
+        PushNotifier.cancelGameGroupNotice();
         // Paired with removeObserver in onDestroy. Both must use the same id, 56.
         MessageDispatcherFactory.getInstance().subscribe(56, this);
         // Reset here and cleared again by clearPendingPrompt in onDestroy.
