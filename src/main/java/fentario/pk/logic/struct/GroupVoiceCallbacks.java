@@ -14,17 +14,18 @@ import fentario.mchatcore.util.event.BaseComponent;
 import fentario.pk.logic.report2.GameManager;
 
 /**
- * Listener for one voice request. joining picks between starting a call and joining one, and the
- * group id passed on is group.startMillis.
+ * Listener for one voice request. startsNewCall is true when the room was empty, so the user
+ * starts the call; otherwise the user joins the call that is going on. The group id passed on is
+ * group.startMillis.
  */
 final class GroupVoiceCallbacks implements CallStateListener {
     final GameGroupPanel panel;
-    final boolean joining;
+    final boolean startsNewCall;
     final GroupMemberState group;
 
-    GroupVoiceCallbacks(GameGroupPanel panel, boolean joining, GroupMemberState group) {
+    GroupVoiceCallbacks(GameGroupPanel panel, boolean startsNewCall, GroupMemberState group) {
         this.panel = panel;
-        this.joining = joining;
+        this.startsNewCall = startsNewCall;
         this.group = group;
     }
 
@@ -34,7 +35,7 @@ final class GroupVoiceCallbacks implements CallStateListener {
         // flagged is set before the overlay is notified, so the overlay sees voice as active.
         panel.gameInfo.flagged = true;
         GameManager.getInstance().notifyOverlayShown();
-        if (joining) {
+        if (startsNewCall) {
             // Starting a call opens result 8 marked as first entry and posts an invite text to the
             // group. Joining only opens result 9.
             Bundle ext = new Bundle();
