@@ -10,12 +10,12 @@ public final class GroupMemberState {
     String token;
     public int pageSize;
     ArrayList pendingIds = new ArrayList();
-    public long startMillis;
-    public long endMillis;
+    public long groupId;
+    public long roomId;
 
-    public GroupMemberState(long startMillis, long endMillis) {
-        this.startMillis = startMillis;
-        this.endMillis = endMillis;
+    public GroupMemberState(long groupId, long roomId) {
+        this.groupId = groupId;
+        this.roomId = roomId;
     }
 
     /**

@@ -179,11 +179,11 @@ public final class GroupProtocolHandler {
                         List<GroupMemberState> rooms = new ArrayList();
                         for (int i = 0; i < count; i++) {
                             int seatIdx = r.readByte();
-                            long startTime = r.readLong();
-                            long id = r.readLong();
+                            long groupId = r.readLong();
+                            long roomId = r.readLong();
                             int roomSize = r.readInt();
                             String[] strs = r.readByteString().split(":");
-                            GroupMemberState room = new GroupMemberState(startTime, id);
+                            GroupMemberState room = new GroupMemberState(groupId, roomId);
                             room.name = strs[0];
                             room.token = strs[1];
                             room.pageSize = roomSize;

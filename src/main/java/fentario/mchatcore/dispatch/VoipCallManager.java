@@ -61,15 +61,13 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
                     VoipEngine.destroy();
                     if (this.connected) {
                         this.connected = false;
-                        // startMillis is used as the group id and endMillis as the room id, both
-                        // here and in the connect branch below.
-                        long startTime = this.currentGroup.startMillis;
-                        long id = this.currentGroup.endMillis;
-                        GroupChat g = ChatManager.getInstance().getGroup(startTime);
+                        long groupId = this.currentGroup.groupId;
+                        long roomId = this.currentGroup.roomId;
+                        GroupChat g = ChatManager.getInstance().getGroup(groupId);
                         if (g != null) {
                             g.memberFilter = null;
                         }
-                        PacketDispatcher.sendPacket(VoipPacketFactory.buildStatusUpdate(startTime, id, System.currentTimeMillis()));
+                        PacketDispatcher.sendPacket(VoipPacketFactory.buildStatusUpdate(groupId, roomId, System.currentTimeMillis()));
                         if (this.listener != null) {
                             this.listener.onCallEnded();
                         }
@@ -108,16 +106,15 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
                         if (this.listener != null) {
                             this.listener.onCallConnected();
                         }
-                        long startTime;
-                        long id = this.currentGroup.startMillis;
-                        startTime = this.currentGroup.endMillis;
-                        GroupChat g = ChatManager.getInstance().getGroup(id);
+                        long groupId = this.currentGroup.groupId;
+                        long roomId = this.currentGroup.roomId;
+                        GroupChat g = ChatManager.getInstance().getGroup(groupId);
                         if (g != null) {
-                            GroupMemberState memberState = new GroupMemberState(id, startTime);
+                            GroupMemberState memberState = new GroupMemberState(groupId, roomId);
                             memberState.markSelected(AppConfig.getAccountId());
                             g.memberFilter = memberState;
                         }
-                        PacketDispatcher.sendPacket(VoipPacketFactory.buildRoomJoin(id, startTime, System.currentTimeMillis()));
+                        PacketDispatcher.sendPacket(VoipPacketFactory.buildRoomJoin(groupId, roomId, System.currentTimeMillis()));
                     } else if (this.listener != null) {
                         this.listener.onCallResumed();
                     }
@@ -235,7 +232,7 @@ public final class VoipCallManager extends BaseComponent implements ResultCallba
         // token must parse as an int, otherwise NumberFormatException propagates after the state
         // above was already set. The room id is dialed as a decimal string, with the credentials
         // from the last FetchRoomInfo reply.
-        this.callId = VoipEngine.getInstance().dial("" + group.endMillis, group.name, Integer.valueOf(group.token).intValue(), this.userName, this.password);
+        this.callId = VoipEngine.getInstance().dial("" + group.roomId, group.name, Integer.valueOf(group.token).intValue(), this.userName, this.password);
         return true;
     }
 

@@ -850,7 +850,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 }
                 // Events for any other group or memberFilter room id are ignored.
                 if (groupId != chat.getGroupId()
-                        || chatId != chat.memberFilter.endMillis) {
+                        || chatId != chat.memberFilter.roomId) {
                     break;
                 }
                 UserInfo user = ContactsManager.getInstance().getContact(userId);
@@ -874,7 +874,7 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                     break;
                 }
                 if (groupId != chat.getGroupId()
-                        || chatId != chat.memberFilter.endMillis) {
+                        || chatId != chat.memberFilter.roomId) {
                     break;
                 }
                 UserInfo user = ContactsManager.getInstance().getContact(userId);

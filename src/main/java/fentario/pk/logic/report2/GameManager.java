@@ -800,8 +800,8 @@ public class GameManager
           if (this.playing)
           {
             GroupMemberState status = (GroupMemberState)result;
-            long timestamp = status.startMillis;
-            boolean succeed = VoipCallManager.getInstance().startCall(status, this.joining, new VoiceConnectionListener(this, timestamp));
+            long groupId = status.groupId;
+            boolean succeed = VoipCallManager.getInstance().startCall(status, this.joining, new VoiceConnectionListener(this, groupId));
             if (!succeed) {
               Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), 1).show();
             }

@@ -138,7 +138,7 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
                 this.host.showWaiting(TranslationManager.translate("正在处理..."));
                 VoipCallManager.getInstance();
                 // Passes this as the callback; onResult handles the outcome codes.
-                PacketDispatcher.sendPacket(VoipPacketFactory.buildInvite(this.group.getGroupId(), this.group.memberFilter.endMillis, this.inviteAdapter.getSelectedIds(), this));
+                PacketDispatcher.sendPacket(VoipPacketFactory.buildInvite(this.group.getGroupId(), this.group.memberFilter.roomId, this.inviteAdapter.getSelectedIds(), this));
                 // Joins the selected ids with commas and no trailing comma for the stat event. For
                 // example, ids 12, 7 and 30 give "12,7,30", and no selection gives an empty
                 // string.

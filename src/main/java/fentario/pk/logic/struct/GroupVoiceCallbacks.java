@@ -16,7 +16,7 @@ import fentario.pk.logic.report2.GameManager;
 /**
  * Listener for one voice request. startsNewCall is true when the room was empty, so the user
  * starts the call; otherwise the user joins the call that is going on. The group id passed on is
- * group.startMillis.
+ * group.groupId.
  */
 final class GroupVoiceCallbacks implements CallStateListener {
     final GameGroupPanel panel;
@@ -39,17 +39,17 @@ final class GroupVoiceCallbacks implements CallStateListener {
             // Starting a call opens result 8 marked as first entry and posts an invite text to the
             // group. Joining only opens result 9.
             Bundle ext = new Bundle();
-            ext.putLong("ext_group_id", group.startMillis);
+            ext.putLong("ext_group_id", group.groupId);
             ext.putBoolean("ext_first_enter", true);
             panel.host.getRootPanel().openPanel(8, ext);
             StatLoggers.getLoginLog().log(
                     new StatEvent(21621)
-                            .addString("game_id", panel.gameInfo.gameId).addLong("group_id", group.startMillis));
-            ChatManager.getInstance().sendGroupText(group.startMillis,
+                            .addString("game_id", panel.gameInfo.gameId).addLong("group_id", group.groupId));
+            ChatManager.getInstance().sendGroupText(group.groupId,
                     TranslationManager.translate("我发起了实时语音，快打开游戏加入吧。"));
         } else {
             Bundle ext = new Bundle();
-            ext.putLong("ext_group_id", group.startMillis);
+            ext.putLong("ext_group_id", group.groupId);
             panel.host.getRootPanel().openPanel(9, ext);
         }
     }

@@ -116,16 +116,16 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
 
     @Override
     public void onEvent(Object sender, int event, Object... params) {
-        // Parameter order differs per event. Event 69 sends groupId, userId, memberId, online.
-        // Event 72 sends memberId, groupId, userId, type.
+        // Parameter order differs per event. Event 69 sends groupId, roomId, memberId, online.
+        // Event 72 sends memberId, groupId, roomId, type.
         if (event == 69) {
             long groupId = ((Long) params[0]).longValue();
-            long userId = ((Long) params[1]).longValue();
+            long roomId = ((Long) params[1]).longValue();
             int memberId = ((Integer) params[2]).intValue();
             boolean onLine = ((Boolean) params[3]).booleanValue();
-            // Reacts only to the group shown here and to the user held in its memberFilter. Events
-            // for other groups are dropped.
-            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.endMillis) {
+            // Reacts only to the group shown here and to the room held in its memberFilter. Events
+            // for other groups or rooms are dropped.
+            if (groupId == this.group.getGroupId() && roomId == this.group.memberFilter.roomId) {
                 UserInfo userInfo = ContactsManager.getInstance().getContact(memberId);
                 // An unknown contact passes an empty fallback name to getDisplayName.
                 String name = ContactsManager.getInstance().getDisplayName(memberId, userInfo != null ? userInfo.name : "");
@@ -142,9 +142,9 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
         } else if (event == 72) {
             int memberId = ((Integer) params[0]).intValue();
             long groupId = ((Long) params[1]).longValue();
-            long userId = ((Long) params[2]).longValue();
+            long roomId = ((Long) params[2]).longValue();
             int event_type = ((Integer) params[3]).intValue();
-            if (groupId == this.group.getGroupId() && userId == this.group.memberFilter.endMillis) {
+            if (groupId == this.group.getGroupId() && roomId == this.group.memberFilter.roomId) {
                 UserInfo userInfo = ContactsManager.getInstance().getContact(memberId);
                 String name = ContactsManager.getInstance().getDisplayName(memberId, userInfo != null ? userInfo.name : "");
                 // Only event_type 0 and 1 produce a toast; other values are ignored.
