@@ -58,7 +58,7 @@ public final class ChatConversation {
         Integer.valueOf(styledTextMessage.getProgress());
         // The packet is addressed with this conversation's id and the message's timestamp. The
         // conversationId2 argument only goes into the returned message.
-        PacketDispatcher.sendPacket(PacketFactory.buildMessagePacket(i, nickname, styledTextMessage.clear()));
+        PacketDispatcher.sendPacket(PacketFactory.buildMessagePacket(i, nickname, styledTextMessage.getSentTime()));
         return styledTextMessage;
     }
 

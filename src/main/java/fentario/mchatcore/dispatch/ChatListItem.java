@@ -169,7 +169,7 @@ public abstract class ChatListItem implements PacketListener {
 
     public final long getLastMessageId() {
         // Returns 0 when there is no last message.
-        return this.lastMessage == null ? 0 : this.lastMessage.clear();
+        return this.lastMessage == null ? 0 : this.lastMessage.getSentTime();
     }
 
     public final void setDraft(String draft) {

@@ -447,7 +447,7 @@ public class ChatPacketFactory {
             case 2:
                 // The sticker's createdAt becomes the index, and its timestamp becomes the
                 // trailing time field.
-                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getProgress(), ((StickerMessage) msg).getText(), msg.clear());
+                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getProgress(), ((StickerMessage) msg).getText(), msg.getSentTime());
                 break;
             case 3:
                 pkt = buildLocationPacket((LocationMessage) msg);

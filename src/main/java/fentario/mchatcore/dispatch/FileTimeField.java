@@ -14,7 +14,7 @@ final class FileTimeField implements Packet {
     @Override
     public final byte[] getBody() {
         // Truncated to whole seconds, for example 90500 ms encodes as 90.
-        return StringUtil.intToBytes((int) (this.message.clear() / 1000));
+        return StringUtil.intToBytes((int) (this.message.getSentTime() / 1000));
     }
 
     @Override

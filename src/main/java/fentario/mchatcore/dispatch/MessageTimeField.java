@@ -14,7 +14,7 @@ final class MessageTimeField implements Packet {
     @Override
     public final byte[] getBody() {
         // Milliseconds are truncated to whole seconds before encoding, for example 90500 gives 90.
-        return StringUtil.intToBytes((int) (this.message.clear() / 1000));
+        return StringUtil.intToBytes((int) (this.message.getSentTime() / 1000));
     }
 
     @Override

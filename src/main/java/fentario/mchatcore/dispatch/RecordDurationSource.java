@@ -16,9 +16,9 @@ final class RecordDurationSource
     @Override
     public final byte[] getBody()
     {
-        // Packet type 1. The value of clear() is divided by 1000 before the int cast, so 4500
+        // Packet type 1. The value of getSentTime() is divided by 1000 before the int cast, so 4500
         // gives 4.
-        return StringUtil.intToBytes((int)(message.clear() / 1000L));
+        return StringUtil.intToBytes((int)(message.getSentTime() / 1000L));
     }
 
     @Override

@@ -16,7 +16,7 @@ final class VideoTimeSource implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.intToBytes((int) (message.clear() / 1000));
+        return StringUtil.intToBytes((int) (message.getSentTime() / 1000));
     }
 
     @Override

@@ -131,7 +131,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     return this.enabled;
   }
 
-  public final long clear()
+  public final long getSentTime()
   {
     return this.sentTime;
   }

@@ -364,7 +364,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 		boolean isNewDay = true;
 		if (position > 0) {
 			ChatMessage previousItem = (ChatMessage) getItem(position - 1);
-			isNewDay = !ChatTimeFormatter.isSameDay(item.clear(), previousItem.clear());
+			isNewDay = !ChatTimeFormatter.isSameDay(item.getSentTime(), previousItem.getSentTime());
 		}
 		
 		if (viewProvider != null) {

@@ -150,7 +150,7 @@ public abstract class ChatMessageHolder {
                     TextView timeView = getTimeView(message);
                     if (showTime) {
                         timeView.setVisibility(View.VISIBLE);
-                        timeView.setText(ChatTimeFormatter.formatDayLabel(message.clear()));
+                        timeView.setText(ChatTimeFormatter.formatDayLabel(message.getSentTime()));
                         bindMessage(message);
                     } else {
                         timeView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public abstract class ChatMessageHolder {
             TextView timeView = getTimeView(message);
             if (showTime) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(ChatTimeFormatter.formatDayLabel(message.clear()));
+                timeView.setText(ChatTimeFormatter.formatDayLabel(message.getSentTime()));
                 // Uses the theme from setLightTheme, so that must be called before updateView.
                 if (lightTheme) {
                     timeView.setBackgroundResource(DrawableResources.dj_chat_deivder_time_light_bg);

@@ -761,7 +761,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
         if (message.isInterrupted()) {
             timeLabel.setText(ChatTimeFormatter.formatTimeWithLabel(
                     TranslationManager.translate("已读"), message.getReceivedTime(),
-                    message.clear()));
+                    message.getSentTime()));
             timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setTextColor(context.getResources().getColor(
                     ColorIds.djComet));
@@ -770,7 +770,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
         } else if (message.isCancelled()) {
             timeLabel.setText(ChatTimeFormatter.formatTimeWithLabel(
                     TranslationManager.translate("已送达"), message.getReadTime(),
-                    message.clear()));
+                    message.getSentTime()));
             timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setTextColor(context.getResources().getColor(
                     ColorIds.djComet));
@@ -778,7 +778,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             statusIcon.setAnimation(null);
         } else if (message.isFailed()) {
             timeLabel.setText(ChatTimeFormatter.formatSmartTime(
-                    message.getPlayedTime(), message.clear()));
+                    message.getPlayedTime(), message.getSentTime()));
             timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setTextColor(context.getResources().getColor(
                     ColorIds.djComet));
@@ -791,16 +791,16 @@ public final class ChatMessageView extends ChatMessageHolder implements
                     DrawableResources.dj_not_delivered_icon));
             statusIcon.setAnimation(null);
         } else if (message.isQueued()) {
-            timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.clear(),
-                    message.clear()));
+            timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.getSentTime(),
+                    message.getSentTime()));
             timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setTextColor(context.getResources().getColor(
                     ColorIds.djComet));
             statusIcon.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         } else if (message.isLocal()) {
-            timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.clear(),
-                    message.clear()));
+            timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.getSentTime(),
+                    message.getSentTime()));
             timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setTextColor(context.getResources().getColor(
                     ColorIds.djComet));
@@ -820,7 +820,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
     			timeLabel.setVisibility(View.GONE);
     		} else if (!videoFileMessage.isReady()) {
 	    		if (message.isLocal()) {
-	    			timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.clear(),message.clear()));
+	    			timeLabel.setText(ChatTimeFormatter.formatSmartTime(message.getSentTime(),message.getSentTime()));
 	                timeLabel.setVisibility(View.VISIBLE);
 	                timeLabel.setTextColor(context.getResources().getColor(
 	                        ColorIds.djComet));

@@ -670,7 +670,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
       // matching several takes the first.
       if (chatMessage.isInterrupted() || chatMessage.isCancelled() || chatMessage.isFailed())
       {
-         labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.getPlayedTime(), chatMessage.clear()));
+         labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.getPlayedTime(), chatMessage.getSentTime()));
          labelView.setVisibility(View.VISIBLE);
          labelView.setTextColor(this.context.getResources().getColor(ColorIds.djComet));
          statusIconView.setVisibility(View.INVISIBLE);
@@ -683,7 +683,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          statusIconView.setAnimation(null);
       }
       else if (chatMessage.isQueued()) {
-         labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.clear(), chatMessage.clear()));
+         labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.getSentTime(), chatMessage.getSentTime()));
          labelView.setVisibility(View.VISIBLE);
          labelView.setTextColor(this.context.getResources().getColor(ColorIds.djComet));
          statusIconView.setVisibility(View.INVISIBLE);
@@ -716,7 +716,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
                displayName.append("");
             }
 
-            labelView.setText(new StringBuilder(displayName).append(" ").append(ChatTimeFormatter.formatSmartTime(chatMessage.clear(), chatMessage.clear())).toString());
+            labelView.setText(new StringBuilder(displayName).append(" ").append(ChatTimeFormatter.formatSmartTime(chatMessage.getSentTime(), chatMessage.getSentTime())).toString());
             labelView.setVisibility(View.VISIBLE);
             labelView.setTextColor(this.context.getResources().getColor(ColorIds.djComet));
             statusIconView.setVisibility(View.INVISIBLE);
@@ -739,7 +739,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
             // An unready local video shows its time. Otherwise the not-delivered icon is shown.
             if (chatMessage.isLocal())
             {
-               labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.clear(), chatMessage.clear()));
+               labelView.setText(ChatTimeFormatter.formatSmartTime(chatMessage.getSentTime(), chatMessage.getSentTime()));
                labelView.setVisibility(View.VISIBLE);
                labelView.setTextColor(this.context.getResources().getColor(ColorIds.djComet));
             }

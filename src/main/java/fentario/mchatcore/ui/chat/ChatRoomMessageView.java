@@ -665,9 +665,9 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
         // time.
         if(message.isLocal()){
             TextView name = timeText;
-            name.setText(getAvatarView(message) + " " + ChatTimeFormatter.formatSmartTime(message.clear(), System.currentTimeMillis()));
+            name.setText(getAvatarView(message) + " " + ChatTimeFormatter.formatSmartTime(message.getSentTime(), System.currentTimeMillis()));
         }else{
-            timeText.setText(ChatTimeFormatter.formatSmartTime(message.clear(), System.currentTimeMillis()));
+            timeText.setText(ChatTimeFormatter.formatSmartTime(message.getSentTime(), System.currentTimeMillis()));
         }
 	}
 	@Override
