@@ -39,7 +39,7 @@ public final class MessageStore {
 		cv.put("attachment", msg.getFilePath());
 		cv.put("content", msg.toBytes());
 		cv.put("keywords", msg.getText());
-		cv.put("monet_id", msg.getProgress());
+		cv.put("monet_id", msg.getMonetId());
 		cv.put("service_type", msg.getType());
 		cv.put("session_id", msg.getExpiresAt());
 		cv.put("state", msg.getStatus());
@@ -323,7 +323,7 @@ public final class MessageStore {
 	}
 
 	/**
-	 * switchFlag picks direction 1 or 0. monet_id is matched against getProgress because
+	 * switchFlag picks direction 1 or 0. monet_id is matched against getMonetId because
 	 * toContentValues writes that value into monet_id.
 	 */
 	public final void updateByProtocol(ChatMessage message, long protocolId, boolean switchFlag) {
@@ -331,7 +331,7 @@ public final class MessageStore {
 		synchronized (MessageDbHelper.lock) {
 
 			String selection = "protocol_id=" + protocolId
-					+ " AND monet_id=" + message.getProgress()
+					+ " AND monet_id=" + message.getMonetId()
 					+ " AND direction=" + (switchFlag ? 1 :0);
 
 			try {

@@ -55,7 +55,7 @@ public final class ChatConversation {
         styledTextMessage.setPlayedTime(System.currentTimeMillis());
         int i = this.conversationId;
         styledTextMessage.getCreatedAt();
-        Integer.valueOf(styledTextMessage.getProgress());
+        Integer.valueOf(styledTextMessage.getMonetId());
         // The packet is addressed with this conversation's id and the message's timestamp. The
         // conversationId2 argument only goes into the returned message.
         PacketDispatcher.sendPacket(PacketFactory.buildMessagePacket(i, nickname, styledTextMessage.getSentTime()));

@@ -676,13 +676,13 @@ public final class ChatManager
 
 	void handleIncomingMessage(ChatMessage message) {
 		if (message.getType() == 256) {
-			// For private messages getProgress() is the peer user id, and a session is created
+			// For private messages getMonetId() is the peer user id, and a session is created
 			// when none exists.
-			ChatListItem session = getPrivateSession(message.getProgress());
+			ChatListItem session = getPrivateSession(message.getMonetId());
 			if (session == null) {
-				String output = "session not found for msg: " + message.getMessageId() + " from " + message.getProgress();
+				String output = "session not found for msg: " + message.getMessageId() + " from " + message.getMonetId();
 				boolean isTestMode = AppConfig.isTestMode();
-				session = getOrCreatePrivateSession(message.getProgress());
+				session = getOrCreatePrivateSession(message.getMonetId());
 			}
 			session.setSortTime(System.currentTimeMillis());
 			session.onMessageAdded(message, true);
@@ -697,8 +697,8 @@ public final class ChatManager
 			// A read receipt is queued and sent only while the chat is in the foreground and
 			// receipts are enabled.
 			if (session.active && AppConfig.isSendReadReportEnabled()) {
-				PendingMessages.enqueue(new PlaceholderMessage(message.getProgress(), message.getCreatedAt()));
-				PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(message.getProgress(), message.getCreatedAt()));
+				PendingMessages.enqueue(new PlaceholderMessage(message.getMonetId(), message.getCreatedAt()));
+				PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(message.getMonetId(), message.getCreatedAt()));
 			}
 		} else if (message.getType() == 1024) {
 			// For group messages getExpiresAt() is the group id. A message for an unknown group is
@@ -1481,10 +1481,10 @@ public final class ChatManager
 		int expiresAt = message.getMessageId();
 		MessageStore.getInstance().deleteMessage(expiresAt);
 		// A positive getExpiresAt() selects the group session, and anything else the private
-		// session of getProgress(). The last message is set again without counting so the session
+		// session of getMonetId(). The last message is set again without counting so the session
 		// view refreshes.
 		ChatListItem session = message.getExpiresAt() > 0
-				? getGroup(message.getExpiresAt()) : getPrivateSession(message.getProgress());
+				? getGroup(message.getExpiresAt()) : getPrivateSession(message.getMonetId());
 		if (session != null) {
 			session.onMessageAdded(session.getLastMessage(), false);
 		}

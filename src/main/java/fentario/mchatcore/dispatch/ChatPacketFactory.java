@@ -314,7 +314,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = voice.getProgress();
+                target = voice.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -348,7 +348,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = video.getProgress();
+                target = video.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -380,7 +380,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = image.getProgress();
+                target = image.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -412,7 +412,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = location.getProgress();
+                target = location.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -447,7 +447,7 @@ public class ChatPacketFactory {
             case 2:
                 // The sticker's createdAt becomes the index, and its timestamp becomes the
                 // trailing time field.
-                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getProgress(), ((StickerMessage) msg).getText(), msg.getSentTime());
+                pkt = buildPrivateNotice(msg.getCreatedAt(), msg.getMonetId(), ((StickerMessage) msg).getText(), msg.getSentTime());
                 break;
             case 3:
                 pkt = buildLocationPacket((LocationMessage) msg);
@@ -468,7 +468,7 @@ public class ChatPacketFactory {
                 pkt = buildVideoFilePacket((VideoFileMessage) msg);
                 break;
             case 10:
-                pkt = buildPrivateTimed(msg.getProgress(), msg.getCreatedAt());
+                pkt = buildPrivateTimed(msg.getMonetId(), msg.getCreatedAt());
                 break;
             case 11:
                 // This packet is only a header: the payload id is the request id and the type is
@@ -495,7 +495,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = msg.getProgress();
+                target = msg.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:
@@ -527,7 +527,7 @@ public class ChatPacketFactory {
                 pkt.type = AppConfig.getGroupChatServiceId();
                 break;
             case PRIVATE:
-                target = video.getProgress();
+                target = video.getMonetId();
                 pkt.type = AppConfig.getChatRoomServiceId();
                 break;
             case BROADCAST:

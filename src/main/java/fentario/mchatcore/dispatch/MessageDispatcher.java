@@ -247,7 +247,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                                 if (cachedMessage.getRecipientType() == ChatTarget.BROADCAST)
                                     MessageManager.getInstance().readMessage(cachedMessage);
                                 else
-                                    MessageManager.getInstance().updateMessages(protocolID, cachedMessage.getProgress(), 16, System.currentTimeMillis());
+                                    MessageManager.getInstance().updateMessages(protocolID, cachedMessage.getMonetId(), 16, System.currentTimeMillis());
                             }
                             break;
                         case 2:
@@ -256,7 +256,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
                             if (cachedMessage != null)
                             {
                                 MessageManager.getInstance();
-                                int targetId = cachedMessage.getProgress();
+                                int targetId = cachedMessage.getMonetId();
                                 // Both values are numbers, so they are placed into the where
                                 // clause unquoted. The row is matched on protocol id, target id
                                 // and direction 1.
@@ -364,7 +364,7 @@ public final class MessageDispatcher extends Handler implements ResultCallback, 
 
                 // The message is saved and announced only when this lookup returns -999; any other
                 // result skips both steps.
-                if (MessageStore.getInstance().findMessageIdByProtocol(message.getCreatedAt(), message.getProgress()) == -999)
+                if (MessageStore.getInstance().findMessageIdByProtocol(message.getCreatedAt(), message.getMonetId()) == -999)
                 {
                     MessageStore.getInstance().save(message);
                     manager.notifyMessage(message);

@@ -185,7 +185,7 @@ public final class MessageManager extends BaseComponent {
     }
 
     /**
-     * expiresAt is read as the session id and getProgress as the user id. For session 0 there are
+     * expiresAt is read as the session id and getMonetId as the user id. For session 0 there are
      * three outcomes: an unknown sender is stored, cached and its contact loaded with no event; a
      * known sender with show false gets event 14 when new and event 15 when replacing; with show
      * true it always gets event 14. A non-zero session is looked up by session instead of
@@ -193,13 +193,13 @@ public final class MessageManager extends BaseComponent {
      */
     public final void saveMessage(ChatMessage chatMessage, boolean show) {
         long sessionId = chatMessage.getExpiresAt();
-        int userId = chatMessage.getProgress();
+        int userId = chatMessage.getMonetId();
         if (sessionId == 0) {
             if (ContactsManager.getInstance().getContact(userId) == null) {
                 // Stored and cached until the contact loads. Nothing is dispatched for it here.
                 this.messageCache.add(Integer.valueOf(userId), chatMessage);
                 // -999: no stored copy of this message yet
-                int messageId = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getProgress());
+                int messageId = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getMonetId());
                 if (messageId == -999) {
                     MessageStore.getInstance().save(chatMessage);
                 } else {
@@ -221,7 +221,7 @@ public final class MessageManager extends BaseComponent {
                 arrayList.add(Integer.valueOf(userId));
                 ContactsManager.getInstance().loadContacts(arrayList, false, new UserEventListener(this));
             } else if (!show) {
-                int messageId2 = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getProgress());
+                int messageId2 = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getMonetId());
                 if (messageId2 == -999) {
                     MessageStore.getInstance().save(chatMessage);
                     notifyMessage(chatMessage);
@@ -243,7 +243,7 @@ public final class MessageManager extends BaseComponent {
                     }
                 }
             } else {
-                int messageId3 = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getProgress());
+                int messageId3 = MessageStore.getInstance().findMessageIdByProtocol(chatMessage.getCreatedAt(), chatMessage.getMonetId());
                 if (messageId3 == -999) {
                     MessageStore.getInstance().save(chatMessage);
                     notifyMessage(chatMessage);

@@ -47,9 +47,9 @@ final class RoomStateListener implements EventHandler {
                             ChatMessage chatMessage = (ChatMessage) pendingSessionMessages.get(i);
                             // Each placeholder is enqueued before its packet goes out, the same
                             // order as the control-message paths below.
-                            PlaceholderMessage placeholderMessage = new PlaceholderMessage(chatMessage.getProgress(), chatMessage.getCreatedAt());
+                            PlaceholderMessage placeholderMessage = new PlaceholderMessage(chatMessage.getMonetId(), chatMessage.getCreatedAt());
                             PendingMessages.enqueue(placeholderMessage);
-                            PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(placeholderMessage.getProgress(), placeholderMessage.getCreatedAt()));
+                            PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(placeholderMessage.getMonetId(), placeholderMessage.getCreatedAt()));
                         }
                         return;
                     }

@@ -350,7 +350,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     }
   }
 
-  public int getProgress()
+  public int getMonetId()
   {
     return 0;
   }

@@ -13,20 +13,20 @@ import fentario.mchatcore.util.TranslationManager;
 public final class ImageMessage extends TypedMessage {
   byte imageFlag = 0;
 
-  public ImageMessage(int category, long protocolId, int localId, int typeCode, int kind, String filePath,  boolean flag, long time, int extra) {
-    super(category, protocolId, localId, typeCode, kind, "", filePath, flag, time, extra);
+  public ImageMessage(int category, long protocolId, int localId, int monetId, int kind, String filePath,  boolean flag, long time, int extra) {
+    super(category, protocolId, localId, monetId, kind, "", filePath, flag, time, extra);
   }
 
   /**
    * The kind is fixed at 1 for images built here.
    */
-  public ImageMessage(int category, long protocolId, int typeCode, String filePath, boolean flag, long time, long extra, byte imageFlag) {
-    super(category, protocolId, typeCode, 1, "", filePath, flag, time, extra);
+  public ImageMessage(int category, long protocolId, int monetId, String filePath, boolean flag, long time, long extra, byte imageFlag) {
+    super(category, protocolId, monetId, 1, "", filePath, flag, time, extra);
     this.imageFlag = imageFlag;
   }
 
-  public ImageMessage(int typeCode, String filePath, boolean flag, long time, long extra, byte imageFlag) {
-    super(typeCode, 1, "", filePath, flag, time, extra);
+  public ImageMessage(int monetId, String filePath, boolean flag, long time, long extra, byte imageFlag) {
+    super(monetId, 1, "", filePath, flag, time, extra);
     this.imageFlag = imageFlag;
   }
 

@@ -18,19 +18,19 @@ public final class LocationMessage extends TypedMessage {
   /**
    * Latitude and longitude stay "0.0" until onPacket supplies tags 51 and 52.
    */
-  public LocationMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, String filePath,  boolean flag, long time, int extra) {
-    super(category, protocolId, localId, typeCode, kind, text, filePath, flag, time, extra);
+  public LocationMessage(int category, long protocolId, int localId, int monetId, int kind, String text, String filePath,  boolean flag, long time, int extra) {
+    super(category, protocolId, localId, monetId, kind, text, filePath, flag, time, extra);
   }
 
-  public LocationMessage(int category, long protocolId, int typeCode, String text, String latitude, String longitude, String filePath, boolean flag, long time, long extra) {
+  public LocationMessage(int category, long protocolId, int monetId, String text, String latitude, String longitude, String filePath, boolean flag, long time, long extra) {
     // The kind is fixed at 3 for locations built here.
-    super(category, protocolId, typeCode, 3, text, filePath, flag, time, extra);
+    super(category, protocolId, monetId, 3, text, filePath, flag, time, extra);
     this.latitude = latitude;
     this.longitude = longitude;
   }
 
-  public LocationMessage(int typeCode, String text, String latitude, String longitude, String filePath, boolean flag, long time, long extra) {
-    super(typeCode, 3, text, filePath, flag, time, extra);
+  public LocationMessage(int monetId, String text, String latitude, String longitude, String filePath, boolean flag, long time, long extra) {
+    super(monetId, 3, text, filePath, flag, time, extra);
     this.latitude = latitude;
     this.longitude = longitude;
   }

@@ -148,13 +148,13 @@ public final class PendingMessages {
 					entry.message.addStatus(128);
 
 					// Type 1024 records getExpiresAt, other non-broadcast messages record
-					// getProgress, and broadcasts get only the in-memory status.
+					// getMonetId, and broadcasts get only the in-memory status.
 					if (entry.message.getType() == 1024) {
 						MessageManager.getInstance().applyUpdateType(entry.message.getCreatedAt(),
 								entry.message.getExpiresAt(), 128, -1L);
 					} else if (entry.message.getRecipientType() != ChatTarget.BROADCAST) {
 						MessageManager.getInstance().updateMessages(entry.message.getCreatedAt(),
-								entry.message.getProgress(), 128, -1L);
+								entry.message.getMonetId(), 128, -1L);
 					}
 				}
 			}

@@ -9,9 +9,9 @@ import fentario.mchatcore.util.StringUtil;
  * no limit while queued.
  */
 public final class PlaceholderMessage extends TypedMessage {
-  public PlaceholderMessage(int typeCode, long extra)
+  public PlaceholderMessage(int monetId, long extra)
   {
-    super(typeCode, 10, "", "", true, StringUtil.currentTime(), extra);
+    super(monetId, 10, "", "", true, StringUtil.currentTime(), extra);
   }
 
   @Override

@@ -15,8 +15,8 @@ public final class StickerMessage extends TypedMessage {
   String text2 = "";
   private Bitmap bitmap = StringUtil.placeholderBitmap;
 
-  public StickerMessage(int localId, int typeCode, int kind, boolean flag, long time, int extra) {
-    super(localId, typeCode, kind, "", "", flag, time, extra);
+  public StickerMessage(int localId, int monetId, int kind, boolean flag, long time, int extra) {
+    super(localId, monetId, kind, "", "", flag, time, extra);
   }
 
   public final String getText2() {

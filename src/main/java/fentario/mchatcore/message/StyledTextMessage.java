@@ -14,27 +14,27 @@ public final class StyledTextMessage extends TypedMessage {
   int color = -16777216;
   byte style = 0;
 
-  public StyledTextMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, boolean flag, long time, int extra) {
-    super(category, protocolId, localId, typeCode, kind, text, "", flag, time, extra);
+  public StyledTextMessage(int category, long protocolId, int localId, int monetId, int kind, String text, boolean flag, long time, int extra) {
+    super(category, protocolId, localId, monetId, kind, text, "", flag, time, extra);
   }
 
-  public StyledTextMessage(int category, long protocolId, int typeCode, String text, int color, byte style, boolean flag, long time, long extra) {
-    super(category, protocolId, typeCode, 0, text, "", flag, time, extra);
+  public StyledTextMessage(int category, long protocolId, int monetId, String text, int color, byte style, boolean flag, long time, long extra) {
+    super(category, protocolId, monetId, 0, text, "", flag, time, extra);
     // Only text4 is trimmed. The text handed to super is passed through as given.
     this.text4 = text.trim();
     this.color = color;
     this.style = style;
   }
 
-  public StyledTextMessage(int typeCode, String text, int color, byte style, boolean flag, long time, long extra) {
-    super(typeCode, text, "", flag, time, extra);
+  public StyledTextMessage(int monetId, String text, int color, byte style, boolean flag, long time, long extra) {
+    super(monetId, text, "", flag, time, extra);
     this.text4 = text.trim();
     this.color = color;
     this.style = style;
   }
 
-  public StyledTextMessage(int typeCode, String text, int color, boolean flag, long time, long extra) {
-    super(typeCode, 0, text, "", flag, time, extra);
+  public StyledTextMessage(int monetId, String text, int color, boolean flag, long time, long extra) {
+    super(monetId, 0, text, "", flag, time, extra);
     this.text4 = text.trim();
     this.color = color;
     // This constructor always sets style 0.

@@ -14,18 +14,18 @@ public final class TextMessage extends TypedMessage {
    * text3 stays empty until tag 51 arrives, so the preview, and with it the clipboard copy, is
    * empty until then.
    */
-  public TextMessage(int category, long protocolId, int localId, int typeCode, int kind, String text, boolean flag, long time, int extra) {
-    super(category, protocolId, localId, typeCode, kind, text, "", flag, time, extra);
+  public TextMessage(int category, long protocolId, int localId, int monetId, int kind, String text, boolean flag, long time, int extra) {
+    super(category, protocolId, localId, monetId, kind, text, "", flag, time, extra);
   }
 
-  public TextMessage(int category, long protocolId, int typeCode, String text, long time, long extra) {
+  public TextMessage(int category, long protocolId, int monetId, String text, long time, long extra) {
     // The kind is fixed at 6 for text built here.
-    super(category, protocolId, typeCode, 6, text, "", false, time, extra);
+    super(category, protocolId, monetId, 6, text, "", false, time, extra);
     this.text3 = text;
   }
 
-  public TextMessage(int typeCode, String text, long time, long extra) {
-    super(typeCode, 6, text, "", false, time, extra);
+  public TextMessage(int monetId, String text, long time, long extra) {
+    super(monetId, 6, text, "", false, time, extra);
     this.text3 = text;
   }
 

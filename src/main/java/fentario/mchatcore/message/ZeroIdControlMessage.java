@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * typeCode 0, kind 11 and extra 0, with no body fields. Being playable, it is resent with no limit
+ * monetId 0, kind 11 and extra 0, with no body fields. Being playable, it is resent with no limit
  * while queued.
  */
 public final class ZeroIdControlMessage extends TypedMessage {

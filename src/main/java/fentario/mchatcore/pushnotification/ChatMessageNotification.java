@@ -19,13 +19,13 @@ public final class ChatMessageNotification extends BasePushNotification {
 
     public ChatMessageNotification(ChatMessage msg) {
         // The text passed up is "name: summary". The name lookup is repeated below for senderName.
-        super(256, ContactsManager.getInstance().getDisplayName(msg.getProgress(),
+        super(256, ContactsManager.getInstance().getDisplayName(msg.getMonetId(),
                 TranslationManager.translate("<Deja User>")) + ": " + msg.getSummary());
         this.messageType = msg.getSource();
-        this.senderId = msg.getProgress();
+        this.senderId = msg.getMonetId();
         this.messageId = msg.getCreatedAt();
         this.content = msg.getSummary();
-        this.senderName = ContactsManager.getInstance().getDisplayName(msg.getProgress(),
+        this.senderName = ContactsManager.getInstance().getDisplayName(msg.getMonetId(),
                 TranslationManager.translate("<Deja User>"));
         this.fromPush = false;
     }

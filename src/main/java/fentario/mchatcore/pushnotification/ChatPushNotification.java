@@ -90,7 +90,7 @@ extends BasePushNotification {
     }
 
     public ChatPushNotification(ChatMessage chatMessage) {
-        super(1024, new StringBuilder("[").append(ChatManager.getInstance().getGroup(chatMessage.getExpiresAt()).name).append("] ").append(ContactsManager.getInstance().getDisplayName(chatMessage.getProgress(), "")).append(": ").append(chatMessage.getSummary()).toString());
+        super(1024, new StringBuilder("[").append(ChatManager.getInstance().getGroup(chatMessage.getExpiresAt()).name).append("] ").append(ContactsManager.getInstance().getDisplayName(chatMessage.getMonetId(), "")).append(": ").append(chatMessage.getSummary()).toString());
         this.senderId = -1;
         this.content = "";
         this.senderName = "";
@@ -99,7 +99,7 @@ extends BasePushNotification {
         this.groupId = chatMessage.getExpiresAt();
         this.messageId = chatMessage.getCreatedAt();
         this.content = chatMessage.getSummary();
-        this.senderId = chatMessage.getProgress();
+        this.senderId = chatMessage.getMonetId();
         this.senderName = ContactsManager.getInstance().getDisplayName(this.senderId, this.senderName);
         this.groupName = ChatManager.getInstance().getGroup(chatMessage.getExpiresAt()).name;
         this.fromPush = false;

@@ -29,7 +29,7 @@ final class ChatSingleUiCallback implements ChatListHost {
 		// Only type 256 messages pass, and only when the sender is the conversation's userId.
 		// Everything else returns false. The cast assumes chatSession is a ConversationSession.
 		if(activity.chatSession != null && item.getType() == 256){
-			return ((ConversationSession)activity.chatSession).conversationInfo.userId == item.getProgress();
+			return ((ConversationSession)activity.chatSession).conversationInfo.userId == item.getMonetId();
 		}
 		return false;
 	}

@@ -697,9 +697,9 @@ public class InGameFloatPanel implements View.OnClickListener, ResultCallback, R
                 homeLayout.getLocationOnScreen(homepos);
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 VoiceMessage voiceMsg = (VoiceMessage) obj;
-                // getProgress() is used as the contact id. The tip shows only when that contact is
+                // getMonetId() is used as the contact id. The tip shows only when that contact is
                 // known locally.
-                UserInfo userInfo = ContactsManager.getInstance().getContact(voiceMsg.getProgress());
+                UserInfo userInfo = ContactsManager.getInstance().getContact(voiceMsg.getMonetId());
                 if (userInfo != null) {
                     String displayName = ContactsManager.getInstance().getDisplayName(userInfo.userId, userInfo.name);
                     String tip = String.format(TranslationManager.translate("%s正在说话"), displayName);

@@ -74,9 +74,9 @@ public class BasicChatAdapter extends BaseAdapter  implements Callback, ResultCa
 			    MessageStore messageStore = MessageStore.getInstance();
 				MessageHolderFactory factory = new MessageHolderFactory();
 			    List sentList = messageStore.getOutgoingByProtocol(message.getCreatedAt());
-			    // Same status copy as ChatListAdapter: done only when getProgress() differs from
+			    // Same status copy as ChatListAdapter: done only when getMonetId() differs from
 			    // the account id and a stored outgoing record exists.
-			    if (message.getProgress() != AppConfig.getAccountId() && sentList != null && sentList.size() > 0) {
+			    if (message.getMonetId() != AppConfig.getAccountId() && sentList != null && sentList.size() > 0) {
 			    	message.setStatus(((ChatMessage)sentList.get(0)).getStatus());
 			    }
 				messages.add(message);

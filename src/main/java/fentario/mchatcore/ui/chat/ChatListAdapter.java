@@ -117,7 +117,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 	public final void onResult(int requestType, Object result) {
 		int position;
 		switch (requestType) {
-			// The stored status is copied only when getProgress() differs from the account id and
+			// The stored status is copied only when getMonetId() differs from the account id and
 			// an outgoing record with the same createdAt exists; only the first record is used.
 			case 2000 :
 			{
@@ -126,7 +126,7 @@ public final class ChatListAdapter extends BaseAdapter implements Callback, Resu
 			    MessageStore messageStore = MessageStore.getInstance();
 				MessageHolderFactory factory = new MessageHolderFactory();
 			    List sentList = messageStore.getOutgoingByProtocol(message.getCreatedAt());
-			    if (message.getProgress() != AppConfig.getAccountId() && sentList != null && sentList.size() > 0) {
+			    if (message.getMonetId() != AppConfig.getAccountId() && sentList != null && sentList.size() > 0) {
 			    	message.setStatus(((ChatMessage)sentList.get(0)).getStatus());
 			    }
 				messages.add(message);

@@ -417,7 +417,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
    {
       // Set before delegating, so anything the update reads through senderId refers to this
       // message's sender.
-      this.senderId = chatMessage.getProgress();
+      this.senderId = chatMessage.getMonetId();
       super.updateView(chatMessage, viewTag, forceUpdate);
    }
 

@@ -343,9 +343,9 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
 			StyledTextMessage textMessage = (StyledTextMessage) message;
             if (textMessage.isLocal()) {
                 RelativeLayout bubbleView = getBubbleView(textMessage);
-                // getProgress() is used as the lookup id for the bubble style. sp_bubble_v1 stays
+                // getMonetId() is used as the lookup id for the bubble style. sp_bubble_v1 stays
                 // when the room or the item is missing.
-                int bubbleStyle = textMessage.getProgress();
+                int bubbleStyle = textMessage.getMonetId();
                 int defaultStyle = DrawableResources.sp_bubble_v1;
                 ChatConversation conversation = ConversationManager.getInstance().getConversation(roomId);
                 if (conversation != null) {
@@ -537,7 +537,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
     {
         // userId is taken from the message before delegating, so anything reached from the
         // superclass update sees this message's value.
-        userId = message.getProgress();
+        userId = message.getMonetId();
 		super.updateView(message, holder, is24Hr);
 	}
 	

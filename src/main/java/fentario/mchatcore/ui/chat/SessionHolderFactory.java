@@ -26,7 +26,7 @@ public final class SessionHolderFactory extends MessageViewFactory {
 
     @Override
     protected final ChatMessageHolder createHolder(Context context, ChatScreen host, ChatMessage message, View view, boolean showTime) {
-        ChatMessageHolder messageHolder = new ChatMessageViewHolder(context, host, view, message.getProgress(), sessionId, showTime);
+        ChatMessageHolder messageHolder = new ChatMessageViewHolder(context, host, view, message.getMonetId(), sessionId, showTime);
         switch (message.getSource()) {
             case 0:
                 messageHolder.bindTextContent(message);

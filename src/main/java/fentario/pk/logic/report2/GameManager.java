@@ -178,7 +178,7 @@ public class GameManager
   public static void showMessage(fentario.mchatcore.message.ChatMessage info)
   {
     String msg = null;
-    String name = ContactsManager.getInstance().getDisplayName(info.getProgress(), "");
+    String name = ContactsManager.getInstance().getDisplayName(info.getMonetId(), "");
     String text = info.getSummary();
     // Only types 256 and 1024 produce a notice. Type 1024 also adds the group's title.
     switch (info.getType())

@@ -33,11 +33,11 @@ final class ChatViewCallback implements ChatListHost {
     @Override
     public final boolean confirmRemove(ChatMessage message) {
         // Only type-256 messages in an attached conversation qualify. The result is true when
-        // getProgress equals the session user id.
+        // getMonetId equals the session user id.
         if (this.chat.conversation == null || message.getType() != 256) {
             return false;
         }
-        return ((ConversationSession) this.chat.conversation).conversationInfo.userId == message.getProgress();
+        return ((ConversationSession) this.chat.conversation).conversationInfo.userId == message.getMonetId();
     }
 
     @Override
