@@ -41,7 +41,7 @@ public final class MessageStore {
 		cv.put("keywords", msg.getText());
 		cv.put("monet_id", msg.getMonetId());
 		cv.put("service_type", msg.getType());
-		cv.put("session_id", msg.getExpiresAt());
+		cv.put("session_id", msg.getSessionId());
 		cv.put("state", msg.getStatus());
 		cv.put("type", msg.getSource());
 		cv.put("protocol_id", msg.getCreatedAt());

@@ -701,9 +701,9 @@ public final class ChatManager
 				PacketDispatcher.sendPacket(ChatPacketFactory.buildPrivateTimed(message.getMonetId(), message.getCreatedAt()));
 			}
 		} else if (message.getType() == 1024) {
-			// For group messages getExpiresAt() is the group id. A message for an unknown group is
+			// For group messages getSessionId() is the group id. A message for an unknown group is
 			// dropped.
-			GroupChat session = getGroup(message.getExpiresAt());
+			GroupChat session = getGroup(message.getSessionId());
 			if (session != null) {
 				GameInfo game = GameManager.getInstance().getGame(session.gameId);
 				// voice messages are played at once unless silenced
@@ -1478,13 +1478,13 @@ public final class ChatManager
 	}
 
 	public final void handleMessageRead(ChatMessage message) {
-		int expiresAt = message.getMessageId();
-		MessageStore.getInstance().deleteMessage(expiresAt);
-		// A positive getExpiresAt() selects the group session, and anything else the private
+		int messageId = message.getMessageId();
+		MessageStore.getInstance().deleteMessage(messageId);
+		// A positive getSessionId() selects the group session, and anything else the private
 		// session of getMonetId(). The last message is set again without counting so the session
 		// view refreshes.
-		ChatListItem session = message.getExpiresAt() > 0
-				? getGroup(message.getExpiresAt()) : getPrivateSession(message.getMonetId());
+		ChatListItem session = message.getSessionId() > 0
+				? getGroup(message.getSessionId()) : getPrivateSession(message.getMonetId());
 		if (session != null) {
 			session.onMessageAdded(session.getLastMessage(), false);
 		}

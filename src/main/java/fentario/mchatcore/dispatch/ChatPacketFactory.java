@@ -326,7 +326,7 @@ public class ChatPacketFactory {
         // passed as isGroupChat, which picks packet type 1 or 2.
         int expired = voice.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(voice.getRecipientType(), voice.getExpiresAt(), voice.isEnabled(), target, voice.getCreatedAt(), (byte) 11,
+            pkt.body = encodeBody(voice.getRecipientType(), voice.getSessionId(), voice.isEnabled(), target, voice.getCreatedAt(), (byte) 11,
                 new fentario.mchatcore.packet.Packet[]{new RecordFileSource(voice), new RecordHeaderSource(voice), new AmrAudioSource(), new RecordDurationSource(voice)},
                 (byte) expired);
         } catch (IOException e) {
@@ -358,7 +358,7 @@ public class ChatPacketFactory {
         }
         int expired = video.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(video.getRecipientType(), video.getExpiresAt(), video.isEnabled(), target, video.getCreatedAt(), (byte) 12,
+            pkt.body = encodeBody(video.getRecipientType(), video.getSessionId(), video.isEnabled(), target, video.getCreatedAt(), (byte) 12,
                 new fentario.mchatcore.packet.Packet[]{new VideoIdField(video), new VideoLengthField(video), new ThumbnailField(video), new DescriptionField(video), new TitleField(video), new PreviewTextField(video), new MessageTimeField(video)},
                 (byte) expired);
         } catch (IOException e) {
@@ -390,7 +390,7 @@ public class ChatPacketFactory {
         }
         int expired = image.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(image.getRecipientType(), image.getExpiresAt(), image.isEnabled(), target, image.getCreatedAt(), (byte) 2,
+            pkt.body = encodeBody(image.getRecipientType(), image.getSessionId(), image.isEnabled(), target, image.getCreatedAt(), (byte) 2,
                 new fentario.mchatcore.packet.Packet[]{new FileContentField(image), new FileTimeField(image), new PlaceholderFieldTwo()},
                 (byte) expired);
         } catch (IOException e) {
@@ -422,7 +422,7 @@ public class ChatPacketFactory {
         }
         int expired = location.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(location.getRecipientType(), location.getExpiresAt(), location.isEnabled(), target, location.getCreatedAt(), (byte) 10,
+            pkt.body = encodeBody(location.getRecipientType(), location.getSessionId(), location.isEnabled(), target, location.getCreatedAt(), (byte) 10,
                 new fentario.mchatcore.packet.Packet[]{new LatitudeSource(location), new LongitudeSource(location), new DisplayTextSource(location), new LocationTimeSource(location)},
                 (byte) expired);
         } catch (IOException e) {
@@ -505,7 +505,7 @@ public class ChatPacketFactory {
         }
         int expired = msg.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(msg.getRecipientType(), msg.getExpiresAt(), msg.isEnabled(), target, msg.getCreatedAt(), (byte) 0,
+            pkt.body = encodeBody(msg.getRecipientType(), msg.getSessionId(), msg.isEnabled(), target, msg.getCreatedAt(), (byte) 0,
                 new fentario.mchatcore.packet.Packet[]{new StyledTextBodySource(msg), new StyledTextTimeSource(msg), new PlaceholderField()},
                 (byte) expired);
         } catch (IOException e) {
@@ -537,7 +537,7 @@ public class ChatPacketFactory {
         }
         int expired = video.isEnabled() ? 0 : 1;
         try {
-            pkt.body = encodeBody(video.getRecipientType(), video.getExpiresAt(), video.isEnabled(), target, video.getCreatedAt(), (byte) 17,
+            pkt.body = encodeBody(video.getRecipientType(), video.getSessionId(), video.isEnabled(), target, video.getCreatedAt(), (byte) 17,
                 new fentario.mchatcore.packet.Packet[]{new FileSizeSource(video), new VideoTimeSource(video), new PieceCountSource(video), new MessageFileSource(video), new MessageThumbSource(video), new MessageHeaderSource(video), new MessageBodySource(video)},
                 (byte) expired);
         } catch (IOException e) {

@@ -149,7 +149,7 @@ public class FileTransferQueue implements ResultCallback
                     MessageManager.getInstance();
                     MessageManager.dispatchMessage(message);
                     MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
-                    MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getMonetId(), message.getStatus(), -1L);
+                    MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
                     // Videos taken by code are converted once before the upload starts.
                     if (message.sourceType == VideoSource.ETakeVideoByCode && !message.trimmed)
                     {
@@ -222,7 +222,7 @@ public class FileTransferQueue implements ResultCallback
                         MessageManager.getInstance();
                         MessageManager.dispatchMessage(message);
                         MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
-                        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getMonetId(), message.getStatus(), -1L);
+                        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
                     }
                     RequestQueue.getInstance().removePending(message.filePath2, message.timestamp, message.pieceCount);
                     return;
@@ -246,7 +246,7 @@ public class FileTransferQueue implements ResultCallback
                         MessageManager.getInstance();
                         MessageManager.dispatchMessage(message);
                         MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
-                        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getMonetId(), message.getStatus(), -1L);
+                        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
                     }
                     RequestQueue.getInstance().addAction(message.filePath2, message.timestamp, message.pieceCount,
                             new ClearPendingCallback(this, message));

@@ -185,14 +185,13 @@ public final class MessageManager extends BaseComponent {
     }
 
     /**
-     * expiresAt is read as the session id and getMonetId as the user id. For session 0 there are
-     * three outcomes: an unknown sender is stored, cached and its contact loaded with no event; a
-     * known sender with show false gets event 14 when new and event 15 when replacing; with show
-     * true it always gets event 14. A non-zero session is looked up by session instead of
-     * protocol.
+     * getMonetId is read as the user id. For session 0 there are three outcomes: an unknown sender
+     * is stored, cached and its contact loaded with no event; a known sender with show false gets
+     * event 14 when new and event 15 when replacing; with show true it always gets event 14. A
+     * non-zero session is looked up by session instead of protocol.
      */
     public final void saveMessage(ChatMessage chatMessage, boolean show) {
-        long sessionId = chatMessage.getExpiresAt();
+        long sessionId = chatMessage.getSessionId();
         int userId = chatMessage.getMonetId();
         if (sessionId == 0) {
             if (ContactsManager.getInstance().getContact(userId) == null) {

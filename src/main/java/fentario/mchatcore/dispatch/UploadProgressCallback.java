@@ -80,6 +80,6 @@ final class UploadProgressCallback implements BoolCallback
         MessageManager.getInstance();
         MessageManager.dispatchMessage(message);
         MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
-        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getExpiresAt(), message.getMonetId(), message.getStatus(), -1L);
+        MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
     }
 }

@@ -30,14 +30,14 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
   private ArrayList parts;
   boolean enabled = true;
   private long createdAt = 0L;
-  private long expiresAt = 0L;
+  private long sessionId = 0L;
   private boolean unread = true;
   private boolean shown = true;
 
   /**
    * Draws a fresh id from AppConfig. Incoming messages start with status 8, outgoing ones with 1.
    */
-  protected ChatMessage(long expiresAt, int type, int source, String text, String filePath, boolean isIncoming, long sentTime, long createdAt)
+  protected ChatMessage(long sessionId, int type, int source, String text, String filePath, boolean isIncoming, long sentTime, long createdAt)
   {
     this.messageId = AppConfig.nextMsgId();
     // Bits outside the masks are dropped. Example: type 0x500 with source 0x13 gives flags 0x503.
@@ -51,14 +51,14 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
       this.status = 8;
     else
       this.status = 1;
-    this.expiresAt = expiresAt;
+    this.sessionId = sessionId;
   }
 
   /**
    * Here the direction is inverted relative to the other constructor: isIncoming true clears the
    * direction bit and sets status 1.
    */
-  protected ChatMessage(long expiresAt, int messageId, int type, int source, String text, String filePath, boolean isIncoming, long createdAt, int priority)
+  protected ChatMessage(long sessionId, int messageId, int type, int source, String text, String filePath, boolean isIncoming, long createdAt, int priority)
   {
     this.messageId = messageId;
     this.flags = (type & 0x700 | source & 0xF);
@@ -71,7 +71,7 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
       this.status = 1;
     else
       this.status = 8;
-    this.expiresAt = expiresAt;
+    this.sessionId = sessionId;
   }
 
   /**
@@ -367,9 +367,9 @@ public abstract class ChatMessage implements Cloneable, fentario.mchatcore.packe
     return this.createdAt;
   }
 
-  public final long getExpiresAt()
+  public final long getSessionId()
   {
-    return this.expiresAt;
+    return this.sessionId;
   }
 
   public abstract boolean isPlayable();

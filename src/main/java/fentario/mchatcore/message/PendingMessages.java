@@ -147,11 +147,11 @@ public final class PendingMessages {
 
 					entry.message.addStatus(128);
 
-					// Type 1024 records getExpiresAt, other non-broadcast messages record
+					// Type 1024 records getSessionId, other non-broadcast messages record
 					// getMonetId, and broadcasts get only the in-memory status.
 					if (entry.message.getType() == 1024) {
 						MessageManager.getInstance().applyUpdateType(entry.message.getCreatedAt(),
-								entry.message.getExpiresAt(), 128, -1L);
+								entry.message.getSessionId(), 128, -1L);
 					} else if (entry.message.getRecipientType() != ChatTarget.BROADCAST) {
 						MessageManager.getInstance().updateMessages(entry.message.getCreatedAt(),
 								entry.message.getMonetId(), 128, -1L);

@@ -90,18 +90,18 @@ extends BasePushNotification {
     }
 
     public ChatPushNotification(ChatMessage chatMessage) {
-        super(1024, new StringBuilder("[").append(ChatManager.getInstance().getGroup(chatMessage.getExpiresAt()).name).append("] ").append(ContactsManager.getInstance().getDisplayName(chatMessage.getMonetId(), "")).append(": ").append(chatMessage.getSummary()).toString());
+        super(1024, new StringBuilder("[").append(ChatManager.getInstance().getGroup(chatMessage.getSessionId()).name).append("] ").append(ContactsManager.getInstance().getDisplayName(chatMessage.getMonetId(), "")).append(": ").append(chatMessage.getSummary()).toString());
         this.senderId = -1;
         this.content = "";
         this.senderName = "";
         this.groupName = "";
         this.messageType = chatMessage.getSource();
-        this.groupId = chatMessage.getExpiresAt();
+        this.groupId = chatMessage.getSessionId();
         this.messageId = chatMessage.getCreatedAt();
         this.content = chatMessage.getSummary();
         this.senderId = chatMessage.getMonetId();
         this.senderName = ContactsManager.getInstance().getDisplayName(this.senderId, this.senderName);
-        this.groupName = ChatManager.getInstance().getGroup(chatMessage.getExpiresAt()).name;
+        this.groupName = ChatManager.getInstance().getGroup(chatMessage.getSessionId()).name;
         this.fromPush = false;
     }
 }

@@ -31,7 +31,7 @@ final class GroupChatAdapterCallback implements ChatListHost {
 
     @Override
     public boolean confirmRemove(ChatMessage message) {
-        return activity.chatGroup.getGroupId() == message.getExpiresAt();
+        return activity.chatGroup.getGroupId() == message.getSessionId();
     }
 
     @Override

@@ -187,7 +187,7 @@ public class GameManager
       msg = String.format(TranslationManager.translate("%s:%s"), new Object[] { name, text });
       break;
     case 1024: 
-      msg = String.format(TranslationManager.translate("%s:%s(来自%s)"), new Object[] { name, text, ChatManager.getInstance().getGroup(info.getExpiresAt()).name });
+      msg = String.format(TranslationManager.translate("%s:%s(来自%s)"), new Object[] { name, text, ChatManager.getInstance().getGroup(info.getSessionId()).name });
       break;
     default: 
       break;

@@ -32,7 +32,7 @@ final class ChatPageCallback implements ChatListHost {
     @Override
     public final boolean confirmRemove(ChatMessage message) {
         // A message belongs to this page only when the group ids match.
-        return dialog.chatRoom.getGroupId() == message.getExpiresAt();
+        return dialog.chatRoom.getGroupId() == message.getSessionId();
     }
 
     @Override
