@@ -103,7 +103,7 @@ EventHandler {
                 if (n2 == 0) break;
                 AppConfig.setStickerUnlockCount(n);
                 AppConfig.setStickerCount(n2);
-                PushNotifier.release(string);
+                PushNotifier.showStickerUnlockNotice(string);
                 break;
             }
             case 21: {

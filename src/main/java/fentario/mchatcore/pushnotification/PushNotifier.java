@@ -254,7 +254,7 @@ public final class PushNotifier {
     }
 
     /** Tapped, PushClient opens the main screen with the sticker dialog, which shows the text. */
-    public static void release(String text) {
+    public static void showStickerUnlockNotice(String text) {
         ShellApp app = ShellApp.getInstance();
         Intent intent = new Intent(app, PushClient.class);
         intent.setAction("fentario.android.sys.PushClient.sticker.unlock.onClick");
