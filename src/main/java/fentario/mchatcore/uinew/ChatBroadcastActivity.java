@@ -456,7 +456,7 @@ public class ChatBroadcastActivity extends BaseActivityNew implements View.OnCli
             if (singleSelectList.getVisibility() != View.VISIBLE
                     && this.fadeView.getVisibility() != View.VISIBLE)
             {
-                boolean doToggleFrom = (inputView.isEmoticonsVisible() || inputView.isActionMenuVisible());
+                boolean doToggleFrom = (inputView.hideEmoticonsIfVisible() || inputView.hideActionMenuIfVisible());
                 if (!doToggleFrom )
                 {
                     finish();

@@ -436,8 +436,8 @@ public class ChatGroupActivity extends BaseActivityNew implements View.OnClickLi
         switch (event.getKeyCode()) {
         case KeyEvent.KEYCODE_BACK:
             // Back is always consumed. The screen exits only when neither the emoticon panel nor
-            // the action menu is visible.
-            if (!inputView.isEmoticonsVisible() && !inputView.isActionMenuVisible()) {
+            // the action menu is visible; otherwise the visible one is closed instead.
+            if (!inputView.hideEmoticonsIfVisible() && !inputView.hideActionMenuIfVisible()) {
                 exitToMain();
             }
             return true;

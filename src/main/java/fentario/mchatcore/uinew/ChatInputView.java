@@ -1391,10 +1391,10 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   }
 
   /**
-   * Despite the name, a visible panel is also hidden here. The return value tells the caller
-   * whether anything was closed.
+   * Hides the emoticon panel if it is visible. The return value tells the caller whether anything
+   * was closed.
    */
-  public final boolean isEmoticonsVisible() {
+  public final boolean hideEmoticonsIfVisible() {
     boolean flag = false;
     if (emoticonPanel.getVisibility() == View.VISIBLE) {
       setEmoticonsVisable(false);
@@ -1404,9 +1404,9 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
   }
 
   /**
-   * Like isEmoticonsVisible, this also hides a visible action panel.
+   * Like hideEmoticonsIfVisible, for the action panel.
    */
-  public final boolean isActionMenuVisible() {
+  public final boolean hideActionMenuIfVisible() {
     boolean flag = false;
     if (actionPanelPage.getVisibility() == View.VISIBLE) {
       setActionVisible(false);

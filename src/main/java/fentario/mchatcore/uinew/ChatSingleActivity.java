@@ -931,10 +931,10 @@ public class ChatSingleActivity extends BaseActivityNew implements View.OnClickL
 		boolean handled = true;
 		AudioManager am;
 	    switch(event.getKeyCode()) {
-	      // Back leaves the chat only when neither the emoticon panel nor the action menu is open.
-	      // The key is reported as handled either way.
+	      // Back leaves the chat only when neither the emoticon panel nor the action menu is open;
+	      // otherwise the open one is closed instead. The key is reported as handled either way.
 	      case KeyEvent.KEYCODE_BACK : 
-	    	  if (!inputView.isEmoticonsVisible() && !inputView.isActionMenuVisible()){
+	    	  if (!inputView.hideEmoticonsIfVisible() && !inputView.hideActionMenuIfVisible()){
 	    		  exitChat();
 	    	  }
 	    	  break;
