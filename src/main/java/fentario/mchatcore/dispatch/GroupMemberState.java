@@ -8,7 +8,7 @@ public final class GroupMemberState {
     int seatIndex;
     String name;
     String token;
-    public int pageSize;
+    public int roomSize;
     ArrayList pendingIds = new ArrayList();
     public long groupId;
     public long roomId;

@@ -186,7 +186,7 @@ public final class GroupProtocolHandler {
                             GroupMemberState room = new GroupMemberState(groupId, roomId);
                             room.name = strs[0];
                             room.token = strs[1];
-                            room.pageSize = roomSize;
+                            room.roomSize = roomSize;
                             room.seatIndex = seatIdx;
                             rooms.add(room);
                         }

@@ -362,7 +362,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                 }
                 return;
             // A null member is treated as a failed request. Otherwise the start is delayed by 3000
-            // ms. The Boolean passed on is true only when member.pageSize is 0.
+            // ms. The Boolean passed on is true only when member.roomSize is 0 (an empty room).
             case 4000:
                 if (GameManager.getInstance().isPlaying())
                 {
@@ -370,7 +370,7 @@ public final class GameGroupPanel extends BasePkSettingView implements AdapterVi
                     if (member != null)
                     {
                         // Start the call after a short delay
-                        new CallbackTask(this, 1016).postDelayed(new Object[] { member, Boolean.valueOf(member.pageSize == 0) }, 3000);
+                        new CallbackTask(this, 1016).postDelayed(new Object[] { member, Boolean.valueOf(member.roomSize == 0) }, 3000);
                         return;
                     }
                     host.refresh();
