@@ -175,25 +175,25 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
     }
 
     /**
-     * Returns a display name despite the method name. For local messages it is the
-     * BubbleInfo.extra of userId in this room. Otherwise it is the current account's contact name.
-     * A missing conversation, item or contact gives an empty string.
+     * Returns the sender's display name. For local messages it is the BubbleInfo.extra of userId
+     * in this room. Otherwise it is the current account's contact name. A missing conversation,
+     * item or contact gives an empty string.
      */
-    private String getAvatarView(ChatMessage chatMessage)
+    private String getSenderName(ChatMessage chatMessage)
     {
-        String avatarImage;
+        String senderName;
         if (chatMessage.isLocal()) {
             ChatConversation conversation = ConversationManager.getInstance().getConversation(roomId);
             if (conversation != null) {
                 BubbleInfo info = conversation.findItem(userId);
-                avatarImage = info == null? "" : info.extra;
+                senderName = info == null? "" : info.extra;
             } else {
-                avatarImage = "";
+                senderName = "";
             }
         } else {
-            avatarImage = ContactsManager.getInstance().getContact(AppConfig.getAccountId()) != null ? ContactsManager.getInstance().getContact(AppConfig.getAccountId()).name : "";
+            senderName = ContactsManager.getInstance().getContact(AppConfig.getAccountId()) != null ? ContactsManager.getInstance().getContact(AppConfig.getAccountId()).name : "";
         }
-        return avatarImage;
+        return senderName;
     }
 
     /**
@@ -245,14 +245,14 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
             Intent intent = new Intent(context, ChatSingleActivity.class);
             intent.setAction("fentario.mchatcore.ui.openmochat");
             intent.putExtra("EXT_MONET_ID", userId);
-            intent.putExtra("EXT_SESSION_NAME", getAvatarView(msg));
+            intent.putExtra("EXT_SESSION_NAME", getSenderName(msg));
             context.startActivity(intent);
             break;
             }
         case 6:{
             //@
             ChatMessage msg = (ChatMessage) arg;
-            String name = getAvatarView(msg);
+            String name = getSenderName(msg);
             host.setChatTitle("@" + name);
             break;
             }
@@ -266,7 +266,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
             }
         case 8:{
             ChatMessage msg = (ChatMessage) arg;
-            String kind = getAvatarView(msg);
+            String kind = getSenderName(msg);
             ContactsManager.getInstance().fetchContactByNumber(userId, kind, this);
 
             break;
@@ -665,7 +665,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
         // time.
         if(message.isLocal()){
             TextView name = timeText;
-            name.setText(getAvatarView(message) + " " + ChatTimeFormatter.formatSmartTime(message.getSentTime(), System.currentTimeMillis()));
+            name.setText(getSenderName(message) + " " + ChatTimeFormatter.formatSmartTime(message.getSentTime(), System.currentTimeMillis()));
         }else{
             timeText.setText(ChatTimeFormatter.formatSmartTime(message.getSentTime(), System.currentTimeMillis()));
         }
