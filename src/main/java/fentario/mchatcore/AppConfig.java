@@ -363,7 +363,7 @@ public final class AppConfig{
         PreferenceUtil.putString(ShellApp.instance, KEY_UNLOCKED_STICKER_MSG, text);
     }
     
-    public static String m(){
+    public static String getUnlockedStickerMsg(){
         final String KEY_UNLOCKED_STICKER_MSG = "KEY_UNLOCKED_STICKER_MSG";
         return PreferenceUtil.getString(ShellApp.instance, KEY_UNLOCKED_STICKER_MSG, "");
     }
@@ -587,7 +587,7 @@ public final class AppConfig{
     	return instance.maxImageWidth;
     }
 
-    public static int t(){
+    public static int getThumbnailSize(){
     	return ServerConfig.ApiUrls.thumbnailSize;
     }
 
@@ -615,7 +615,7 @@ public final class AppConfig{
         return instance.sysInfoServiceId;
     }
     
-    public static int A(){
+    public static int getMochatServiceId(){
         return instance.mochatServiceId;
     }
     
@@ -888,7 +888,7 @@ public final class AppConfig{
 		return stickerBitmaps;
 	}
 
-	public static String[] k() {
+	public static String[] getStickerNames() {
 		return stickerNames;
 	}
 
