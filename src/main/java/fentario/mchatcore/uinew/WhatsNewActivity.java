@@ -48,7 +48,7 @@ public class WhatsNewActivity extends Activity implements  ResultCallback, Event
 	 * Stores 1 under KEY_WHATS_NEW_VERSION. It then subscribes to event 1, so onEvent closes this
 	 * screen once that event arrives.
 	 */
-	private void openWelcome()
+	void openWelcome()
 	{
 		// remember WhatsNew page shown
 		PreferenceUtil.putInt(this, "KEY_WHATS_NEW_VERSION", 1);
@@ -67,11 +67,6 @@ public class WhatsNewActivity extends Activity implements  ResultCallback, Event
 			// remove animation
 			overridePendingTransition(0, 0);
 		}
-	}
-	
-	static void access$2800(WhatsNewActivity activity)
-	{
-		activity.openWelcome();
 	}
 	
 	@Override

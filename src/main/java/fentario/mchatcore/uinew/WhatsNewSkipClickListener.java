@@ -16,7 +16,7 @@ final class WhatsNewSkipClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Only the skip button's id enters the main screen; other views are ignored.
         if (arg0.getId() == ViewIds.pk_whatsnew_bt_skip) {
-            WhatsNewActivity.access$2800(activity);
+            activity.openWelcome();
         }
     }
 }
