@@ -18,7 +18,7 @@ public final class ConfirmDialog extends DialogPanel {
     int negativeType = 0;
     Object payload = null;
 
-    private View.OnClickListener l = new ConfirmClickListener(this);
+    private View.OnClickListener buttonClickListener = new ConfirmClickListener(this);
 
     public ConfirmDialog(ViewGroup container, ResultCallback callback) {
         super(container, callback);
@@ -49,12 +49,12 @@ public final class ConfirmDialog extends DialogPanel {
         else {
             TextView bt = ((TextView) findView(ViewIds.pk_dialog_chat_confirm_bt_negative));
             bt.setText(negativeText);
-            bt.setOnClickListener(l);
+            bt.setOnClickListener(buttonClickListener);
         }
 
         TextView bt = ((TextView) findView(ViewIds.pk_dialog_chat_confirm_bt_positive));
         bt.setText(positiveText);
-        bt.setOnClickListener(l);
+        bt.setOnClickListener(buttonClickListener);
 
         super.show();
     }
