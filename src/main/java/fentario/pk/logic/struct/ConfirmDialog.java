@@ -30,7 +30,7 @@ public final class ConfirmDialog extends DialogPanel {
 
     @Override
     protected void onCreateContent() {
-        inflate2(LayoutRes.pk_dialog_chat_confirm_dialog);
+        inflateContent(LayoutRes.pk_dialog_chat_confirm_dialog);
     }
 
     public void showConfirm(String title, String content, String negativeText, String positiveText) {

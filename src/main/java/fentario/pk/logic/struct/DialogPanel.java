@@ -25,7 +25,7 @@ public abstract class DialogPanel {
 
     protected abstract void onCreateContent();
 
-    protected final void inflate2(int layoutId) {
+    protected final void inflateContent(int layoutId) {
         container.removeAllViews();
         LayoutInflater.from(container.getContext()).inflate(layoutId, container, true);
     }

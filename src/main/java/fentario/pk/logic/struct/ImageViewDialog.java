@@ -20,7 +20,7 @@ public final class ImageViewDialog extends DialogPanel {
 
     @Override
     protected void onCreateContent() {
-        inflate2(LayoutRes.pk_dialog_chat_view_image_dialog);
+        inflateContent(LayoutRes.pk_dialog_chat_view_image_dialog);
     }
 
     public void showImage(byte[] body) {

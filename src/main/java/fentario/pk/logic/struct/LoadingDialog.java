@@ -16,7 +16,7 @@ public final class LoadingDialog extends DialogPanel {
 
     @Override
     protected void onCreateContent() {
-        inflate2(LayoutRes.pk_dialog_chat_loading_dialog);
+        inflateContent(LayoutRes.pk_dialog_chat_loading_dialog);
     }
 
     public void showLoading(String message) {
