@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 public class PhotosRequest extends TimedRequest {
 
-    public PhotosRequest(ResponseCallback listener, int requestId, String[] sizes, int pageNumber) {
+    public PhotosRequest(ResponseCallback listener, int userId, String[] sizes, int pageNumber) {
         super(listener, pageNumber == 0 ? 31 : 32);
-        this.requestId2 = requestId;
+        this.ownerUserId = userId;
         this.photoSizes = sizes;
         this.pageNumber = pageNumber;
         this.pageSize = 100;
@@ -101,8 +101,9 @@ public class PhotosRequest extends TimedRequest {
                     sizeArray.put(size);
                 }
                 jsonObj.put("userId", AppConfig.getAccountId());
-                // The requestId2 field is sent under the key "requestId".
-                jsonObj.put("requestId", this.requestId2);
+                // The album owner's id is sent under the key "requestId", which the server reads
+                // as the owner.
+                jsonObj.put("requestId", this.ownerUserId);
                 jsonObj.put("size", sizeArray);
                 jsonObj.put("pn", this.pageNumber);
                 jsonObj.put("sz", this.pageSize);
@@ -116,7 +117,7 @@ public class PhotosRequest extends TimedRequest {
         return this.cachedBody;
     }
 
-    private int requestId2;
+    private int ownerUserId;
     private String[] photoSizes;
     private int pageNumber;
     private int pageSize;
