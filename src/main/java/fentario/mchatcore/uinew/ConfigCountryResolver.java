@@ -14,7 +14,7 @@ final class ConfigCountryResolver implements CountryNameSource {
     }
 
     @Override
-    public final String getCountry2() {
+    public final String getIsoCountryCode() {
         return AppConfig.getSourceUrl();
     }
 }

@@ -4,5 +4,5 @@ package fentario.mchatcore.uinew;
  * Supplies a country value for phone-number registration, one implementation per source.
  */
 interface CountryNameSource {
-    String getCountry2();
+    String getIsoCountryCode();
 }

@@ -14,7 +14,7 @@ final class LocaleCountryResolver implements CountryNameSource {
     }
 
     @Override
-    public final String getCountry2() {
+    public final String getIsoCountryCode() {
         // This is "" when the default locale has no country part.
         return Locale.getDefault().getCountry();
     }

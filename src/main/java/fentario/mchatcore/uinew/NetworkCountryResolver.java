@@ -19,7 +19,7 @@ final class NetworkCountryResolver implements CountryNameSource{
     }
 
     @Override
-    public final String getCountry2() {
+    public final String getIsoCountryCode() {
         String imsi = TelephonyInfo.getInstance().getImsi();
         String[] codes = resources.getStringArray(MiscRes.mobile_country_codes);
         String country2 = "";

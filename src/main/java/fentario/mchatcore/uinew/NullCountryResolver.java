@@ -12,7 +12,7 @@ final class NullCountryResolver implements CountryNameSource {
     }
 
     @Override
-    public final String getCountry2() {
+    public final String getIsoCountryCode() {
         return null;
     }
 }

@@ -98,7 +98,7 @@ public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivity
 				new fentario.mchatcore.uinew.LocaleCountryResolver(this)
 		};
 		for (int i = 0; i < srcs.length; i ++) {
-			String c = srcs[i].getCountry2();
+			String c = srcs[i].getIsoCountryCode();
 			if (!fentario.mchatcore.util.StringUtil.isEmpty(c)) {
 				preferredCountries.add(c);
 			}
@@ -114,7 +114,7 @@ public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivity
 		// countryNames sets the country, the length filter and the regex. Setting i = srcs.length
 		// stops the outer loop at that first match.
 		for (int i = 0; i < srcs.length; i ++) {
-			String c = srcs[i].getCountry2();
+			String c = srcs[i].getIsoCountryCode();
 			if (!fentario.mchatcore.util.StringUtil.isEmpty(c)) {
 				preferredCountries.add(0, c);
 				// set default in number selection

@@ -20,7 +20,7 @@ final class SimCountryResolver implements CountryNameSource {
     }
 
     @Override
-    public final String getCountry2() {
+    public final String getIsoCountryCode() {
         String mcc = TelephonyInfo.getInstance().getMobileCountryCode();
         // Both arrays must have matching length and order, since index i of one selects entry i of
         // the other.
