@@ -1296,10 +1296,10 @@ public final class ContactsManager extends BaseComponent implements ResponseCall
     	}
     }
 
-    public final void notifyContactAdded2(int userId, boolean favorite, long joinedAt, String channels, String imageUrl, long uploadTag)
+    public final void postContactNotice(int userId, boolean blocked, long token, String stCode, String jsonData, long serverTime)
     {
-        dispatch(this, 8, Integer.valueOf(userId), Boolean.valueOf(favorite), Long.valueOf(joinedAt), channels,
-                 imageUrl, Long.valueOf(uploadTag));
+        dispatch(this, 8, Integer.valueOf(userId), Boolean.valueOf(blocked), Long.valueOf(token), stCode,
+                 jsonData, Long.valueOf(serverTime));
     }
 
     @Override

@@ -76,7 +76,7 @@ final class MessageDecoders {
     long token = reader.readLong();
     AppConfig.isTestMode();
 
-    long onlineDelta = 0;
+    long serverTime = 0;
     String stCode = null;
     String jsonData = null;
 
@@ -84,7 +84,7 @@ final class MessageDecoders {
     if (hasNext) {
       byte noticeType = (byte) reader.readByte();
       // Only notice type 0 carries keyed fields. For any other type, stCode and jsonData stay null
-      // and onlineDelta stays 0.
+      // and serverTime stays 0.
       if (noticeType == 0 && reader.available() > 0) {
         byte count = (byte) reader.readByte();
         int i = 0;
@@ -98,14 +98,14 @@ final class MessageDecoders {
           } else if (keyIndex == 2) {
             reader.readShort(); // skip length
             int serverTs = reader.readInt();
-            // This holds the server timestamp converted to milliseconds, not a difference.
-            onlineDelta = serverTs * 1000L;
+            // The server timestamp, converted to milliseconds.
+            serverTime = serverTs * 1000L;
             AppConfig.isTestMode();
           }
         }
       }
     }
-    ContactsManager.getInstance().notifyContactAdded2(userId, blocked, token, stCode, jsonData, onlineDelta);
+    ContactsManager.getInstance().postContactNotice(userId, blocked, token, stCode, jsonData, serverTime);
   }
 
   /**
