@@ -13,7 +13,7 @@ import fentario.mchatcore.videotranslate.VideoUtils;
 
 /**
  * Receives one downloaded chunk and appends it to the local file. After the last slice the file is
- * translated and the result is copied back over filePath2.
+ * translated and the result is copied back over videoPath.
  */
 final class ChunkWriteCallback implements ByteCallback {
     final FileTransferQueue manager;
@@ -57,8 +57,8 @@ final class ChunkWriteCallback implements ByteCallback {
                 // The translation output goes to a fresh random cache path, which then overwrites
                 // the original file. The elapsed time is logged.
                 String outputDir = CacheFiles.getVideoPath(CacheFiles.generateRandomName());
-                VideoTranslateManager.startTranslate(this.task.filePath2, outputDir);
-                VideoUtils.copyFile(outputDir, this.task.filePath2);
+                VideoTranslateManager.startTranslate(this.task.videoPath, outputDir);
+                VideoUtils.copyFile(outputDir, this.task.videoPath);
                 long intervalTime = System.currentTimeMillis() - startTranslate;
                 Log.d(FileTransferQueue.TAG, "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx translate video intervalTime = " + intervalTime);
                 this.task.finished = false;

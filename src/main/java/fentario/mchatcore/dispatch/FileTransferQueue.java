@@ -84,7 +84,7 @@ public class FileTransferQueue implements ResultCallback
         byte[] chunk = reader.readAt(message.receivedPieces, getChunkSize());
         long ts = System.currentTimeMillis();
         long size = chunk.length;
-        RequestQueue.getInstance().addBoolUpload(message.filePath2, message.timestamp, message.pieceCount, message.sliceIndex, chunk,
+        RequestQueue.getInstance().addBoolUpload(message.videoPath, message.timestamp, message.pieceCount, message.sliceIndex, chunk,
                 new UploadProgressCallback(this, ts, size, message));
     }
 
@@ -107,7 +107,7 @@ public class FileTransferQueue implements ResultCallback
         byte[] chunk = reader.readAt(message.receivedPieces, getChunkSize());
         long ts = System.currentTimeMillis();
         long size = chunk.length;
-        RequestQueue.getInstance().addBoolUpload(message.filePath2, message.timestamp, message.pieceCount, message.sliceIndex, chunk,
+        RequestQueue.getInstance().addBoolUpload(message.videoPath, message.timestamp, message.pieceCount, message.sliceIndex, chunk,
                 new SpeedLogCallback(this, ts, size, message));
     }
 
@@ -129,7 +129,7 @@ public class FileTransferQueue implements ResultCallback
         }
 
         RandomAccessReader reader = message.getStream();
-        RequestQueue.getInstance().addBytesSend(message.filePath2, message.timestamp, message.pieceCount, message.sliceIndex,
+        RequestQueue.getInstance().addBytesSend(message.videoPath, message.timestamp, message.pieceCount, message.sliceIndex,
                 new ChunkWriteCallback(this, reader, message));
     }
 
@@ -154,9 +154,9 @@ public class FileTransferQueue implements ResultCallback
                     if (message.sourceType == VideoSource.ETakeVideoByCode && !message.trimmed)
                     {
                         String temp = CacheFiles.getVideoPath(CacheFiles.generateRandomName());
-                        VideoTranslateManager.startTranslate(message.filePath2, temp);
-                        VideoUtils.copyFile(temp, message.filePath2);
-                        long len = CacheFiles.getFileSize(message.filePath2);
+                        VideoTranslateManager.startTranslate(message.videoPath, temp);
+                        VideoUtils.copyFile(temp, message.videoPath);
+                        long len = CacheFiles.getFileSize(message.videoPath);
                         // Conversion changes the file length, so totalPieces is reset to the new
                         // size. trimmed prevents a second conversion if this path runs again.
                         message.totalPieces = (int)len;
@@ -181,9 +181,9 @@ public class FileTransferQueue implements ResultCallback
                     if (message.sourceType == VideoSource.ETakeVideoByCode && !message.trimmed)
                     {
                         String temp = CacheFiles.getVideoPath(CacheFiles.generateRandomName());
-                        VideoTranslateManager.startTranslate(message.filePath2, temp);
-                        VideoUtils.copyFile(temp, message.filePath2);
-                        long len = CacheFiles.getFileSize(message.filePath2);
+                        VideoTranslateManager.startTranslate(message.videoPath, temp);
+                        VideoUtils.copyFile(temp, message.videoPath);
+                        long len = CacheFiles.getFileSize(message.videoPath);
                         message.totalPieces = (int)len;
                         message.trimmed = true;
                         postUploadEvent(true, message);
@@ -224,7 +224,7 @@ public class FileTransferQueue implements ResultCallback
                         MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                         MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
                     }
-                    RequestQueue.getInstance().removePending(message.filePath2, message.timestamp, message.pieceCount);
+                    RequestQueue.getInstance().removePending(message.videoPath, message.timestamp, message.pieceCount);
                     return;
                 }
                 break;
@@ -248,7 +248,7 @@ public class FileTransferQueue implements ResultCallback
                         MessageManager.getInstance().replaceMessage(message.getMessageId(), message);
                         MessageManager.getInstance().sendUpdate(message.getCreatedAt(), message.getSessionId(), message.getMonetId(), message.getStatus(), -1L);
                     }
-                    RequestQueue.getInstance().addAction(message.filePath2, message.timestamp, message.pieceCount,
+                    RequestQueue.getInstance().addAction(message.videoPath, message.timestamp, message.pieceCount,
                             new ClearPendingCallback(this, message));
                     return;
                 }

@@ -14,7 +14,7 @@ import fentario.mchatcore.util.TranslationManager;
  * onPacket reads each one back by its tag.
  */
 public final class VideoFileMessage extends TypedMessage {
-    public String filePath2 = "";
+    public String videoPath = "";
     public long fileSize = 0;
     public int totalPieces = 0;
     public int receivedPieces = 0;
@@ -55,7 +55,7 @@ public final class VideoFileMessage extends TypedMessage {
             int totalPacketCount, int pieceCount, long timeStamp, long createTime,
             long receiveTime, VideoSource videoSource) {
         super(id, 8, userId, userName, true, createTime, receiveTime);
-        filePath2 = filePath;
+        videoPath = filePath;
         this.fileSize = fileSize;
         this.totalPieces = totalPacketCount;
         receivedPieces = 0;
@@ -74,7 +74,7 @@ public final class VideoFileMessage extends TypedMessage {
             VideoSource videoSource) {
         super(messageId, clientId, sessionId, 8, recipient, sender, display,
                 createTime, receiveTime);
-        filePath2 = filePath;
+        videoPath = filePath;
         this.fileSize = fileSize;
         this.totalPieces = totalPacketCount;
         receivedPieces = 0;
@@ -127,7 +127,7 @@ public final class VideoFileMessage extends TypedMessage {
      */
     public final RandomAccessReader getStream() {
         if (stream == null) {
-            stream = new RandomAccessReader(filePath2);
+            stream = new RandomAccessReader(videoPath);
         }
         return stream;
     }
@@ -153,7 +153,7 @@ public final class VideoFileMessage extends TypedMessage {
         // belongs to the superclass.
         switch (type) {
             case 0x33:
-                filePath2 = StringUtil.bytesToString(data);
+                videoPath = StringUtil.bytesToString(data);
                 break;
             case 0x34:
                 fileSize = StringUtil.bytesToLong(data);
@@ -223,8 +223,8 @@ public final class VideoFileMessage extends TypedMessage {
         closeStream();
         // Videos chosen from the system without transfer are left on disk. An empty path is
         // skipped, and the delete result is ignored.
-        if (sourceType != VideoSource.EChooseVideoFromSystem_NoTrans && !StringUtil.isEmpty(filePath2)) {
-            File file = new File(filePath2);
+        if (sourceType != VideoSource.EChooseVideoFromSystem_NoTrans && !StringUtil.isEmpty(videoPath)) {
+            File file = new File(videoPath);
             if (file.exists()) {
                 file.delete();
             }

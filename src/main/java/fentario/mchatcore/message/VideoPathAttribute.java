@@ -4,7 +4,7 @@ import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * Writes filePath2 under tag 0x33, which VideoFileMessage.onPacket reads back into filePath2.
+ * Writes videoPath under tag 0x33, which VideoFileMessage.onPacket reads back into videoPath.
  */
 final class VideoPathAttribute implements Packet {
     final VideoFileMessage message;
@@ -15,7 +15,7 @@ final class VideoPathAttribute implements Packet {
 
     @Override
     public final byte[] getBody() {
-        return StringUtil.stringToBytes(message.filePath2);
+        return StringUtil.stringToBytes(message.videoPath);
     }
 
     @Override

@@ -183,7 +183,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             if (msgSave instanceof VideoFileMessage) {
                 VideoFileMessage msgVideoSave = (VideoFileMessage) msgSave;
                 // write video to storage card
-                MediaFileSaver.copyToFileDir(msgVideoSave.filePath2);
+                MediaFileSaver.copyToFileDir(msgVideoSave.videoPath);
             }
             break;
 
@@ -510,7 +510,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
             if (videoFileMessage.isLocal() && !videoFileMessage.isReady()) {
             	FileTransferQueue.getInstance().enqueueDownload(videoFileMessage);
             } else {
-            	VideoPlayer.playFile(this.context, videoFileMessage.filePath2);
+            	VideoPlayer.playFile(this.context, videoFileMessage.videoPath);
             }
             break;
         default:

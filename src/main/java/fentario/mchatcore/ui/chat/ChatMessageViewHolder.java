@@ -139,7 +139,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
          case 2:
             ChatMessage saveMessage = (ChatMessage) data;
             if (saveMessage instanceof VideoFileMessage) {
-               MediaFileSaver.copyToFileDir(((VideoFileMessage) saveMessage).filePath2);
+               MediaFileSaver.copyToFileDir(((VideoFileMessage) saveMessage).videoPath);
                return;
             } else {
                return;
@@ -473,7 +473,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
             }
             else
             {
-               VideoPlayer.playFile(this.context, videoFileMessage.filePath2);
+               VideoPlayer.playFile(this.context, videoFileMessage.videoPath);
             }
             return;
 
