@@ -76,7 +76,7 @@ public class ChatHistoryTest extends AppTest {
     static List<String> texts(ListAdapter adapter) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof StyledTextMessage) out.add(((StyledTextMessage) adapter.getItem(i)).getText3());
+            if (adapter.getItem(i) instanceof StyledTextMessage) out.add(((StyledTextMessage) adapter.getItem(i)).getBodyText());
         }
         return out;
     }

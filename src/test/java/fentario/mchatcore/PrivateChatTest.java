@@ -102,7 +102,7 @@ public class PrivateChatTest extends AppTest {
 
     static List<String> texts(List<ChatMessage> messages) {
         List<String> out = new ArrayList<String>();
-        for (ChatMessage m : messages) out.add(((StyledTextMessage) m).getText3());
+        for (ChatMessage m : messages) out.add(((StyledTextMessage) m).getBodyText());
         return out;
     }
 }

@@ -12,7 +12,7 @@ final class StickerIdWriter implements Packet {
 
   @Override
   public final byte[] getBody() {
-    return StringUtil.stringToBytes(this.message.text2);
+    return StringUtil.stringToBytes(this.message.stickerName);
   }
 
   @Override

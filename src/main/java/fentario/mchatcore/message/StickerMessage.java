@@ -9,18 +9,18 @@ import fentario.mchatcore.util.StringUtil;
 import fentario.mchatcore.util.TranslationManager;
 
 /**
- * Tag 51 carries the sticker string text2. The bitmap stays at the default until that tag arrives.
+ * Tag 51 carries stickerName. The bitmap stays at the default until that tag arrives.
  */
 public final class StickerMessage extends TypedMessage {
-  String text2 = "";
+  String stickerName = "";
   private Bitmap bitmap = StringUtil.placeholderBitmap;
 
   public StickerMessage(int localId, int monetId, int kind, boolean flag, long time, int extra) {
     super(localId, monetId, kind, "", "", flag, time, extra);
   }
 
-  public final String getText2() {
-    return this.text2;
+  public final String getStickerName() {
+    return this.stickerName;
   }
 
   public final Bitmap getBitmap() {
@@ -31,9 +31,9 @@ public final class StickerMessage extends TypedMessage {
   public final void onPacket(byte tag, byte[] data) {
 	if (tag == 51)
 	    {
-    	this.text2 = StringUtil.bytesToString(data);
-	    // The bitmap is looked up again for each tag 51, so it always follows the latest text2.
-	    this.bitmap = AppConfig.getStickerBitmap(this.text2);
+    	this.stickerName = StringUtil.bytesToString(data);
+	    // The bitmap is looked up again for each tag 51, so it always follows the latest name.
+	    this.bitmap = AppConfig.getStickerBitmap(this.stickerName);
 	    return;
 	    }
 	super.onPacket(tag, data);
@@ -41,7 +41,7 @@ public final class StickerMessage extends TypedMessage {
 
   @Override
   protected final void appendParts(ArrayList packets) {
-    // Only text2 is added, under tag 51.
+    // Only stickerName is added, under tag 51.
     packets.add(new StickerIdWriter(this));
   }
 

@@ -7,10 +7,10 @@ import fentario.mchatcore.util.TranslationManager;
 import fentario.mchatcore.AppConfig;
 
 /**
- * text4 travels as tag 51, color as tag 52 (an int), and style as tag 53 (one byte).
+ * bodyText travels as tag 51, color as tag 52 (an int), and style as tag 53 (one byte).
  */
 public final class StyledTextMessage extends TypedMessage {
-  String text4 = "";
+  String bodyText = "";
   int color = -16777216;
   byte style = 0;
 
@@ -20,29 +20,29 @@ public final class StyledTextMessage extends TypedMessage {
 
   public StyledTextMessage(int category, long protocolId, int monetId, String text, int color, byte style, boolean flag, long time, long extra) {
     super(category, protocolId, monetId, 0, text, "", flag, time, extra);
-    // Only text4 is trimmed. The text handed to super is passed through as given.
-    this.text4 = text.trim();
+    // Only bodyText is trimmed. The text handed to super is passed through as given.
+    this.bodyText = text.trim();
     this.color = color;
     this.style = style;
   }
 
   public StyledTextMessage(int monetId, String text, int color, byte style, boolean flag, long time, long extra) {
     super(monetId, text, "", flag, time, extra);
-    this.text4 = text.trim();
+    this.bodyText = text.trim();
     this.color = color;
     this.style = style;
   }
 
   public StyledTextMessage(int monetId, String text, int color, boolean flag, long time, long extra) {
     super(monetId, 0, text, "", flag, time, extra);
-    this.text4 = text.trim();
+    this.bodyText = text.trim();
     this.color = color;
     // This constructor always sets style 0.
     this.style = 0;
   }
 
-  public final String getText3() {
-    return this.text4;
+  public final String getBodyText() {
+    return this.bodyText;
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class StyledTextMessage extends TypedMessage {
 	switch (tag)
 	{
             case 51:
-                    this.text4 = StringUtil.bytesToString(data);
+                    this.bodyText = StringUtil.bytesToString(data);
                     break;
             case 52:
                     this.color = StringUtil.bytesToInt(data);
@@ -80,18 +80,18 @@ public final class StyledTextMessage extends TypedMessage {
 
   @Override
   public final String getPreviewText() {
-    return this.text4;
+    return this.bodyText;
   }
 
   @Override
   public final String getSummary() {
-    if (this.text4 != null) {
+    if (this.bodyText != null) {
 	String emojiMask = TranslationManager.translate("[表情]");
 	String emojiDouble = emojiMask + emojiMask;
 	StringBuffer stringBuffer = new StringBuffer();
 
-	for (int i = 0; i < this.text4.length(); ++i) {
-		char c1 = this.text4.charAt(i);
+	for (int i = 0; i < this.bodyText.length(); ++i) {
+		char c1 = this.bodyText.charAt(i);
 		stringBuffer.append((AppConfig.indexOfEmoji(c1) >= 0) ? emojiMask : Character.valueOf(c1));
 	}
 

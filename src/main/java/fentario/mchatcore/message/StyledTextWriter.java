@@ -4,7 +4,7 @@ import fentario.mchatcore.packet.Packet;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * Sends text4 under tag 51 as the bytes from StringUtil.stringToBytes, read back by
+ * Sends bodyText under tag 51 as the bytes from StringUtil.stringToBytes, read back by
  * StyledTextMessage.onPacket.
  */
 final class StyledTextWriter implements Packet {
@@ -16,7 +16,7 @@ final class StyledTextWriter implements Packet {
 
   @Override
   public final byte[] getBody() {
-    return StringUtil.stringToBytes(this.message.text4);
+    return StringUtil.stringToBytes(this.message.bodyText);
   }
 
   @Override

@@ -12,7 +12,7 @@ final class TextFieldWriter implements Packet {
 
   @Override
   public final byte[] getBody() {
-    return StringUtil.stringToBytes(this.message.text3);
+    return StringUtil.stringToBytes(this.message.bodyText);
   }
 
   @Override

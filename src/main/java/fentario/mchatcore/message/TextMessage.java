@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import fentario.mchatcore.util.StringUtil;
 
 /**
- * The body text lives in text3, travels as tag 51, and also serves as the preview.
+ * The body text lives in bodyText, travels as tag 51, and also serves as the preview.
  */
 public final class TextMessage extends TypedMessage {
-  String text3 = "";
+  String bodyText = "";
 
   /**
-   * text3 stays empty until tag 51 arrives, so the preview, and with it the clipboard copy, is
+   * bodyText stays empty until tag 51 arrives, so the preview, and with it the clipboard copy, is
    * empty until then.
    */
   public TextMessage(int category, long protocolId, int localId, int monetId, int kind, String text, boolean flag, long time, int extra) {
@@ -21,18 +21,18 @@ public final class TextMessage extends TypedMessage {
   public TextMessage(int category, long protocolId, int monetId, String text, long time, long extra) {
     // The kind is fixed at 6 for text built here.
     super(category, protocolId, monetId, 6, text, "", false, time, extra);
-    this.text3 = text;
+    this.bodyText = text;
   }
 
   public TextMessage(int monetId, String text, long time, long extra) {
     super(monetId, 6, text, "", false, time, extra);
-    this.text3 = text;
+    this.bodyText = text;
   }
 
   @Override
   public final void onPacket(byte tag, byte[] data) {
 	if (tag == 51)
-	    this.text3 = StringUtil.bytesToString(data);
+	    this.bodyText = StringUtil.bytesToString(data);
 	else
 	    super.onPacket(tag, data);
   }
@@ -49,6 +49,6 @@ public final class TextMessage extends TypedMessage {
 
   @Override
   public final String getPreviewText() {
-    return this.text3;
+    return this.bodyText;
   }
 }

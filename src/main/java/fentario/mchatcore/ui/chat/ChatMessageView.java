@@ -241,7 +241,7 @@ public final class ChatMessageView extends ChatMessageHolder implements
         case 0:
             StyledTextMessage textMsg = (StyledTextMessage) msg;
             textHolder.textView
-                    .setText(textMsg.getText3());
+                    .setText(textMsg.getBodyText());
 
             // setEmojiText reads back the text just set, so it must run after setText.
             AppConfig.setEmojiText(ShellApp.getInstance(), textHolder.textView,

@@ -202,7 +202,7 @@ public final class ChatMessageViewHolder extends ChatMessageHolder implements Re
       {
          case 0:
             StyledTextMessage styledTextMessage = (StyledTextMessage) chatMessage;
-            this.textHolder.textView.setText(styledTextMessage.getText3());
+            this.textHolder.textView.setText(styledTextMessage.getBodyText());
             AppConfig.setEmojiText(ShellApp.getInstance(), this.textHolder.textView, this.textHolder.textView.getText().toString());
             return;
 

@@ -206,7 +206,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
         case 0:{
             //copy message content to clipboard
             StyledTextMessage msg = (StyledTextMessage) arg;
-            ShellApp.getClipboardManager().setText(msg.getText3());
+            ShellApp.getClipboardManager().setText(msg.getBodyText());
             break;
             }
         case 1:{
@@ -358,7 +358,7 @@ public final class ChatRoomMessageView extends ChatMessageHolder implements Resu
             } else {
                 getBubbleView(textMessage).setBackgroundResource(DrawableResources.bubble_chat_own);
             }
-			textHolder.textView.setText(textMessage.getText3());
+			textHolder.textView.setText(textMessage.getBodyText());
             Linkifier.linkify(textHolder.textView);
             // Runs after linkify and reads the text back from the view, so the emoji pass sees the
             // linked text.
