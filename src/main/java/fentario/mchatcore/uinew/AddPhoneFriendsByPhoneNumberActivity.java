@@ -44,7 +44,7 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 	private int[] countryNumberLengths = null;
 	private String phoneRegex = null;
 
-	private ProgressDialog progressDialog2 = null;
+	private ProgressDialog lookupProgressDialog = null;
 
 	@Override
 	protected final String getTitleText() {
@@ -193,14 +193,14 @@ public class AddPhoneFriendsByPhoneNumberActivity extends BaseActivityNew implem
 			case 8192:
 				// Indeterminate and not cancelable, so the user cannot dismiss it by pressing
 				// back.
-				progressDialog2 = ProgressDialog.show(AddPhoneFriendsByPhoneNumberActivity.this, "", TranslationManager.translate("正在处理..."), true, false);
+				lookupProgressDialog = ProgressDialog.show(AddPhoneFriendsByPhoneNumberActivity.this, "", TranslationManager.translate("正在处理..."), true, false);
 				break;
 			case 8193:
 				// The field is nulled after dismissing, so repeated 8193 posts from results and
 				// onStop do nothing.
-				if (progressDialog2 != null) {
-					progressDialog2.dismiss();
-					progressDialog2 = null;
+				if (lookupProgressDialog != null) {
+					lookupProgressDialog.dismiss();
+					lookupProgressDialog = null;
 				}
 				break;
 			case 3000:

@@ -47,7 +47,7 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 	// 0: own profile pictures (can be set as avatar), 1: photos that can be saved to the media library
 	private int fromType = 1;
 	
-	private ProgressDialog progressDialog3 = null;
+	private ProgressDialog photoProgressDialog = null;
 	
 	ViewPager photoPager;
 	/**
@@ -247,15 +247,15 @@ public class AlbumActivity extends BaseActivityNew implements ResultCallback, Re
 			
 		case 2007:	// show progress
 			// Not cancelable. It stays up until a 2008 result dismisses it.
-			progressDialog3 = ProgressDialog.show(this, "", TranslationManager.translate("正在处理..."), true, false);
+			photoProgressDialog = ProgressDialog.show(this, "", TranslationManager.translate("正在处理..."), true, false);
 			break;
 			
 		case 2008:	// hide progress
 			// Clearing the field makes repeated hide requests harmless.
-			if (progressDialog3 != null)
+			if (photoProgressDialog != null)
 			{
-				progressDialog3.dismiss();
-				progressDialog3 = null;
+				photoProgressDialog.dismiss();
+				photoProgressDialog = null;
 			}
 			break;
 		}

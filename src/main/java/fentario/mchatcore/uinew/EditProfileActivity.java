@@ -54,7 +54,7 @@ public class EditProfileActivity
 	 * -1 means no save is in flight. Responses are acted on only when their id matches.
 	 */
 	private int            pendingRequestId                 = -1;
-	private ProgressDialog progressDialog8                  = null;
+	private ProgressDialog saveProgressDialog               = null;
 	//
 	private EditText       nameInput, emailInput;
 	private TextView       genderView, locationView;
@@ -286,7 +286,7 @@ public class EditProfileActivity
 
 					// Not cancelable, so it stays up until dismissProgress runs from onResult or
 					// onStop.
-					progressDialog8 = ProgressDialog.show ( this, "",
+					saveProgressDialog = ProgressDialog.show ( this, "",
 															TranslationManager.translate ( "正在处理..." ), true,
 															false );
 					SetProfileRequest req = new SetProfileRequest ( this, savingProfile );
@@ -460,9 +460,9 @@ public class EditProfileActivity
 
 
 	private void dismissProgress () {
-		if ( progressDialog8 != null ) {
-			progressDialog8.dismiss ();
-			progressDialog8 = null;
+		if ( saveProgressDialog != null ) {
+			saveProgressDialog.dismiss ();
+			saveProgressDialog = null;
 		}
 	}
 }

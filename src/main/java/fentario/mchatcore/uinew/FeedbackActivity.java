@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivityNew
 	private EditText feedbackInput;
 	TextView indicatorView;
 
-	private ProgressDialog progressDialog9;
+	private ProgressDialog feedbackProgressDialog;
 
 	@Override
 	protected final View getCustomActionView() {
@@ -60,12 +60,12 @@ public class FeedbackActivity extends BaseActivityNew
 	public final void onResult(final int id, final Object object) {
 		switch (id) {
 			case 2000 :
-				progressDialog9 = ProgressDialog.show(this, "", TranslationManager.translate("正在处理..."), true, false);
+				feedbackProgressDialog = ProgressDialog.show(this, "", TranslationManager.translate("正在处理..."), true, false);
 				break;
 			case 2001 :
-				if (progressDialog9 != null) {
-					progressDialog9.dismiss();
-					progressDialog9 = null;
+				if (feedbackProgressDialog != null) {
+					feedbackProgressDialog.dismiss();
+					feedbackProgressDialog = null;
 				}
 				break;
 			case 2002 :

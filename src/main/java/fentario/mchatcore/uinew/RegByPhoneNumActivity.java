@@ -32,7 +32,7 @@ import org.json.JSONStringer;
  * CallbackTask under the 8192 to 8196 codes.
  */
 public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivityNew implements View.OnClickListener, TextView.OnEditorActionListener, fentario.mchatcore.ResultCallback {
-	ProgressDialog progressDialog4 = null;
+	ProgressDialog codeRequestProgressDialog = null;
 	
 	TextView countryCodeText = null;
 	Button nextButton = null;
@@ -345,7 +345,7 @@ public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivity
 		requestVerificationCode(8192, String.valueOf(countryCode), number, false, this);
 		// This progress dialog cannot be cancelled. It is closed only by dismissLoading on the
 		// 8192 or 8193 result.
-		progressDialog4 = ProgressDialog.show(this, "", fentario.mchatcore.util.TranslationManager.translate("正在处理..."), true, false);
+		codeRequestProgressDialog = ProgressDialog.show(this, "", fentario.mchatcore.util.TranslationManager.translate("正在处理..."), true, false);
 		fentario.mchatcore.AppConfig.savePhoneNumber(countryNames[countryCodePos], countryCode, number);
 	}
 
@@ -389,9 +389,9 @@ public class RegByPhoneNumActivity extends fentario.mchatcore.uinew.BaseActivity
 	}
 
 	private void dismissLoading() {
-		if (progressDialog4 != null) {
-			progressDialog4.dismiss();
-			progressDialog4 = null;
+		if (codeRequestProgressDialog != null) {
+			codeRequestProgressDialog.dismiss();
+			codeRequestProgressDialog = null;
 		}
 	}
 

@@ -56,7 +56,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	Button resendButton = null;
 	private TextView reinputHint = null;
 	private EditText codeEditText = null;
-	private ProgressDialog progressDialog5 = null;
+	private ProgressDialog verifyProgressDialog = null;
 	private NetworkErrorDialog loadingDialog = null;
 	private CountDownTimer countDownTimer = null;
 
@@ -104,9 +104,9 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 
 		HttpManager.submitSigned(8192, ServerConfig.ApiUrls.baseUrl + "account/verifyPhoneNumber", stringer.toString(), this);
         ShellApp.hideKeyboard(codeEditText.getWindowToken());
-		// Any earlier dialog is dismissed first, so progressDialog5 holds at most one dialog.
+		// Any earlier dialog is dismissed first, so verifyProgressDialog holds at most one dialog.
 		dismissProgress();
-		progressDialog5 = ProgressDialog.show(this, "", TranslationManager.translate("Authorising..."), true, false);
+		verifyProgressDialog = ProgressDialog.show(this, "", TranslationManager.translate("Authorising..."), true, false);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 		        else
 		        {
 		        	dismissProgress();
-		        	progressDialog5 = ProgressDialog.show(this, "", TranslationManager.translate("登陆中…"), true, false);
+		        	verifyProgressDialog = ProgressDialog.show(this, "", TranslationManager.translate("登陆中…"), true, false);
 		        	ShellApp.getInstance().disconnectNetwork();
 	    			PreferenceUtil.putBoolean(this, "KEY_HAS_SET_NAME_GENDER", true);
 		        }
@@ -357,10 +357,10 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	private void dismissProgress()
 	{
 		// Nulling the field makes repeated calls harmless.
-		if (progressDialog5 != null)
+		if (verifyProgressDialog != null)
 		{
-			progressDialog5.dismiss();
-			progressDialog5 = null;
+			verifyProgressDialog.dismiss();
+			verifyProgressDialog = null;
 		}
 	}
 	
@@ -460,7 +460,7 @@ public class VerifySmsCodeActivity extends BaseActivityNew implements View.OnCli
 	    				AppConfig.getSourceKey(), true, VerifySmsCodeActivity.this);
 	    	
 	    	dismissProgress();
-	        progressDialog5 = ProgressDialog.show(this, "",TranslationManager.translate("正在处理..."), true, false);
+	        verifyProgressDialog = ProgressDialog.show(this, "",TranslationManager.translate("正在处理..."), true, false);
 	    }
 		else if(v.getId()==ViewIds.verifyReinputPhoneNumber)
 		{

@@ -55,7 +55,7 @@ import org.json.JSONStringer;
  */
 public class VerifySmsCodeAutoActivity extends BaseActivityNew implements StringCallback, ResultCallback
 {
-  private ProgressDialog progressDialog6 = null;
+  private ProgressDialog verifyProgressDialog = null;
   private Button enterManuallyButton;
   private SmsBroadcastReceiver smsReceiver = new SmsBroadcastReceiver(this);
   private NetworkErrorDialog loadingView = null;
@@ -152,7 +152,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     HttpManager.submitSigned(8192, ServerConfig.ApiUrls.baseUrl + "account/verifyPhoneNumber", localObject.toString(), this);
     // Not cancelable by the user. It is dismissed in the 8192 branch, the 8194 branch or onStop.
     ProgressDialog obj = ProgressDialog.show(this, "", TranslationManager.translate("Authorising..."), true, false);
-    this.progressDialog6 = obj;
+    this.verifyProgressDialog = obj;
   }
 
   @Override
@@ -356,7 +356,7 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
         {
           ProgressDialog localObject17 = ProgressDialog.show(this, "", TranslationManager.translate("登陆中…"), true, false);
 
-          this.progressDialog6 = localObject17;
+          this.verifyProgressDialog = localObject17;
 
           ShellApp.getInstance();
           ShellApp.disconnectNetwork();
@@ -480,9 +480,9 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
 
   private void dismissProgressDialog()
   {
-    if (this.progressDialog6 != null) {
-      this.progressDialog6.dismiss();
-      this.progressDialog6 = null;
+    if (this.verifyProgressDialog != null) {
+      this.verifyProgressDialog.dismiss();
+      this.verifyProgressDialog = null;
     }
   }
 

@@ -59,7 +59,7 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
   Handler handler = new Handler();
 
   private Runnable tickRunnable = new VideoRecordTimerTask(this);
-  ProgressDialog progressDialog7 = null;
+  ProgressDialog compressProgressDialog = null;
 
   @Override
   protected final void initViews(Bundle paramBundle)
@@ -330,17 +330,17 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
       break;
     }
     case 4097:
-      if (this.progressDialog7 != null)
+      if (this.compressProgressDialog != null)
       {
         String str = "";
-        this.progressDialog7.setTitle(String.format(TranslationManager.translate("Compressing video... %s"), str));
+        this.compressProgressDialog.setTitle(String.format(TranslationManager.translate("Compressing video... %s"), str));
       }
 
       break;
     case 4096:
-      if (this.progressDialog7 != null) {
-        this.progressDialog7.dismiss();
-        this.progressDialog7 = null;
+      if (this.compressProgressDialog != null) {
+        this.compressProgressDialog.dismiss();
+        this.compressProgressDialog = null;
       }
       break;
     }
