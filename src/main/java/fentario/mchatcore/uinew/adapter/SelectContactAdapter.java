@@ -19,15 +19,10 @@ import fentario.mchatcore.ui.selector.SelectorAdapter;
  * SelectorAdapter.
  */
 public final class SelectContactAdapter extends SelectorAdapter {
-  Context context2 = null;
-
   boolean multiSelect = false;
 
   public SelectContactAdapter(Context context) {
     super(context);
-
-    // Store context for later use
-    context2 = context;
 
     // multi select is off
     multiSelect = false;
