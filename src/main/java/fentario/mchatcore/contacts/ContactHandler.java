@@ -105,15 +105,16 @@ final class ContactHandler extends Handler {
                 return;
             }
             case 2015:
-                // Reads indexes 0, 1, 2, 4 and 5 and skips 3, so the array needs at least six
-                // entries.
-                Object[] object = (Object[]) msg.obj;
-                int intValue = ((Integer) object[0]).intValue();
-                String str = (String) object[1];
-                String str2 = (String) object[2];
-                String str3 = (String) object[4];
-                String str4 = (String) object[5];
-                ContactsManager.updateContactProfile(ContactsManager.instance, intValue, str, str2, str3, str4);
+                // Reads indexes 0, 1, 2, 4 and 5 and skips 3 (updateContactInfo's tag), so the
+                // array needs at least six entries, and contactType and timestamp arrive as
+                // updateContactProfile's fallbackDetail and tag.
+                Object[] fields = (Object[]) msg.obj;
+                int userId = ((Integer) fields[0]).intValue();
+                String displayName = (String) fields[1];
+                String description = (String) fields[2];
+                String contactType = (String) fields[4];
+                String timestamp = (String) fields[5];
+                ContactsManager.updateContactProfile(ContactsManager.instance, userId, displayName, description, contactType, timestamp);
                 return;
             case 2016:
                 ArrayList contactList = (ArrayList) msg.obj;

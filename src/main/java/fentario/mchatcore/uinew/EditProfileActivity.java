@@ -141,9 +141,9 @@ public class EditProfileActivity
 			// The stored birthday is seconds as a decimal string. For example, "946684800" becomes
 			// 946684800000 ms. Long.valueOf throws on non-numeric text.
 			if ( !StringUtil.isEmpty ( editingProfile.birthday ) ) {
-				long tmp = Long.valueOf ( editingProfile.birthday ) * 1000;
-				String tmp2 = ChatTimeFormatter.formatChineseDate ( tmp );
-				birthdayView.setText ( tmp2 );
+				long birthdayMillis = Long.valueOf ( editingProfile.birthday ) * 1000;
+				String birthdayText = ChatTimeFormatter.formatChineseDate ( birthdayMillis );
+				birthdayView.setText ( birthdayText );
 			}
 		}
 		nameInput.requestFocus (); // avoid to show soft-keyboard immediately when enter

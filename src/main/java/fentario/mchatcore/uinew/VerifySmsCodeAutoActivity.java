@@ -234,36 +234,36 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
     // 8192; the 8192 branch then applies it.
     if (what == 150)
     {
-      HttpTaskResponse localHttpResponse2 = (HttpTaskResponse)paramObject;
+      HttpTaskResponse response = (HttpTaskResponse)paramObject;
       LoginResult loginResult = null;
-      byte[] arrayOfByte = localHttpResponse2.readBody();
+      byte[] body = response.readBody();
 
       // http response => login result
-      if (localHttpResponse2.requestId == 8192)
+      if (response.requestId == 8192)
       {
         // Status 811 counts as failure without reading the body.
-        if (localHttpResponse2.statusCode == 811)
+        if (response.statusCode == 811)
         {
           AppConfig.isTestMode();
           loginResult = null;
         }
-        else if (arrayOfByte != null)
+        else if (body != null)
         {
           try
           {
-            JSONObject localJSONObject = new JSONObject(StringUtil.bytesToString(arrayOfByte));
+            JSONObject json = new JSONObject(StringUtil.bytesToString(body));
             AppConfig.isTestMode();
-            int userId = localJSONObject.optInt("userId");
+            int userId = json.optInt("userId");
             // A null default makes a missing pwd or token fail the emptiness check in the 8192
             // branch.
-            String pwd = localJSONObject.optString("pwd", null);
-            String token = localJSONObject.optString("token", null);
+            String pwd = json.optString("pwd", null);
+            String token = json.optString("token", null);
             // These flags are true only when the field is exactly 1; a missing field counts as 0.
-            boolean isNewUser = (localJSONObject.optInt("isNewUser", 0) == 1);
-            boolean isUnsetProfile = (localJSONObject.optInt("isUnsetProfile", 0) == 1);
-            int hideName = localJSONObject.optInt("hideName", 0);
-            int hideEmail = localJSONObject.optInt("hideEmail", 0);
-            int hideHomePage = localJSONObject.optInt("hideHomePage", 0);
+            boolean isNewUser = (json.optInt("isNewUser", 0) == 1);
+            boolean isUnsetProfile = (json.optInt("isUnsetProfile", 0) == 1);
+            int hideName = json.optInt("hideName", 0);
+            int hideEmail = json.optInt("hideEmail", 0);
+            int hideHomePage = json.optInt("hideHomePage", 0);
             loginResult = new LoginResult(userId, pwd, token, isNewUser, isUnsetProfile, hideName, hideEmail, hideHomePage);
           }
           catch (JSONException e)
