@@ -74,11 +74,11 @@ public final class AddMemberDialog
 	}
 	
 	@Override
-	public final void onResult(int code, int param1, int param2, TimedRequest request)
+	public final void onResult(int code, int category, int errCode, TimedRequest request)
 	{
-		// Only param1 == 1 is acted on; this path is handed on as type 50331649, which shows an
+		// Only category 1 is acted on; this path is handed on as type 50331649, which shows an
 		// empty players list.
-		if (param1 == 1)
+		if (category == 1)
 		{
 			CallbackTask task = new CallbackTask(this, 50331649);
 			task.post(null);			
@@ -86,10 +86,10 @@ public final class AddMemberDialog
 	}
 
 	@Override
-	public final void onResult(int code, int param1, Object object, TimedRequest request)
+	public final void onResult(int code, int category, Object object, TimedRequest request)
 	{
 		// The people list travels as type 50331648 to onResult(int, Object) below.
-		if (param1 == 1)
+		if (category == 1)
 		{
 			CallbackTask task = new CallbackTask(this, 50331648);
 			task.post(object);

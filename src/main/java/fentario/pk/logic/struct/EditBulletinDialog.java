@@ -82,7 +82,7 @@ public final class EditBulletinDialog
 	private ResultCallback resultListener = new BulletinResultListener(this);
 
 	@Override
-	public final void onResult(int code, int param1, int param2, TimedRequest request)
+	public final void onResult(int code, int category, int errCode, TimedRequest request)
 	{
 		// Every call here reports as 33554433, whatever the code.
 		CallbackTask task = new CallbackTask(resultListener, 33554433);
@@ -90,7 +90,7 @@ public final class EditBulletinDialog
 	}
 
 	@Override
-	public final void onResult(int code, int arg1, Object SetGroupChatProfileResponse, TimedRequest request)
+	public final void onResult(int code, int category, Object response, TimedRequest request)
 	{
 		// Every response here counts as 33554432; the response object is not read.
 		CallbackTask task = new CallbackTask(resultListener, 33554432);

@@ -9,9 +9,9 @@ final class GroupChatHideKeyboardOnTouch
 
     final PkGroupChatPage page;
 
-    GroupChatHideKeyboardOnTouch(PkGroupChatPage this1)
+    GroupChatHideKeyboardOnTouch(PkGroupChatPage page)
     {
-        page = this1;
+        this.page = page;
     }
 
     @Override

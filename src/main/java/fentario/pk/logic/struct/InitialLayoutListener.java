@@ -7,9 +7,9 @@ final class InitialLayoutListener
 {
     final PkGroupChatPage page;
 
-    InitialLayoutListener(PkGroupChatPage this1)
+    InitialLayoutListener(PkGroupChatPage page)
     {
-        page = this1;
+        this.page = page;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ListSizeListener implements fentario.mchatcore.ui.widget.PullToRefre
 {
     final PkGroupChatPage page;
 
-    ListSizeListener(PkGroupChatPage this1)
+    ListSizeListener(PkGroupChatPage page)
     {
-        page = this1;
+        this.page = page;
     }
 
     @Override

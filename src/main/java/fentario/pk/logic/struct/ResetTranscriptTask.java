@@ -6,9 +6,9 @@ final class ResetTranscriptTask implements Runnable
 {
     final PkGroupChatPage page;
 
-    ResetTranscriptTask(PkGroupChatPage this1)
+    ResetTranscriptTask(PkGroupChatPage page)
     {
-        page = this1;
+        this.page = page;
     }
 
     @Override
