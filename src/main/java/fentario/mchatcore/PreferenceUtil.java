@@ -31,7 +31,7 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return;
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString, 0).edit();
+    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE).edit();
     localEditor.putInt(paramString, paramInt);
     localEditor.commit();
   }
@@ -40,7 +40,7 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return;
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString1, 0).edit();
+    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE).edit();
     localEditor.putString(paramString1, paramString2);
     localEditor.commit();
   }
@@ -49,14 +49,14 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return;
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString, 0).edit();
+    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE).edit();
     localEditor.putBoolean(paramString, paramBoolean);
     localEditor.commit();
   }
 
   public static final boolean contains(Context paramContext, String paramString)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE);
     if (localSharedPreferences != null)
       return localSharedPreferences.contains(paramString);
     return false;
@@ -66,7 +66,7 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return paramInt;
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE);
     if (localSharedPreferences != null)
       return localSharedPreferences.getInt(paramString, paramInt);
     return paramInt;
@@ -76,7 +76,7 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return paramString2;
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString1, 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE);
     if (localSharedPreferences != null)
       return localSharedPreferences.getString(paramString1, paramString2);
     return paramString2;
@@ -91,7 +91,7 @@ public final class PreferenceUtil
   {
     if (paramContext == null)
       return paramBoolean;
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE);
     if (localSharedPreferences != null)
       return localSharedPreferences.getBoolean(paramString, paramBoolean);
     return paramBoolean;

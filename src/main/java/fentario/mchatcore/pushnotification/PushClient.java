@@ -355,10 +355,10 @@ EventHandler {
             if ("fentario.android.sys.PushClient.sticker.unlock.onClick".equals(string)) {
                 Intent mainIntent = new Intent((Context)ShellApp.getInstance(), MainActivity.class);
                 mainIntent.setAction("android.intent.action.MAIN");
-                mainIntent.setFlags(67108864);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.putExtra("EXT_SHOW_STICKER_UNLOCK_DIALOG", true);
                 mainIntent.putExtra("EXT_SHOW_STICKER_UNLOCK_DIALOG_TEXT_HINT", intent.getStringExtra("EXT_STICKER_UNLOCK_NOTIFICATION"));
-                PendingIntent activity = PendingIntent.getActivity((Context)ShellApp.getInstance(), (int)0, (Intent)mainIntent, (int)134217728);
+                PendingIntent activity = PendingIntent.getActivity((Context)ShellApp.getInstance(), (int)0, (Intent)mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (activity != null) {
                     try {
                         activity.send();

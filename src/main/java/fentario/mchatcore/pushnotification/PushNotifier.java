@@ -127,9 +127,8 @@ public final class PushNotifier {
             PushNotifier.lastNotifyTime = System.currentTimeMillis();
         }
         
-        // FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL: use the LED, and dismiss the notice when it is
-        // tapped.
-        notification.flags |= 1 | 16;
+        // Use the LED, and dismiss the notice when it is tapped.
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         
         // An off time of 0 with an on time of 1 keeps the LED lit steadily.
         notification.ledOffMS = 0;
@@ -159,9 +158,9 @@ public final class PushNotifier {
         builder.setTicker(tickerText);
         Intent intent = new Intent(((Context)app), PushClient.class);
         intent.setAction("fentario.android.sys.PushClient.friend.join.onClick");
-        // The request code matches the notification id. The flags are FLAG_ONE_SHOT |
-        // FLAG_CANCEL_CURRENT, so each notice gets a new intent that can fire once.
-        PendingIntent broadcast = PendingIntent.getBroadcast(((Context)app), 267269293, intent, 1342177280);
+        // The request code matches the notification id. Each notice gets a new intent that can
+        // fire once.
+        PendingIntent broadcast = PendingIntent.getBroadcast(((Context)app), 267269293, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentTitle(TranslationManager.translate("New User on Deja!"));
         builder.setContentText(tickerText);
         builder.setContentIntent(broadcast);
@@ -208,7 +207,7 @@ public final class PushNotifier {
         // The whole notification object travels in the broadcast for PushClient to read on tap.
         intent.putExtra("EXT_MOCHAT_PUSH_NOTIFICATION", notification);
         intent.putExtra("is_one_chat", BasePushNotification.hasSingleSender());
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 267269291, intent, 1342177280);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 267269291, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ShellApp.getInstance());
         builder.setWhen(System.currentTimeMillis());
@@ -265,7 +264,7 @@ public final class PushNotifier {
         builder.setTicker(text);
         builder.setContentTitle(AppConfig.getAppName());
         builder.setContentText(text);
-        builder.setContentIntent(PendingIntent.getBroadcast(app, 267269292, intent, 1342177280));
+        builder.setContentIntent(PendingIntent.getBroadcast(app, 267269292, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT));
         PushNotifier.postNotification(builder.getNotification(), 267269292, true);
     }
 

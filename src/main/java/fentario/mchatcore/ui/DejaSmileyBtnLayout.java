@@ -43,9 +43,9 @@ public class DejaSmileyBtnLayout extends LinearLayout {
         int childLeft = 0;
         for(i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            // Children with visibility 8 (GONE) are skipped but still counted in childCount, so
+            // Children with visibility GONE are skipped but still counted in childCount, so
             // the visible items leave empty space at the end.
-            if(child.getVisibility() != 8) {
+            if(child.getVisibility() != View.GONE) {
                 int itemWidth = totalWidth / childCount;
                 // Each child is placed at top 0 with its own measured height, replacing the
                 // positions set by super.onLayout.

@@ -1,5 +1,7 @@
 package fentario.mchatcore.uinew;
 
+import android.view.View;
+
 import fentario.mchatcore.uinew.adapter.ViewStateListener;
 
 final class AlbumListLoadListener implements ViewStateListener {
@@ -12,8 +14,8 @@ final class AlbumListLoadListener implements ViewStateListener {
 
     @Override
     public final void onRefresh() {
-        // 8 is View.GONE; the adapter calls this once a page shorter than 100 arrives.
-        activity.footerView.setVisibility(8);
+        // The adapter calls this once a page shorter than 100 arrives.
+        activity.footerView.setVisibility(View.GONE);
         activity.onAllPhotosLoaded();
     }
 

@@ -1,5 +1,6 @@
 package fentario.mchatcore.uinew;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 final class AlbumListScrollListener implements AbsListView.OnScrollListener {
@@ -17,11 +18,10 @@ final class AlbumListScrollListener implements AbsListView.OnScrollListener {
     // Loads the next page once scrolling stops at the last item.
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so nothing loads while a fling is still moving, and nothing
-        // loads unless firstLoad is set.
-        if (scrollState == 0 && activity.gridView.getLastVisiblePosition() == activity.gridView.getCount() - 1 && activity.firstLoad) {
-            // 0 is View.VISIBLE; the footer shows while the next page loads.
-            activity.footerView.setVisibility(0);
+        // Nothing loads while a fling is still moving, and nothing loads unless firstLoad is set.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && activity.gridView.getLastVisiblePosition() == activity.gridView.getCount() - 1 && activity.firstLoad) {
+            // The footer shows while the next page loads.
+            activity.footerView.setVisibility(View.VISIBLE);
             String[] sizes = new String[]{"full", "360"};
             // The current item count is the offset; the adapter divides it by 100 to get the page
             // number.

@@ -41,8 +41,8 @@ public class CountrySelectActivity extends BaseActivityNew {
     @Override
     protected final void initViews(Bundle savedInstanceState) {
         this.listView = new ListView(this);
-        // -1 is MATCH_PARENT, so the list fills its parent in both directions.
-        this.listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The list fills its parent in both directions.
+        this.listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.listView.setCacheColorHint(17170445);
         this.listView.setScrollingCacheEnabled(false);
         setContentView(this.listView);

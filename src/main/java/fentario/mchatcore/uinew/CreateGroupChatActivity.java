@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
                 return;
             case 3000:
                 hideProgress();
-                // On success the result is RESULT_OK (-1) even when obj is null. In that case the
+                // On success the result is RESULT_OK even when obj is null. In that case the
                 // returned intent carries no group id.
                 GroupChat groupChatSession = (GroupChat) obj;
                 Intent result1 = new Intent();
@@ -78,7 +79,7 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
                 } else {
                     ShellApp.showLongToast("can not get the group chat session object");
                 }
-                setResult(-1, result1);
+                setResult(RESULT_OK, result1);
                 finish();
                 return;
             case 3001:
@@ -99,12 +100,12 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
     boolean hasGroupName = true;
 
     /**
-     * The clear button is INVISIBLE (4) while the name is empty, so it still keeps its space.
-     * Otherwise it is VISIBLE (0).
+     * The clear button is INVISIBLE while the name is empty, so it still keeps its space.
+     * Otherwise it is VISIBLE.
      */
     final void onGroupNameChanged() {
         String groupName = this.nameInput.getText().toString();
-        ((ImageView) findViewById(ViewIds.edit_clear)).setVisibility(StringUtil.isEmpty(groupName) ? 4 : 0);
+        ((ImageView) findViewById(ViewIds.edit_clear)).setVisibility(StringUtil.isEmpty(groupName) ? View.INVISIBLE : View.VISIBLE);
     }
 
     final void createGroup() {
@@ -141,7 +142,7 @@ public class CreateGroupChatActivity extends BaseActivityNew implements View.OnC
         Log.d(TAG, str);
         ((TextView) findViewById(ViewIds.group_name_lable)).setText(TranslationManager.translate("团名:"));
         this.nameInput = (EditText) findViewById(ViewIds.input_edittext);
-        this.nameInput.setImeOptions(5);
+        this.nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // GameManager must know the game for game_id. The default name is the game name followed
         // by the translated group word.
         String groupName = GameManager.getInstance().getGame(this.gameId).name;

@@ -185,15 +185,14 @@ public class InviteBySmsActivity extends BaseActivityNew implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The selected numbers are returned with RESULT_OK (-1) before
-        // finishing.
-        if (keyCode == 4) {
+        // The selected numbers are returned with RESULT_OK before finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent result = new Intent();
             for (SelectableItem si : (ArrayList<SelectableItem>) this.adapter.getSelectedItems()) {
                 this.phoneNumbers.add(((ContactKey) si.getValue()).rawPhone);
             }
             result.putExtra("EXTRA_INVITED_PHONE_NUMBER", this.phoneNumbers);
-            setResult(-1, result);
+            setResult(RESULT_OK, result);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -11,9 +11,8 @@ final class PopupDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup dismisses it and is
-        // consumed.
-        if (event.getAction() == 4) {
+        // A touch outside the popup dismisses it and is consumed.
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             view.mPickerPopup.dismiss();
             return true;
         } else {

@@ -18,7 +18,7 @@ final class UploadKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
 		// back key pressed: cancel the upload and close the dialog
-		if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+		if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			// The transfer is removed from the queue and then its upload is cancelled.
 			FileTransferQueue.getInstance().removeTransfer(uploader.request);
 			FileTransferQueue.getInstance().cancelUpload(uploader.request);

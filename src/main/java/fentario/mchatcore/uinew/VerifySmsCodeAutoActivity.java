@@ -371,9 +371,8 @@ public class VerifySmsCodeAutoActivity extends BaseActivityNew implements String
       AppConfig.setLoggedIn(true);
 
       Intent intentMain = new Intent(this, MainActivity.class);
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000), so activities above an existing
-      // MainActivity are removed.
-      intentMain.setFlags(67108864);
+      // Activities above an existing MainActivity are removed.
+      intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intentMain);
 
       finish();

@@ -76,7 +76,7 @@ public class VideoRecordActivity extends BaseActivityNew implements View.OnClick
     previewLayout.setOnClickListener(this);
     if (!CameraHelper.hasCameraFeature(this))
     {
-      Toast.makeText(this, "No camera!", 0).show();
+      Toast.makeText(this, "No camera!", Toast.LENGTH_SHORT).show();
       finish();
     }
   }

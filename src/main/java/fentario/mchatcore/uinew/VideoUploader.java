@@ -52,9 +52,8 @@ public class VideoUploader
     // Not cancelable, so the back key only ends the upload through UploadKeyListener.
     progressDialog.setCancelable(false);
     progressDialog.setTitle(TranslationManager.translate("Upload Video"));
-    // Style 1 is the horizontal progress bar, which uses the max and progress set in
-    // updateProgress.
-    progressDialog.setProgressStyle(1);
+    // The horizontal progress bar uses the max and progress set in updateProgress.
+    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     updateProgress();
     progressDialog.show();
     progressDialog.setOnKeyListener(new UploadKeyListener(this));

@@ -82,8 +82,8 @@ public class WallpaperActivity extends BaseActivityNew implements View.OnClickLi
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    // -1 is Activity.RESULT_OK; cancelled results change nothing.
-    if (resultCode == -1)
+    // Cancelled results change nothing.
+    if (resultCode == RESULT_OK)
     {
       ChatListItem localObject2 = null;
 
@@ -106,7 +106,7 @@ public class WallpaperActivity extends BaseActivityNew implements View.OnClickLi
 
           ((ChatListItem)localObject2).setWallpaper("");
 
-          setResult(-1);
+          setResult(RESULT_OK);
           finish();
         }
         break;
@@ -128,7 +128,7 @@ public class WallpaperActivity extends BaseActivityNew implements View.OnClickLi
 
         ((ChatListItem)localObject2).setWallpaper(value);
 
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         break;
       }

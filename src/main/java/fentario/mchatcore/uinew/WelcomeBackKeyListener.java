@@ -17,6 +17,6 @@ final class WelcomeBackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Swallows the back and menu keys
-        return keyCode == 4 || keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU;
     }
 }

@@ -18,7 +18,7 @@ final class WelcomeKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handled = true;
             activity.dismissProgress();
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // Menu is consumed with no action.
             handled = true;
         }

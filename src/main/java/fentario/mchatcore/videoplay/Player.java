@@ -3,7 +3,11 @@ package fentario.mchatcore.videoplay;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -24,31 +28,32 @@ public class Player extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE; this must run before setContentView.
-        this.requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, and 128 below is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().setFlags(1024, 1024);
-        this.getWindow().setFlags(128, 128);
+        // This must run before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RelativeLayout layout = new RelativeLayout(this);
         layout.setId(1);
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setBackgroundColor(-16777216);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setContentView(layout);
         this.videoView = new VideoView(this);
         this.videoView.setId(2);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is CENTER_IN_PARENT, so the video and the spinner share the centre.
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The video and the spinner share the centre.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.videoView.setLayoutParams(params);
         layout.addView(this.videoView);
         this.progressBar = new ProgressBar(this);
         this.progressBar.setId(3);
         this.progressBar.setIndeterminate(true);
         this.progressBar.setEnabled(true);
-        this.progressBar.setVisibility(0);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        this.progressBar.setVisibility(View.VISIBLE);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.progressBar.setLayoutParams(params);
         layout.addView(this.progressBar);
         String url = this.getIntent().getStringExtra("key_url");

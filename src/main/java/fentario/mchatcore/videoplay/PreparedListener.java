@@ -1,9 +1,10 @@
 package fentario.mchatcore.videoplay;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 /**
- * Hides the spinner (8 is GONE) once the media is ready.
+ * Hides the spinner once the media is ready.
  */
 final class PreparedListener implements MediaPlayer.OnPreparedListener {
     final Player player;
@@ -15,6 +16,6 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        this.player.progressBar.setVisibility(8);
+        this.player.progressBar.setVisibility(View.GONE);
     }
 }

@@ -364,24 +364,23 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
                     }
                 }
                 
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                activityviewholder.updateStatus.setVisibility(8);
-                activityviewholder.updateAvatar.setVisibility(0);
+                activityviewholder.updateStatus.setVisibility(View.GONE);
+                activityviewholder.updateAvatar.setVisibility(View.VISIBLE);
                 activityviewholder.updateAvatar.setOnClickListener(new AvatarClickListener(this, activityinfo));
             } 
             
             else {
                 activityviewholder.typeText.setText(TranslationManager.translate("updated status"));
-                activityviewholder.updateAvatar.setVisibility(8);
-                activityviewholder.updateStatus.setVisibility(0);
+                activityviewholder.updateAvatar.setVisibility(View.GONE);
+                activityviewholder.updateStatus.setVisibility(View.VISIBLE);
                 activityviewholder.updateStatus.setText(activityinfo.content);
                 AppConfig.setEmojiText(context, activityviewholder.updateStatus, activityinfo.content);
             }
         } else {
             imagetask.token = -1;
             activityviewholder.avatar.setImageBitmap(ImageLoader.getDefaultAvatar());
-            activityviewholder.updateAvatar.setVisibility(8);
-            activityviewholder.updateStatus.setVisibility(8);
+            activityviewholder.updateAvatar.setVisibility(View.GONE);
+            activityviewholder.updateStatus.setVisibility(View.GONE);
         }
         
         return root;

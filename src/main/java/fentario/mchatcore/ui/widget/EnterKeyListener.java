@@ -14,13 +14,13 @@ final class EnterKeyListener
     }
 
     /**
-     * Consumes Enter on key down (action 0), so no newline reaches the text. Key up and all other
+     * Consumes Enter on key down, so no newline reaches the text. Key up and all other
      * keys pass through.
      */
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        if(i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == 0)
+        if(i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             return true;
         }

@@ -74,7 +74,7 @@ public class BaseListAdapter extends BaseAdapter {
             holder = new ItemViewHolder(this);
             holder.avatar = (ImageView) convertView.findViewById(ViewIds.sessionImage);
             // The right image is hidden once at inflate; later binds never show it.
-            convertView.findViewById(ViewIds.rightImage).setVisibility(8);
+            convertView.findViewById(ViewIds.rightImage).setVisibility(View.GONE);
             holder.nameView = (TextView) convertView.findViewById(ViewIds.sessionName);
             holder.rightText = (TextView) convertView.findViewById(ViewIds.rightText);
             convertView.setTag(holder);
@@ -91,14 +91,14 @@ public class BaseListAdapter extends BaseAdapter {
         holder.avatar.setImageBitmap(avatar);
         // The owner label wins over the waiting label when both apply.
         if (item.userId == this.group.ownerId) {
-            holder.rightText.setVisibility(0);
+            holder.rightText.setVisibility(View.VISIBLE);
             holder.rightText.setText(TranslationManager.translate("团长"));
         } else if (this.group.isHidden(item.userId)) {
-            holder.rightText.setVisibility(0);
+            holder.rightText.setVisibility(View.VISIBLE);
             holder.rightText.setText(TranslationManager.translate("等待加入..."));
         } else {
             // Hidden explicitly because a recycled row may still show an earlier label.
-            holder.rightText.setVisibility(8);
+            holder.rightText.setVisibility(View.GONE);
         }
         return convertView;
     }

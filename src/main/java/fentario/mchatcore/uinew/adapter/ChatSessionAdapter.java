@@ -76,12 +76,12 @@ public final class ChatSessionAdapter extends FilterableAdapter {
                     holder.timeView = (TextView) convertView.findViewById(ViewIds.chatSessionTime);
                     holder.unreadCount = (TextView) convertView.findViewById(ViewIds.chatSessionMessageNumber);
                     holder.statusIcon = (ImageView) convertView.findViewById(ViewIds.chatSessionMessageStatus);
-                    // Fields not bound below are hidden once at inflation (8 is View.GONE).
+                    // Fields not bound below are hidden once at inflation.
                     // Because the holder is reused, they stay hidden on recycled rows.
-                    holder.messageContent.setVisibility(8);
-                    holder.timeView.setVisibility(8);
-                    holder.unreadCount.setVisibility(8);
-                    holder.statusIcon.setVisibility(8);
+                    holder.messageContent.setVisibility(View.GONE);
+                    holder.timeView.setVisibility(View.GONE);
+                    holder.unreadCount.setVisibility(View.GONE);
+                    holder.statusIcon.setVisibility(View.GONE);
                     convertView.setTag(holder);
                 } else {
                     holder = (ChatSessionViewHolder) convertView.getTag();
@@ -117,13 +117,13 @@ public final class ChatSessionAdapter extends FilterableAdapter {
                     holder2.messageContent = (TextView) convertView.findViewById(ViewIds.chatSessionMessageContent);
                     holder2.timeView = (TextView) convertView.findViewById(ViewIds.chatSessionTime);
                     holder2.unreadCount = (TextView) convertView.findViewById(ViewIds.chatSessionMessageNumber);
-                    holder2.messageContent.setVisibility(8);
-                    holder2.timeView.setVisibility(8);
-                    holder2.unreadCount.setVisibility(8);
+                    holder2.messageContent.setVisibility(View.GONE);
+                    holder2.timeView.setVisibility(View.GONE);
+                    holder2.unreadCount.setVisibility(View.GONE);
                     // Group rows hide the single avatar and show the four-image table instead.
-                    convertView.findViewById(ViewIds.chatSessionImage).setVisibility(8);
+                    convertView.findViewById(ViewIds.chatSessionImage).setVisibility(View.GONE);
                     holder2.groupImageTable = (TableLayout) convertView.findViewById(ViewIds.groupImageTable);
-                    holder2.groupImageTable.setVisibility(0);
+                    holder2.groupImageTable.setVisibility(View.VISIBLE);
                     // The order of these adds is the slot order (indexes 0 to 3) used by the loop
                     // below.
                     holder2.groupImages.add((ImageView) convertView.findViewById(ViewIds.groupImageOne));

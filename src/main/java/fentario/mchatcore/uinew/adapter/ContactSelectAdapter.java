@@ -80,13 +80,12 @@ public final class ContactSelectAdapter extends FilterableAdapter {
             }
             String tagline = contact.contact.tagline;
             if (StringUtil.isEmpty(tagline)) {
-                // 8 is View.GONE, so an empty tagline takes no space. 0 below is View.VISIBLE and
-                // restores recycled rows.
-                holder.statusView.setVisibility(8);
+                // GONE means an empty tagline takes no space. VISIBLE below restores recycled rows.
+                holder.statusView.setVisibility(View.GONE);
             } else {
                 holder.statusView.setText(tagline);
                 AppConfig.setEmojiText(ShellApp.getInstance(), holder.statusView, tagline);
-                holder.statusView.setVisibility(0);
+                holder.statusView.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

@@ -87,8 +87,8 @@ public final class GroupInfoAdapter extends BaseAdapter {
             convertView = ShellApp.inflateLayout(LayoutRes.pk_dialog_group_info_item);
             holder = new GroupInfoViewHolder(this, (byte) 0);
             holder.avatar = (ImageView) convertView.findViewById(ViewIds.Image);
-            // 4 is View.INVISIBLE: the online indicator keeps its space but is never shown.
-            convertView.findViewById(ViewIds.online_status).setVisibility(4);
+            // The online indicator keeps its space but is never shown.
+            convertView.findViewById(ViewIds.online_status).setVisibility(View.INVISIBLE);
             holder.nameView = (TextView) convertView.findViewById(ViewIds.Name);
             holder.subtitleView = (TextView) convertView.findViewById(ViewIds.NameSub);
             holder.statusView = (TextView) convertView.findViewById(ViewIds.right_text);
@@ -98,13 +98,13 @@ public final class GroupInfoAdapter extends BaseAdapter {
         }
         String name = ContactsManager.getInstance().getDisplayName(user.userId, user.name);
         holder.nameView.setText(name);
-        // Only the owner's row shows a subtitle. Other rows hide it (8 is GONE) so a recycled row
+        // Only the owner's row shows a subtitle. Other rows hide it so a recycled row
         // does not keep it.
         if (user.userId == this.groupSession.ownerId) {
             holder.subtitleView.setText(TranslationManager.translate("团长"));
-            holder.subtitleView.setVisibility(0);
+            holder.subtitleView.setVisibility(View.VISIBLE);
         } else {
-            holder.subtitleView.setVisibility(8);
+            holder.subtitleView.setVisibility(View.GONE);
         }
         // The tag lets GroupInfoImageCallback find this avatar when the bitmap arrives.
         holder.avatar.setTag(Integer.valueOf(user.userId));

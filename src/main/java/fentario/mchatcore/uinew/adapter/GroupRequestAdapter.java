@@ -66,11 +66,11 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
             holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(game.getIcon());
         }
-        // Visibility 8 (GONE) hides the extra line and both buttons, which a recycled invite or
+        // GONE hides the extra line and both buttons, which a recycled invite or
         // application row may have left visible.
-        holder.subView.setVisibility(8);
-        holder.acceptButton.setVisibility(8);
-        holder.refuseButton.setVisibility(8);
+        holder.subView.setVisibility(View.GONE);
+        holder.acceptButton.setVisibility(View.GONE);
+        holder.refuseButton.setVisibility(View.GONE);
         // Selected rows get a transparent background (color 0); the others get the unread color.
         if (item.isSelected()) {
             convertView.setBackgroundColor(0);
@@ -119,10 +119,10 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         // New listeners are made on every bind; accept reports action 1 and refuse reports 2.
         holder.acceptButton.setOnClickListener(new PluginInviteAcceptListener(this));
         holder.refuseButton.setOnClickListener(new InviteRefuseListener(this));
-        // Visibility 0 (VISIBLE) restores views that another row kind may have hidden.
-        holder.subView.setVisibility(0);
-        holder.acceptButton.setVisibility(0);
-        holder.refuseButton.setVisibility(0);
+        // VISIBLE restores views that another row kind may have hidden.
+        holder.subView.setVisibility(View.VISIBLE);
+        holder.acceptButton.setVisibility(View.VISIBLE);
+        holder.refuseButton.setVisibility(View.VISIBLE);
         if (item.isSelected()) {
             convertView.setBackgroundColor(0);
         } else {
@@ -163,9 +163,9 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
             holder.avatar.setTag(null);
             holder.avatar.setImageDrawable(game.getIcon());
         }
-        holder.subView.setVisibility(8);
-        holder.acceptButton.setVisibility(8);
-        holder.refuseButton.setVisibility(8);
+        holder.subView.setVisibility(View.GONE);
+        holder.acceptButton.setVisibility(View.GONE);
+        holder.refuseButton.setVisibility(View.GONE);
         if (item.isSelected()) {
             convertView.setBackgroundColor(0);
         } else {
@@ -207,9 +207,9 @@ public final class GroupRequestAdapter extends GroupNotificationAdapter {
         // Accept reports action 1 and refuse reports 2 through the shared listener.
         holder.acceptButton.setOnClickListener(new PluginRequestAcceptListener(this));
         holder.refuseButton.setOnClickListener(new RequestRefuseListener(this));
-        holder.subView.setVisibility(0);
-        holder.acceptButton.setVisibility(0);
-        holder.refuseButton.setVisibility(0);
+        holder.subView.setVisibility(View.VISIBLE);
+        holder.acceptButton.setVisibility(View.VISIBLE);
+        holder.refuseButton.setVisibility(View.VISIBLE);
         if (item.isSelected()) {
             convertView.setBackgroundColor(0);
         } else {

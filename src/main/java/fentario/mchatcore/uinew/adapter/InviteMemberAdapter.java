@@ -119,20 +119,20 @@ public final class InviteMemberAdapter extends BaseAdapter implements EventHandl
             holder.nameSub = (TextView) view.findViewById(ViewIds.NameSub);
             holder.rightText = (TextView) view.findViewById(ViewIds.right_text);
             ((ImageView) view.findViewById(ViewIds.online_status)).setImageResource(DrawableResources.ic_plugin_online);
-            view.findViewById(ViewIds.online_status).setVisibility(0);
+            view.findViewById(ViewIds.online_status).setVisibility(View.VISIBLE);
             view.setTag(holder);
         } else {
             view = convertView;
             holder = (MemberViewHolder) view.getTag();
         }
         holder.name.setText(ContactsManager.getInstance().getDisplayName(userInfo.userId, userInfo.name));
-        // Only the group owner gets the sub-label; every other row hides it with GONE (8), so
+        // Only the group owner gets the sub-label; every other row hides it with GONE, so
         // recycled rows lose it.
         if (userInfo.userId == this.session.ownerId) {
             holder.nameSub.setText(TranslationManager.translate("团长"));
-            holder.nameSub.setVisibility(0);
+            holder.nameSub.setVisibility(View.VISIBLE);
         } else {
-            holder.nameSub.setVisibility(8);
+            holder.nameSub.setVisibility(View.GONE);
         }
         // Tags the avatar with the user id so MemberAvatarCallback can find this row when the
         // bitmap arrives.
@@ -147,8 +147,8 @@ public final class InviteMemberAdapter extends BaseAdapter implements EventHandl
             playerImg = tempBm;
         }
         iv.setImageBitmap(playerImg);
-        holder.rightText.setVisibility(0);
-        holder.checkBox.setVisibility(0);
+        holder.rightText.setVisibility(View.VISIBLE);
+        holder.checkBox.setVisibility(View.VISIBLE);
         int playerId = userInfo.userId;
         boolean isChecked = false;
         // Linear scan of the selection, so each bind costs O(selected count).

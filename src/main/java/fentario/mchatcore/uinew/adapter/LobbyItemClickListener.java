@@ -21,9 +21,9 @@ final class LobbyItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A toast is shown only when the launch reports failure. Toast duration 0 is LENGTH_SHORT.
+        // A toast is shown only when the launch reports failure.
         if (!GameLauncher.launchGameApp(this.adapter.context, this.gameSession, null, false)) {
-            Toast.makeText(ShellApp.getInstance(), TranslationManager.translate("打开失败"), 0).show();
+            Toast.makeText(ShellApp.getInstance(), TranslationManager.translate("打开失败"), Toast.LENGTH_SHORT).show();
         }
         // Recorded on every tap, whether or not the launch succeeded.
         StatLoggers.getLoginLog().log(new StatEvent(21008).addString("game_id", this.gameSession.gameId));

@@ -55,9 +55,9 @@ public final class MemberListAdapter extends ChannelAdapter {
         // Only the owner gets the sub line; others have it hidden so recycled rows do not keep it.
         if (item.userId == this.group.ownerId) {
             holder.nameSubView.setText(TranslationManager.translate("团长"));
-            holder.nameSubView.setVisibility(0);
+            holder.nameSubView.setVisibility(View.VISIBLE);
         } else {
-            holder.nameSubView.setVisibility(8);
+            holder.nameSubView.setVisibility(View.GONE);
         }
         // The tag must equal the callback's lookup key, which is the user id as an Integer.
         holder.avatar.setTag(Integer.valueOf(item.userId));
@@ -68,8 +68,8 @@ public final class MemberListAdapter extends ChannelAdapter {
         holder.avatar.setImageBitmap(avatar);
         // In status mode the right text and icon are always visible, even if the text is empty.
         if (this.showOnlineStatus) {
-            holder.rightText.setVisibility(0);
-            holder.statusIcon.setVisibility(0);
+            holder.rightText.setVisibility(View.VISIBLE);
+            holder.statusIcon.setVisibility(View.VISIBLE);
             String rightText = "";
             // The current account is always shown online.
             int status = DrawableResources.ic_plugin_offline;
@@ -89,14 +89,14 @@ public final class MemberListAdapter extends ChannelAdapter {
             holder.statusIcon.setImageResource(status);
             holder.rightText.setText(rightText);
         } else {
-            // Visibility 4 (INVISIBLE) hides the icon but keeps its space, so the row layout does
+            // INVISIBLE hides the icon but keeps its space, so the row layout does
             // not shift.
-            holder.statusIcon.setVisibility(4);
+            holder.statusIcon.setVisibility(View.INVISIBLE);
             if (this.group.isHidden(item.userId)) {
-                holder.rightText.setVisibility(0);
+                holder.rightText.setVisibility(View.VISIBLE);
                 holder.rightText.setText(TranslationManager.translate("等待加入..."));
             } else {
-                holder.rightText.setVisibility(4);
+                holder.rightText.setVisibility(View.INVISIBLE);
             }
         }
         // A new listener on every bind captures the row's current item, so recycled views report

@@ -53,9 +53,8 @@ public final class WallpaperAdapter extends BaseAdapter {
         // are available.
         int identifier = AppContext.resources == null ? -1 : AppContext.resources.getIdentifier(resourceName, "drawable", AppContext.appName);
         imageView.setImageResource(identifier);
-        // The selection mark is reset on every bind (0 VISIBLE, 8 GONE) so recycled cells do not
-        // keep it.
-        holder.selectedIcon.setVisibility(item.selected ? 0 : 8);
+        // The selection mark is reset on every bind so recycled cells do not keep it.
+        holder.selectedIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -182,9 +182,8 @@ public final class GameGroupsTab
       refreshGroups();
       this.groupList.setAdapter(this.groupAdapter);
       View localView3 = StringUtil.createEmptyView(DrawableResources.ic_blank_addnewgroup, TranslationManager.translate("你还没有加入任何团"));
-      // -2 is WRAP_CONTENT; rule 13 with -1 is CENTER_IN_PARENT set true.
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      localLayoutParams.addRule(13, -1);
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       localView3.setLayoutParams(localLayoutParams);
       ((RelativeLayout)this.groupList.getParent()).addView(localView3);
       this.groupList.setEmptyView(localView3);

@@ -141,7 +141,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             // The empty view is detached while a request runs so it does not flash over the list;
             // results re-attach it if nothing loaded.
             this.listView.setEmptyView(null);
-            this.emptyView.setVisibility(4);
+            this.emptyView.setVisibility(View.INVISIBLE);
             new PublicGroupChatListRequest(this, this.gameInfo.gameId, this.sortOrder, this.page).startTimer(20000L);
         }
     }
@@ -177,8 +177,8 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
                 StringUtil.showBlankView(this.emptyView, TranslationManager.translate("没有网络"), DrawableResources.ic_blank_addnewgroup);
                 this.listView.setEmptyView(this.emptyView);
             }
-            this.footerView.setVisibility(8);
-            Toast.makeText(this.context, TranslationManager.translate("加载失败"), 0).show();
+            this.footerView.setVisibility(View.GONE);
+            Toast.makeText(this.context, TranslationManager.translate("加载失败"), Toast.LENGTH_SHORT).show();
         } else if (type == 5890 || type == 5891) {
             if (!this.sortOrder.equals(this.requestSort)) {
                 this.loading = false;
@@ -207,9 +207,9 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             }
             this.listView.onRefreshComplete();
             if (this.hasMore) {
-                this.footerView.setVisibility(0);
+                this.footerView.setVisibility(View.VISIBLE);
             } else {
-                this.footerView.setVisibility(8);
+                this.footerView.setVisibility(View.GONE);
             }
             // Only replacing loads reach the listener; appended pages are not reported.
             if (this.listener != null && type == 5890) {
@@ -226,9 +226,9 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
                 StringUtil.showBlankView(this.emptyView, TranslationManager.translate("加载失败\n请尝试下拉刷新"), DrawableResources.ic_blank_addnewgroup);
                 this.listView.setEmptyView(this.emptyView);
             } else {
-                Toast.makeText(this.context, TranslationManager.translate("加载失败"), 0).show();
+                Toast.makeText(this.context, TranslationManager.translate("加载失败"), Toast.LENGTH_SHORT).show();
             }
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
         } else if (type == 5894) {
             // Choosing the order already in use only logs the stat event. Switching resets to page
             // 0 and reloads.
@@ -335,7 +335,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
         } else if (this.loading || !this.hasMore) {
             new CallbackTask(this, 5888).post(null);
         } else {
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             loadGroupPage();
         }
     }
@@ -376,7 +376,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             this.footerView = ShellApp.inflateLayout(LayoutRes.pk_game_lobby_item_footer);
             ((TextView) this.footerView.findViewById(ViewIds.nameText)).setText(TranslationManager.translate("加载更多"));
             ((ImageView) this.footerView.findViewById(ViewIds.progressImage)).startAnimation(rotateAnimation);
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
             this.adapter = new GameLobbyAdapter(this.gameInfo, (ListView) this.listView.getRefreshableView(), this);
             ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
             this.listView.setOnRefreshListener(this);
@@ -391,7 +391,7 @@ public final class PublicGroupTab implements TabContentHost, View.OnClickListene
             ((TextView) btnSearch.findViewById(ViewIds.searchtext)).setText(TranslationManager.translate("搜公开团"));
             ((ListView) this.listView.getRefreshableView()).setOnItemClickListener(this);
             ((ViewGroup) this.listView.getParent()).addView(this.emptyView);
-            this.emptyView.setVisibility(4);
+            this.emptyView.setVisibility(View.INVISIBLE);
             ((ListView) this.listView.getRefreshableView()).addFooterView(this.footerView, null, false);
         }
         return this.contentView;

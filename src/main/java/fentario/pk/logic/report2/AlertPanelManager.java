@@ -68,7 +68,7 @@ public final class AlertPanelManager {
     /**
      * Taps on alert buttons, choices and the alert and progress backgrounds go to
      * buttonClickListener. Taps on root or rootView themselves go to the outside listener. All
-     * three overlays start hidden (8 is View.GONE).
+     * three overlays start GONE.
      */
     public AlertPanelManager(RelativeLayout root, View rootView, GameInfo session, Context context) {
         this.outsideClickListener = new AlertOutsideClickListener(this);
@@ -104,9 +104,9 @@ public final class AlertPanelManager {
         this.layoutFour = this.singleChoice.findViewById(ViewIds.layout_four);
         this.choiceFour = (TextView)this.singleChoice.findViewById(ViewIds.choice_four);
         this.choiceFour.setOnClickListener(this.buttonClickListener);
-        this.progressLayout.setVisibility(8);
-        this.alertLayout.setVisibility(8);
-        this.singleChoice.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
+        this.alertLayout.setVisibility(View.GONE);
+        this.singleChoice.setVisibility(View.GONE);
         this.rootView.setOnClickListener(this.outsideClickListener);
         this.root.setOnClickListener(this.outsideClickListener);
     }
@@ -151,9 +151,9 @@ public final class AlertPanelManager {
             } else {
                 this.root.addView(alertPanel.getRootView());
             }
-            // 0 is View.VISIBLE. root is shown only when it now holds a view.
-            if (this.root.getChildCount() > 0 && this.root.getVisibility() != 0) {
-                this.root.setVisibility(0);
+            // root is shown only when it now holds a view.
+            if (this.root.getChildCount() > 0 && this.root.getVisibility() != View.VISIBLE) {
+                this.root.setVisibility(View.VISIBLE);
             }
         } else {
             switch (panelId) {
@@ -217,15 +217,15 @@ public final class AlertPanelManager {
             this.panelStack.addFirst(alertPanel);
             alertPanel.onCreate(args);
             // The view is attached and resumed only if the new panel is still at the head after
-            // onCreate. (-1, -1) is MATCH_PARENT in both directions.
+            // onCreate.
             AlertPanel peek2 = (AlertPanel)this.panelStack.peekFirst();
             if (peek2 == alertPanel) {
-                RelativeLayout.LayoutParams rearParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams rearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 this.root.addView(alertPanel.getRootView(), rearParams);
                 alertPanel.onResume();
             }
-            if (this.root.getChildCount() > 0 && this.root.getVisibility() != 0) {
-                this.root.setVisibility(0);
+            if (this.root.getChildCount() > 0 && this.root.getVisibility() != View.VISIBLE) {
+                this.root.setVisibility(View.VISIBLE);
             }
         }
         return alertPanel;
@@ -271,8 +271,8 @@ public final class AlertPanelManager {
             alertPanel.onDestroy();
         }
         // Once the last panel is gone, hide the root and let the page host refresh.
-        if (this.root.getChildCount() == 0 && this.root.getVisibility() != 8) {
-            this.root.setVisibility(8);
+        if (this.root.getChildCount() == 0 && this.root.getVisibility() != View.GONE) {
+            this.root.setVisibility(View.GONE);
             this.onRootDismissed();
         }
     }
@@ -283,51 +283,51 @@ public final class AlertPanelManager {
      */
     public final void showWaiting(String message) {
         this.progressMsg.setText((CharSequence)message);
-        this.rootView.setVisibility(0);
-        this.alertLayout.setVisibility(8);
-        this.progressLayout.setVisibility(0);
-        this.singleChoice.setVisibility(8);
+        this.rootView.setVisibility(View.VISIBLE);
+        this.alertLayout.setVisibility(View.GONE);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.singleChoice.setVisibility(View.GONE);
     }
 
     /**
      * Labels map to positive (0), negative (1) and middle (2). codes must follow the same order,
      * because button i reports codes[i]. labels needs at least one entry. An empty secondary makes
-     * the sub line INVISIBLE (4), so it still keeps its space.
+     * the sub line INVISIBLE, so it still keeps its space.
      */
     public final void showAlert(String message, String secondary, String[] labels, int[] codes, ResultCallback result, Object payload) {
         this.alertMsg.setText((CharSequence)message);
         if (StringUtil.isEmpty(secondary)) {
-            this.alertMsgSub.setVisibility(4);
+            this.alertMsgSub.setVisibility(View.INVISIBLE);
         } else {
             this.alertMsgSub.setText((CharSequence)secondary);
-            this.alertMsgSub.setVisibility(0);
+            this.alertMsgSub.setVisibility(View.VISIBLE);
         }
         if (((String[])labels).length == 3) {
             this.positiveButton.setText((CharSequence)((String[])labels)[0]);
-            this.positiveButton.setVisibility(0);
+            this.positiveButton.setVisibility(View.VISIBLE);
             this.negativeButton.setText((CharSequence)((String[])labels)[1]);
-            this.negativeButton.setVisibility(0);
+            this.negativeButton.setVisibility(View.VISIBLE);
             this.middleButton.setText((CharSequence)((String[])labels)[2]);
-            this.middleButton.setVisibility(0);
+            this.middleButton.setVisibility(View.VISIBLE);
         } else if (((String[])labels).length == 2) {
-            this.middleButton.setVisibility(8);
+            this.middleButton.setVisibility(View.GONE);
             this.positiveButton.setText((CharSequence)((String[])labels)[0]);
-            this.positiveButton.setVisibility(0);
+            this.positiveButton.setVisibility(View.VISIBLE);
             this.negativeButton.setText((CharSequence)((String[])labels)[1]);
-            this.negativeButton.setVisibility(0);
+            this.negativeButton.setVisibility(View.VISIBLE);
         } else {
-            this.middleButton.setVisibility(8);
-            this.negativeButton.setVisibility(8);
+            this.middleButton.setVisibility(View.GONE);
+            this.negativeButton.setVisibility(View.GONE);
             this.positiveButton.setText((CharSequence)((String[])labels)[0]);
-            this.positiveButton.setVisibility(0);
+            this.positiveButton.setVisibility(View.VISIBLE);
         }
         this.buttonCodes = codes;
         this.listener = result;
         this.payload = payload;
-        this.rootView.setVisibility(0);
-        this.alertLayout.setVisibility(0);
-        this.progressLayout.setVisibility(8);
-        this.singleChoice.setVisibility(8);
+        this.rootView.setVisibility(View.VISIBLE);
+        this.alertLayout.setVisibility(View.VISIBLE);
+        this.progressLayout.setVisibility(View.GONE);
+        this.singleChoice.setVisibility(View.GONE);
     }
 
     /**
@@ -337,41 +337,41 @@ public final class AlertPanelManager {
     public final void showChoices(String[] labels, int[] codes, ResultCallback result) {
         if (labels.length == 1) {
             this.choiceOne.setText((CharSequence)labels[0]);
-            this.layoutOne.setVisibility(0);
-            this.layoutTwo.setVisibility(8);
-            this.layoutThree.setVisibility(8);
-            this.layoutFour.setVisibility(8);
+            this.layoutOne.setVisibility(View.VISIBLE);
+            this.layoutTwo.setVisibility(View.GONE);
+            this.layoutThree.setVisibility(View.GONE);
+            this.layoutFour.setVisibility(View.GONE);
         } else if (labels.length == 2) {
             this.choiceOne.setText((CharSequence)labels[0]);
             this.choiceTwo.setText((CharSequence)labels[1]);
-            this.layoutOne.setVisibility(0);
-            this.layoutTwo.setVisibility(0);
-            this.layoutThree.setVisibility(8);
-            this.layoutFour.setVisibility(8);
+            this.layoutOne.setVisibility(View.VISIBLE);
+            this.layoutTwo.setVisibility(View.VISIBLE);
+            this.layoutThree.setVisibility(View.GONE);
+            this.layoutFour.setVisibility(View.GONE);
         } else if (labels.length == 3) {
             this.choiceOne.setText((CharSequence)labels[0]);
             this.choiceTwo.setText((CharSequence)labels[1]);
             this.choiceThree.setText((CharSequence)labels[2]);
-            this.layoutOne.setVisibility(0);
-            this.layoutTwo.setVisibility(0);
-            this.layoutThree.setVisibility(0);
-            this.layoutFour.setVisibility(8);
+            this.layoutOne.setVisibility(View.VISIBLE);
+            this.layoutTwo.setVisibility(View.VISIBLE);
+            this.layoutThree.setVisibility(View.VISIBLE);
+            this.layoutFour.setVisibility(View.GONE);
         } else if (labels.length > 3) {
             this.choiceOne.setText((CharSequence)labels[0]);
             this.choiceTwo.setText((CharSequence)labels[1]);
             this.choiceThree.setText((CharSequence)labels[2]);
             this.choiceFour.setText((CharSequence)labels[3]);
-            this.layoutOne.setVisibility(0);
-            this.layoutTwo.setVisibility(0);
-            this.layoutThree.setVisibility(0);
-            this.layoutFour.setVisibility(0);
+            this.layoutOne.setVisibility(View.VISIBLE);
+            this.layoutTwo.setVisibility(View.VISIBLE);
+            this.layoutThree.setVisibility(View.VISIBLE);
+            this.layoutFour.setVisibility(View.VISIBLE);
         }
         this.listener = result;
         this.buttonCodes = codes;
-        this.rootView.setVisibility(0);
-        this.alertLayout.setVisibility(8);
-        this.progressLayout.setVisibility(8);
-        this.singleChoice.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
+        this.alertLayout.setVisibility(View.GONE);
+        this.progressLayout.setVisibility(View.GONE);
+        this.singleChoice.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -386,18 +386,18 @@ public final class AlertPanelManager {
      * Hides only the overlays. panelStack, root and the pending callback are untouched.
      */
     public final void hideAll() {
-        this.rootView.setVisibility(8);
-        this.progressLayout.setVisibility(8);
-        this.alertLayout.setVisibility(8);
-        this.singleChoice.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
+        this.progressLayout.setVisibility(View.GONE);
+        this.alertLayout.setVisibility(View.GONE);
+        this.singleChoice.setVisibility(View.GONE);
     }
 
     /**
      * Also hides rootView once no other overlay is visible.
      */
     public final void hideInvite() {
-        this.rootView.findViewById(ViewIds.invite_layout).setVisibility(8);
-        if (this.alertLayout.getVisibility() == 8 && this.singleChoice.getVisibility() == 8 && this.progressLayout.getVisibility() == 8) {
+        this.rootView.findViewById(ViewIds.invite_layout).setVisibility(View.GONE);
+        if (this.alertLayout.getVisibility() == View.GONE && this.singleChoice.getVisibility() == View.GONE && this.progressLayout.getVisibility() == View.GONE) {
             this.hideAll();
         }
     }

@@ -707,7 +707,7 @@ public class GameManager
           {
             GroupMemberState status = (GroupMemberState)result;
             if (status == null) {
-              Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), 1).show();
+              Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), Toast.LENGTH_LONG).show();
             } else {
               // The call starts 3000 ms later through 781.
               new CallbackTask(this, 781).postDelayed(status, 3000L);
@@ -777,9 +777,9 @@ public class GameManager
                 intent.putExtra("EXT_GROUP_ID", chat.getGroupId());
                 intent.putExtra("EXT_INVITER_ID", accountId);
                 intent.putExtra("EXT_ROOM_ID", roomId);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is required here
-                // because the activity is started from the application context.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required here because the activity is started from the
+                // application context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ShellApp.getInstance().startActivity(intent);
               }
               else
@@ -803,7 +803,7 @@ public class GameManager
             long groupId = status.groupId;
             boolean succeed = VoipCallManager.getInstance().startCall(status, this.joining, new VoiceConnectionListener(this, groupId));
             if (!succeed) {
-              Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), 1).show();
+              Toast.makeText(this.context, TranslationManager.translate("操作失败，请重新尝试"), Toast.LENGTH_LONG).show();
             }
             this.joining = false;
           }

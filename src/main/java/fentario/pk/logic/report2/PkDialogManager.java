@@ -263,26 +263,26 @@ implements PanelHost {
         if (((String[])buttons).length == 2) {
             this.confirmNoButton.setText((CharSequence)((String[])buttons)[0]);
             this.confirmYesButton.setText((CharSequence)((String[])buttons)[1]);
-            this.confirmNoButton.setVisibility(0);
-            this.confirmYesButton.setVisibility(0);
-            this.sureButton.setVisibility(8);
+            this.confirmNoButton.setVisibility(View.VISIBLE);
+            this.confirmYesButton.setVisibility(View.VISIBLE);
+            this.sureButton.setVisibility(View.GONE);
         } else {
             this.sureButton.setText((CharSequence)((String[])buttons)[0]);
-            this.confirmNoButton.setVisibility(8);
-            this.confirmYesButton.setVisibility(8);
-            this.sureButton.setVisibility(0);
+            this.confirmNoButton.setVisibility(View.GONE);
+            this.confirmYesButton.setVisibility(View.GONE);
+            this.sureButton.setVisibility(View.VISIBLE);
         }
         // The check row is shown only for a non-empty checkName, and every call resets it to
         // unchecked.
         if (!StringUtil.isEmpty(checkName)) {
-            this.checkLayout.setVisibility(0);
+            this.checkLayout.setVisibility(View.VISIBLE);
             this.checkBox.setImageResource(DrawableResources.checkbox_unchecked);
             this.checkboxChecked = false;
-            this.checkBox.setVisibility(8);
+            this.checkBox.setVisibility(View.GONE);
             TextView text = (TextView)this.dialogView.findViewById(ViewIds.checktext);
             text.setText((CharSequence)checkName);
         } else {
-            this.checkLayout.setVisibility(8);
+            this.checkLayout.setVisibility(View.GONE);
         }
         this.container.removeAllViews();
         this.container.addView(this.dialogView);

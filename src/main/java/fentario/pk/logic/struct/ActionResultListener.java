@@ -23,7 +23,7 @@ final class ActionResultListener implements ResultCallback {
                 new CallbackTask(this.panel, 67108870).post(null);
                 break;
             case 3008:
-                Toast.makeText(this.panel.context, String.format(TranslationManager.translate("失败"), new Object[0]), 0).show();
+                Toast.makeText(this.panel.context, String.format(TranslationManager.translate("失败"), new Object[0]), Toast.LENGTH_SHORT).show();
                 break;
         }
         // Runs for every type, unlisted ones included, so the host's dialogs are always reset.

@@ -48,8 +48,8 @@ final class ChatHeaderClickListener implements View.OnClickListener {
             // Both header buttons are hidden before the fetch. blockFriendButton is assumed
             // non-null whenever addFriendButton is. The fetch result goes to chat.handler.
             if (this.chat.addFriendButton != null) {
-                this.chat.addFriendButton.setVisibility(8);
-                this.chat.blockFriendButton.setVisibility(8);
+                this.chat.addFriendButton.setVisibility(View.GONE);
+                this.chat.blockFriendButton.setVisibility(View.GONE);
             }
             ConversationSession session = (ConversationSession) this.chat.conversation;
             ContactsManager.getInstance().fetchContact(session.conversationInfo.userId, this.chat.handler);

@@ -63,9 +63,9 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
         MessageDispatcherFactory.getInstance().subscribe(61, this.eventListener);
         GroupChat roomChat = this.room;
         View header = this.view.findViewById(ViewIds.actionbar);
-        header.findViewById(ViewIds.arrowimage).setVisibility(0);
+        header.findViewById(ViewIds.arrowimage).setVisibility(View.VISIBLE);
         header.findViewById(ViewIds.titlelayout).setOnClickListener(this);
-        header.findViewById(ViewIds.rightimage).setVisibility(8);
+        header.findViewById(ViewIds.rightimage).setVisibility(View.GONE);
         ((TextView) header.findViewById(ViewIds.title)).setText(String.format(TranslationManager.translate("%s\u8be6\u7ec6\u8d44\u6599"), roomChat.name));
         ((TextView) this.view.findViewById(ViewIds.infoOwner)).setText(String.format(TranslationManager.translate("\u56e2\u957f\uff1a%s"), roomChat.getMemberName(roomChat.ownerId)));
         ((TextView) this.view.findViewById(ViewIds.infoCount)).setText(String.format(TranslationManager.translate("\u4eba\u6570\uff1a%d"), Integer.valueOf(roomChat.getMemberCount())));
@@ -103,13 +103,13 @@ public final class GroupDetailPage implements View.OnClickListener, ResultCallba
         // Types 0, 2 and 3 show an active button, 1 hides it and 4 shows it disabled. Any other
         // value keeps the layout's default state.
         if (this.entryType == 0 || this.entryType == 2 || this.entryType == 3) {
-            applyButton.setVisibility(0);
+            applyButton.setVisibility(View.VISIBLE);
             applyButton.setText(label2);
             applyButton.setOnClickListener(this);
         } else if (this.entryType == 1) {
-            applyButton.setVisibility(8);
+            applyButton.setVisibility(View.GONE);
         } else if (this.entryType == 4) {
-            applyButton.setVisibility(0);
+            applyButton.setVisibility(View.VISIBLE);
             applyButton.setText(TranslationManager.translate("\u5df2\u52a0\u5165"));
             applyButton.setEnabled(false);
         }

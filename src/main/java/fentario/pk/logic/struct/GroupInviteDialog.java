@@ -179,7 +179,7 @@ public final class GroupInviteDialog implements View.OnClickListener, ResultCall
         // leaves this panel open behind an alert.
         if (type == 4001) {
             this.host.resetAll();
-            Toast.makeText(this.context, TranslationManager.translate("邀请已发送"), 0).show();
+            Toast.makeText(this.context, TranslationManager.translate("邀请已发送"), Toast.LENGTH_SHORT).show();
             Bundle bundle = new Bundle();
             bundle.putLong("ext_group_id", this.group.getGroupId());
             this.host.openPanel(9, bundle);

@@ -1,6 +1,7 @@
 package fentario.pk.logic.struct;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.List;
@@ -39,8 +40,7 @@ final class GroupSettingsListener implements ResultCallback {
                 panel.onStop();
                 panel.onDestroy();
             }
-            // 8 is View.GONE.
-            host.root.setVisibility(8);
+            host.root.setVisibility(View.GONE);
             host.onRootDismissed();
             this.parent.dialogHost.host.onNavigate(3);
         } else if (result == 16777217) {
@@ -56,7 +56,7 @@ final class GroupSettingsListener implements ResultCallback {
         } else if (result == 16777218) {
             this.parent.dialogHost.resetAll();
             this.parent.syncPrivacySelection();
-            Toast.makeText(this.parent.context, TranslationManager.translate("\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002"), 0).show();
+            Toast.makeText(this.parent.context, TranslationManager.translate("\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002"), Toast.LENGTH_SHORT).show();
         } else if (result == 16777219) {
             this.parent.dialogHost.showWaiting(TranslationManager.translate("\u6b63\u5728\u5904\u7406..."));
             // If group and pendingGroup are both null, only the waiting indicator is shown and no

@@ -161,7 +161,7 @@ public final class PersonProfileDialog implements View.OnClickListener, ResultCa
         } else if (type == 67108870) {
             // Reads person.friendship again; the button hides once it is no longer 0.
             updateAddButtonVisibility();
-            Toast.makeText(this.context, String.format(TranslationManager.translate("成功添加%s为好友"), ContactsManager.getInstance().getDisplayName(this.person.userId, this.person.name)), 0).show();
+            Toast.makeText(this.context, String.format(TranslationManager.translate("成功添加%s为好友"), ContactsManager.getInstance().getDisplayName(this.person.userId, this.person.name)), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -55,8 +55,8 @@ public final class PublicGroupPlugin extends BasePkSettingView
         rootView = ShellApp.inflateLayout(LayoutRes.pk_floating_public);
         View actionBar = rootView.findViewById(ViewIds.actionbar);
         ((TextView)actionBar.findViewById(ViewIds.title)).setText(TranslationManager.translate("\u516C\u5F00\u56E2"));
-        actionBar.findViewById(ViewIds.arrowimage).setVisibility(0);
-        actionBar.findViewById(ViewIds.rightimage).setVisibility(8);
+        actionBar.findViewById(ViewIds.arrowimage).setVisibility(View.VISIBLE);
+        actionBar.findViewById(ViewIds.rightimage).setVisibility(View.GONE);
         actionBar.findViewById(ViewIds.titlelayout).setOnClickListener(this);
         listView = (PullToRefreshListView)rootView.findViewById(ViewIds.grouplist);
         listView.getFootLayout().setPullLabel(TranslationManager.translate("\u4E0A\u62C9\u52A0\u8F7D\u66F4\u591A"));
@@ -77,7 +77,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         ((ViewGroup)listView.getParent()).addView(noNetworkView);
         // Kept INVISIBLE, not GONE. Result handlers refill it with a message and install it as the
         // list's empty view.
-        noNetworkView.setVisibility(4);
+        noNetworkView.setVisibility(View.INVISIBLE);
         ((ListView)listView.getRefreshableView()).setOnItemClickListener(this);
         Animation animation = AnimationUtils.loadAnimation(this.context, AnimRes.pk_refresh_rotate);
         animation.setInterpolator(new LinearInterpolator());
@@ -85,11 +85,11 @@ public final class PublicGroupPlugin extends BasePkSettingView
         ((TextView)footerView.findViewById(ViewIds.nameText)).setText(TranslationManager.translate("\u52A0\u8F7D\u66F4\u591A"));
         ((ImageView)footerView.findViewById(ViewIds.progressImage)).startAnimation(animation);
         ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
-        footerView.setVisibility(8);
+        footerView.setVisibility(View.GONE);
         if(hasApi14)
         {
             sortSpinner = (Spinner)actionBar.findViewById(ViewIds.action_spinner);
-            sortSpinner.setVisibility(0);
+            sortSpinner.setVisibility(View.VISIBLE);
             List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> hottestItem = new HashMap<String, String>();
             hottestItem.put("KEY", TranslationManager.translate("\u6309\u4EBA\u6C14\u6392\u5E8F"));
@@ -110,7 +110,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
         } else
         {
             sortText = (TextView)actionBar.findViewById(ViewIds.action_text);
-            sortText.setVisibility(0);
+            sortText.setVisibility(View.VISIBLE);
             updateSortLabel();
             sortText.setOnClickListener(this);
         }
@@ -146,7 +146,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             }
             loading = true;
             listView.setEmptyView(null);
-            noNetworkView.setVisibility(4);
+            noNetworkView.setVisibility(View.INVISIBLE);
             (new PublicGroupChatListRequest(this, gameInfo.gameId, filter, page)).startTimer(20000L);
         }
     }
@@ -296,7 +296,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
             // is posted instead.
             if(!loading && hasMore)
             {
-                footerView.setVisibility(0);
+                footerView.setVisibility(View.VISIBLE);
                 loadGroups();
                 return;
             } else
@@ -411,7 +411,7 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 StringUtil.showBlankView(noNetworkView, TranslationManager.translate("\u6CA1\u6709\u7F51\u7EDC"), DrawableResources.ic_plugin_blank_nointernet);
                 listView.setEmptyView(noNetworkView);
             }
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
             break;
         case 5121:
         case 5122:
@@ -440,10 +440,10 @@ public final class PublicGroupPlugin extends BasePkSettingView
             }
             if(hasMore)
             {
-                footerView.setVisibility(0);
+                footerView.setVisibility(View.VISIBLE);
                 break;
             }
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
             break;
         }
         case 5123:
@@ -454,13 +454,13 @@ public final class PublicGroupPlugin extends BasePkSettingView
                 listView.setEmptyView(noNetworkView);
             } else
             {
-                Toast.makeText(context, TranslationManager.translate("\u5931\u8d25"), 0).show();
+                Toast.makeText(context, TranslationManager.translate("\u5931\u8d25"), Toast.LENGTH_SHORT).show();
             }
             // On failure, the filter reverts to the last successfully loaded one, and the sort
             // control is updated to match.
             filter = PreferenceUtil.getString(context, "KEY_PUBLIC_GROUP_FILTER", "hottest");
             updateSortLabel();
-            footerView.setVisibility(8);
+            footerView.setVisibility(View.GONE);
             break;
         case 5124:
             listView.onRefreshComplete();

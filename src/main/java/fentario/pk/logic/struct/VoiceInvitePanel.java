@@ -149,9 +149,9 @@ public final class VoiceInvitePanel implements View.OnClickListener, EventHandle
                 String name = ContactsManager.getInstance().getDisplayName(memberId, userInfo != null ? userInfo.name : "");
                 // Only event_type 0 and 1 produce a toast; other values are ignored.
                 if (event_type == 0) {
-                    Toast.makeText(this.context, String.format(TranslationManager.translate("%s加入了实时语音"), new Object[]{name}), 0).show();
+                    Toast.makeText(this.context, String.format(TranslationManager.translate("%s加入了实时语音"), new Object[]{name}), Toast.LENGTH_SHORT).show();
                 } else if (event_type == 1) {
-                    Toast.makeText(this.context, String.format(TranslationManager.translate("%s退出了实时语音"), new Object[]{name}), 0).show();
+                    Toast.makeText(this.context, String.format(TranslationManager.translate("%s退出了实时语音"), new Object[]{name}), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (event == 67) {
