@@ -42,10 +42,6 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
      */
     private volatile HashMap<String, RawContact> contacts = new HashMap<String, RawContact>();
     private boolean listening;
-    /**
-     * Set when the last readPhoneContacts could not query the phone book.
-     */
-    private volatile boolean phoneUnreadable;
 
     private AddressBookSync() {
     }
@@ -101,14 +97,24 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
      * empty map.
      */
     public final Map<String, RawContact> readPhoneContacts() {
+        Map<String, RawContact> map = queryPhoneContacts();
+        return map == null ? new HashMap<String, RawContact>() : map;
+    }
+
+    /**
+     * The phone book's numbers as readPhoneContacts gives them, or null when the phone book cannot
+     * be queried.
+     */
+    private Map<String, RawContact> queryPhoneContacts() {
         HashMap<String, RawContact> map = new HashMap<String, RawContact>();
         Cursor cursor = null;
-        phoneUnreadable = false;
         try {
             cursor = ShellApp.getInstance().getContentResolver().query(Phone.CONTENT_URI,
                     new String[] {Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null);
-            phoneUnreadable = cursor == null;
-            while (cursor != null && cursor.moveToNext()) {
+            if (cursor == null) {
+                return null;
+            }
+            while (cursor.moveToNext()) {
                 String rawPhone = cursor.getString(1);
                 String key = rawPhone == null ? null : PhoneNumberUtils.normalizeNumber(rawPhone);
                 if (StringUtil.isEmpty(key)) {
@@ -123,8 +129,8 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
                 contact.addEntry(StringUtil.isEmpty(name) ? rawPhone : name, rawPhone);
             }
         } catch (Exception e) {
-            phoneUnreadable = true;
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -138,8 +144,8 @@ public final class AddressBookSync extends BaseComponent implements ResponseCall
      * side.
      */
     private synchronized void sync() {
-        Map<String, RawContact> phone = readPhoneContacts();
-        if (phoneUnreadable) {
+        Map<String, RawContact> phone = queryPhoneContacts();
+        if (phone == null) {
             return;
         }
         HashMap<String, RawContact> previous = contacts;
