@@ -287,8 +287,8 @@ public class FileTransferQueue implements ResultCallback
                     return;
                 }
             }
+            pendingMessages.add(message);
         }
-        pendingMessages.add(message);
         listener = callback;
         CallbackTask task = new CallbackTask(this, 257);
         task.post(message);
@@ -323,8 +323,8 @@ public class FileTransferQueue implements ResultCallback
                     return;
                 }
             }
+            pendingMessages.add(message);
         }
-        pendingMessages.add(message);
         CallbackTask task = new CallbackTask(this, 256);
         task.post(message);
     }
@@ -340,8 +340,8 @@ public class FileTransferQueue implements ResultCallback
                     return;
                 }
             }
+            pendingMessages.add(message);
         }
-        pendingMessages.add(message);
         CallbackTask task = new CallbackTask(this, 258);
         task.post(message);
     }
