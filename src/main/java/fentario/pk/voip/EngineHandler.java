@@ -46,6 +46,15 @@ final class EngineHandler extends Handler {
                 org.a.c.g.i.b_3 = new String[] {"udp"};
                 org.a.c.g.i.o = org.a.c.g.i.n = "PKVoip/1.0/" + Build.MODEL;
                 org.a.a.a.b();
+                // A redial or a new dial comes without a reset: the old user agent and stack are
+                // released before they are replaced, as resetCall does.
+                if (engine.userAgent != null) {
+                    engine.userAgent.a();
+                    engine.userAgent.a = null;
+                }
+                if (engine.stack != null) {
+                    engine.stack.a();
+                }
                 engine.stack = new org.a.c.g.g(org.a.a.a.c);
                 session.b_3 = VoipEngine.buildUri(session.c, engine.stack);
                 // Example: "bob" becomes "bob@" + session.d.
