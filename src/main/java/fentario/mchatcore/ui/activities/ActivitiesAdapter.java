@@ -143,6 +143,8 @@ public final class ActivitiesAdapter extends BaseAdapter implements Callback, Re
                 items.clear();
                 // Reloading from the cache drops entries whose contact is unknown or hidden.
                 items.addAll(ActivitiesManager.loadActivitiesCache());
+                // The list is back to the cached head, so later pages can load again.
+                hasMore = true;
             } 
             else {
 
