@@ -1056,6 +1056,9 @@ public final class StringUtil {
 		int quality = 95;
 		Bitmap sampledOriginalBitmap = StringUtil.decodeBitmap(imageData,
 				thumbnailDim);
+		// Bytes that do not decode are kept as they came.
+		if (sampledOriginalBitmap == null)
+			return imageData;
 		Bitmap scaledBitmap = sampledOriginalBitmap;
 		if (scaledBitmap.getWidth() > thumbnailDim) {
 			scaledBitmap = StringUtil.scaleBitmap(sampledOriginalBitmap,
