@@ -20,15 +20,16 @@ import org.json.JSONStringer;
 public class PlayingGameReport extends TimedRequest {
     private static final String TAG = PlayingGameReport.class.getSimpleName();
 
-    private String open;
-    private String openTimestamp;
-    private String close;
-    private String closeTimestamp;
-    private boolean openPlugin;
-    private String switchState;
-    private String switchTimestamp;
-    private String groupChatIdTo;
-    private String groupChatIdFrom;
+    // Set by a subclass before the report is sent.
+    protected String open;
+    protected String openTimestamp;
+    protected String close;
+    protected String closeTimestamp;
+    protected boolean openPlugin;
+    protected String switchState;
+    protected String switchTimestamp;
+    protected String groupChatIdTo;
+    protected String groupChatIdFrom;
 
     @Override
     public final byte getKind() {
