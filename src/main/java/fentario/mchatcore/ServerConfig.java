@@ -11,7 +11,7 @@ public final class ServerConfig
 {
   public static ServerConfig instance = null;
 
-  String configUrl = "http://api.chatservice.example/clientInfo/getConfig";
+  String configUrl = "https://api.chatservice.example/clientInfo/getConfig";
   ConfigLoadListener configLoadListener = null;
 
   public ServerAddress[] monetServers = null;
@@ -24,8 +24,8 @@ public final class ServerConfig
   public int friendUpdateInterval = 3;
   public int rwInterval = 2000;
 
-  public String apiDomainName = "http://api.chatservice.example/";
-  public String photoDomainName = "http://api.chatservice.example/";
+  public String apiDomainName = "https://api.chatservice.example/";
+  public String photoDomainName = "https://api.chatservice.example/";
   String monetDomainName = "socket://monet1.chatservice.example:4018";
 
   public String invitationSmsText = "http://chatapp.example/get I'm using this new chat app. Go download and then add me by my phone number.";
