@@ -71,9 +71,8 @@ final class ChatInputClickListener implements View.OnClickListener {
                 break;
 
             default:
-                // take_photo_layout opens the picker and choose_photo_layout the capture, as cases
-                // 8194 and 8192 do.
-                if (v.getId() == fentario.mchatcore.ViewIds.take_photo_layout) {
+                // choose_photo_layout opens the picker and take_photo_layout the capture.
+                if (v.getId() == fentario.mchatcore.ViewIds.choose_photo_layout) {
                     if (view.chatCallback.isLoaded()) {
                         view.setTextInputActive(false);
 
@@ -83,7 +82,7 @@ final class ChatInputClickListener implements View.OnClickListener {
                             ShellApp.showConfirmDialog(view.context, null, TranslationManager.translate("\u8bf7\u5148\u65ad\u5f00USB\u8fde\u63a5\u518d\u8fdb\u884c\u64cd\u4f5c"), null, null);
                         }
                     }
-                } else if (v.getId() == fentario.mchatcore.ViewIds.choose_photo_layout) {
+                } else if (v.getId() == fentario.mchatcore.ViewIds.take_photo_layout) {
                     if (view.chatCallback.isLoaded()) {
                         view.setTextInputActive(false);
                         PhotoActions.openPhotoCapture(view.activity);
