@@ -52,8 +52,8 @@ public class SignInActivity extends BaseActivityNew implements
 		if (arg1 == 6001) {
 			hideProgress();
 			// arg2 must be a non-null Boolean here; unboxing null would throw. True opens
-			// NameGenderActivity. False opens MainActivity and then disconnects the network after
-			// the success broadcast.
+			// NameGenderActivity. False opens MainActivity and, after the success broadcast, calls
+			// disconnectNetwork, which resumes the session and connects it.
 			if ((Boolean) arg2) {
 				Intent intent = new Intent(ShellApp.getInstance(),
 						NameGenderActivity.class);
